@@ -1,0 +1,9 @@
+package com.gj.basemodule.route.service;
+
+/**
+ * Gives back a single string result.
+ */
+public interface ServiceCallback {
+
+    void onResult(String result);
+}

@@ -1,0 +1,7 @@
+package com.gj.rong.event;
+
+/**
+ * Event with no payload; only its type carries meaning.
+ */
+public class EmptyEvent {
+}

@@ -1,0 +1,18 @@
+package com.lormedex.feizao.common.rom
+
+import com.coloros.mcssdk.a_2
+import tv.zenlemex.core.util.AndroidUtils
+
+/**
+ * Checks for an OPPO ColorOS build and whether its system push is available.
+ */
+object ColorOS {
+
+    // OPPO ROMs set this system property
+    val isColorOS by lazy { RomPropertyUtils.getProp("ro.build.version.opporom") != null }
+
+    /**
+     * Evaluated once per process, so later changes are not seen.
+     */
+    val isSystemPushEnable by lazy { a_2.a(AndroidUtils.getContext()) }
+}

@@ -1,0 +1,6 @@
+package com.lormedex.feizao.event
+
+/**
+ * 显示验证码
+ */
+class ShowCheckCodeEvent

@@ -1,0 +1,30 @@
+package com.lormedex.feizao.fansmedal.contract;
+
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.gj.basemodule.listener.IndexSelectListener;
+
+public interface FansMedalContract {
+
+    interface FansMedalView extends BaseView {
+        void showMessage(String s);
+    }
+
+    interface FansMedalPresenter extends BasePresenter<FansMedalView>, IndexSelectListener {
+
+        String getSelectedMedal();
+
+        /**
+         * rid is a separate argument from anchorId; callers must not swap the two.
+         */
+        void wearMedal(String uid, String anchorId, String rid);
+
+        void setSwitchChecked(boolean checked);
+
+        void loadFansMedal();
+
+        boolean isLoading();
+
+        void refresh();
+    }
+}

@@ -1,0 +1,29 @@
+package com.lormedex.feizao.live.contract;
+
+import com.lormedex.feizao.live.model.LivePKHistory;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.gj.basemodule.listener.IndexSelectListener;
+
+import java.util.List;
+
+/**
+ * PK history view also takes index selection, so one view can serve several tabs.
+ */
+public interface PkHistoryContract {
+
+    interface PkHistoryView extends BaseView<PkHistoryPresenter>, IndexSelectListener {
+
+        void showPkHistory(List<LivePKHistory> pkGameHistory);
+
+        void showEmpty();
+    }
+
+    interface PkHistoryPresenter extends BasePresenter {
+
+        /**
+         * Pages by index and page size; showEmpty covers a result with no entries.
+         */
+        void requestPkHistory(String userId, String roomId, int pageIndex, int limit);
+    }
+}

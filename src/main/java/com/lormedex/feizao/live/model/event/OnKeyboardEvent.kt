@@ -1,0 +1,7 @@
+package com.lormedex.feizao.live.model.event
+
+/**
+ * 键盘
+ */
+class OnKeyboardEvent(val isKeyboardUp:Boolean) {
+}

@@ -1,0 +1,6 @@
+package com.lormedex.feizao.live.model.event
+
+/**
+ * Carries only the flag, with no side effect on construction.
+ */
+class SocialFollowHostEvent(val isFollow: Boolean)

@@ -1,0 +1,55 @@
+package com.lormedex.feizao.social.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.theme.skin.config.ThemeConfig;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.base.BaseMvpActivity;
+import com.lormedex.feizao.social.fragment.UserFragment;
+import com.lormedex.feizao.social.fragment.UserFragmentTheme3_4;
+import com.gj.basemodule.base.BaseMvpFragment;
+import com.gj.basemodule.utils.FragmentUtils;
+
+/**
+ * 我的
+ */
+
+public class UserActivity extends BaseMvpActivity {
+
+    private BaseMvpFragment fragment;
+
+    public static void start(Context context){
+        Intent intent = new Intent(context,UserActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void initFragment() {
+        // The cast is to UserFragment even when UserFragmentTheme3_4 may have been added, so a
+        // restored fragment of the other type only works if it is assignable.
+        fragment = (UserFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
+        if (null == fragment) {
+            //根据皮肤类型选择页面
+            if (ThemeConfig.getInstance().themeType == 4) {
+                fragment = UserFragmentTheme3_4.newInstance();
+            } else {
+                fragment = UserFragment.newInstance();
+            }
+            FragmentUtils.addFragment(getSupportFragmentManager(), fragment, R.id.container_user);
+        }
+    }
+
+    /**
+     * No presenter is created here.
+     */
+    @Override
+    protected void initPresenter() {
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user;
+    }
+}

@@ -1,0 +1,79 @@
+package com.lormedex.feizao.social.presenter;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.lormedex.feizao.common.observer.ApiObserver;
+import com.lormedex.feizao.social.contract.ActionContract;
+import com.lormedex.feizao.social.repository.RecommendManager;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+
+import java.io.File;
+
+import tv.zenlemex.core.network.exception.ApiException;
+import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.network.response.BaseResponse2;
+import tv.zenlemex.core.util.AndroidUtils;
+
+/**
+ * Uploads the chosen file as the avatar and disables the controls while the upload runs.
+ */
+public class AvatarPresenterImpl implements ActionContract.ActionView {
+
+    private RecommendManager repository;
+
+    private ActionContract.ActionPresenterContract view;
+
+    public AvatarPresenterImpl(ActionContract.ActionPresenterContract view) {
+        this.view = view;
+        this.view.setPresenter(this);
+
+        this.repository = RecommendManager.getInstance();
+    }
+
+    @Override
+    public void start() {
+
+    }
+
+    @Override
+    public void uploadAvatar(String filePath) {
+        view.showLoading();
+        // Disabled until either callback runs, which blocks duplicate uploads.
+        view.setEnabled(false);
+        repository.updateUserInfo(null, null, new File(filePath))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
+
+                    @Override
+                    public void onSuccess(BaseResponse2 header) {
+                        // The server's errorMessage is also used as the success toast.
+                        AndroidUtils.showToast(header.errorMessage);
+                        view.hideLoading();
+                        view.setEnabled(true);
+                        view.finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Re-enables the controls on every failure; the network and API overrides
+                        // only add the message.
+                        super.onError(e);
+                        view.hideLoading();
+                        view.setEnabled(true);
+                    }
+
+                    @Override
+                    protected boolean onNetworkError(NetworkException e) {
+                        view.showMessage(e.getMessage());
+                        return false;
+                    }
+
+                    @Override
+                    protected boolean onApiError(ApiException e) {
+                        view.showMessage(e.getMessage());
+                        return false;
+                    }
+                });
+    }
+}

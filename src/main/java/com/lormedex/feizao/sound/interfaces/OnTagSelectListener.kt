@@ -1,0 +1,8 @@
+package com.lormedex.feizao.sound.interfaces
+
+interface OnTagSelectListener {
+    /**
+     * Called with whether any item is currently selected.
+     */
+    fun haveItemSelect(success: Boolean)
+}

@@ -1,0 +1,28 @@
+package com.lormedex.social.contract;
+
+import com.lormedex.feizao.live.model.SocialAnchorInfo;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+
+import java.util.List;
+
+public interface SocialAnchorListContract {
+    /**
+     * Anchor list, which can be filtered by keyword.
+     */
+    interface SocialAnchorListView extends BaseView {
+        void refreshAnchorList();
+
+    }
+
+    interface SocialAnchorListPresenter extends BasePresenter<SocialAnchorListView> {
+
+        void showAnchorList(List<SocialAnchorInfo> data);
+
+        /**
+         * Called when the search keyword changes.
+         */
+        void onAnchorKeywordChanged(String keyWords);
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.lormedex.social.contract;
+
+import com.lormedex.feizao.live.model.http.WaitingAnchor;
+import com.gj.basemodule.base.BasePresenter;
+import com.gj.basemodule.base.BaseView;
+import com.uber.autodispose.ab;
+import tv.zenlemex.core.network.response.BaseResponse2;
+
+import java.util.List;
+
+public interface WaitingAnchorContract {
+    /**
+     * Waiting anchors; the view returns ab streams for loading the list and applying.
+     */
+    interface WaitingAnchorView extends BaseView {
+
+        void clearWaitingAnchors();
+
+        boolean isWaitingListEmpty();
+
+        /**
+         * Returns the waiting anchors as an ab stream rather than directly.
+         */
+        ab<List<WaitingAnchor>> loadWaitingAnchors();
+
+        /**
+         * Applies for the given waiting anchor; the response comes back through the stream.
+         */
+        ab<BaseResponse2> applyWaitingAnchor(WaitingAnchor waitingAnchor);
+
+        void refreshWaitingList();
+
+        void onWaitingClosed();
+    }
+
+    interface WaitingAnchorPresenter extends BasePresenter<WaitingAnchorView> {
+
+        /**
+         * Handles a selection by its position in the waiting list.
+         */
+        void onWaitingAnchorSelected(int position);
+
+        void setWaitingLoading(boolean show);
+
+        void onWaitingRejected();
+
+        void onWaitingAccepted();
+
+        void onWaitingMessage(String errorMessage);
+
+        void startWaitingList();
+
+        void loadWaitingPage();
+
+        void refreshWaiting();
+    }
+}
