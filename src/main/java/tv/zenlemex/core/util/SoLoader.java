@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -43,20 +43,20 @@ public class SoLoader {
             public String call() throws Exception {
                 return resolveRedirectUrl(url, md5);
             }
-        }).c(new Predicate<String>() {
+        }).filter(new Predicate<String>() {
             @Override
             public boolean test(String fileName) throws Exception {
                 return cacheSoInfo(context, url, md5, fileName);
             }
-        }).compose(new SoFileTransformer(context, md5, url)).compose(new SchedulerTransformer()).a(new Observer<File>() {
+        }).compose(new SoFileTransformer(context, md5, url)).compose(new SchedulerTransformer()).subscribe(new Observer<File>() {
             @Override
             public void onNext(File file) {
-                j.a(LOG_TAG).a("MD5校验/网络下载 成功");
+                Logger.t(LOG_TAG).d("MD5校验/网络下载 成功");
             }
 
             @Override
             public void onError(Throwable e) {
-                j.a(LOG_TAG).b(e.getMessage(), e);
+                Logger.t(LOG_TAG).e(e.getMessage(), e);
             }
 
             @Override
@@ -74,12 +74,12 @@ public class SoLoader {
     private static String resolveRedirectUrl(String url, String md5) throws Exception {
         List<String> l = null;
         String filename = null;
-        j.a("SOUtils").a("url = " + url + "     , md5:" + md5);
+        Logger.t("SOUtils").d("url = " + url + "     , md5:" + md5);
         HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl == null) {
             return "";
         }
-        l = httpUrl.m();
+        l = httpUrl.pathSegments();
         if (l.size() == 0) {
             return "";
         }
@@ -88,7 +88,7 @@ public class SoLoader {
     }
 
     private static boolean cacheSoInfo(Context context, String url, String md5, String fileName) throws Exception {
-        j.a(LOG_TAG).a("url fileName = " + fileName);
+        Logger.t(LOG_TAG).d("url fileName = " + fileName);
         if (TextUtils.isEmpty(fileName)) {
             throw new IllegalArgumentException("url filename don't exists!!!");
         }
@@ -100,8 +100,8 @@ public class SoLoader {
     public static Observable<File> loadSoLibrary(Context context) {
         String url = getStoredValue(context, SO_NAME);
         String md5 = getStoredValue(context, url);
-        j.a(LOG_TAG).a("准备去加载 so 到内存， url：" + url + " , md5 : " + md5);
-        return Observable.just(SO_NAME).c(new Predicate<String>() {
+        Logger.t(LOG_TAG).d("准备去加载 so 到内存， url：" + url + " , md5 : " + md5);
+        return Observable.just(SO_NAME).filter(new Predicate<String>() {
             @Override
             public boolean test(String fileName) throws Exception {
                 return isValidSoInfo(url, md5, fileName);
@@ -127,13 +127,13 @@ public class SoLoader {
     }
 
     private static File loadNativeLibrary(File file) throws Exception {
-        j.a(LOG_TAG).a("加载 so , file path:" + file.getAbsolutePath());
+        Logger.t(LOG_TAG).d("加载 so , file path:" + file.getAbsolutePath());
         System.load(file.getAbsolutePath());
         return file;
     }
 
     private static void logLoadError(Throwable error) throws Exception {
-        j.a(LOG_TAG).b(error.getMessage() == null ? "load skottie so error" : error.getMessage(), error);
+        Logger.t(LOG_TAG).e(error.getMessage() == null ? "load skottie so error" : error.getMessage(), error);
     }
 
     private static void saveSharedPref(Context context, String key, String value) {
@@ -167,7 +167,7 @@ public class SoLoader {
                 public File apply(String fileName) throws Exception {
                     return resolveCachedFile(fileName);
                 }
-            }).o(new Function<File, ObservableSource<File>>() {
+            }).flatMap(new Function<File, ObservableSource<File>>() {
                 @Override
                 public ObservableSource<File> apply(File file) throws Exception {
                     return loadFileOrDownload(file);
@@ -198,14 +198,14 @@ public class SoLoader {
 
             if (file.exists()) { // MD5 check
                 if (file.length() > 0 && Md5Utils.getFileMd5(file.getAbsolutePath()).equals(md5)) {
-                    j.a(LOG_TAG).a("文件存在，md5 校验通过");
+                    Logger.t(LOG_TAG).d("文件存在，md5 校验通过");
                     return file;
                 }
                 file.delete();
-                j.a(LOG_TAG).a("文件存在，MD5 校验不通过，删除已存在的文件");
+                Logger.t(LOG_TAG).d("文件存在，MD5 校验不通过，删除已存在的文件");
             }
 
-            j.a(LOG_TAG).a("文件不存在");
+            Logger.t(LOG_TAG).d("文件不存在");
             return new File(file.getAbsolutePath());
         }
 
@@ -213,7 +213,7 @@ public class SoLoader {
             if (file.length() > 0) {
                 return Observable.just(file);
             }
-            j.a(LOG_TAG).a("从网络下载");
+            Logger.t(LOG_TAG).d("从网络下载");
             return DownloadManager.getInstance().download(url, file);
         }
     }

@@ -9,7 +9,7 @@ import io.reactivex.ObservableTransformer;
 import java.lang.reflect.Type;
 
 import tv.zenlemex.core.network.exception.ErrorTransformer;
-import tv.zenlemex.core.util.GsonUtils;
+import tv.zenlemex.core.util.JsonUtils;
 
 public class DataResponseParser<T> implements ObservableTransformer<String, DataResponse<T>> {
 
@@ -31,6 +31,6 @@ public class DataResponseParser<T> implements ObservableTransformer<String, Data
         // The type is built from dataClass at runtime because erasure hides T; this lets Gson
         // create T objects instead of maps.
         Type type = TypeToken.getParameterized(DataResponse.class, dataClass).getType();
-        return (DataResponse) GsonUtils.getInstance().fromJson(s, type);
+        return (DataResponse) JsonUtils.getInstance().fromJson(s, type);
     }
 }

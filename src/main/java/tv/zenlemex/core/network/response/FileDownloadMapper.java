@@ -4,14 +4,14 @@ import io.reactivex.functions.Function;
 
 import java.io.File;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import tv.zenlemex.core.util.Md5Utils;
 
 /**
  * Maps a response body to the target file by writing the body to it.
  */
-public class FileDownloadMapper implements Function<ae, File> {
+public class FileDownloadMapper implements Function<ResponseBody, File> {
 
     private File file;
 
@@ -23,14 +23,14 @@ public class FileDownloadMapper implements Function<ae, File> {
     }
 
     @Override
-    public File apply(ae body) throws Exception {
+    public File apply(ResponseBody body) throws Exception {
         return saveResponse(body);
     }
 
-    public File saveResponse(ae body) {
-        // The data comes from body.d(); the call's third argument is passed as true. On failure
+    public File saveResponse(ResponseBody body) {
+        // The data comes from body.byteStream(); the call's third argument is passed as true. On failure
         // the error goes down the stream as an IllegalArgumentException.
-        boolean isSavedSuccessfully = Md5Utils.saveToFile(body.d(), file.getAbsolutePath(), true);
+        boolean isSavedSuccessfully = Md5Utils.saveToFile(body.byteStream(), file.getAbsolutePath(), true);
         if (!isSavedSuccessfully) {
             throw new IllegalArgumentException("Save file to `" + file.getAbsolutePath() + "`failed");
         }

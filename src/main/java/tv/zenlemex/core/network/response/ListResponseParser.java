@@ -9,7 +9,7 @@ import io.reactivex.ObservableTransformer;
 import java.lang.reflect.Type;
 
 import tv.zenlemex.core.network.exception.ErrorTransformer;
-import tv.zenlemex.core.util.GsonUtils;
+import tv.zenlemex.core.util.JsonUtils;
 
 public class ListResponseParser<T> implements ObservableTransformer<String, ListResponse<T>> {
 
@@ -31,6 +31,6 @@ public class ListResponseParser<T> implements ObservableTransformer<String, List
         // The type is built from dataClass so Gson fills the list with T objects instead of maps;
         // the class must not be generic itself.
         Type type = TypeToken.getParameterized(ListResponse.class, dataClass).getType();
-        return (ListResponse) GsonUtils.getInstance().fromJson(s, type);
+        return (ListResponse) JsonUtils.getInstance().fromJson(s, type);
     }
 }

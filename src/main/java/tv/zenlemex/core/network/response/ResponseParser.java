@@ -5,7 +5,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
 import tv.zenlemex.core.network.exception.ErrorTransformer;
-import tv.zenlemex.core.util.GsonUtils;
+import tv.zenlemex.core.util.JsonUtils;
 
 public class ResponseParser implements ObservableTransformer<String, BaseResponse2> {
     @Override
@@ -19,6 +19,6 @@ public class ResponseParser implements ObservableTransformer<String, BaseRespons
      * the transformer then wraps it.
      */
     private static BaseResponse2 parseResponse(String s) throws Exception {
-        return GsonUtils.getInstance().fromJson(s, BaseResponse2.class);
+        return JsonUtils.getInstance().fromJson(s, BaseResponse2.class);
     }
 }

@@ -1,0 +1,119 @@
+package com.lormedex.feizao.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.lormedex.api.push.PushApi;
+import com.lormedex.feizao.common.push.PushMessage;
+import com.lormedex.feizao.common.push.PushMessageHandler;
+import com.lormedex.feizao.common.push.PushNavigator;
+import com.lormedex.feizao.common.rx.SimpleObserver;
+import com.f.a.j;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.net.CookieHelper;
+import com.gj.basemodule.model.UserInfoConfig;
+
+import java.util.Set;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
+
+import tv.zenlemex.core.util.AndroidUtils;
+
+/**
+ * Handles JPush broadcasts. Any broadcast with extras bumps the launcher badge before the action
+ * is even checked.
+ */
+public class JPushReceiver extends BroadcastReceiver {
+
+    private PushApi pushApi;
+
+    public JPushReceiver() {
+        pushApi = new PushApi();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
+
+        // The badge is the stored unread count plus one for this push; for example, 4 unread shows
+        // 5.
+        int badgeNum = 0;
+        if (UserInfoConfig.getInstance().newMessageNum != 0) {
+            //有未读消息
+            badgeNum += UserInfoConfig.getInstance().newMessageNum;
+        }
+        badgeNum = badgeNum + 1;
+        ShortcutBadger.applyCount(AndroidUtils.getContext(), badgeNum);   //显示未读消息数
+        // Every branch is wrapped in this try, so a malformed payload is logged and never crashes
+        // the receiver.
+        try {
+            j.e("onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
+            if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+                PushMessage message = parseMessage(bundle);
+                PushMessageHandler pushDelegate = new PushMessageHandler();
+                j.e("收到自定义消息了");
+                pushDelegate.handleMessage(context, message);
+            } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+                String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+                j.a((Object) ("接收Registration Id : " + regId));
+
+                //这里可自行调用服务器接口把regId绑定到服务器
+                if (!TextUtils.isEmpty(CookieHelper.getInstance().getCookie("PHPSESSID")) && !TextUtils.isEmpty(regId)) {
+                    // 已登录
+                    if (AppConfig.getInstance().jpushRegisted) {
+                        pushApi.bindRegistrationId(regId).a(new SimpleObserver(false));
+                    }
+                }
+            } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
+                j.e("收到极光的通知了");
+                // Incoming notifications are cleared from the tray as soon as they arrive.
+                JPushInterface.clearAllNotifications(context);
+            } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+                j.c("打开了极光的通知》。。。。", new Object[0]);
+                PushMessage message = parseMessage(bundle);
+                new PushMessageHandler().handleNotificationClick(context, message, PushNavigator.getInstance());
+            }
+        } catch (Exception e) {
+            Log.e("Seven", e.getMessage());
+        }
+    }
+
+    @NonNull
+    private PushMessage parseMessage(Bundle bundle) {
+        String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
+        PushMessage message = tv.zenlemex.core.util.JsonUtils.getInstance().fromJson(extra, PushMessage.class);
+        message.title = bundle.getString(JPushInterface.EXTRA_TITLE);
+        message.content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        message.registrationId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
+        message.msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+        return message;
+    }
+
+    private String describeExtras(Bundle bundle) {
+        StringBuilder sb = new StringBuilder();
+        Set<String> keys = bundle.keySet();
+        for (String key : keys) {
+            // These two keys hold an int and a boolean, so they are read with their own typed
+            // getters; every other key is read as a string.
+            if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
+            } else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
+                sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
+            } else {
+                sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,175 @@
+package com.lormedex.feizao.user.act
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.lormedex.feizao.R
+import com.lormedex.feizao.base.BaseFragmentActivity
+import com.lormedex.feizao.common.network.ApiObserver
+import com.lormedex.feizao.social.model.http.Person
+import com.lormedex.feizao.user.api.UserApiService
+import com.lormedex.feizao.user.itembinder.BlackListViewBinder
+import com.gj.basemodule.ui.widget.SuperLoadingLayout
+import com.gj.rong.RongCloudDelegate
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.rong.imlib.RongIMClient
+import kotlinx.android.synthetic.main.activity_black_list.*
+import me.drakeet.multitype.Items
+import me.drakeet.multitype.MultiTypeAdapter
+import tv.zenlemex.core.network.response.Response
+import tv.zenlemex.core.util.AndroidUtils
+
+class BlackListActivity : BaseFragmentActivity() {
+
+    private lateinit var adapter: MultiTypeAdapter
+    private var pager = 0
+    private var items: Items? = null
+
+    override fun getLayoutRes(): Int {
+        return R.layout.activity_black_list
+    }
+
+    override fun initWidgets() {
+        tvTitle.text = getString(R.string.me_setting_black_list)
+
+        adapter = MultiTypeAdapter()
+        // The binder callback passes the user's id and adapter position. The server unblock runs
+        // first, and the local IM blacklist is updated only after it succeeds.
+        adapter.register(Person::class.java, BlackListViewBinder(this, { uid, pos ->
+            UserApiService.getInstance()
+                    .removeBlockedUser(uid)
+                    .`as`(AutoDispose.autoDisposable<Response>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(object : ApiObserver<Response>() {
+                        override fun onNext(response: Response) {
+                            removeFromBlacklist(uid, pos)
+                        }
+                    })
+        }))
+        recyclerView.adapter = adapter
+        recyclerView.layoutManager = LinearLayoutManager(this)
+
+        // 刷新、加载更多
+        refreshLayout.a(true)
+        refreshLayout.setOnRefreshListener { refreshlayout -> getBlackList(true) }
+        refreshLayout.setOnLoadmoreListener { refreshlayout -> getBlackList(false) }
+    }
+
+    private fun removeFromBlacklist(uid: String, pos: Int) {
+        RongCloudDelegate.getInstance().removeFromBlacklist(uid, object : RongIMClient.OperationCallback() {
+            override fun onSuccess() {
+                AndroidUtils.showToastRes(R.string.person_remove_black_success)
+                // The row is dropped only when the IM removal succeeds, using the position
+                // captured when the click happened.
+                adapter.items.removeAt(pos)
+                adapter.notifyItemRemoved(pos)
+            }
+
+            override fun onError(code: RongIMClient.ErrorCode?) {
+                AndroidUtils.showToastRes(R.string.person_remove_black_fail)
+            }
+        })
+    }
+
+    override fun setEventsListeners() {
+        rlBack.setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        loadingPager.setListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+            override fun onStartLoadData() {
+                // The first load, and any reload triggered from the loading layout, is handled as
+                // a refresh, so it starts again at page 0.
+                getBlackList(true)
+            }
+        })
+    }
+
+    /**
+     * 获取黑名单列表
+     */
+    private fun getBlackList(isRefresh: Boolean) {
+        if (isRefresh) {
+            // A refresh restarts paging. The page counter is zero-based and counts pages already
+            // loaded.
+            pager = 0
+        }
+        // A failed request leaves the page counter unchanged, so the next load-more asks for the
+        // same page again.
+        UserApiService.getInstance().getPersonsByPage(pager)
+                .doOnError {
+                    // loading state used when the request fails
+                    if (items == null) {
+                        // The failure state replaces the screen only when nothing is shown yet.
+                        // Items already loaded stay visible after a failed load-more.
+                        loadingPager.changeState(2)
+                    } else if (items!!.isEmpty()) {
+                        loadingPager.changeState(2)
+                    }
+
+                    // This stops whichever indicator this request started, so the layout does not
+                    // stay stuck in a refreshing or loading state.
+                    if (isRefresh) {
+                        refreshLayout.finishRefresh()
+                    } else {
+                        refreshLayout.finishLoadmore()
+                    }
+                }
+                .`as`(AutoDispose.autoDisposable<List<Person>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<List<Person>>() {
+                    override fun onNext(t: List<Person>) {
+                        var items: Items
+                        // Load-more copies the current items into a new list and appends to it.
+                        // The pager check ensures an earlier page was loaded, so the list is
+                        // non-null here. A refresh starts from an empty list.
+                        if (!isRefresh && pager != 0) {
+                            items = Items(this@BlackListActivity.items!!)
+                        } else {
+                            items = Items()
+                        }
+                        items.addAll(t)
+                        // Only a successful load advances the page. For example, a refresh loads
+                        // page 0 and leaves the counter at 1, so the next load-more asks for page
+                        // 1.
+                        pager++
+
+                        this@BlackListActivity.items = items
+                        setItems(this@BlackListActivity.items!!)
+
+                        if (isRefresh) {
+                            // one loading state for a filled list, another for an empty one
+                            loadingPager.changeState(if (this@BlackListActivity.items!!.size != 0) 3 else 1)
+                            // On an empty refresh result, the empty-state text is set on the
+                            // screen.
+                            if (this@BlackListActivity.items!!.size == 0) {
+                                tvEmpty.text = AndroidUtils.getString2(R.string.me_black_list_no_data)
+                            }
+                            refreshLayout.finishRefresh()
+                        } else {
+                            refreshLayout.h(0)
+                        }
+                    }
+                })
+    }
+
+    private fun setItems(items: Items) {
+        // The adapter gets a new list and a full redraw. This replaces the earlier list instead of
+        // changing it in place.
+        adapter.items = items
+        adapter.notifyDataSetChanged()
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun actionStart(context: Context) {
+            Intent(context, BlackListActivity::class.java).apply {
+                context.startActivity(this)
+            }
+        }
+    }
+}

@@ -1,0 +1,716 @@
+package com.lormedex.social.fragment
+
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
+
+import com.lormedex.feizao.common.Utils
+import com.lormedex.feizao.common.ui
+import com.lormedex.feizao.common.share.SocialShareDialog
+import com.lormedex.feizao.android.util.Navigator
+import com.lormedex.feizao.emoji.EmojiPanel
+import com.lormedex.feizao.live.activities.GameActivity
+import com.lormedex.feizao.live.activities.PkAnchorListActivity
+import com.lormedex.feizao.live.fragment.GameContentDialog
+import com.lormedex.feizao.live.model.LiveGame
+import com.lormedex.feizao.live.model.RxPackageAndRecharge
+import com.lormedex.feizao.ui.CommonDialog
+import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
+import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.websocket.SocketEventType
+import com.lormedex.feizao.websocket.live.LiveWebSocketManager
+import com.lormedex.social.R
+import com.lormedex.social.itembinder.SocialLiveControllerDialog
+import com.lormedex.social.ui.SocialLiveAudioMenuDialog
+import com.lormedex.social.ui.SocialLiveUserMenuDialog
+import com.lormedex.social.viewmodel.SendMsgTypes
+import com.lormedex.social.viewmodel.SocialRoomRole
+import com.lormedex.social.viewmodel.SocialRoomViewModel
+import com.f.a.j
+import com.gj.basemodule.base.BaseKotlinFragment
+import com.gj.basemodule.common.AppConfig
+import com.gj.basemodule.common.Constants
+import com.gj.basemodule.common.OperationHelper
+import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.settings.AppSettings
+import com.gj.rong.utils.IMUnreadLiveData
+import com.uber.autodispose.android.lifecycle.autoDisposable
+
+import cn.dreamtobe.kpswitch.util.KeyboardUtil
+import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
+
+import kotlinx.android.synthetic.main.fragment_social_room_bottom.*
+
+import tv.zenlemex.core.util.AndroidUtils
+
+/**
+ * 语音聊天室底部菜单
+ * 1.默认模板、输入模板 切换
+ */
+class SocialRoomBottomFragment : BaseKotlinFragment() {
+    private lateinit var viewModel: SocialRoomViewModel
+
+    /* 默认模板 */
+    private lateinit var rootBottomDefaultLayout: ViewGroup
+    private lateinit var ivChat: ImageView
+    private lateinit var ivFaces: ImageView
+    private lateinit var ivMic: ImageView
+    private lateinit var ivVoice: ImageView
+    private lateinit var ivExit: ImageView
+    private lateinit var ivMore: ImageView
+    private lateinit var ivGift: ImageView
+    private lateinit var tvIMUnread: TextView
+    private lateinit var vGiftUnread: View
+    private var facesDialog: SocialLiveFacesDialog? = null
+    private var manageControllerListDialog: SocialLiveControllerDialog? = null
+    private var unreadCount: Int = 0
+
+    /* 输入模板 */
+    private lateinit var rootBottomInputLayout: ViewGroup
+    private lateinit var ivDanmaku: ImageView
+    private lateinit var ivBroadcastCard: ImageView
+    private lateinit var tvBroadcastCardCount: TextView
+    private lateinit var btnSend: Button
+    private lateinit var ivEmoji: ImageView
+    private lateinit var etInput: EditText
+    private lateinit var ivClearAtTA: ImageView
+    private lateinit var panelRoot: KPSwitchPanelLinearLayout
+    private lateinit var panelEmoji: ViewGroup
+    private var isKeyboardShowing = false
+    private var isSwitchToPanel = false
+
+    private var chatType = SendMsgTypes.Chat
+    private var chatToId = "0"
+
+    // 默认开启连麦收听
+    private var isPullVoiceOpen = true
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_social_room_bottom
+    }
+
+    override fun setEventsListeners() {
+        layoutBottom.setOnClickListener {
+            onKeyboardUp(false)
+            showKeyboard(false)
+        }
+        // The background tap handler is off while the default bar shows; showKeyboard turns it on
+        // only while the input layout is visible, so a tap outside collapses the input.
+        layoutBottom.isClickable = false
+    }
+
+    override fun initData(bundle: Bundle?) {
+        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+        viewModel.bottomDefaultEvents()
+                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .subscribe({ bottomMenus ->
+                    if (!bottomMenus.isShow) return@subscribe
+
+                    // The stub reference turns null after its first inflation, so a second isShow
+                    // event cannot rebind the default template or add duplicate subscriptions.
+                    if (viewStubBottomDefault != null) {
+                        viewStubBottomDefault.visibility = View.VISIBLE
+
+                        initBottomDefaultTemplate()
+                        subscribeBottomDefaultEvents()
+                    }
+                })
+
+        viewModel.roleInfoEvents().observe(this, Observer { role ->
+            when {
+                // An owner with a running PK is only asked to end the PK; the exit dialogs are not
+                // shown in that case.
+                role.role == SocialRoomRole.Owner && role.isPK -> showOwnerEndPkDialog()
+                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare -> {
+                    // Maps the role to the nullable flag the floating window takes: User gives
+                    // true, Guest gives null, and any other role gives false.
+                    val isMyRoom = when (role.role) {
+                        SocialRoomRole.User -> true
+                        SocialRoomRole.Guest -> null
+                        else -> false
+                    }
+                    SocialFloatingHelper.getInstance().show(viewModel.owner, isMyRoom, viewModel.exitRoom())
+                    SocialFloatingHelper.getInstance().attach(mActivity)
+                }
+                else -> {
+                    j.a("关闭房间 ... ")
+                    SocialFloatingHelper.getInstance().hide()
+
+                    when (role.role) {
+                        SocialRoomRole.Owner -> showOwnerExitDialog()
+                        SocialRoomRole.Guest -> showGuestExistDialog(role.guestExitHint)
+                        SocialRoomRole.User -> mActivity.finish()
+                        else -> {
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * 默认模板
+     */
+    private fun initBottomDefaultTemplate() {
+        j.a("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
+        rootBottomDefaultLayout = mRootView.findViewById(R.id.constraintBottomDefaultRoot)
+        ivChat = mRootView.findViewById(R.id.ivChat)
+        ivFaces = mRootView.findViewById(R.id.ivFaces)
+        ivMic = mRootView.findViewById(R.id.ivMic)
+        ivVoice = mRootView.findViewById(R.id.ivVoice)
+        ivExit = mRootView.findViewById(R.id.ivExit)
+        ivMore = mRootView.findViewById(R.id.ivMore)
+        ivGift = mRootView.findViewById(R.id.ivGift)
+        tvIMUnread = mRootView.findViewById(R.id.tvIMUnread)
+        vGiftUnread = mRootView.findViewById(R.id.vGiftUnread)
+        ivMic.setOnClickListener {
+            // 麦克风开关
+            viewModel.toggleMic()
+        }
+        ivVoice.setOnClickListener {
+            // 收听连麦开关
+            isPullVoiceOpen = !isPullVoiceOpen
+            viewModel.setPullVoiceOpen(isPullVoiceOpen)
+            updateVoiceStatusUI(isPullVoiceOpen)
+        }
+
+        ivExit.setOnClickListener {
+            viewModel.onExitClick()
+        }
+        ivChat.setOnClickListener {
+            showBottomInputLayout()
+        }
+
+        ivGift.setOnClickListener {
+            vGiftUnread.setVisibility(View.GONE)
+            // Entering the gift panel clears the red dot; -100 is passed as is to openGiftPanel.
+            viewModel.openGiftPanel(-100)
+        }
+
+        ivFaces.setOnClickListener {
+            val dialog = SocialLiveFacesDialog.newInstance(viewModel.liveFaces, false)
+            dialog.show(childFragmentManager, "SocialLiveFacesDialog")
+            facesDialog = dialog
+        }
+
+        ivMore.setOnClickListener {
+            when (viewModel.roomRole) {
+                SocialRoomRole.User -> showUserMoreDialog()
+                SocialRoomRole.Guest -> showAnchorMoreDialog(false)
+                SocialRoomRole.Owner -> showAnchorMoreDialog(true)
+            }
+        }
+        viewModel.controlUpdateEvents().observe(this, Observer { isEmpty ->
+            manageControllerListDialog?.takeUnless { isEmpty }?.setData(viewModel.controlList)
+        })
+
+        viewModel.giftRedDotEvents().observe(this, Observer {
+            vGiftUnread.visibility = View.VISIBLE
+        })
+
+        RxPackageAndRecharge.toObservable()
+                .observeOn(ui)
+                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .subscribe {
+                    if (it.needRefreshPackage)
+                        vGiftUnread.visibility = View.VISIBLE
+
+                    viewModel.tiUser()
+                }
+    }
+
+    override fun onBackPressed(): Boolean {
+        try {
+            // When the keyboard is up and the emoji panel has taken over, the first back press
+            // only closes the input and consumes the event. When the input template is shown
+            // without that state, it is collapsed and false is returned so back also reaches other
+            // handlers. rootBottomInputLayout is lateinit, so before the input stub is inflated
+            // the access throws and the catch treats back as consumed.
+            if (isKeyboardShowing && isSwitchToPanel) {
+                showKeyboard(false)
+                isKeyboardShowing = false
+                isSwitchToPanel = false
+            } else if (rootBottomInputLayout.isShown) {
+                showKeyboard(false)
+                return false
+            }
+        } catch (e: Exception) {
+            return true
+        }
+
+        return true
+    }
+
+    private fun showAnchorMoreDialog(isOwner: Boolean) {
+        // The first argument is always true, whatever isOwner is.
+        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isPKRunning, unreadCount)
+        dialog.show(childFragmentManager, null)
+        dialog.setOnMenuItemClickListener { id ->
+            when (id) {
+                0 -> startIMChat()
+                -1 -> share()
+                1 -> showManagerControlDialog()
+                2 -> viewModel.setMicOpen(true)
+                3 -> viewModel.setMicOpen(false)
+                4 -> viewModel.refreshPackage()
+                -2 -> {
+                    // A new PK cannot start while the room is playing; the toast is shown and the
+                    // list is not opened.
+                    if (viewModel.isRoomPlaying) {
+                        AndroidUtils.showToastRes(R.string.social_pk_running)
+                        return@setOnMenuItemClickListener
+                    }
+                    PkAnchorListActivity.start(activity, viewModel.exitRoom(), true)
+                }
+                5 -> {
+                    updatePlayGiftSwitchState()
+                }
+            }
+        }
+        dialog.setGames(viewModel.gameList)
+        dialog.setOnGameClickListener {
+            openGame(it)
+        }
+    }
+
+    private fun updatePlayGiftSwitchState() {
+        // An open effect needs confirmation to close, while a closed one is opened at once.
+        if (UserInfoConfig.getInstance().isSocialLiveEffectOpen) {
+            showCloseEffectDialog()
+        } else {
+            AndroidUtils.showToastRes(R.string.already_open_effect_tips)
+            viewModel.setLiveEffectOpen(true)
+        }
+    }
+
+    private fun showCloseEffectDialog() {
+        CommonDialog.Builder(mActivity)
+                .setTitle(R.string.close_effect_dialog_title)
+                .setContent(R.string.close_effect_dialog_content)
+                .setLeftButtonText(R.string.cancel)
+                .setRightButtonText(R.string.close_live_effect)
+                .setRightClickListener {
+                    AndroidUtils.showToastRes(R.string.already_close_effect_tips)
+                    viewModel.setLiveEffectOpen(false)
+                }
+                .build().show()
+    }
+
+    private fun openGame(game: LiveGame) {
+        // A zero widthHeight opens the game as a full activity; any other value shows it in a
+        // dialog.
+        if (game.widthHeight==0f){
+            GameActivity.start(mActivity, game)
+        }else{
+            GameContentDialog.newInstance(game).show(childFragmentManager, "GameContentDialogFragment")
+        }
+    }
+
+    private fun showManagerControlDialog() {
+        SocialLiveControllerDialog(mActivity, { control ->
+            viewModel.updateControlAdmin(false, control.uid ?: "")
+        }).run {
+            show()
+            setData(viewModel.controlList)
+            manageControllerListDialog = this
+        }
+    }
+
+    private fun showUserMoreDialog() {
+        // The unread count is copied when the dialog opens; later changes do not update an open
+        // dialog.
+        val unreadCount = this.unreadCount
+        val isEffectOpen = UserInfoConfig.getInstance().isSocialLiveEffectOpen
+        val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isPKRunning)
+        dialog.show(childFragmentManager, null)
+        dialog.setOnMenuItemClickListener { id ->
+            when (id) {
+                0 -> startIMChat()
+                -1 -> share()
+                1 -> updatePlayGiftSwitchState()
+            }
+        }
+        dialog.setGames(viewModel.gameList)
+        dialog.setOnGameClickListener {
+            openGame(it)
+        }
+    }
+
+    private fun startIMChat() {
+        OperationHelper.build().onOldEvent("privateMessageInPersonalCard")
+        Navigator.openConversationWithModerator(requireActivity(), viewModel.iMOwnerInfo)
+    }
+
+    private fun share() {
+        viewModel.shareData?.run {
+            // 分享
+            shareEntity?.let {
+                SocialShareDialog.newInstance(it, shareMini, true, false).run {
+                    show(childFragmentManager, null)
+                    setShareSuccessListener(object : SocialShareDialog.OnShareSuccessListener {
+                        override fun onShareSuccess() {
+                            LiveWebSocketManager.getInstance().send(SocketEventType.SHARE_SUCCESS)
+                        }
+                    })
+                    // Returns after the first dialog is shown; when shareData or shareEntity is
+                    // null, nothing happens.
+                    return
+                }
+            }
+        }
+    }
+
+    /**
+     * 输入模板
+     */
+    private fun initBottomInputTemplate() {
+        j.a("显示底部输入布局 ，避免重复加载")
+        rootBottomInputLayout = mRootView.findViewById(R.id.constraintInputRoot)
+        ivDanmaku = mRootView.findViewById(R.id.ivDanmaku)
+        ivBroadcastCard = mRootView.findViewById(R.id.ivBroadcastCard)
+        tvBroadcastCardCount = mRootView.findViewById(R.id.tvBroadcastCardCount)
+        btnSend = mRootView.findViewById(R.id.btnSend)
+        ivEmoji = mRootView.findViewById(R.id.ivEmoji)
+        etInput = mRootView.findViewById(R.id.etInput)
+        ivClearAtTA = mRootView.findViewById(R.id.ivClearAtTA)
+        panelRoot = mRootView.findViewById(R.id.panelRoot)
+        panelEmoji = mRootView.findViewById(R.id.panelEmoji)
+        ivDanmaku.setOnClickListener {
+            updateSendMessageType(SendMsgTypes.Danmaku)
+        }
+        ivBroadcastCard.setOnClickListener {
+            updateSendMessageType(SendMsgTypes.Broadcast)
+        }
+
+        btnSend.setOnClickListener {
+            verifyBeforeSendMsg()
+        }
+        ivClearAtTA.setOnClickListener {
+            refreshAtTAUI(false, null, "0")
+        }
+        initEmojiPanel()
+        initKeyboardListener()
+    }
+
+    private fun verifyBeforeSendMsg() {
+        if (!AppSettings.getInstance().isLogged) {
+            Utils.requestLoginOrRegister(mActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
+            return
+        }
+        // The phone binding check applies only to plain chat; danmaku and broadcast messages skip
+        // it.
+        if (AppConfig.getInstance().bindMobile && !UserInfoConfig.getInstance().recordMobile && chatType == SendMsgTypes.Chat) {
+            CommonDialog.Builder(mActivity)
+                    .setContent(R.string.need_bind_phone)
+                    .setGravity(Gravity.CENTER)
+                    .setCancelable(false)
+                    .setRightButtonText(R.string.bind_dialog_cancel)
+                    .setLeftButtonText(R.string.bind_dialog_go)
+                    .setLeftClickListener {
+                        //去绑定手机号
+                        Navigator.openPhoneBind(mActivity, 4098, false)
+                    }
+                    .build().show()
+            return
+        }
+        val content = etInput.text.toString()
+        // Empty input is dropped silently and the field is cleared only after a send.
+        if (TextUtils.isEmpty(content)) return
+
+        viewModel.sendChatMessage(chatType, chatToId, content)
+        // chatType and chatToId stay as they are after sending, so later messages keep the same
+        // type and "@" target.
+        etInput.setText("")
+    }
+
+    private fun updateSendMessageType(type: SendMsgTypes) {
+        chatType = type
+        when (type) {
+            SendMsgTypes.Chat -> {
+                ivBroadcastCard.isSelected = false
+                ivDanmaku.isSelected = false
+                etInput.setHint(R.string.live_chat_hint)
+            }
+            // Tapping the selected broadcast button again falls back to plain chat, so the two
+            // buttons act as a toggle group with Chat as the default. chatType is set first, and
+            // the recursive Chat call overwrites it.
+            SendMsgTypes.Broadcast -> {
+                if (ivBroadcastCard.isSelected) {
+                    updateSendMessageType(SendMsgTypes.Chat)
+                } else {
+                    ivBroadcastCard.isSelected = true
+                    ivDanmaku.isSelected = false
+                    etInput.hint = viewModel.getSendBroadcastHint()
+                }
+            }
+            SendMsgTypes.Danmaku -> {
+                if (ivDanmaku.isSelected) {
+                    updateSendMessageType(SendMsgTypes.Chat)
+                } else {
+                    ivDanmaku.isSelected = true
+                    ivBroadcastCard.isSelected = false
+                    etInput.hint = viewModel.getInitiativeHint()
+                }
+            }
+        }
+    }
+
+    private fun initKeyboardListener() {
+        KeyboardUtil.attach(mActivity, panelRoot, { isShowing ->
+            j.a("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
+            // While the emoji panel is open, a keyboard hide is the switch to the panel, so the
+            // input layout stays and the margin grows by the panel height instead of collapsing.
+            if (panelEmoji.isShown.not())
+                showKeyboard(isShowing)
+            else
+                viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+            isKeyboardShowing = isShowing
+        })
+
+        KPSwitchConflictUtil.attach(panelRoot, etInput, { view, switchToPanel ->
+            isSwitchToPanel = switchToPanel
+            // Posting defers the margin update until after the panel or keyboard switch has run
+            // layout, so the panel height read is the one in effect.
+            layoutBottom.post {
+                j.a("switchToPanel : $switchToPanel")
+
+                // The margin is 81dp for the input bar alone, plus the valid panel height when the
+                // emoji panel is shown; the default bar uses 60dp (see showKeyboard).
+                if (switchToPanel) viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                else viewModel.updateBottomMargin(81.getDp())
+            }
+        }, KPSwitchConflictUtil.SubPanelAndTrigger(panelEmoji, ivEmoji))
+    }
+
+    private fun initEmojiPanel() {
+        EmojiPanel(mActivity, panelEmoji).setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
+            override fun onEmojiClick(spannableString: SpannableString?) {
+                if (null != spannableString) {
+                    etInput.text.insert(etInput.selectionStart, spannableString)
+                }
+            }
+
+            override fun onDeleteClick() {
+                val index = etInput.selectionStart
+                val str = etInput.text.toString()
+                if (index > 0) {
+                    // substring(index - 1) runs to the end of the text, so it equals "]" only when
+                    // the cursor is at the very end; a "]" in the middle of the text is deleted as
+                    // one character.
+                    val emojiPrefix = str.substring(index - 1)
+                    if ("]" == emojiPrefix) {
+                        // 删除整个表情标记
+                        val cursor = str.lastIndexOf("[")
+                        etInput.text.delete(cursor, index)
+                    } else {
+                        etInput.text.delete(index - 1, index)
+                    }
+                }
+            }
+        })
+    }
+
+    private fun onKeyboardUp(isKeyboardUp: Boolean) {
+        try {
+            if (isKeyboardUp) {
+                KeyboardUtil.showKeyboard(etInput)
+            } else {
+                KeyboardUtil.hideKeyboard(etInput)
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun showBottomInputLayout() {
+        // The synthetic viewStubBottomInput is non-null only until the stub is first inflated, so
+        // the input template is inflated, bound and subscribed exactly once; later calls skip
+        // straight to showing it.
+        if (viewStubBottomInput != null) {
+            viewStubBottomInput.visibility = View.VISIBLE
+
+            initBottomInputTemplate()
+            subscribeBottomInputEvents()
+        }
+
+        panelEmoji.visibility = View.GONE
+        showKeyboard(true)
+        onKeyboardUp(true)
+    }
+
+    private fun showKeyboard(isShow: Boolean) {
+        if (isShow) {
+            etInput.requestFocus()
+            rootBottomDefaultLayout.visibility = View.GONE
+            rootBottomInputLayout.visibility = View.VISIBLE
+        } else {
+            rootBottomInputLayout.visibility = View.GONE
+            rootBottomDefaultLayout.visibility = View.VISIBLE
+        }
+
+        layoutBottom.isClickable = isShow
+
+        // The bottom margin is 81dp with the input layout and 60dp with the default bar.
+        viewModel.updateBottomMargin((if (isShow) 81 else 60).getDp())
+    }
+
+    /**
+     * 更新主播或连麦用户的麦克风状态
+     */
+    private fun updateMyMicStatusUI(isOpen: Boolean) {
+        val micDrawableId = if (isOpen) R.drawable.btn_voice_open_selector else R.drawable.btn_voice_close_selector
+        ivMic.background = AndroidUtils.getResources2().getDrawable(micDrawableId)
+    }
+
+    /**
+     * 更新连麦收听状态
+     */
+    private fun updateVoiceStatusUI(isOpen: Boolean) {
+        val voiceDrawableId = if (isOpen) R.drawable.bg_audio_voice_open_selector else R.drawable.bg_audio_voice_close_selector
+        ivVoice.background = AndroidUtils.getResources2().getDrawable(voiceDrawableId)
+    }
+
+    private fun showOwnerEndPkDialog() {
+        CommonDialog.Builder(mActivity)
+                .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
+                .setLeftButtonText(AndroidUtils.getString2(R.string.end_pk))
+                .setLeftClickListener { viewModel.exitPK() }
+                .build()
+                .show()
+    }
+
+    private fun showOwnerExitDialog() {
+        CommonDialog.Builder(mActivity)
+                .setContent(AndroidUtils.getString2(R.string.host_logout_lint))
+                .setLeftButtonText(AndroidUtils.getString2(R.string.host_stay))
+                .setRightButtonText(AndroidUtils.getString2(R.string.host_offline))
+                .setRightClickListener { viewModel.closeWebSocket() }
+                .build().show()
+    }
+
+    private fun showGuestExistDialog(guestExitHint: String?) {
+        // A null hint from the server falls back to the default string.
+        val hint = guestExitHint ?: AndroidUtils.getString2(R.string.anchor_logout_lint)
+        CommonDialog.Builder(mActivity)
+                .setContent(hint)
+                .setLeftButtonText(AndroidUtils.getString2(R.string.stay))
+                .setRightButtonText(AndroidUtils.getString2(R.string.exit_room))
+                .setRightClickListener { viewModel.closeWebSocket() }
+                .build().show()
+    }
+
+    private fun refreshAtTAUI(isShow: Boolean, atNickname: String?, toId: String) {
+        chatToId = toId
+
+        // When the "@" target is cleared, chatToId goes back to "0" and the type resets to Chat,
+        // which also restores the chat hint.
+        ivClearAtTA.visibility = if (isShow) View.VISIBLE else View.GONE
+        if (isShow) {
+            etInput.hint = AndroidUtils.getFormattedString(R.string.chat_to_user, atNickname)
+            etInput.setText("")
+        } else {
+            updateSendMessageType(SendMsgTypes.Chat)
+        }
+    }
+
+    private fun subscribeBottomDefaultEvents() {
+        // 根据角色切换表情与麦克风按钮的显示
+        viewModel.roleStateEvents()
+                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .subscribe { role ->
+                    role?.run {
+                        when (role) {
+                            SocialRoomRole.User -> {
+                                // The faces dialog opened by ivFaces is closed when the user drops
+                                // to the audience role, since that role has no faces or mic
+                                // button.
+                                facesDialog?.takeIf { it.isShowing }?.dismiss()
+                                ivFaces.visibility = View.GONE
+                                ivMic.visibility = View.GONE
+                            }
+                            SocialRoomRole.Owner -> {
+                                ivMic.visibility = View.VISIBLE
+                                ivFaces.visibility = View.VISIBLE
+                            }
+                            SocialRoomRole.Guest -> {
+                                ivFaces.visibility = View.VISIBLE
+                                ivMic.visibility = View.VISIBLE
+                            }
+                        }
+                    }
+                }
+        // 麦克风状态
+        viewModel.micStatusEvents().observe(this, Observer { isMicUp ->
+            updateMyMicStatusUI(isMicUp)
+        })
+        // 连麦角色变换
+        viewModel.roleChangeEvents().observe(this, Observer { newRole ->
+            mActivity.finish()
+        })
+        // @TA 事件
+        viewModel.atTAEvents().observe(this, Observer { atInfo ->
+            showBottomInputLayout()
+            // The 50ms delay lets the input layout become visible and focused before the soft
+            // keyboard is requested; onDestroy clears these callbacks.
+            handler.postDelayed({ onKeyboardUp(true) }, 50)
+            // Runs after showBottomInputLayout so the input views exist; it sets the target id and
+            // the "@" hint and empties the field.
+            refreshAtTAUI(true, atInfo.atNickname, atInfo.toId)
+        })
+
+        IMUnreadLiveData.getInstance().observe(this, Observer<Int> { unreadCount ->
+            this.unreadCount = unreadCount!!
+            tvIMUnread.visibility = if (unreadCount > 0) View.VISIBLE else View.GONE
+            // Counts above 99 show as "99+", for example 150 shows "99+" and 7 shows "7".
+            val content = if (unreadCount > 99) "99+" else unreadCount.toString()
+            tvIMUnread.text = content
+        })
+        viewModel.audioPkStartEvents().autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .subscribe {
+                    if (viewModel.roomRole === SocialRoomRole.Owner) {
+                        ivExit.setBackgroundResource(R.drawable.btn_end_pk_selector)
+                    }
+                }
+        viewModel.exitButtonEvents().observe(this, Observer {
+            if (viewModel.roomRole === SocialRoomRole.Owner) {
+                ivExit.setBackgroundResource(R.drawable.btn_exist_selector)
+            }
+        })
+    }
+
+    private fun subscribeBottomInputEvents() {
+        viewModel.unreadEvents().observe(this, Observer { unreadCount ->
+            if (unreadCount!! <= 0) {
+                tvBroadcastCardCount.visibility = View.GONE
+            } else {
+                tvBroadcastCardCount.visibility = View.VISIBLE
+                tvBroadcastCardCount.text = if (unreadCount > 99) "99+" else unreadCount.toString()
+            }
+        })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the pending delayed keyboard request so it cannot touch views after destroy.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newInstance(): SocialRoomBottomFragment {
+            return SocialRoomBottomFragment()
+        }
+    }
+}

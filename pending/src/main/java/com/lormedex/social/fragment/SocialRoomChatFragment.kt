@@ -1,0 +1,178 @@
+package com.lormedex.social.fragment
+
+import android.os.Bundle
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.lormedex.feizao.listener.IClickUserName
+import com.lormedex.feizao.live.contract.ChatContract
+import com.lormedex.feizao.live.fragment.LiveChatFragment
+import com.lormedex.feizao.onevone.activity.OVOOtherActivity
+import com.lormedex.social.R
+import com.lormedex.social.viewmodel.SocialRoomRole
+import com.lormedex.social.viewmodel.SocialRoomViewModel
+import com.f.a.j
+import com.gj.basemodule.base.BaseKotlinFragment
+import com.gj.basemodule.network.JsonUtils
+import com.gj.basemodule.utils.FragmentUtils
+import com.uber.autodispose.AutoDispose
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import tv.zenlemex.core.util.JsonUtils
+
+/**
+ * 社交语音房间 聊天消息
+ **/
+class SocialRoomChatFragment : BaseKotlinFragment() {
+
+    private lateinit var viewModel: SocialRoomViewModel
+
+    private var realChatFragment: LiveChatFragment? = null
+    private var isSubscribed = false
+
+    private val nicknameClickListener = NicknameClickListener()
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_social_room_chat
+    }
+
+    override fun initMembers() {
+        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+    }
+
+    override fun initWidgets() {
+        // After recreation the child fragment manager restores the old chat fragment, so reuse it
+        // and only reattach the click listener, which is not restored with it.
+        realChatFragment = childFragmentManager.findFragmentById(R.id.containerChatReal) as? LiveChatFragment
+        if (realChatFragment == null) {
+            realChatFragment = LiveChatFragment.newInstance(nicknameClickListener, viewModel.role == SocialRoomRole.Owner)
+        } else {
+            realChatFragment?.setClickUserNameListener(nicknameClickListener)
+        }
+
+        realChatFragment?.let {
+            FragmentUtils.addFragment(childFragmentManager, it, R.id.containerChatReal)
+            // The chat fragment gets no presenter here; every message is pushed in directly from
+            // the view model streams below.
+            it.setPresenter(null as ChatContract.ChatPresenter?)
+        }
+    }
+
+    override fun initData(bundle: Bundle?) {
+        viewModel.roomReadyEvent
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe {
+                subscribeDelayEvents()
+            }
+
+        viewModel.systemMessage
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe {
+                realChatFragment?.let { fragment ->
+                    fragment.addMessage(fragment.createSystemMessage(it))
+                }
+            }
+    }
+
+    private fun subscribeDelayEvents() {
+        // roomReadyEvent may fire more than once; this guard keeps observers from being registered
+        // twice and duplicating every message.
+        if (isSubscribed) {
+            return
+        }
+
+        isSubscribed = true
+
+        viewModel.chatMessages.observe(this, Observer {
+            realChatFragment?.let { fragment ->
+                it.forEach { bean ->
+                    val fromLevel = bean.fromLevel
+                    if (viewModel.role == SocialRoomRole.Owner) {
+                        // For the owner, incoming messages are always marked not new before
+                        // display.
+                        bean.isNew = false
+                    }
+                    fragment.addMessage(fragment.let { templet ->
+                        when {
+                            // Senders at level 17 or above get the high-level chat template.
+                            fromLevel >= 17 -> {
+                                //高等级
+                                templet.onChatMsg(true, bean)
+                            }
+                            else -> {
+                                templet.onChatMsg(false, bean)
+                            }
+                        }
+                    })
+                }
+            }
+        })
+
+        // each entry's key is the delay in seconds, its value the message to show
+        viewModel.beenAdminTi.observe(this, Observer {
+            realChatFragment?.let { fragment ->
+                val messages = JsonUtils.parseStringMap(JsonUtils.getInstance().toJson(it))
+                messages.forEach {
+                    // Each notice is posted with a delay of key × 1000 ms, so key "30" shows after
+                    // 30 seconds; a non-numeric key throws.
+                    handler.postDelayed({
+                        fragment.addMessage(fragment.createNoticeMessage(it.value))
+                    }, it.key.toLong() * 1000)
+                }
+            }
+        })
+
+        viewModel.firstFlowerEvent
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe {
+                realChatFragment?.let { fragment ->
+                    j.a("送了心....")
+                    fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
+                }
+            }
+
+        viewModel.socketResult.observe(this, Observer {
+            // Only connection status results are shown; other socket commands are ignored here.
+            if ("onConnectStatus" == it.cmd) {
+                realChatFragment?.let { fragment ->
+                    fragment.addMessage(fragment.createSystemMessage(it.msg))
+                }
+            }
+        })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops pending delayed notices so they never reach a chat fragment whose view is gone.
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private inner class NicknameClickListener : IClickUserName {
+        override fun onClick(username: String?, uid: String?, avatar: String?, type: String?) {
+            j.a("昵称：" + username + " , id：" + uid + " , type = " + type)
+            // Without a uid there is nothing to open, so the click is ignored.
+            if (uid != null) {
+                viewModel.onClickNickname(uid, type, username, avatar)
+            }
+        }
+
+        override fun onClickJump2Room(roomId: String?) {
+            roomId?.let {
+                viewModel.jumpToRoom(it)
+            }
+        }
+
+        override fun onClickJump2User(uid: String?) {
+            OVOOtherActivity.start(attachedActivity, uid)
+        }
+
+        override fun onClick(url: String?) {
+
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun newInstance() = SocialRoomChatFragment()
+    }
+}

@@ -1,0 +1,322 @@
+package com.lormedex.user.api;
+
+import android.text.TextUtils;
+
+import com.lormedex.request.DeviceInfoRequest;
+import com.lormedex.request.PushRegisterRequest;
+import com.lormedex.response.AppUpdateResponse;
+import com.logger.core.Logger;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.MdidManager;
+import com.gj.basemodule.model.AppLevelIcon;
+import com.gj.basemodule.model.MedalConfig;
+import com.gj.basemodule.network.ApiUrls;
+import com.gj.basemodule.network.ErrorLogObserver;
+import com.gj.basemodule.utils.DeviceUtils2;
+import com.gj.basemodule.utils.RsaUtils;
+import com.gj.basemodule.utils.SpUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Callable;
+
+import tv.zenlemex.core.rx.SchedulerTransformer;
+import tv.zenlemex.core.network.DownloadManager;
+import tv.zenlemex.core.network.request.ApiRequest;
+import tv.zenlemex.core.network.response.BaseResponse2;
+import tv.zenlemex.core.network.response.DataResponse;
+import tv.zenlemex.core.network.response.DataResponseParser;
+import tv.zenlemex.core.network.response.ResponseParser;
+import tv.zenlemex.core.util.AndroidUtils;
+
+/**
+ * Holds the app-level requests: push id report, device info, app config, level icons, latest
+ * version, init items and medal config. Each method builds its request lazily and logs failures
+ * under its own endpoint key.
+ */
+public class AppApi {
+
+    /**
+     * Created eagerly when the class loads, so every caller shares one instance without locking.
+     */
+    private static final AppApi instance = new AppApi();
+
+    public static AppApi getInstance() {
+        return instance;
+    }
+
+    /**
+     * 上传jpush的registration_id到服务器
+     */
+    public Observable<BaseResponse2> requestJpushRegistration(String registration_id) {
+        // The id is wrapped as given, and the test below runs before any request is built.
+        return Observable.c(registration_id)
+                .c(new Predicate<String>() {
+                    @Override
+                    public boolean test(String s) throws Exception {
+                        // A null or empty registration id fails this test, so nothing is built,
+                        // nothing is sent and the uploaded flag is not set.
+                        return !TextUtils.isEmpty(s);
+                    }
+                })
+                .u(new Function<String, PushRegisterRequest>() {
+                    @Override
+                    public PushRegisterRequest apply(String regId) throws Exception {
+                        PushRegisterRequest pushRegisterRequest = new PushRegisterRequest();
+                        pushRegisterRequest.registrationId = regId;
+                        // The URL is resolved here, per emission, rather than when the method is
+                        // called.
+                        pushRegisterRequest.url = ApiUrls.getUrl(ApiUrls.appReportJPushRegId);
+                        return pushRegisterRequest;
+                    }
+                })
+                .o(new Function<PushRegisterRequest, ObservableSource>() {
+                    @Override
+                    public ObservableSource apply(PushRegisterRequest pushRegisterRequest) throws Exception {
+                        return DownloadManager.getInstance().execute(pushRegisterRequest);
+                    }
+                })
+                .a(new ResponseParser())
+                .h(new Consumer<BaseResponse2>() {
+                    @Override
+                    public void accept(BaseResponse2 response) throws Exception {
+                        // 上传成功后, 标记 jpush regId 已上传
+                        AppConfig.getInstance().updateJpushRegistrationStatus(true);
+                    }
+                })
+                .a(new SchedulerTransformer<BaseResponse2>())
+                .d(new ErrorLogObserver(ApiUrls.appReportJPushRegId));
+    }
+
+    /**
+     * 上传设备信息
+     */
+    public Observable<BaseResponse2> uploadDeviceInfo() {
+        // Reading ids, logging and encrypting all happen inside the callable, so this work is
+        // deferred until the stream is subscribed.
+        return Observable.c(new Callable<DeviceInfoRequest>() {
+            @Override
+            public DeviceInfoRequest call() throws Exception {
+                final String deviceId;
+                final String mMac;
+                final String imei;
+                final String mUdid;
+                deviceId = DeviceUtils2.getDeviceId(AndroidUtils.getContext());
+                // The OAID may be empty on devices that cannot supply one. It is the only id
+                // checked before encryption.
+                mUdid = MdidManager.getInstance().getOAID();
+                mMac = DeviceUtils2.getMacAddress(AndroidUtils.getContext());
+                imei = DeviceUtils2.getImei(AndroidUtils.getContext());
+                Logger.log("deviceId: " + deviceId + " ,macAddress: " + mMac + " ,imei: " + imei + " ,udid: " + mUdid);
+                DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest();
+                // Every id is encrypted with the key stored under "public_key". That key must have
+                // been saved before this runs.
+                deviceInfoRequest.deviceId = RsaUtils.encrypt((String) SpUtils.get("public_key"), deviceId);
+                deviceInfoRequest.mac = RsaUtils.encrypt((String) SpUtils.get("public_key"), mMac);
+                deviceInfoRequest.imei = RsaUtils.encrypt((String) SpUtils.get("public_key"), imei);
+                // When the OAID is empty, udid stays unset rather than carrying an encrypted empty
+                // value.
+                if (!TextUtils.isEmpty(mUdid)) {
+                    deviceInfoRequest.udid = RsaUtils.encrypt((String) SpUtils.get("public_key"), mUdid);
+                }
+                deviceInfoRequest.url = ApiUrls.getUrl(ApiUrls.appReportDeviceId);
+                return deviceInfoRequest;
+            }
+        })
+                .o(new Function<DeviceInfoRequest, ObservableSource>() {
+                    @Override
+                    public ObservableSource apply(DeviceInfoRequest deviceInfoRequest) throws Exception {
+                        return DownloadManager.getInstance().execute(deviceInfoRequest);
+                    }
+                })
+                .a(new ResponseParser())
+                .c(Schedulers.b())
+                .d(new ErrorLogObserver(ApiUrls.appReportDeviceId));
+    }
+
+    /**
+     * 获得APP的配置信息，接口不需要参数。
+     */
+    public Observable<AppConfig> fetchAppConfig() {
+        // The endpoint takes no parameters, so the request carries only its URL.
+        return Observable.c(new Callable<ApiRequest>() {
+            @Override
+            public ApiRequest call() throws Exception {
+                ApiRequest request = new ApiRequest();
+                request.url = ApiUrls.getUrl(ApiUrls.appGetConfig);
+                return request;
+            }
+        })
+                .o(new Function<ApiRequest, ObservableSource>() {
+                    @Override
+                    public ObservableSource apply(ApiRequest request) throws Exception {
+                        // This uses fetch rather than send, as the level icon and security info
+                        // requests also do.
+                        return DownloadManager.getInstance().fetch(request);
+                    }
+                })
+                .a(new DataResponseParser<>(AppConfig.class))
+                .u(new Function<DataResponse<AppConfig>, AppConfig>() {
+                    @Override
+                    public AppConfig apply(DataResponse<AppConfig> response) throws Exception {
+                        // Only the data part of the reply is passed on. A reply without data
+                        // yields no usable config.
+                        return response.data;
+                    }
+
+                })
+                .u(new Function<AppConfig, AppConfig>() {
+                    @Override
+                    public AppConfig apply(AppConfig config) throws Exception {
+                        // The shared AppConfig is updated with the server copy before the same
+                        // object is handed to the subscriber, so subscribers already see the
+                        // updated global state.
+                        AppConfig.getInstance().updateInfo(config);
+                        return config;
+                    }
+                })
+                .d(new ErrorLogObserver(ApiUrls.appGetConfig));
+    }
+
+    /**
+     * 获取等级图标
+     *
+     * @param userId 用户id
+     */
+    public Observable<AppLevelIcon> fetchAppLevelIcon(final String userId) {
+        // The request object is created when this method is called, but its URL is only filled in
+        // when the stream runs.
+        return Observable.c(new ApiRequest())
+                .u(new Function<ApiRequest, ApiRequest>() {
+                    @Override
+                    public ApiRequest apply(ApiRequest request) throws Exception {
+                        request.url = ApiUrls.getUrl(ApiUrls.appGetLevelConfig);
+                        return request;
+                    }
+                })
+                .o(new Function<ApiRequest, ObservableSource>() {
+                    @Override
+                    public ObservableSource apply(ApiRequest apiRequest) throws Exception {
+                        return DownloadManager.getInstance().fetch(apiRequest);
+                    }
+                })
+                .a(new DataResponseParser<>(AppLevelIcon.class))
+                .u(new Function<DataResponse<AppLevelIcon>, AppLevelIcon>() {
+                    @Override
+                    public AppLevelIcon apply(DataResponse<AppLevelIcon> response) throws Exception {
+                        return response.data;
+                    }
+
+                })
+                .h(new Consumer<AppLevelIcon>() {
+                    @Override
+                    public void accept(AppLevelIcon appLevelIcon) throws Exception {
+                        // 存入数据
+                        AppConfig.getInstance().parseLevelConfigInfo(appLevelIcon, userId);
+                    }
+                })
+                .a(new SchedulerTransformer<AppLevelIcon>())
+                .d(new ErrorLogObserver(ApiUrls.appGetLevelConfig));
+    }
+
+    /**
+     * 获得APP的最新版本
+     */
+    public Observable<AppUpdateResponse> fetchUserProfile() {
+        // Despite its name, this method asks the latest-version endpoint and emits an
+        // AppUpdateResponse.
+        return Observable.c(new Callable<ApiRequest>() {
+            @Override
+            public ApiRequest call() throws Exception {
+                ApiRequest request = new ApiRequest();
+                request.url = ApiUrls.getUrl(ApiUrls.appGetLatestVersion);
+                return request;
+            }
+        }).o(new Function<ApiRequest, ObservableSource>() {
+            @Override
+            public ObservableSource apply(ApiRequest request) throws Exception {
+                return DownloadManager.getInstance().execute(request);
+            }
+        })
+                .a(new DataResponseParser<>(AppUpdateResponse.class))
+                .u(new Function<DataResponse<AppUpdateResponse>, AppUpdateResponse>() {
+                    @Override
+                    public AppUpdateResponse apply(DataResponse<AppUpdateResponse> response) throws Exception {
+                        return response.data;
+                    }
+
+                })
+                .a(new SchedulerTransformer<AppUpdateResponse>())
+                .d(new ErrorLogObserver(ApiUrls.appGetLatestVersion));
+    }
+
+    /**
+     * 初始化一些配置
+     */
+    public Observable<BaseResponse2> fetchConfigItem() {
+        // Only success or failure of the init call is reported. The reply body is not mapped to a
+        // model here.
+        return Observable.c(new Callable<ApiRequest>() {
+            @Override
+            public ApiRequest call() throws Exception {
+                ApiRequest request = new ApiRequest();
+                request.url = ApiUrls.getUrl(ApiUrls.appInit);
+                return request;
+            }
+        }).o(new Function<ApiRequest, ObservableSource>() {
+            @Override
+            public ObservableSource apply(ApiRequest request) throws Exception {
+                return DownloadManager.getInstance().execute(request);
+            }
+        }).a(new ResponseParser())
+                .d(new ErrorLogObserver(ApiUrls.appInit));
+    }
+
+    /**
+     * 获取勋章配置
+     */
+    public Observable<MedalConfig> fetchMedalConfig() {
+        return Observable.c(new Callable<ApiRequest>() {
+            @Override
+            public ApiRequest call() throws Exception {
+                ApiRequest request = new ApiRequest();
+                request.url = ApiUrls.getUrl(ApiUrls.appGetMedalsConfig);
+                return request;
+            }
+        }).o(new Function<ApiRequest, ObservableSource>() {
+            @Override
+            public ObservableSource apply(ApiRequest request) throws Exception {
+                return DownloadManager.getInstance().execute(request);
+            }
+        })
+                .a(new DataResponseParser<>(MedalConfig.class))
+                .u(new Function<DataResponse<MedalConfig>, MedalConfig>() {
+                    @Override
+                    public MedalConfig apply(DataResponse<MedalConfig> response) throws Exception {
+                        return response.data;
+                    }
+
+                })
+                .a(new SchedulerTransformer<MedalConfig>())
+                .d(new ErrorLogObserver(ApiUrls.appGetMedalsConfig));
+    }
+
+    /**
+     * A plain mutable key and value holder. Both fields may be null, and nothing here checks them.
+     */
+    public static final class StringPair {
+        public String key;
+        public String value;
+
+        public StringPair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+    }
+
+}
