@@ -1452,7 +1452,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void onLikeClick() {
-        if (!AppSettings.getInstance().loggedIn) {
+        if (!AppSettings.getInstance().logged) {
             Utils.requestLoginOrRegister(attachedActivity, attachedActivity.getString(R.string.live_chat_nead_login),
                     Constants.REQUEST_CODE_LOGIN);
             return;

@@ -406,7 +406,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun verifyBeforeSendMsg() {
-        if (!AppSettings.getInstance().isLogged) {
+        if (!AppSettings.getInstance().logged) {
             Utils.requestLoginOrRegister(mActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
             return
         }

@@ -133,7 +133,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
         favorsLayout.setOnClickListener {
             // A user who is not logged in gets the login prompt, and no favor is added or round
             // finished.
-            if (!AppSettings.getInstance().isLogged) {
+            if (!AppSettings.getInstance().logged) {
                 Utils.requestLoginOrRegister(
                     attachedActivity, attachedActivity.getString(R.string.live_chat_nead_login), Constants.REQUEST_CODE_LOGIN
                 )

@@ -340,7 +340,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         if (Utils.isFastDoubleClick(500L)) {
             return;
         }
-        if (AppSettings.getInstance().isLogged) {
+        if (AppSettings.getInstance().logged) {
             // Nothing happens for a null or empty room id, even when the user is logged in.
             if (!TextUtils.isEmpty(rid)) {
                 MobclickAgent.c(FeizaoApp.appContext, "clickLiveButton");

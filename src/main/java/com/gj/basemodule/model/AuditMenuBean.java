@@ -1,0 +1,7 @@
+package com.gj.basemodule.model;
+
+/**
+ * The menus of the app config.
+ */
+public class AuditMenuBean {
+}

@@ -1,0 +1,73 @@
+package com.gj.basemodule.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gj.basemodule.R;
+
+/**
+ * The loading states of a content area: 0 loading, 1 empty, 2 error (a tap retries), 3 content
+ * (its own children shown).
+ */
+public class SuperLoadingLayout extends FrameLayout {
+
+    public static final int STATE_LOADING = 0;
+    public static final int STATE_EMPTY = 1;
+    public static final int STATE_ERROR = 2;
+    public static final int STATE_CONTENT = 3;
+
+    public interface OnRetryListener {
+        void onRetry();
+    }
+
+    private final TextView stateView;
+    private OnRetryListener retryListener;
+    private int currentState = STATE_LOADING;
+
+    public SuperLoadingLayout(Context context) {
+        this(context, null);
+    }
+
+    public SuperLoadingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        stateView = new TextView(context);
+        stateView.setGravity(Gravity.CENTER);
+        stateView.setOnClickListener(v -> {
+            if (currentState == STATE_ERROR && retryListener != null) {
+                setState(STATE_LOADING);
+                retryListener.onRetry();
+            }
+        });
+        addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setOnRetryListener(OnRetryListener listener) {
+        this.retryListener = listener;
+    }
+
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    public void setState(int state) {
+        currentState = state;
+        if (state == STATE_CONTENT) {
+            stateView.setVisibility(GONE);
+        } else {
+            stateView.setText(state == STATE_EMPTY ? R.string.base_loading_empty
+                    : state == STATE_ERROR ? R.string.base_loading_error : R.string.base_loading);
+            stateView.setVisibility(VISIBLE);
+            stateView.bringToFront();
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != stateView) {
+                child.setVisibility(state == STATE_CONTENT ? VISIBLE : GONE);
+            }
+        }
+    }
+}
