@@ -29,7 +29,7 @@ import com.lormedex.feizao.live.ui.livebox.LiveBoxLayout;
 import com.lormedex.social.R;
 import com.lormedex.social.activity.SocialLiveAnchorsActivity;
 import com.lormedex.social.presenter.LiveActivePresenter;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
@@ -229,12 +229,12 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
             return;
         }
         try {
-            j.b("准备炸房", new Object[0]);
+            Logger.d("准备炸房", new Object[0]);
             // A new dialog is made only when none is showing; a loaded dialog that is already
             // showing gets the queue at once, and one still loading plays it when its page
             // finishes.
             if (fullWebViewDialog == null || !fullWebViewDialog.isShown()) {
-                j.b("空的Dialog 或者Dialog 未展示", new Object[0]);
+                Logger.d("空的Dialog 或者Dialog 未展示", new Object[0]);
                 fullWebViewDialog = LiveFullWebViewDialog.newInstance(url, -1);
                 fullWebViewDialog.show(getChildFragmentManager(), "LiveFullUrlDialog");
                 fullWebViewDialog.setWebViewCallback(new LiveActiveJsBridge() {
@@ -332,7 +332,7 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
 
         @Override
         public void onCoinChanged(int bean) {
-            j.a((Object) ("onCoinChanged : " + bean));
+            Logger.d((Object) ("onCoinChanged : " + bean));
             // The local coin balance is parsed as a long and the spent beans are taken off; a
             // balance that is not a number throws here.
             long myCoinBalance = Long.parseLong(UserInfoConfig.getInstance().coin) - bean;
@@ -341,13 +341,13 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
 
         @Override
         public void refreshPackage(int isSuccess) {
-            j.b("直播间准备刷新背包了", new Object[0]);
+            Logger.d("直播间准备刷新背包了", new Object[0]);
             EventBus.getDefault().post(new GiftPanelRefreshPackageEvent());
         }
 
         @Override
         public void refreshCoin(@NonNull String balance) {
-            j.a((Object) ("refreshCoin : " + balance));
+            Logger.d((Object) ("refreshCoin : " + balance));
             EventBus.getDefault().post(new GiftPanelRefreshBalanceEvent(balance));
         }
 

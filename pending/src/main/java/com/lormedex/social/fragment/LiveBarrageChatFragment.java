@@ -114,7 +114,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
     public void onMessage(MessageEvent msgEvent) {
         if (msgEvent == null)
             return;
-        if ("onFirstSendFlower".equals(msgEvent.key)) {
+        if ("onFirstSendFlower".equals(msgEvent.type)) {
             // Casts with no check: the payload has to be a ResultBean wrapping an
             // OnSendFirstFlowerBean.
             OnSendFirstFlowerBean onSendFirstFlowerBean = (OnSendFirstFlowerBean) ((ResultBean<?>) msgEvent.data).data;
@@ -164,13 +164,13 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
     /**
      * 给聊天框添加一条弹幕
      */
-    public void a(CharSequence message) {
+    public void appendChatMessage(CharSequence message) {
         // The 0 is passed to addChatMessage as given.
         chatFragment.addChatMessage(message, 0);
     }
 
 
-    public SpannableString a(String content) {
+    public SpannableString buildStyledText(String content) {
         return chatFragment.formatContent((CharSequence) content);
     }
 
@@ -181,7 +181,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
     @Deprecated
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void sysMessageToChatEvent(SysMessageToChatEvent event) {
-        a(a(event.getContent()));
+        appendChatMessage(buildStyledText(event.getContent()));
     }
 
     /**

@@ -42,6 +42,7 @@ import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageEvent;
 import tv.zenlemex.core.message.MessageListener;
 import tv.zenlemex.core.util.AndroidUtils;
+import tv.zenlemex.core.util.JsonUtils;
 
 /**
  * 社交直播间-弹幕列表
@@ -172,16 +173,16 @@ public class LiveBarrageListFragment extends BaseFragment implements MessageList
         }
         JSONObject data = null;
         try {
-            data = new JSONObject(msg.json).getJSONObject("data");
+            data = new JSONObject(JsonUtils.getInstance().toJson(msg.data)).getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if ("onNewBulletBarrage".equals(msg.action)) {
+        if ("onNewBulletBarrage".equals(msg.type)) {
             dispatchBarrage(data);
 
-        } else if ("onActBulletBarrage".equals(msg.action)) {
+        } else if ("onActBulletBarrage".equals(msg.type)) {
 
-            DanmakuData danmakuData = (DanmakuData)((ResultBean)msg.result).data;
+            DanmakuData danmakuData = (DanmakuData)((ResultBean)msg.data).data;
 
             addActDanmaku(danmakuData);
         }
@@ -200,7 +201,7 @@ public class LiveBarrageListFragment extends BaseFragment implements MessageList
     }
 
     protected void handleBarrageClick(JSONObject json) {
-        MobclickAgent.c(FeizaoApp.appContext, "clickHeadInBarrage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInBarrage");
         if (json == null) {
             return;
         }
@@ -224,15 +225,15 @@ public class LiveBarrageListFragment extends BaseFragment implements MessageList
 
         switch (json.optInt("btype", -1)) {
             case 3:
-                MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfAllIn");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfAllIn");
                 OperationHelper.build().onOldEvent("clickBroadcastOfAllIn");
                 break;
             case 4:
-                MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfFeatureOne");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfFeatureOne");
                 OperationHelper.build().onOldEvent("clickBroadcastOfFeatureOne");
                 break;
             case 5:
-                MobclickAgent.c(FeizaoApp.appContext, "clickBroadcastOfDaBaoJian");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickBroadcastOfDaBaoJian");
                 OperationHelper.build().onOldEvent("clickBroadcastOfDaBaoJian");
                 break;
             default:

@@ -24,7 +24,7 @@ import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.LiveSocketContract;
 import com.lormedex.social.presenter.LiveRTCBasePresenter;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.Constants;
@@ -42,9 +42,9 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 直播间应用层基类 (礼物图层等)
  */
-public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocketContract.LiveSocketView {
+public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocketContract.LiveSocketPresenter {
 
-    private LiveSocketContract.LiveSocketPresenter presenter;
+    private LiveSocketContract.LiveSocketView presenter;
 
     private LiveBottomControlFragment bottomControlFragment;
 
@@ -93,7 +93,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
     }
 
     @Override
-    public void setView(LiveSocketContract.LiveSocketPresenter presenter) {
+    public void setPresenter(LiveSocketContract.LiveSocketView presenter) {
         this.presenter = presenter;
     }
 
@@ -195,7 +195,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
 
     @Override
     public boolean shouldAutoLoad() {
-        j.c("onBackPressed...");
+        Logger.i("onBackPressed...");
         if (giftBottomFragment.shouldAutoLoad()) {
             return bottomControlFragment.shouldAutoLoad();
         }
@@ -226,7 +226,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
                 LiveWebSocketManager.getInstance().reconnect();
             }
         } else if (requestCode == REQUEST_RECHARGE) {
-            presenter.cancelSocket();
+            presenter.refreshBalance();
         } else if (requestCode == 516) {
             bottomControlFragment.refreshPresenter();
         }
@@ -259,7 +259,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
     }
 
     @Override
-    public void shareToPlatform(String piErrCode, String errorMsg, String cmd, String extra) {
+    public void onSocketError(String piErrCode, String errorMsg, String cmd, String extra) {
         EventLogUtils.error(tag, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + cmd, true);
 
         if ("-300".equals(piErrCode)) {
@@ -349,7 +349,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
     }
 
     public void loadLiveData() {
-        presenter.onSocketClosed();
+        presenter.loadGameList();
     }
 
     @Override

@@ -78,7 +78,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,10 +203,10 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean shouldAutoLoad() {
         // 键盘弹出且切换到面板时，收起面板和键盘
         if (keyboardShowing && keyboardTriggered) {
-            KPSwitchConflictUtil.b(panelRootLayout);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(panelRootLayout);
             switchToInput(false);
             keyboardShowing = false;
             keyboardTriggered = false;
@@ -334,7 +334,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        attachView(LiveBottomControlPresenter.create(this));
+        setPresenter(LiveBottomControlPresenter.create(this));
     }
 
     @Override
@@ -345,7 +345,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocialRoomInfoEvent(SocialRoomInfoEvent event) {
         faces = event.getInfo().faces;
-        setPkMode(event.getInfo().isPK);
+        showEmpty(event.getInfo().isPK);
     }
 
     public void setChatTarget(String uid) {
@@ -359,7 +359,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         unreadChatView.setVisibility(View.GONE);
         switchToInput(true);
         // 弹出软键盘
-        KeyboardUtil.a(msgEditText);
+        KeyboardUtil.showKeyboard(msgEditText);
         //首次打开时弹出聊天卡提示
         if (!UserInfoConfig.getInstance().isShowUseBroadcast) {
             showBroadcastHint();
@@ -374,10 +374,10 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         hintPopup.setContentView(view);
         hintPopup.showAsDropDown(broadcastCardButton,-AndroidUtils.dpToPx(50),-AndroidUtils.dpToPx(80));
         UserInfoConfig.getInstance().updateIsShowUseBroadcast(true);
-        z.b(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::hideBroadcastHint);
+        Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::hideBroadcastHint);
     }
 
     private void hideBroadcastHint(Long aLong) throws Exception {
@@ -404,10 +404,10 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
             return;
         }
         micPaoPaoLayout.setVisibility(View.VISIBLE);
-        z.b(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onMicPaoPaoTimeout);
+        Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onMicPaoPaoTimeout);
     }
 
     private void onMicPaoPaoTimeout(Long aLong) throws Exception {
@@ -433,10 +433,10 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         }
         paoPaoLayout.requestLayout();
         paoPaoLayout.setVisibility(View.VISIBLE);
-        z.b(5, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(this::onPaoPaoTimeout);
+        Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(this::onPaoPaoTimeout);
     }
 
     private void onPaoPaoTimeout(Long aLong) throws Exception {
@@ -457,15 +457,15 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
      */
     public void sendMessage() {
         if (!AppSettings.getInstance().logged) {
-            Utils.requestLoginOrRegister(activity, "在公聊大厅发言需要登录，请登录", Constants.REQUEST_CODE_LOGIN);
+            Utils.requestLoginOrRegister(attachedActivity, "在公聊大厅发言需要登录，请登录", Constants.REQUEST_CODE_LOGIN);
             return;
         }
-        if (NetWorkChangeManger.build(activity).isNoNetworkFlag()) {
+        if (NetWorkChangeManger.build(attachedActivity).isNoNetworkFlag()) {
             return;
         }
         // 绑定手机
         if (AppConfig.getInstance().bindMobile && !UserInfoConfig.getInstance().recordMobile && !barrageToggle.isChecked() && !broadcastCardButton.isSelected()) {
-            new CommonDialog.Builder(activity)
+            new CommonDialog.Builder(attachedActivity)
                     .setMessage(R.string.need_bind_phone)
                     .setMessageGravity(Gravity.CENTER)
                     .setCancelable(false)
@@ -500,16 +500,16 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     private void openBindPhone(View view) {
-        Navigator.openPhoneBind(activity,4098,false);
+        Navigator.openPhoneBind(attachedActivity,4098,false);
     }
 
     /**
      * 初始化软键盘和表情面板
      */
     private void initKeyboard() {
-        KeyboardUtil.attach(activity, panelRootLayout, this::onKeyboardShowing);
+        KeyboardUtil.attach(attachedActivity, panelRootLayout, this::onKeyboardShowing);
         if (emojiPanelHelper == null) {
-            emojiPanelHelper = new EmojiPanelHelper(activity, emojiPanelLayout);
+            emojiPanelHelper = new EmojiPanelHelper(attachedActivity, emojiPanelLayout);
             emojiPanelHelper.setOnEmojiClickListener(emojiListener);
         }
         KPSwitchConflictUtil.attach(panelRootLayout, msgEditText, this::onKeyboardToggled, new KPSwitchConflictUtil.SubPanelAndTrigger[]{});
@@ -520,10 +520,10 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
      * @param isShowing 是否显示
      */
     private void onKeyboardShowing(boolean isShowing) {
-        com.f.a.j.b("onKeyboardShowing : " + isShowing + "" + emojiPanelLayout.isShown() + "  mPanelFansMedal.isShown():" + fansMedalLayout.isShown(),new Object[0]);
+        com.orhanobut.logger.Logger.d("onKeyboardShowing : " + isShowing + "" + emojiPanelLayout.isShown() + "  mPanelFansMedal.isShown():" + fansMedalLayout.isShown(),new Object[0]);
         if (!isShowing) { //关闭软键盘时，隐藏底部布局
             if (emojiPanelLayout != null && !emojiPanelLayout.isShown() && !fansMedalLayout.isShown()) {
-                com.f.a.j.a((Object) "");
+                com.orhanobut.logger.Logger.d((Object) "");
                 switchToInput(false);
             }
         }
@@ -536,7 +536,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
      * @param isToggle 是否切换到面板
      */
     private void onKeyboardToggled(View view, boolean isToggle) {
-        com.f.a.j.e( "点击 triggerView : " + groupChatLayout.getHeight());
+        com.orhanobut.logger.Logger.e( "点击 triggerView : " + groupChatLayout.getHeight());
         if (view.getId() == R.id.ry_medal_open) {
             medalPointView.setVisibility(View.GONE);
             if (AppConfig.getInstance().isShowMedalRed) {
@@ -575,11 +575,11 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
      * 隐藏聊天软键盘
      */
     private void hideKeyboard() {
-        KeyboardUtil.b(msgEditText);
+        KeyboardUtil.hideKeyboard(msgEditText);
     }
 
     @Override
-    public void attachView(LiveCardContract.LiveCardPresenter presenter) {
+    public void setPresenter(LiveCardContract.LiveCardPresenter presenter) {
         this.presenter = (LiveBottomControlPresenter) presenter;
         this.presenter.start();
     }
@@ -592,9 +592,9 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
                 if (broadcastCardButton.isSelected()) {
                     broadcastCardButton.setSelected(false);
                 }
-                MobclickAgent.c(FeizaoApp.appContext, "clickOpenBarrage");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickOpenBarrage");
             } else {
-                MobclickAgent.c(FeizaoApp.appContext, "clickCloseBarrage");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickCloseBarrage");
             }
             // 私聊时不修改输入提示
             if (DEFAULT_UID.equals(chatTargetUid)) {
@@ -654,7 +654,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
             // 礼物
             EventBus.getDefault().post(new LiveGiftBottomFragment.GiftPanelEvent());
         } else if (id == R.id.live_conversation_message) {
-            MobclickAgent.c(FeizaoApp.appContext, "privateMessageInButtomButton");
+            MobclickAgent.onEvent(FeizaoApp.appContext, "privateMessageInButtomButton");
             openPrivateMessage();
         } else if (id == R.id.live_share) {
             EventBus.getDefault().post(new ShareLiveEvent());
@@ -698,7 +698,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void setHasBarrage(boolean hasBarrage) {
+    public void showLoading(boolean hasBarrage) {
         // 房间不支持弹幕时，使用默认弹幕提示
         if (roomExtraInfo != null) {
             roomExtraInfo.hasBarrage = hasBarrage;
@@ -770,7 +770,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         }
         games.addAll(list);
         refreshGameState();
-        com.f.a.j.a((Object) ("是否还有新游戏 : " + hasNewGame));
+        com.orhanobut.logger.Logger.d((Object) ("是否还有新游戏 : " + hasNewGame));
     }
 
     private void refreshGameState() {
@@ -792,7 +792,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         //游戏点击
         OperationHelper.build().onEvent("ClickBroadcastRoom_Game_" + liveGame.type);
         if (liveGame.widthHeight == 0) { //宽高比为0时用独立页面打开
-            GameActivity.start(activity, liveGame);
+            GameActivity.start(attachedActivity, liveGame);
         } else {
             gameContentDialog = GameContentDialog.newInstance(liveGame);
             gameContentDialog.show(getChildFragmentManager(), "GameContentDialogFragment");
@@ -819,7 +819,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         }
         // !!直播暂停
         EventBus.getDefault().post(new SocialPauseEvent());
-        Navigator.openConversationWithModerator(activity, mod);
+        Navigator.openConversationWithModerator(attachedActivity, mod);
     }
 
     public void setMoreMode(boolean hasGame) {
@@ -859,7 +859,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     private void showKeyboardDelayed() {
-        KeyboardUtil.a(msgEditText);
+        KeyboardUtil.showKeyboard(msgEditText);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -874,7 +874,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     private void showKeyboardAfterPaste() {
-        KeyboardUtil.a(msgEditText);
+        KeyboardUtil.showKeyboard(msgEditText);
     }
 
     /**
@@ -988,7 +988,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void setPkMode(boolean isPK) {
+    public void showEmpty(boolean isPK) {
         if(!isHostFlag) {
             return;
         }

@@ -17,7 +17,7 @@ import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialAnchorContract;
 import com.lormedex.social.presenter.LiveFacesPresenter;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.effect.EffectComposition;
 import com.gj.effect.EffectLoader;
 import com.gj.effect.GJEffectView;
@@ -165,7 +165,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
         try {
             Queue<?> queue = pendingFaceQueues.get(pos);
             queue.clear();
-            j.a((Object) ("清除了：" + pos + " 上的动画"));
+            Logger.d((Object) ("清除了：" + pos + " 上的动画"));
         } catch (Exception e) {
         }
     }
@@ -177,7 +177,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
             effectView.removeAllViews();
             effectView.clearAnimation();
             effectView.setVisibility(View.GONE);
-            j.a((Object) ("停止了：" + pos + " 上的动画"));
+            Logger.d((Object) ("停止了：" + pos + " 上的动画"));
         } catch (Exception e) {
         }
     }
@@ -202,7 +202,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                j.b("动画结束了》。。", new Object[0]);
+                Logger.d("动画结束了》。。", new Object[0]);
                 // The flag is cleared before polling the queue; otherwise the recursive playFace
                 // would just queue the next face again.
                 anchorInfo.isFaceAnimRunning = false;

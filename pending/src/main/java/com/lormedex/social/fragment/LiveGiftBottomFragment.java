@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fansmedal.api.FansMedalApi;
 import com.lormedex.feizao.fansmedal.model.LiveFansGift;
-import com.lormedex.feizao.live.api.LiveRoomApi2;
+import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveRoomGifts;
 import com.lormedex.feizao.live.model.event.BottomGiftRedShowEvent;
@@ -24,12 +24,12 @@ import com.lormedex.feizao.live.model.event.GiftPanelRefreshPackageEvent;
 import com.lormedex.feizao.live.model.event.ShowGiftPanelEvent;
 import com.lormedex.social.R;
 import com.lormedex.social.gift.LiveGiftFragment;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.c;
+import com.uber.autodispose.AutoDispose;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,13 +104,14 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
 
     @Override
     protected void initViews() {
+        // A missing room id becomes an empty string rather than null.
+        roomId = getArguments().getString("EXTRA_RID", "");
         giftPanelContainer = (FrameLayout) rootView.findViewById(R.id.fy_gift_panel);
         giftView = (RelativeLayout) rootView.findViewById(R.id.ry_gift_view);
         // On recreation, the child fragment manager may already hold the panel, so the existing
         // one is reused rather than adding a duplicate.
         giftFragment = (LiveGiftFragment) getChildFragmentManager().findFragmentById(R.id.fy_gift_panel);
         if (null == giftFragment) {
-            // roomId is still null here if initViews runs before initData reads the arguments.
             giftFragment = LiveGiftFragment.newInstance(true, roomId);
         }
         giftFragment.setPagerItemClickListener(this::onGiftPanelHidden);
@@ -126,8 +127,6 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // A missing room id becomes an empty string rather than null.
-        roomId = getArguments().getString("EXTRA_RID", "");
         loadFansGift();
         loadRoomGifts();
     }
@@ -229,7 +228,7 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
         // This only records the need. setAudioMode reads it on the next slide-in, and
         // onGiftPanelHidden resets it.
         needRefreshBackpack = true;
-        j.e("需要刷新背包了");
+        Logger.e("需要刷新背包了");
     }
 
     /**
@@ -237,7 +236,7 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowGiftPanelEvent event) {
-        j.e("需要打开礼物面板啦，送礼给：" + event.getPosition());
+        Logger.e("需要打开礼物面板啦，送礼给：" + event.getPosition());
         showGiftPanel(event.getPosition());
     }
 
@@ -256,8 +255,8 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
      */
     private void loadFansGift() {
         FansMedalApi.getInstance().getLiveFansGifts()
-                .a(c.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveFansGift>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveFansGift>() {
                     @Override
                     public void onSuccess(LiveFansGift liveFansGift) {
                         fansGift = liveFansGift;
@@ -278,11 +277,11 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
      * 获取直播间礼物
      */
     private void loadRoomGifts() {
-        LiveRoomApi2.getInstance().getRoomGifts(roomId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(c.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomGifts>() {
+        LiveRoomApi.getInstance().fetchRoomGifts(roomId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomGifts>() {
                     @Override
                     public void onSuccess(LiveRoomGifts roomGifts) {
                         LiveGiftBottomFragment.this.roomGifts = roomGifts;

@@ -34,7 +34,7 @@ import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.common.EffectDownloader;
 import com.lormedex.feizao.common.EffectStorage;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.core.text.StringUtils;
+import com.lormedex.feizao.core.util.StringUtils;
 import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.feizao.live.model.LiveGiftNum;
 import com.lormedex.feizao.live.model.OnLoginBean;
@@ -54,7 +54,7 @@ import com.lormedex.social.R;
 import com.lormedex.social.action.SocialActionHelper;
 import com.lormedex.social.contract.SocialEventContract;
 import com.lormedex.social.presenter.LiveGiftPlayPresenter;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
@@ -92,7 +92,7 @@ import tv.zenlemex.core.util.AndroidUtils;
  * draining runs on the fragment handler, so the flags and counters below are only touched from the
  * main thread.
  */
-public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickListener, SocialEventContract.View {
+public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickListener, SocialEventContract.SocialEventPresenter {
 
     private static final int MSG_GIFT_GROUP_1 = 0x1101;
     private static final int MSG_GIFT_GROUP_2 = 0x1102;
@@ -212,7 +212,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         levelIcon = (ImageView) rootView.findViewById(R.id.item_level);
         userEntryText = rootView.findViewById(R.id.item_user_entry_text);
         userEnterRoot = (FrameLayout) rootView.findViewById(R.id.userEnterRoot);
-        enterAnimView = (GJEffectView) rootView.findViewById(com.zhima.wszb.R.id.enterAnimPlayView);
+        enterAnimView = (GJEffectView) rootView.findViewById(R.id.enterAnimPlayView);
         nicknameText = (TextView) rootView.findViewById(R.id.tv_nickname);
         giftNameText = (TextView) rootView.findViewById(R.id.tv_gift_name);
         avatarView = (CornerImageView) rootView.findViewById(R.id.iv_avatar);
@@ -225,7 +225,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         starsView = (LottieAnimationView) rootView.findViewById(R.id.iv_stars);
         groupGiftNumText = (TextView) rootView.findViewById(R.id.tv_group_gift_num);
         batterEffectLayout = (LinearLayout) rootView.findViewById(R.id.live_batter_effect_layout);
-        fullScreenGiftView = (GJEffectView) rootView.findViewById(com.zhima.wszb.R.id.fullScreenGiftPlayView);
+        fullScreenGiftView = (GJEffectView) rootView.findViewById(R.id.fullScreenGiftPlayView);
         giftUserPhoto = (CornerImageView) rootView.findViewById(R.id.item_gif_user_photo);
         giftUserName = (TextView) rootView.findViewById(R.id.item_gif_user_name);
         giftItemName = (TextView) rootView.findViewById(R.id.item_gif_gift_name);
@@ -295,7 +295,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void onHeadClick(View view) {
-        MobclickAgent.c(FeizaoApp.appContext, "clickHeadInGift");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInGift");
         socialActionHelper.dispatchAction(
                 (String) view.getTag(R.id.tag_first),
                 (String) view.getTag(R.id.tag_second),
@@ -307,7 +307,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     protected void initData(Bundle savedInstanceState) {
         socialActionHelper = new SocialActionHelper(attachedActivity, getChildFragmentManager());
 
-        attachView(LiveGiftPlayPresenter.create(this));
+        setPresenter(LiveGiftPlayPresenter.create(this));
 
         initGiftViewData();
     }
@@ -324,8 +324,8 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
 
     //<editor-fold desc="Handle Message">
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void handleMessage3(Message msg) {
+        super.handleMessage3(msg);
         switch (msg.what) {
             //组合礼物消失
             case MSG_GIFT_GROUP_1:
@@ -416,7 +416,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
 
                             @Override
                             public void onAnimationEnd(Animator animatiaon) {
-                                j.a("网络下载的动画结束"); //播放结束，回收
+                                Logger.d("网络下载的动画结束"); //播放结束，回收
                                 recycleGiftView();
                                 if (gift.isWelfareBox) {
                                     welfareAnimPlaying = false;
@@ -483,7 +483,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         fullScreenGiftView.stop();
         fullScreenGiftView.removeAllViews();
         fullScreenGiftView.setVisibility(View.GONE);
-        j.b("开始回收.....");
+        Logger.d("开始回收.....");
         sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS);
     }
 
@@ -534,7 +534,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
 
         if (effectComposition != null && UserInfoConfig.getInstance().isSocialLiveEffectOpen && enterAnimView != null) {
             try {
-                j.c("播放座驾... ");
+                Logger.i("播放座驾... ");
                 EffectItem dynamic = (EffectItem) effectComposition.getEffects().get(0);
                 boolean full = false;
                 int mountId = 0;
@@ -764,7 +764,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void onEntryClick(final OnLoginBean bean, View view) {
-        MobclickAgent.c(FeizaoApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInSpecialEffectOfEnterBroadcast");
         socialActionHelper.dispatchAction(bean.nickName, bean.uId, bean.headPic, "-1");
     }
 
@@ -845,7 +845,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         holder.ivAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MobclickAgent.c(FeizaoApp.appContext, "clickHeadInGift");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInGift");
                 socialActionHelper.dispatchAction(
                         (String) v.getTag(R.id.tag_first),
                         (String) v.getTag(R.id.tag_second),
@@ -984,7 +984,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animatiaon) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
@@ -992,7 +992,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                         if (holder == null) {
                             return;
                         }
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         animatorSet.removeAllListeners();
                     }
                 });
@@ -1065,7 +1065,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animatiaon) {
-                        holder.starsImg.l();
+                        holder.starsImg.playAnimation();
                     }
 
                     @Override
@@ -1073,7 +1073,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                         if (holder == null) {
                             return;
                         }
-                        holder.starsImg.f();
+                        holder.starsImg.cancelAnimation();
                         animatorSet.removeAllListeners();
                     }
                 });
@@ -1363,7 +1363,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onUsersLoaded(List<OnSocialResult.User> list) {
-        j.a("将结果动画加入了队列");
+        Logger.d("将结果动画加入了队列");
         StringBuilder nicknameAvail = new StringBuilder();
         StringBuilder and = new StringBuilder();
         StringBuilder nickname = new StringBuilder();
@@ -1431,7 +1431,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 gifQueue.offer(poll);  //把普通礼物从队列中移除，保留本地动画和福利宝箱动画
             }
         }
-        j.c("关闭开关后，动画队列还有几个动画：" + gifQueue.size() + "，具体内容：" +
+        Logger.i("关闭开关后，动画队列还有几个动画：" + gifQueue.size() + "，具体内容：" +
                 gifQueue.toString() + " mIsPlayingNecessaryGiftAnim：" + welfareAnimPlaying);
         // A running welfare or local effect is left to finish; otherwise the current effect is
         // stopped and draining resumes with the kept items.
@@ -1441,7 +1441,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void attachView(SocialEventContract.Presenter basePresenter) {
+    public void setPresenter(SocialEventContract.SocialEventView basePresenter) {
         presenter = (LiveGiftPlayPresenter) basePresenter;
         presenter.start();
     }
@@ -1452,7 +1452,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void onLikeClick() {
-        if (!AppSettings.getInstance().loggedIn) {
+        if (!AppSettings.getInstance().logged) {
             Utils.requestLoginOrRegister(attachedActivity, attachedActivity.getString(R.string.live_chat_nead_login),
                     Constants.REQUEST_CODE_LOGIN);
             return;
@@ -1467,19 +1467,19 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
      */
     protected void playLocalGiftAnim(String localGiftPath, final OnSendGifBean gift) {
         giftAnimPlaying = true;
-        String playPath = presenter.getLocalEffectPath(localGiftPath);
+        String playPath = presenter.formatText(localGiftPath);
         AnimatorListenerAdapter listenerAdapter = new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
                 welfareAnimPlaying = true;
-                j.c("本地动画开始执行。。。");
+                Logger.i("本地动画开始执行。。。");
 
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                j.c("本地动画开始 cancel");
+                Logger.i("本地动画开始 cancel");
 
             }
 
@@ -1489,7 +1489,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 if (giftInfoRoot == null) {
                     return;
                 }
-                j.c("本地动画播放结束了...  ");
+                Logger.i("本地动画播放结束了...  ");
                 giftInfoRoot.setVisibility(View.GONE);
                 giftAnimPlaying = false;
                 fullScreenGiftView.stop();
@@ -1506,7 +1506,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onLoadComplete(EffectComposition effectComposition) {
                 if (effectComposition != null) {
-                    j.e("当前本地动画的时长：" + effectComposition.getDuration());
+                    Logger.e("当前本地动画的时长：" + effectComposition.getDuration());
                     // Returning here leaves giftAnimPlaying true, so the queue stops draining.
                     if (fullScreenGiftView == null) return;
                     fullScreenGiftView.setConfig(effectComposition);

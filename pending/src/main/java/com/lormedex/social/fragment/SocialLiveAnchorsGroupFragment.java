@@ -303,7 +303,7 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
             return null;
         }
         presenter.applyWaitingAnchor(anchor)
-                .a(new ApiObserver<BaseResponse2>() {
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse) {
                         // The accepted anchor is removed locally instead of reloading the list.
@@ -324,7 +324,7 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
 
     private void loadWaitingAnchors(boolean refresh) {
         presenter.loadWaitingAnchors()
-                .a(new ApiObserver<List<WaitingAnchor>>() {
+                .subscribe(new ApiObserver<List<WaitingAnchor>>() {
                     @Override
                     public void onSuccess(List<WaitingAnchor> waitingAnchors) {
                         // refresh is true only from the sheet's inflate callback, when

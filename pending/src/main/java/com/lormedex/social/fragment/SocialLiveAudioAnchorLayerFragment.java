@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.common.live.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.live.LiveBaseFragment;
 import com.lormedex.feizao.live.activities.PkAnchorListActivity;
 import com.lormedex.feizao.live.model.ControlAdmin;
@@ -89,7 +89,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
         String audioBgUrl = UserInfoConfig.getInstance().audioBg;
         // Live state 8 picks the in-progress background, any other state the ready one; the same
         // resource is used as placeholder and as failure image.
-        int placeHolder = 8 == ThemeConfig.getInstance().liveState ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
+        int placeHolder = 8 == ThemeConfig.getInstance().themeType ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
 
         // Clearing the window background lets the audio background view show through instead of
         // the window's own drawable.

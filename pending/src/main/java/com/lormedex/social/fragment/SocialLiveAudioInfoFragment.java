@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Audio-room variant of the camera info fragment: shows the host avatar, the anchor seat list with
  * crown ranking, and the crown dialogs that the CrownContract presenter drives.
  */
-public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment implements CrownContract.View {
+public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment implements CrownContract.CrownPresenter {
 
     private CornerImageView hostAvatarView;
     private RippleView rippleView;
@@ -52,7 +52,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     private CommonDialog inviteDialog;
 
-    private CrownContract.Presenter presenter2;
+    private CrownContract.CrownView presenter2;
     private SocialLiveAnchorAudioInfoItemBinder anchorInfoBinder;
 
     /**
@@ -70,7 +70,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     }
 
     @Override
-    protected SocialSeatContract.Presenter createPresenter(boolean isUser) {
+    protected SocialSeatContract.SocialSeatView createPresenter(boolean isUser) {
         // getArguments() is only non-null when the fragment was built through newInstance2, so
         // other construction paths throw here.
         boolean isHost = getArguments().getBoolean("extra_host", false);
@@ -112,13 +112,13 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     protected void showCurrentAnchor() {
-        SocialAnchorInfo hostInfo = presenter2.getHostInfo();
+        SocialAnchorInfo hostInfo = presenter2.getSeatAnchor();
         // Index -1 marks the host, who holds no seat slot; seat slots pass holdPos + 1 instead.
         showAnchorInfo(hostInfo, -1, false, true);
     }
 
     private void loadHostAvatar() {
-        SocialAnchorInfo hostInfo = presenter2.getHostInfo();
+        SocialAnchorInfo hostInfo = presenter2.getSeatAnchor();
         // Assumes getHostInfo() is non-null once the seats have been refreshed.
         ImageLoaderManager.getInstance().displayCircleResized(attachedActivity,
                 hostAvatarView, hostInfo.modHeadPic, R.drawable.icon_live_zhuchi_default, R.drawable.icon_live_zhuchi_default);
@@ -140,7 +140,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
         // opened for one tap.
         if (Utils.isFastDoubleClick(600)) return null;
 
-        com.f.a.j.a((Object) ("voice. 点击视频区域了。isPlaying:" + it.isPlaying + " ,isGiftPanel:" + isGiftPanel));
+        com.orhanobut.logger.Logger.d((Object) ("voice. 点击视频区域了。isPlaying:" + it.isPlaying + " ,isGiftPanel:" + isGiftPanel));
         // 不是占位符，则为真正的主播连麦嘉宾
         if (it.isPlaying) {
             if (isGiftPanel) {
@@ -176,7 +176,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     protected void showGiftPanel() {
-        if (presenter2.isGiftPanelDisabled()) {
+        if (presenter2.isSeatLocked()) {
             return;
         }
         super.showGiftPanel();
@@ -186,7 +186,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     public void onCrownStart() {
         // 不显示，并且禁止连麦
         setCrownVisible(false);
-        List<SocialAnchorInfo> anchors = presenter2.getAnchors();
+        List<SocialAnchorInfo> anchors = presenter2.getSeatAnchors();
         for (SocialAnchorInfo info : anchors) {
             info.disable = true;
         }
@@ -322,7 +322,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     public void loadSeats() {
-        List<SocialAnchorInfo> anchors = presenter2.getAnchors();
+        List<SocialAnchorInfo> anchors = presenter2.getSeatAnchors();
 
         // getBossPos() may return null, which counts as false.
         Boolean bossPos = LiveCommonInfoBean.getLiveCommonInfoBean().getBossPos();

@@ -28,7 +28,7 @@ import com.lormedex.social.dialog.SocialLiveScoreDialog;
 import com.lormedex.social.presenter.SocialLiveAudioRoomInfoPresenter;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
-import com.common.base.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeUtils;
 import com.uber.autodispose.AutoDispose;
@@ -44,7 +44,7 @@ import kotlin.Unit;
  * notice, and a button that returns to the previous room.
  */
 public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
-        implements AudioScoreContract.View {
+        implements AudioScoreContract.AudioScorePresenter {
 
     private LinearLayout starLayout2;
     private View timeBackground;
@@ -56,7 +56,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
 
     private AnimatorSet timeAnimator;
 
-    private AudioScoreContract.Presenter presenter3;
+    private AudioScoreContract.AudioScoreView presenter3;
     SocialLiveScoreDialog timerDialog;
 
 
@@ -79,7 +79,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     }
 
     @Override
-    protected SocialRoomMemberContract.Presenter createPresenter(String rid,
+    protected SocialRoomMemberContract.SocialRoomMemberView createPresenter(String rid,
                                                                  boolean showScore,
                                                                  boolean isUser) {
         // isHost is read from the parent's field rather than passed in, so the parent must have
@@ -126,7 +126,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         socialRoomViewModel.observeRole()
         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe((SocialRoomRole socialRoomRole) -> {
-            if (presenter3 != null) presenter3.onRoomRoleChanged(socialRoomRole);
+            if (presenter3 != null) presenter3.setRoomRole(socialRoomRole);
         });
     }
 
@@ -176,7 +176,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private void onAnnouncementClick(View v) {
         if (Utils.isFastDoubleClick()) return;
 
-        presenter3.showNotice();
+        presenter3.refreshMembers();
     }
 
     private void openRankPage() {

@@ -149,7 +149,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
 
     private void onPermissionGranted(int level, List exp) {
         if (DeviceUtils.canRecordAudio()) {
-            presenter4.joinSeat(level);
+            presenter4.setSelectedLevel(level);
         } else {
             showNeedAudioPermissionDialog();
         }

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.core.live.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.live.LiveBaseFragment;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialInputContract;
@@ -80,7 +80,7 @@ public class SocialLiveAudioUserLayerFragment extends LiveBaseFragment implement
     @Override
     public void clearInput() {
         String bg = UserInfoConfig.getInstance().audioBg;
-        int resourceId = ThemeConfig.getInstance().liveType == 8 ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
+        int resourceId = ThemeConfig.getInstance().themeType == 8 ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
         if (attachedActivity.getWindow() != null) {
             attachedActivity.getWindow().setBackgroundDrawable(null);
         }

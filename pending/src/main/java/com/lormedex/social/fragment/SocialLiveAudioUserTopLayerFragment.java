@@ -21,7 +21,7 @@ public class SocialLiveAudioUserTopLayerFragment extends SocialLiveUserFragment 
 
     @Override
     public void initGroupFragment() {
-        groupFragment = SocialLiveAudioUserGroupFragment.newInstance(getArguments());
+        anchorFragment = SocialLiveAudioUserGroupFragment.newInstance(getArguments());
     }
 
     @Override

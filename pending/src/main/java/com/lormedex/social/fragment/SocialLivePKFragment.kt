@@ -137,7 +137,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_social_live_pk
+    override fun getLayoutId(): Int = R.layout.fragment_social_live_pk
 
     override fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         with(context) {

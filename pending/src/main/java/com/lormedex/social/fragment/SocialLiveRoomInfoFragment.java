@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.theme.style.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.core.util.StringUtils;
 import com.lormedex.feizao.common.Utils;
@@ -129,12 +129,6 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
         this.lastRid2 = arguments.getString("EXTRA_LAST_RID");
         this.socialType2 = arguments.getInt("EXTRA_SOCIAL_TYPE");
 
-        // backButton must already be bound by initViews before this runs; it is shown only when
-        // there is a room to return to and the app is not in restricted mode.
-        if (!StringUtils.isEmpty(lastRid2) && !AppModeUtils.isRestricted()) {
-            //返回按钮显示
-            backButton.setVisibility(View.VISIBLE);
-        }
 
         setPresenter(createPresenter(rid, isUser, showTimer));
     }
@@ -160,6 +154,11 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
         newestUsersView = rootView.findViewById(R.id.rc_newest_user);
         starView = rootView.findViewById(R.id.tv_star);
         backButton = rootView.findViewById(R.id.btn_go_back);
+        // Shown only when there is a room to return to and the app is not in restricted mode.
+        if (!StringUtils.isEmpty(lastRid2) && !AppModeUtils.isRestricted()) {
+            //返回按钮显示
+            backButton.setVisibility(View.VISIBLE);
+        }
         xingguangView = rootView.findViewById(R.id.tv_xingguang);
         if (timerView != null) {
             if (showTimer) {
@@ -176,7 +175,7 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
 
         // Style type 7 switches the star and announcement areas to a light background with dark
         // text.
-        if (7 == ThemeConfig.getInstance().styleType) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             starLayout.setBackgroundResource(R.drawable.bg_live_xingguang);
             announcementView.setBackgroundResource(R.drawable.bg_live_xingguang);
             announcementView.setTextColor(getResources().getColor(R.color.a_text_color_333333));

@@ -26,7 +26,7 @@ public class SocialLiveUserFragment extends LiveBaseLayerFragment {
      * 房间号，上一个房间号
      */
     public static LiveBaseLayerFragment newInstance(String rid, String lid, int socialType) {
-        // The argument keys must match what the base class reads into mRid, mLid and socialType
+        // The argument keys must match what the base class reads into roomId, lastRoomId and socialType
         // before initGroupFragment runs.
         SocialLiveUserFragment fragment = new SocialLiveUserFragment();
 
@@ -40,7 +40,7 @@ public class SocialLiveUserFragment extends LiveBaseLayerFragment {
 
     @Override
     public void initGroupFragment() {
-        groupFragment = SocialLiveUserGroupFragment.newInstance(mRid, mLid, socialType);
+        anchorFragment = SocialLiveUserGroupFragment.newInstance(roomId, lastRoomId, socialType);
     }
 
     @Override

@@ -61,12 +61,12 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 非推流端Group
  */
-public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment implements View.OnClickListener, SocialLiveUserGroupContract.GroupView {
+public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment implements View.OnClickListener, SocialLiveUserGroupContract.SocialLiveUserGroupPresenter2 {
     /**
      * Assigned only through setPresenter, which createPresenter calls during initPresenter. Calls
      * made before that hit null.
      */
-    protected SocialLiveUserGroupContract.GroupPresenter presenter;
+    protected SocialLiveUserGroupContract.SocialLiveUserGroupView presenter;
 
     public CornerImageView wantLinkImage;
     public TextView wantLinkText;
@@ -144,7 +144,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
     }
 
     @Override
-    public void setPresenter(SocialLiveUserGroupContract.GroupPresenter presenter) {
+    public void setPresenter(SocialLiveUserGroupContract.SocialLiveUserGroupView presenter) {
         this.presenter = presenter;
     }
 

@@ -39,7 +39,7 @@ import com.lormedex.social.ui.SocialLiveUserMenuDialog
 import com.lormedex.social.viewmodel.SendMsgTypes
 import com.lormedex.social.viewmodel.SocialRoomRole
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
@@ -98,7 +98,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     // 默认开启连麦收听
     private var isPullVoiceOpen = true
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_bottom
     }
 
@@ -143,16 +143,16 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         else -> false
                     }
                     SocialFloatingHelper.getInstance().show(viewModel.owner, isMyRoom, viewModel.exitRoom())
-                    SocialFloatingHelper.getInstance().attach(mActivity)
+                    SocialFloatingHelper.getInstance().attach(attachedActivity)
                 }
                 else -> {
-                    j.a("关闭房间 ... ")
+                    Logger.d("关闭房间 ... ")
                     SocialFloatingHelper.getInstance().hide()
 
                     when (role.role) {
                         SocialRoomRole.Owner -> showOwnerExitDialog()
                         SocialRoomRole.Guest -> showGuestExistDialog(role.guestExitHint)
-                        SocialRoomRole.User -> mActivity.finish()
+                        SocialRoomRole.User -> attachedActivity.finish()
                         else -> {
                         }
                     }
@@ -165,17 +165,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      * 默认模板
      */
     private fun initBottomDefaultTemplate() {
-        j.a("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
-        rootBottomDefaultLayout = mRootView.findViewById(R.id.constraintBottomDefaultRoot)
-        ivChat = mRootView.findViewById(R.id.ivChat)
-        ivFaces = mRootView.findViewById(R.id.ivFaces)
-        ivMic = mRootView.findViewById(R.id.ivMic)
-        ivVoice = mRootView.findViewById(R.id.ivVoice)
-        ivExit = mRootView.findViewById(R.id.ivExit)
-        ivMore = mRootView.findViewById(R.id.ivMore)
-        ivGift = mRootView.findViewById(R.id.ivGift)
-        tvIMUnread = mRootView.findViewById(R.id.tvIMUnread)
-        vGiftUnread = mRootView.findViewById(R.id.vGiftUnread)
+        Logger.d("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
+        rootBottomDefaultLayout = rootView.findViewById(R.id.constraintBottomDefaultRoot)
+        ivChat = rootView.findViewById(R.id.ivChat)
+        ivFaces = rootView.findViewById(R.id.ivFaces)
+        ivMic = rootView.findViewById(R.id.ivMic)
+        ivVoice = rootView.findViewById(R.id.ivVoice)
+        ivExit = rootView.findViewById(R.id.ivExit)
+        ivMore = rootView.findViewById(R.id.ivMore)
+        ivGift = rootView.findViewById(R.id.ivGift)
+        tvIMUnread = rootView.findViewById(R.id.tvIMUnread)
+        vGiftUnread = rootView.findViewById(R.id.vGiftUnread)
         ivMic.setOnClickListener {
             // 麦克风开关
             viewModel.toggleMic()
@@ -232,7 +232,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun shouldAutoLoad(): Boolean {
         try {
             // When the keyboard is up and the emoji panel has taken over, the first back press
             // only closes the input and consumes the event. When the input template is shown
@@ -297,7 +297,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showCloseEffectDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setTitle(R.string.close_effect_dialog_title)
                 .setContent(R.string.close_effect_dialog_content)
                 .setLeftButtonText(R.string.cancel)
@@ -313,14 +313,14 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // A zero widthHeight opens the game as a full activity; any other value shows it in a
         // dialog.
         if (game.widthHeight==0f){
-            GameActivity.start(mActivity, game)
+            GameActivity.start(attachedActivity, game)
         }else{
             GameContentDialog.newInstance(game).show(childFragmentManager, "GameContentDialogFragment")
         }
     }
 
     private fun showManagerControlDialog() {
-        SocialLiveControllerDialog(mActivity, { control ->
+        SocialLiveControllerDialog(attachedActivity, { control ->
             viewModel.updateControlAdmin(false, control.uid ?: "")
         }).run {
             show()
@@ -377,17 +377,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      * 输入模板
      */
     private fun initBottomInputTemplate() {
-        j.a("显示底部输入布局 ，避免重复加载")
-        rootBottomInputLayout = mRootView.findViewById(R.id.constraintInputRoot)
-        ivDanmaku = mRootView.findViewById(R.id.ivDanmaku)
-        ivBroadcastCard = mRootView.findViewById(R.id.ivBroadcastCard)
-        tvBroadcastCardCount = mRootView.findViewById(R.id.tvBroadcastCardCount)
-        btnSend = mRootView.findViewById(R.id.btnSend)
-        ivEmoji = mRootView.findViewById(R.id.ivEmoji)
-        etInput = mRootView.findViewById(R.id.etInput)
-        ivClearAtTA = mRootView.findViewById(R.id.ivClearAtTA)
-        panelRoot = mRootView.findViewById(R.id.panelRoot)
-        panelEmoji = mRootView.findViewById(R.id.panelEmoji)
+        Logger.d("显示底部输入布局 ，避免重复加载")
+        rootBottomInputLayout = rootView.findViewById(R.id.constraintInputRoot)
+        ivDanmaku = rootView.findViewById(R.id.ivDanmaku)
+        ivBroadcastCard = rootView.findViewById(R.id.ivBroadcastCard)
+        tvBroadcastCardCount = rootView.findViewById(R.id.tvBroadcastCardCount)
+        btnSend = rootView.findViewById(R.id.btnSend)
+        ivEmoji = rootView.findViewById(R.id.ivEmoji)
+        etInput = rootView.findViewById(R.id.etInput)
+        ivClearAtTA = rootView.findViewById(R.id.ivClearAtTA)
+        panelRoot = rootView.findViewById(R.id.panelRoot)
+        panelEmoji = rootView.findViewById(R.id.panelEmoji)
         ivDanmaku.setOnClickListener {
             updateSendMessageType(SendMsgTypes.Danmaku)
         }
@@ -406,14 +406,14 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun verifyBeforeSendMsg() {
-        if (!AppSettings.getInstance().isLogged) {
-            Utils.requestLoginOrRegister(mActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
+        if (!AppSettings.getInstance().logged) {
+            Utils.requestLoginOrRegister(attachedActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
             return
         }
         // The phone binding check applies only to plain chat; danmaku and broadcast messages skip
         // it.
         if (AppConfig.getInstance().bindMobile && !UserInfoConfig.getInstance().recordMobile && chatType == SendMsgTypes.Chat) {
-            CommonDialog.Builder(mActivity)
+            CommonDialog.Builder(attachedActivity)
                     .setContent(R.string.need_bind_phone)
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
@@ -421,7 +421,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     .setLeftButtonText(R.string.bind_dialog_go)
                     .setLeftClickListener {
                         //去绑定手机号
-                        Navigator.openPhoneBind(mActivity, 4098, false)
+                        Navigator.openPhoneBind(attachedActivity, 4098, false)
                     }
                     .build().show()
             return
@@ -469,8 +469,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun initKeyboardListener() {
-        KeyboardUtil.attach(mActivity, panelRoot, { isShowing ->
-            j.a("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
+        KeyboardUtil.attach(attachedActivity, panelRoot, { isShowing ->
+            Logger.d("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
             // While the emoji panel is open, a keyboard hide is the switch to the panel, so the
             // input layout stays and the margin grows by the panel height instead of collapsing.
             if (panelEmoji.isShown.not())
@@ -485,7 +485,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             // Posting defers the margin update until after the panel or keyboard switch has run
             // layout, so the panel height read is the one in effect.
             layoutBottom.post {
-                j.a("switchToPanel : $switchToPanel")
+                Logger.d("switchToPanel : $switchToPanel")
 
                 // The margin is 81dp for the input bar alone, plus the valid panel height when the
                 // emoji panel is shown; the default bar uses 60dp (see showKeyboard).
@@ -496,7 +496,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun initEmojiPanel() {
-        EmojiPanel(mActivity, panelEmoji).setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
+        EmojiPanel(attachedActivity, panelEmoji).setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
             override fun onEmojiClick(spannableString: SpannableString?) {
                 if (null != spannableString) {
                     etInput.text.insert(etInput.selectionStart, spannableString)
@@ -583,7 +583,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showOwnerEndPkDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
                 .setLeftButtonText(AndroidUtils.getString2(R.string.end_pk))
                 .setLeftClickListener { viewModel.exitPK() }
@@ -592,7 +592,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showOwnerExitDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setContent(AndroidUtils.getString2(R.string.host_logout_lint))
                 .setLeftButtonText(AndroidUtils.getString2(R.string.host_stay))
                 .setRightButtonText(AndroidUtils.getString2(R.string.host_offline))
@@ -603,7 +603,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private fun showGuestExistDialog(guestExitHint: String?) {
         // A null hint from the server falls back to the default string.
         val hint = guestExitHint ?: AndroidUtils.getString2(R.string.anchor_logout_lint)
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setContent(hint)
                 .setLeftButtonText(AndroidUtils.getString2(R.string.stay))
                 .setRightButtonText(AndroidUtils.getString2(R.string.exit_room))
@@ -657,7 +657,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         })
         // 连麦角色变换
         viewModel.roleChangeEvents().observe(this, Observer { newRole ->
-            mActivity.finish()
+            attachedActivity.finish()
         })
         // @TA 事件
         viewModel.atTAEvents().observe(this, Observer { atInfo ->

@@ -11,7 +11,7 @@ import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomRole
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.network.JsonUtils
 import com.gj.basemodule.utils.FragmentUtils
@@ -31,7 +31,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
 
     private val nicknameClickListener = NicknameClickListener()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_chat
     }
 
@@ -125,7 +125,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 realChatFragment?.let { fragment ->
-                    j.a("送了心....")
+                    Logger.d("送了心....")
                     fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
                 }
             }
@@ -148,7 +148,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
 
     private inner class NicknameClickListener : IClickUserName {
         override fun onClick(username: String?, uid: String?, avatar: String?, type: String?) {
-            j.a("昵称：" + username + " , id：" + uid + " , type = " + type)
+            Logger.d("昵称：" + username + " , id：" + uid + " , type = " + type)
             // Without a uid there is nothing to open, so the click is ignored.
             if (uid != null) {
                 viewModel.onClickNickname(uid, type, username, avatar)

@@ -8,7 +8,7 @@ import com.gj.basemodule.base.BaseKotlinFragment
  */
 class SocialRoomInfoFragment : BaseKotlinFragment() {
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_audio_live_room_info
     }
 }

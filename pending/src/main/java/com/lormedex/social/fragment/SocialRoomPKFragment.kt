@@ -332,17 +332,17 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKRunningViews() {
-        pkRunningRoot = mRootView.findViewById(R.id.pkRunningRoot)
-        ivPKBackground = mRootView.findViewById(R.id.ivPKBackground)
-        progressBar = mRootView.findViewById(R.id.progressBar)
-        tvProgressAllies = mRootView.findViewById(R.id.tvProgressAllies)
-        tvProgressEnemy = mRootView.findViewById(R.id.tvProgressEnemy)
-        tvNicknameAllies = mRootView.findViewById(R.id.tvNicknameAllies)
-        tvNicknameEnemy = mRootView.findViewById(R.id.tvNicknameEnemy)
-        tvTime = mRootView.findViewById(R.id.tvTime)
-        recyclerViewAllies = mRootView.findViewById(R.id.recyclerViewAllies)
-        recyclerViewEnemy = mRootView.findViewById(R.id.recyclerViewEnemy)
-        contributerHelper = mRootView.findViewById(R.id.contributeViewHelper)
+        pkRunningRoot = rootView.findViewById(R.id.pkRunningRoot)
+        ivPKBackground = rootView.findViewById(R.id.ivPKBackground)
+        progressBar = rootView.findViewById(R.id.progressBar)
+        tvProgressAllies = rootView.findViewById(R.id.tvProgressAllies)
+        tvProgressEnemy = rootView.findViewById(R.id.tvProgressEnemy)
+        tvNicknameAllies = rootView.findViewById(R.id.tvNicknameAllies)
+        tvNicknameEnemy = rootView.findViewById(R.id.tvNicknameEnemy)
+        tvTime = rootView.findViewById(R.id.tvTime)
+        recyclerViewAllies = rootView.findViewById(R.id.recyclerViewAllies)
+        recyclerViewEnemy = rootView.findViewById(R.id.recyclerViewEnemy)
+        contributerHelper = rootView.findViewById(R.id.contributeViewHelper)
 
         recyclerViewAllies.adapter = alliesAdapter
         recyclerViewAllies.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -375,7 +375,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun showPKContributeDialog() {
-        val dialog = SocialPKContributeDialog(mActivity, viewModel.exitRoom())
+        val dialog = SocialPKContributeDialog(attachedActivity, viewModel.exitRoom())
         dialog.setBlock { onAudioPKUser ->
             val uid = onAudioPKUser.uid ?: return@setBlock
             viewModel.inviteUser(uid,
@@ -386,14 +386,14 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKMathViews() {
-        socialPKAnimRoot = mRootView.findViewById(R.id.socialPKAnimRoot)
+        socialPKAnimRoot = rootView.findViewById(R.id.socialPKAnimRoot)
         pkAnimation = SocialPKAnimation(socialPKAnimRoot)
     }
 
     private fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         // A new dialog replaces the stored reference each time, so hideInvitePKDialog only
         // dismisses the latest invite.
-        invitePKDialog = InviteSocialPKDialog(mActivity)
+        invitePKDialog = InviteSocialPKDialog(attachedActivity)
         invitePKDialog?.let {
             it.show()
             it.showInvite(invitePk.nickname, invitePk.avatar)
@@ -428,7 +428,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_pk
     }
 }

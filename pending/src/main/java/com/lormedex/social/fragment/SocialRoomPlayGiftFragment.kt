@@ -10,7 +10,7 @@ import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomFullScreenAnim
 import com.lormedex.social.viewmodel.SocialRoomUserEnterAnim
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.settings.AppSettings
@@ -53,11 +53,11 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             // ViewStubs are looked up on the view itself so an already inflated stub is not found again
             setReadyToShowFullScreenAnim {
                 view!!.viewStubFullScreenGiftInfo?.let {
-                    j.b("执行了.....")
+                    Logger.d("执行了.....")
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateGiftInfoLayout(
                         fullScreenGiftPlayView,
-                        mRootView
+                        rootView
                     )
                 }
             }
@@ -65,21 +65,21 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             setReadyToShowSocialRoundResult {
                 view!!.viewStubSocialRoundResult?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateSocialRoundResultLayout(mRootView)
+                    fullScreenAnim.inflateSocialRoundResultLayout(rootView)
                 }
             }
 
             setReadyToShowBonusTimesAnim {
                 view!!.viewStubBonusTimes?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateBonusTimesLayout(mRootView)
+                    fullScreenAnim.inflateBonusTimesLayout(rootView)
                 }
             }
 
             setReadyToSendComboGift {
                 view!!.viewStubComboGift?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateSendComboGiftLayout(mRootView) {
+                    fullScreenAnim.inflateSendComboGiftLayout(rootView) {
 
                     }
                 }
@@ -88,7 +88,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             setReadyToShowThreeBatter {
                 view!!.viewStubThreeGiftBatter?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateThreeGiftBatterLayout(mRootView)
+                    fullScreenAnim.inflateThreeGiftBatterLayout(rootView)
                 }
             }
         }
@@ -107,7 +107,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 // every event.
                 view!!.viewStubUserEnter?.let {
                     it.visibility = View.VISIBLE
-                    userEnterAnim.inflateLayout(enterAnimPlayView, mRootView)
+                    userEnterAnim.inflateLayout(enterAnimPlayView, rootView)
                 }
                 userEnterAnim.enqueueUser(it)
             }
@@ -127,13 +127,13 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             }
     }
 
-    override fun getLayoutRes() = R.layout.fragment_social_room_play_gift
+    override fun getLayoutId() = R.layout.fragment_social_room_play_gift
 
     override fun setEventsListeners() {
         favorsLayout.setOnClickListener {
             // A user who is not logged in gets the login prompt, and no favor is added or round
             // finished.
-            if (!AppSettings.getInstance().isLogged) {
+            if (!AppSettings.getInstance().logged) {
                 Utils.requestLoginOrRegister(
                     attachedActivity, attachedActivity.getString(R.string.live_chat_nead_login), Constants.REQUEST_CODE_LOGIN
                 )
