@@ -31,7 +31,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.emoji.EmojiPanelHelper;
+import com.gj.rong.emoji.EmojiPanel;
 import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.live.contract.LiveCardContract;
@@ -509,8 +509,8 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     private void initKeyboard() {
         KeyboardUtil.attach(attachedActivity, panelRootLayout, this::onKeyboardShowing);
         if (emojiPanelHelper == null) {
-            emojiPanelHelper = new EmojiPanelHelper(attachedActivity, emojiPanelLayout);
-            emojiPanelHelper.setOnEmojiClickListener(emojiListener);
+            emojiPanelHelper = new EmojiPanel(attachedActivity, emojiPanelLayout);
+            emojiPanelHelper.setListener(emojiListener);
         }
         KPSwitchConflictUtil.attach(panelRootLayout, msgEditText, this::onKeyboardToggled, new KPSwitchConflictUtil.SubPanelAndTrigger[]{});
     }
@@ -895,14 +895,14 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private EmojiPanelHelper emojiPanelHelper;
+    private EmojiPanel emojiPanelHelper;
     /**
      * 接口—表情选择监听
      */
-    EmojiPanelHelper.OnEmojiClickListener emojiListener = new EmojiPanelHelper.OnEmojiClickListener() {
+    EmojiPanel.EmojiListener emojiListener = new EmojiPanel.EmojiListener() {
 
         @Override
-        public void onEmojiClick(SpannableString portraitStr) {
+        public void onEmojiSelected(SpannableString portraitStr) {
             if (portraitStr != null) {
                 msgEditText.getText().insert(msgEditText.getSelectionStart(), portraitStr);
             }

@@ -114,7 +114,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
     }
 
     @Override
-    public void showAnimFace(OnSendAnimFace face) {
+    public void sendAnimFace(OnSendAnimFace face) {
         int pos = face.getPos();
         String mid = face.getMid();
 
@@ -151,7 +151,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
     }
 
     @Override
-    public void clearAnimFace(int pos) {
+    public void loadAnchor(int pos) {
         // The queue is cleared before stopping, so nothing queued can start again after this seat
         // is cleared.
         clearFaceQueue(pos);

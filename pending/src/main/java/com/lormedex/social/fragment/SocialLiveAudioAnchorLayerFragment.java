@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
-public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment implements SocialControlContract.SocialControlView {
+public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment implements SocialControlContract.SocialControlPresenter {
 
     private String roomId;
-    private SocialControlContract.SocialControlPresenter presenter;
+    private SocialControlContract.SocialControlView presenter;
     private TextView anchorIdView;
     private SocialLiveAudioMenuDialog menuDialog;
     private ImageView audioBgView;
@@ -98,7 +98,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
         }
 
         RequestOptions options = new RequestOptions()
-                .f(placeHolder);
+                .placeholder(placeHolder);
         Glide.with(activity).load(audioBgUrl)
                 .apply(options)
                 .listener(new RequestListener<Drawable>() {
@@ -189,7 +189,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     }
 
     @Override
-    public void setPresenter(SocialControlContract.SocialControlPresenter presenter) {
+    public void setPresenter(SocialControlContract.SocialControlView presenter) {
         this.presenter = presenter;
     }
 
@@ -263,7 +263,6 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
         presenter.refreshControls();
     }
 
-    @Override
     public void showControlTip() {
         presenter.showControlTip();
     }

@@ -27,7 +27,7 @@ import com.lormedex.social.contract.SocialSeatContract;
 import com.lormedex.social.itembinder.SocialLiveAnchorAudioInfoItemBinder;
 import com.lormedex.social.presenter.SocialLiveAudioInfoPresenter;
 import com.gj.basemodule.image.ImageLoaderManager;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.FragmentUtils;
 import tv.zenlemex.core.util.AndroidUtils;
@@ -400,7 +400,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
             onCrownCountChanged(level);
         } else {
             // The sheet cannot be cancelled, so one of the two actions must be chosen.
-            new ActionSheetDialog(attachedActivity).builder().setCancelable(false)
+            new ActionSheetDialog(attachedActivity).build().setCancelable(false)
                     .addSheetItem(getString(R.string.lock_pos), ActionSheetDialog.SheetItemColor.BLACK,
                             (pos) -> onLockPosSelected(level, pos))
                     .addSheetItem(getString(R.string.change_pos), ActionSheetDialog.SheetItemColor.BLACK,

@@ -14,7 +14,7 @@ import com.lormedex.social.activity.SocialLiveAudioAnchorsActivity;
 import com.lormedex.social.activity.SocialLiveAudioUserActivity;
 import com.lormedex.social.contract.LevelSelectContract;
 import com.lormedex.social.presenter.SocialLiveAudioUserGroupPresenter;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.basemodule.utils.FragmentUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -107,7 +107,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
     @Override
     public void onWaitingRemoved(int position) {
         new ActionSheetDialog(attachedActivity)
-                .builder()
+                .build()
                 .setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.join), ActionSheetDialog.SheetItemColor.BLACK, (i) -> {
                     onJoinSelected(position, i);
@@ -134,12 +134,12 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
 
     @Override
     public void onLevelChanged(int level) {
-        AndPermission.with(this)
-                .a().permission(android.Manifest.permission.RECORD_AUDIO)
-                .a((expand) -> {
+        AndPermission.with(attachedActivity)
+                .runtime().permission(android.Manifest.permission.RECORD_AUDIO)
+                .onGranted((expand) -> {
                     onPermissionGranted(level, expand);
                 })
-                .b((deny) -> {
+                .onDenied((deny) -> {
                     onPermissionsDenied(deny);
                 })
                 .rationale((context, permissions, executor) -> {
@@ -160,7 +160,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
     }
 
     private static void executeRationale(Context context, List permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     @Override

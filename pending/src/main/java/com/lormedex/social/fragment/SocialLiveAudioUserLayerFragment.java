@@ -84,11 +84,11 @@ public class SocialLiveAudioUserLayerFragment extends LiveBaseFragment implement
         if (attachedActivity.getWindow() != null) {
             attachedActivity.getWindow().setBackgroundDrawable(null);
         }
-        RequestOptions options = new RequestOptions().f(resourceId);
+        RequestOptions options = new RequestOptions().placeholder(resourceId);
         Glide.with(attachedActivity)
                 .load(bg)
                 .apply(options)
-                .a(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                         bgView.setImageResource(resourceId);

@@ -29,14 +29,14 @@ import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.CrownContract;
 import com.lormedex.social.contract.SocialSeatContract;
-import com.lormedex.social.itembinder.SocialLiveAnchorCameraInfoItemBinder;
+import com.lormedex.social.itembinder.SocialLiveAnchorAudioInfoItemBinder;
 import com.lormedex.social.presenter.SocialLiveCameraInfoPresenter;
 import com.logging.util.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 
 import kotlin.Unit;
 
@@ -118,7 +118,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
      * only once per adapter.
      */
     protected void registerItemBinders(MultiTypeAdapter adapter) {
-        adapter.register(SocialAnchorInfo.class, new SocialLiveAnchorCameraInfoItemBinder(attachedActivity, this::onAnchorItemClick));
+        adapter.register(SocialAnchorInfo.class, new SocialLiveAnchorAudioInfoItemBinder(attachedActivity, this::onAnchorItemClick));
     }
 
     /**
@@ -198,7 +198,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
                 .setBanListener(state -> {
                     this.handleAnchorMic(mAnchorItem, position, state);
                 })
-                .setPlusVListener(() -> {
+                .setReportListener(() -> {
                     this.refreshCrown();
                 })
                 .setInviteListener(() -> {
@@ -278,7 +278,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         // position is one-based here, while the presenter's seat check takes a zero-based index.
         boolean isClosed = presenter.isSeatOccupied(mid, position - 1);
         ActionSheetDialog dialog = new ActionSheetDialog(attachedActivity)
-                .builder()
+                .build()
                 .setCancelable(true);
         dialog.setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(isClosed ? R.string.close_mic : R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, which -> setMicEnabled(mid, position, isClosed, which))

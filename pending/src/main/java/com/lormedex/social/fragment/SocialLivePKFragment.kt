@@ -21,9 +21,9 @@ import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent
 import com.lormedex.feizao.ui.widget.recyclerview.SocialPKUserDecoration
 import com.lormedex.social.R
 import com.lormedex.social.activity.SocialLiveAudioUserActivity
-import com.lormedex.social.business.SocialUserInfoDelegate
+import com.lormedex.social.action.SocialActionHelper
 import com.lormedex.social.contract.SocialLivePKContract
-import com.lormedex.social.dialog.InviteSocialPKDialog
+import com.lormedex.social.dialog.PkInviteDialog
 import com.lormedex.social.itembinder.SocialLivePKUserViewBinder
 import com.lormedex.social.pk.SocialPKAnimation
 import com.lormedex.social.pk.widget.PKFailOrDrawDialog
@@ -39,12 +39,12 @@ import tv.zenlemex.core.util.AndroidUtils
 
 class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
-    private var invitePKDialog: InviteSocialPKDialog? = null
+    private var invitePKDialog: PkInviteDialog? = null
     private lateinit var pkAnimation: SocialPKAnimation
     private lateinit var presenter: SocialLivePKContract.Presenter
     private lateinit var alliesAdapter: MultiTypeAdapter
     private lateinit var enemyAdapter: MultiTypeAdapter
-    private lateinit var userInfoDelegate: SocialUserInfoDelegate
+    private lateinit var userInfoDelegate: SocialActionHelper
 
     override fun getLifecycleOwner(): SocialLivePKFragment = this
 
@@ -59,7 +59,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
     override fun initMembers() {
         // the presenter registers itself through setPresenter
         SocialLivePKPresenter(this, arguments?.getBoolean("EXTRA_USER") ?: false)
-        userInfoDelegate = SocialUserInfoDelegate(attachedActivity, childFragmentManager)
+        userInfoDelegate = SocialActionHelper(attachedActivity, childFragmentManager)
 
         enemyAdapter = MultiTypeAdapter()
         alliesAdapter = MultiTypeAdapter()
@@ -95,7 +95,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun setControlState(control: Boolean) {
+    override fun setControl(control: Boolean) {
         userInfoDelegate.updateDialogState(control)
     }
 
@@ -107,7 +107,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
                         // The dialog only gives back a user. The profile card is opened here with
                         // the fixed value "-1" as its last argument.
                         setBlock { user ->
-                            userInfoDelegate.showUserInfoDialog(user.nickname, user.uid, user.headPic, "-1")
+                            userInfoDelegate.dispatchAction(user.nickname, user.uid, user.headPic, "-1")
                         }
                     }.show()
                 }
@@ -139,12 +139,12 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
     override fun getLayoutId(): Int = R.layout.fragment_social_live_pk
 
-    override fun showInvitePKDialog(invitePk: OnAudioHandPk) {
+    override fun showInvitePk(invitePk: OnAudioHandPk) {
         with(context) {
             if (null != this) {
-                // Each invitation makes a new dialog. hideInviteDialog reaches only the latest
+                // Each invitation makes a new dialog. onPkCancelled reaches only the latest
                 // one, so an older dialog left showing is not dismissed.
-                invitePKDialog = InviteSocialPKDialog(this)
+                invitePKDialog = PkInviteDialog(this)
                 invitePKDialog?.let {
                     it.show()
                     it.showInvite(invitePk.nickname, invitePk.avatar)
@@ -160,20 +160,20 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun hideInviteDialog() {
+    override fun onPkCancelled() {
         invitePKDialog?.let {
             if (it.isShowing)
                 it.dismiss()
         }
     }
 
-    override fun showCountDown(countDown: Long) {
+    override fun updateCountDown(countDown: Long) {
         view?.findViewById<TextView>(R.id.tvTime)?.let {
             it.text = getString(R.string.social_pk_cd, countDown.toString())
         }
     }
 
-    override fun showPKMathAnim(pkStart: OnAudioPKStart) {
+    override fun showPkStart(pkStart: OnAudioPKStart) {
         view?.findViewById<RelativeLayout>(R.id.socialPKAnimRoot)?.visibility = View.VISIBLE
         // The avatars and nicknames are set inside post, after the root has been made visible, so
         // the animation runs on a laid-out view.
@@ -190,16 +190,16 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
                         return
                     }
                     // The -99 status marks the start of a match for the event receivers, next to
-                    // the -1, 0 and 1 result codes that showPKResult posts.
+                    // the -1, 0 and 1 result codes that showPkResult posts.
                     EventBus.getDefault().post(SocialPKResultMsgEvent(-99, null, pkStart.rightNickname))
                     view?.findViewById<RelativeLayout>(R.id.socialPKAnimRoot)?.visibility = View.GONE
-                    showPKStartView(pkStart.leftNickname, pkStart.rightNickname, pkStart.rightRid)
+                    updateNicknames(pkStart.leftNickname, pkStart.rightNickname, pkStart.rightRid)
                 }
             })
         }
     }
 
-    override fun showPKStartView(leftNickname: String?, rightNickname: String?, rightRid: String?) {
+    override fun updateNicknames(leftNickname: String?, rightNickname: String?, rightRid: String?) {
         view?.findViewById<Group>(R.id.groupPK)?.visibility = View.VISIBLE
         setNicknameViews(leftNickname, rightNickname, rightRid)
         updatePKUsers(OnAudioPKUserUpdate())
@@ -211,7 +211,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         view?.findViewById<TextView>(R.id.tvNicknameEnemy)?.tag = rightRid
     }
 
-    override fun updatePKScore(scoreAllies: Long, scoreEnemy: Long) {
+    override fun updateScore(scoreAllies: Long, scoreEnemy: Long) {
         view?.findViewById<TextView>(R.id.tvProgressAllies)?.text = scoreAllies.toString()
         view?.findViewById<TextView>(R.id.tvProgressEnemy)?.text = scoreEnemy.toString()
         // Both the text and the bar show the raw totals. The bar gets the two values and works out
@@ -262,13 +262,13 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         enemyAdapter.notifyDataSetChanged()
     }
 
-    override fun showPKResult(pkResult: OnAudioPkResult) {
+    override fun showPkResult(pkResult: OnAudioPkResult) {
         // The board is reset before the result is shown: empty slots, no nicknames, and a score of
         // 0:0. Nicknames set to null also clear the enemy uid tag, so a click after the match does
         // nothing.
         updatePKUsers(OnAudioPKUserUpdate())
         setNicknameViews(null, null, null)
-        updatePKScore(0L, 0L)
+        updateScore(0L, 0L)
         // Only four status codes are handled. Any other value just resets the board and shows no
         // dialog. A surrender (2) shows a toast and posts no chat event.
         when (pkResult.status) {
@@ -313,7 +313,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun hidePKViews() {
+    override fun resetPkView() {
         // The animation is cancelled first, so a pending end callback does not show the PK views
         // again once they are hidden. That callback still checks the pk flag.
         pkAnimation.cancel()

@@ -188,11 +188,11 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
         } else {
             String url = presenter.getRoomId();
             RequestOptions options = new RequestOptions()
-                    .f(R.drawable.bg_user_default);
+                    .placeholder(R.drawable.bg_user_default);
             Glide.with(attachedActivity)
                     .load(url)
                     .apply(options)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             wantLinkImage.setImageResource(R.drawable.bg_user_default);
@@ -266,11 +266,11 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
 
     @Override
     public void onPkStarted() {
-        AndPermission.with(this)
-                .a()
+        AndPermission.with(attachedActivity)
+                .runtime()
                 .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .a(this::onPermissionsGranted)
-                .b(this::onPermissionsDenied)
+                .onGranted(this::onPermissionsGranted)
+                .onDenied(this::onPermissionsDenied)
                 .rationale(SocialLiveUserGroupFragment::executeRationale)
                 .start();
     }
@@ -302,7 +302,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
 
     private static void executeRationale(Context context, List<String> permissions, RequestExecutor executor) {
         // The rationale step always continues the request immediately, with no prompt to the user.
-        executor.a();
+        executor.execute();
     }
 
     private CommonDialog cameraAudioDialog;

@@ -21,7 +21,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.ui
 import com.lormedex.feizao.common.share.SocialShareDialog
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.emoji.EmojiPanel
+import com.gj.rong.emoji.EmojiPanel
 import com.lormedex.feizao.live.activities.GameActivity
 import com.lormedex.feizao.live.activities.PkAnchorListActivity
 import com.lormedex.feizao.live.fragment.GameContentDialog
@@ -201,7 +201,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         }
 
         ivFaces.setOnClickListener {
-            val dialog = SocialLiveFacesDialog.newInstance(viewModel.liveFaces, false)
+            val dialog = SocialLiveFacesDialog.newInstance(viewModel.getLiveFaces(), false)
             dialog.show(childFragmentManager, "SocialLiveFacesDialog")
             facesDialog = dialog
         }
@@ -496,8 +496,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun initEmojiPanel() {
-        EmojiPanel(attachedActivity, panelEmoji).setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
-            override fun onEmojiClick(spannableString: SpannableString?) {
+        EmojiPanel(attachedActivity, panelEmoji).setListener(object : EmojiPanel.EmojiListener {
+            override fun onEmojiSelected(spannableString: SpannableString?) {
                 if (null != spannableString) {
                     etInput.text.insert(etInput.selectionStart, spannableString)
                 }

@@ -14,7 +14,7 @@ import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.AppSchedulers
-import com.lormedex.feizao.live.fragment.UserInfoDialog
+import com.lormedex.feizao.live.fragment.LiveUserInfoDialog
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.live.ui.LiveManagePopup
@@ -26,15 +26,15 @@ import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.gj.rong.dialog.ActionSheetDialog
 import com.gj.basemodule.utils.DeviceUtils
 import com.gj.basemodule.utils.GTValidateRequest
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.umeng.analytics.MobclickAgent
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.b_2
-import com.yanzhenjie.permission.f_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
 import tv.zenlemex.core.util.AndroidUtils
 import java.lang.ref.WeakReference
 
@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference
  */
 class SocialRoomNonUIFragment : Fragment() {
 
-    private var userInfoDialog: UserInfoDialog? = null
+    private var userInfoDialog: LiveUserInfoDialog? = null
     private var beenInviteToJoinDialog: NewBeautyDialog? = null
 
     private lateinit var viewModel: SocialRoomViewModel
@@ -143,7 +143,7 @@ class SocialRoomNonUIFragment : Fragment() {
         }
 
         // create new instance, not update changed info
-        userInfoDialog = UserInfoDialog.Builder(identify.selfId, identify.targetId,identify.roomId)
+        userInfoDialog = LiveUserInfoDialog.Builder(identify.selfId, identify.targetId,identify.roomId)
                 .setShowContribute(identify.isGuest)
                 .setAudioState(true, identify.isManager, true, identify.isAudioOn)
                 .setShowPrivateMsg(identify.isBannable)
@@ -152,7 +152,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setShowAt(identify.showAt)
                 .setUserType(identify.userType)
                 .setNickname(identify.nickname)
-                .setFollowListener(object : UserInfoDialog.FollowListener {
+                .setFollowListener(object : LiveUserInfoDialog.FollowListener {
                     override fun onSuccess(isFollow: Boolean) {
                         // Follow changes only reach the ViewModel when flowers are shown for this
                         // user.
@@ -161,18 +161,18 @@ class SocialRoomNonUIFragment : Fragment() {
                         }
                     }
                 })
-                .setAtListener(object : UserInfoDialog.ItemClickListener {
+                .setAtListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         viewModel.sendAt(identify.targetId,identify.nickname)
                     }
                 })
-                .setPrivateMsgListener(object : UserInfoDialog.ItemClickListener {
+                .setPrivateMsgListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         MobclickAgent.onEvent(FeizaoApp.instance, "privateMessageInButtomButton")
                         Navigator.openConversationWithInfo(requireContext(),identify.targetId,identify.nickname,identify.extraInfo)
                     }
                 })
-                .setBanListener(object : UserInfoDialog.BanListener {
+                .setBanListener(object : LiveUserInfoDialog.BanListener {
                     // With a guest target, managers and bannable users get the guest action sheet.
                     // Otherwise the user popup opens, with the title hidden only in the bannable
                     // case. When the viewer is neither, only non-guests get the popup.
@@ -196,27 +196,27 @@ class SocialRoomNonUIFragment : Fragment() {
                         }
                     }
                 })
-                .setPlusVListener(object : UserInfoDialog.ItemClickListener {
+                .setReportListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         Navigator.openReport(requireActivity(),identify.reportedId,identify.roomId,0)
                     }
                 })
-                .setInviteListener(object : UserInfoDialog.ItemClickListener {
+                .setInviteListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         viewModel.inviteToJoin(identify.targetId)
                     }
                 })
-                .setAdminOnListener(object : UserInfoDialog.ItemClickListener {
+                .setAdminOnListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         viewModel.setAdmin(true,identify.targetId)
                     }
                 })
-                .setAdminOffListener(object : UserInfoDialog.ItemClickListener {
+                .setAdminOffListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         viewModel.setAdmin(false,identify.targetId)
                     }
                 })
-                .setHomeListener(object : UserInfoDialog.ItemClickListener {
+                .setHomeListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         OVOOtherActivity.start(requireActivity(),identify.targetId)
                     }
@@ -249,7 +249,7 @@ class SocialRoomNonUIFragment : Fragment() {
     private fun checkAudioPermission(inviteId: String) {
         // Even after RECORD_AUDIO is granted, the device must also report audio support before the
         // invite is accepted. Otherwise it falls through to the same dialog as a denial.
-        b_2.a(this).a().a(Manifest.permission.RECORD_AUDIO).a(object: a_2<MutableList<String>> {
+        AndPermission.with(requireActivity()).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
                 if (DeviceUtils.isAudioSupported()) {
                     viewModel.handleInvite(inviteId,true)
@@ -258,14 +258,14 @@ class SocialRoomNonUIFragment : Fragment() {
                 }
             }
 
-        }).b(object: a_2<MutableList<String>> {
+        }).onDenied(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
                 showNoAudioPermissionDialog(inviteId)
             }
 
-        }).a(f_2 { _, _, executor ->
-            executor.a()
-        }).S_()
+        }).rationale(Rationale { _, _, executor ->
+            executor.execute()
+        }).start()
     }
 
     /**
@@ -350,16 +350,16 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showManageGuestDialog(mid: String, position: Int, isVoiceOpen: Boolean) {
         ActionSheetDialog(requireActivity())
-                .builder()
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnSheetItemClickListener {
+                .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnItemClickListener {
                     override fun onClick(which: Int) {
                         viewModel.manageGuest(mid,position,isVoiceOpen)
                     }
 
                 })
-                .addSheetItem(getString(R.string.ti_anchor), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnSheetItemClickListener {
+                .addSheetItem(getString(R.string.ti_anchor), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnItemClickListener {
                     override fun onClick(which: Int) {
                         showTiGuestDialog(mid,position)
                     }

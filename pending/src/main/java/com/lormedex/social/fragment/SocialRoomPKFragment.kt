@@ -23,14 +23,14 @@ import com.lormedex.feizao.live.model.SocialPKUser
 import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent
 import com.lormedex.feizao.ui.widget.recyclerview.SocialPKUserDecoration
 import com.lormedex.social.R
-import com.lormedex.social.dialog.InviteSocialPKDialog
+import com.lormedex.social.dialog.PkInviteDialog
 import com.lormedex.social.itembinder.SocialLivePKUserViewBinder
 import com.lormedex.social.pk.SocialPKAnimation
 import com.lormedex.social.pk.widget.PKFailOrDrawDialog
 import com.lormedex.social.pk.widget.PKResultDialog
 import com.lormedex.social.pk.widget.SocialPKContributeDialog
 import com.lormedex.social.pk.widget.SocialPKProgressBar
-import com.lormedex.social.viewmodel.PkResultMessageBuilder
+import com.lormedex.social.viewmodel.PKResultSystemMessage
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.uber.autodispose.AutoDispose
@@ -68,7 +68,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     private lateinit var enemyAdapter: MultiTypeAdapter
     private lateinit var alliesAdapter: MultiTypeAdapter
     private lateinit var pkAnimation: SocialPKAnimation
-    private var invitePKDialog: InviteSocialPKDialog? = null
+    private var invitePKDialog: PkInviteDialog? = null
 
     override fun initMembers() {
         // Scoped to the activity so this fragment shares PK state with the rest of the room.
@@ -209,7 +209,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         context?.let {
             PKResultDialog(it).apply {
                 show()
-                showResult(result.user, result.mod)
+                setResult(result.user, result.mod)
             }
         }
     }
@@ -219,7 +219,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         context?.let {
             PKFailOrDrawDialog(it).apply {
                 show()
-                showFailOrDraw(isDraw)
+                setDraw(isDraw)
             }
         }
     }
@@ -255,7 +255,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
         // The start message is only sent when the opponent's nickname is known.
         onAudioPKStart.rightNickname?.let {
-            viewModel.sendMessage(PkResultMessageBuilder.getStartMessage(it))
+            viewModel.newSystemMessage(PKResultSystemMessage.getStartMessage(it))
         }
         showPKStartView(onAudioPKStart.leftNickname, onAudioPKStart.rightNickname, onAudioPKStart.rightRid)
     }
@@ -393,7 +393,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     private fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         // A new dialog replaces the stored reference each time, so hideInvitePKDialog only
         // dismisses the latest invite.
-        invitePKDialog = InviteSocialPKDialog(attachedActivity)
+        invitePKDialog = PkInviteDialog(attachedActivity)
         invitePKDialog?.let {
             it.show()
             it.showInvite(invitePk.nickname, invitePk.avatar)

@@ -8,7 +8,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.OnSendSocialGiftBean
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomFullScreenAnim
-import com.lormedex.social.viewmodel.SocialRoomUserEnterAnim
+import com.lormedex.social.viewmodel.UserEntryAnimController
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
@@ -27,31 +27,31 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
     }
 
     private lateinit var viewModel: SocialRoomViewModel
-    private lateinit var userEnterAnim: SocialRoomUserEnterAnim
+    private lateinit var userEnterAnim: UserEntryAnimController
     private lateinit var fullScreenAnim: SocialRoomFullScreenAnim
 
     override fun initMembers() {
         // Scoped to the activity, so this fragment shares one SocialRoomViewModel with others in
         // the same activity.
         viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
-        userEnterAnim = SocialRoomUserEnterAnim()
+        userEnterAnim = UserEntryAnimController()
         fullScreenAnim = SocialRoomFullScreenAnim()
         userEnterAnim.apply {
-            setShowUserInfoBlock {
+            showUserInfoBlock = {
                 viewModel.selectUser(it.uId, "-1", it.nickName, it.headPic)
             }
-            setShowFullScreenAnimBlock {
+            showFullScreenAnimBlock = {
                 fullScreenAnim.playExtraAnimation(it)
             }
         }
         fullScreenAnim.apply {
 
-            setShowUserInfo { uid, nickname, avatar ->
+            showUserInfo = { uid, nickname, avatar ->
                 viewModel.selectUser(uid, null, nickname, avatar)
             }
 
             // ViewStubs are looked up on the view itself so an already inflated stub is not found again
-            setReadyToShowFullScreenAnim {
+            readyToShowFullScreenAnim = {
                 view!!.viewStubFullScreenGiftInfo?.let {
                     Logger.d("执行了.....")
                     it.visibility = View.VISIBLE
@@ -62,21 +62,21 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 }
             }
 
-            setReadyToShowSocialRoundResult {
+            readyToShowSocialRoundResult = {
                 view!!.viewStubSocialRoundResult?.let {
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateSocialRoundResultLayout(rootView)
                 }
             }
 
-            setReadyToShowBonusTimesAnim {
+            readyToShowBonusTimesAnim = {
                 view!!.viewStubBonusTimes?.let {
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateBonusTimesLayout(rootView)
                 }
             }
 
-            setReadyToSendComboGift {
+            readyToSendComboGift = {
                 view!!.viewStubComboGift?.let {
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateSendComboGiftLayout(rootView) {
@@ -85,7 +85,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 }
             }
 
-            setReadyToShowThreeBatter {
+            readyToShowThreeBatter = {
                 view!!.viewStubThreeGiftBatter?.let {
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateThreeGiftBatterLayout(rootView)
