@@ -23,17 +23,16 @@ public interface LiveSocketContract {
         void reconnectSocket(WebSocketAddress socketAddress);
 
         /**
-         * Deprecated; use disconnectSocket instead.
+         * Reloads the coin balance, e.g. after a recharge page returns.
          */
-        @Deprecated
-        void cancelSocket();
+        void refreshBalance();
 
         void disconnectSocket();
 
         /**
-         * Called after the socket has closed.
+         * Loads the room's game list; the result comes back through showGameList.
          */
-        void onSocketClosed();
+        void loadGameList();
 
     }
 
@@ -45,9 +44,9 @@ public interface LiveSocketContract {
         void showGameList(List<LiveGame> data);
 
         /**
-         * Shares text, a redirect link, an icon and the live title.
+         * A socket command failed with the given errno and message.
          */
-        void shareToPlatform(String text, String redirectUrl, String icon, String liveTitle);
+        void onSocketError(String errno, String msg, String cmd, String extra);
 
         void shareMiniApp(ShareEntity shareEntity, LiveMiniAppBean liveMiniAppBean);
 

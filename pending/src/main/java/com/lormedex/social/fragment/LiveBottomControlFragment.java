@@ -490,7 +490,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         } else if (broadcastCardButton.isSelected()) {
             //广播出去
             LiveWebSocketManager.getInstance().sendBroadcast(msgContent);
-            presenter.loadBroadcastCard();
+            presenter.refresh();
             OperationHelper.build().onEvent("SendBroadcastInBroadcastRoom", roomId);
         } else {
             OperationHelper.build().onEvent("SendMessageInBroadcastRoom", roomId);
@@ -944,7 +944,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
     }
 
     public void refreshPresenter() {
-        presenter.loadBroadcastCard();
+        presenter.refresh();
     }
 
     /**

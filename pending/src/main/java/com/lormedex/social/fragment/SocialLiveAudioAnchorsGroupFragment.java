@@ -42,7 +42,7 @@ public class SocialLiveAudioAnchorsGroupFragment extends SocialLiveAnchorsGroupF
     }
 
     @Override
-    public void updateApplyMargin(boolean show) {
+    public void setWaitingLoading(boolean show) {
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) applyContainer.getLayoutParams();
         // Margin is 5 dp when shown and -10 dp otherwise; the negative value pulls the container
         // up.

@@ -129,12 +129,12 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     }
                 })
 
-        viewModel.roleInfoEvents().observe(this, Observer { role ->
+        viewModel.exitRoomRole.observe(this, Observer { role ->
             when {
                 // An owner with a running PK is only asked to end the PK; the exit dialogs are not
                 // shown in that case.
                 role.role == SocialRoomRole.Owner && role.isPK -> showOwnerEndPkDialog()
-                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare -> {
+                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare() -> {
                     // Maps the role to the nullable flag the floating window takes: User gives
                     // true, Guest gives null, and any other role gives false.
                     val isMyRoom = when (role.role) {
@@ -142,7 +142,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         SocialRoomRole.Guest -> null
                         else -> false
                     }
-                    SocialFloatingHelper.getInstance().show(viewModel.owner, isMyRoom, viewModel.exitRoom())
+                    SocialFloatingHelper.getInstance().show(viewModel.getOwner(), isMyRoom, viewModel.rid)
                     SocialFloatingHelper.getInstance().attach(attachedActivity)
                 }
                 else -> {
@@ -178,17 +178,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         vGiftUnread = rootView.findViewById(R.id.vGiftUnread)
         ivMic.setOnClickListener {
             // 麦克风开关
-            viewModel.toggleMic()
+            viewModel.changeMyMicStatus()
         }
         ivVoice.setOnClickListener {
             // 收听连麦开关
             isPullVoiceOpen = !isPullVoiceOpen
-            viewModel.setPullVoiceOpen(isPullVoiceOpen)
+            viewModel.changeVoiceStatus(isPullVoiceOpen)
             updateVoiceStatusUI(isPullVoiceOpen)
         }
 
         ivExit.setOnClickListener {
-            viewModel.onExitClick()
+            viewModel.clickExitCheckRoomRole()
         }
         ivChat.setOnClickListener {
             showBottomInputLayout()
@@ -207,17 +207,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         }
 
         ivMore.setOnClickListener {
-            when (viewModel.roomRole) {
+            when (viewModel.getRoomRole()) {
                 SocialRoomRole.User -> showUserMoreDialog()
                 SocialRoomRole.Guest -> showAnchorMoreDialog(false)
                 SocialRoomRole.Owner -> showAnchorMoreDialog(true)
             }
         }
         viewModel.controlUpdateEvents().observe(this, Observer { isEmpty ->
-            manageControllerListDialog?.takeUnless { isEmpty }?.setData(viewModel.controlList)
+            manageControllerListDialog?.takeUnless { isEmpty }?.setData(viewModel.getControlList())
         })
 
-        viewModel.giftRedDotEvents().observe(this, Observer {
+        viewModel.justMarkNewPackageGift.observe(this, Observer {
             vGiftUnread.visibility = View.VISIBLE
         })
 
@@ -228,7 +228,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     if (it.needRefreshPackage)
                         vGiftUnread.visibility = View.VISIBLE
 
-                    viewModel.tiUser()
+                    viewModel.updateUserCoin()
                 }
     }
 
@@ -256,31 +256,31 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showAnchorMoreDialog(isOwner: Boolean) {
         // The first argument is always true, whatever isOwner is.
-        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isPKRunning, unreadCount)
+        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isShowShare(), unreadCount)
         dialog.show(childFragmentManager, null)
         dialog.setOnMenuItemClickListener { id ->
             when (id) {
                 0 -> startIMChat()
                 -1 -> share()
                 1 -> showManagerControlDialog()
-                2 -> viewModel.setMicOpen(true)
-                3 -> viewModel.setMicOpen(false)
+                2 -> viewModel.closeAllGuestsVoice(true)
+                3 -> viewModel.closeAllGuestsVoice(false)
                 4 -> viewModel.refreshPackage()
                 -2 -> {
                     // A new PK cannot start while the room is playing; the toast is shown and the
                     // list is not opened.
-                    if (viewModel.isRoomPlaying) {
+                    if (viewModel.isRoomPlaying()) {
                         AndroidUtils.showToastRes(R.string.social_pk_running)
                         return@setOnMenuItemClickListener
                     }
-                    PkAnchorListActivity.start(activity, viewModel.exitRoom(), true)
+                    PkAnchorListActivity.start(activity, viewModel.rid, true)
                 }
                 5 -> {
                     updatePlayGiftSwitchState()
                 }
             }
         }
-        dialog.setGames(viewModel.gameList)
+        dialog.setGames(viewModel.getGameList())
         dialog.setOnGameClickListener {
             openGame(it)
         }
@@ -292,7 +292,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             showCloseEffectDialog()
         } else {
             AndroidUtils.showToastRes(R.string.already_open_effect_tips)
-            viewModel.setLiveEffectOpen(true)
+            viewModel.changeGiftPlayEffectSwitch(true)
         }
     }
 
@@ -304,7 +304,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 .setRightButtonText(R.string.close_live_effect)
                 .setRightClickListener {
                     AndroidUtils.showToastRes(R.string.already_close_effect_tips)
-                    viewModel.setLiveEffectOpen(false)
+                    viewModel.changeGiftPlayEffectSwitch(false)
                 }
                 .build().show()
     }
@@ -321,10 +321,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showManagerControlDialog() {
         SocialLiveControllerDialog(attachedActivity, { control ->
-            viewModel.updateControlAdmin(false, control.uid ?: "")
+            viewModel.ownerManageControl(false, control.uid ?: "")
         }).run {
             show()
-            setData(viewModel.controlList)
+            setData(viewModel.getControlList())
             manageControllerListDialog = this
         }
     }
@@ -334,7 +334,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // dialog.
         val unreadCount = this.unreadCount
         val isEffectOpen = UserInfoConfig.getInstance().isSocialLiveEffectOpen
-        val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isPKRunning)
+        val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isShowShare())
         dialog.show(childFragmentManager, null)
         dialog.setOnMenuItemClickListener { id ->
             when (id) {
@@ -343,7 +343,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 1 -> updatePlayGiftSwitchState()
             }
         }
-        dialog.setGames(viewModel.gameList)
+        dialog.setGames(viewModel.getGameList())
         dialog.setOnGameClickListener {
             openGame(it)
         }
@@ -351,11 +351,11 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun startIMChat() {
         OperationHelper.build().onOldEvent("privateMessageInPersonalCard")
-        Navigator.openConversationWithModerator(requireActivity(), viewModel.iMOwnerInfo)
+        Navigator.openConversationWithModerator(requireActivity(), viewModel.getIMOwnerInfo())
     }
 
     private fun share() {
-        viewModel.shareData?.run {
+        viewModel.getShareData()?.run {
             // 分享
             shareEntity?.let {
                 SocialShareDialog.newInstance(it, shareMini, true, false).run {
@@ -430,7 +430,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // Empty input is dropped silently and the field is cleared only after a send.
         if (TextUtils.isEmpty(content)) return
 
-        viewModel.sendChatMessage(chatType, chatToId, content)
+        viewModel.sendMessage(chatType, chatToId, content)
         // chatType and chatToId stay as they are after sending, so later messages keep the same
         // type and "@" target.
         etInput.setText("")
@@ -462,7 +462,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 } else {
                     ivDanmaku.isSelected = true
                     ivBroadcastCard.isSelected = false
-                    etInput.hint = viewModel.getInitiativeHint()
+                    etInput.hint = viewModel.getSendDanmakuHint()
                 }
             }
         }
@@ -476,7 +476,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             if (panelEmoji.isShown.not())
                 showKeyboard(isShowing)
             else
-                viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                viewModel.onKeyboardChange(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
             isKeyboardShowing = isShowing
         })
 
@@ -489,8 +489,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
                 // The margin is 81dp for the input bar alone, plus the valid panel height when the
                 // emoji panel is shown; the default bar uses 60dp (see showKeyboard).
-                if (switchToPanel) viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
-                else viewModel.updateBottomMargin(81.getDp())
+                if (switchToPanel) viewModel.onKeyboardChange(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                else viewModel.onKeyboardChange(81.getDp())
             }
         }, KPSwitchConflictUtil.SubPanelAndTrigger(panelEmoji, ivEmoji))
     }
@@ -563,7 +563,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         layoutBottom.isClickable = isShow
 
         // The bottom margin is 81dp with the input layout and 60dp with the default bar.
-        viewModel.updateBottomMargin((if (isShow) 81 else 60).getDp())
+        viewModel.onKeyboardChange((if (isShow) 81 else 60).getDp())
     }
 
     /**
@@ -627,7 +627,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun subscribeBottomDefaultEvents() {
         // 根据角色切换表情与麦克风按钮的显示
-        viewModel.roleStateEvents()
+        viewModel.socialRoomRoleChange
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe { role ->
                     role?.run {
@@ -652,15 +652,15 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     }
                 }
         // 麦克风状态
-        viewModel.micStatusEvents().observe(this, Observer { isMicUp ->
+        viewModel.myMicStatus.observe(this, Observer { isMicUp ->
             updateMyMicStatusUI(isMicUp)
         })
         // 连麦角色变换
-        viewModel.roleChangeEvents().observe(this, Observer { newRole ->
+        viewModel.exit.observe(this, Observer { newRole ->
             attachedActivity.finish()
         })
         // @TA 事件
-        viewModel.atTAEvents().observe(this, Observer { atInfo ->
+        viewModel.atUser.observe(this, Observer { atInfo ->
             showBottomInputLayout()
             // The 50ms delay lets the input layout become visible and focused before the soft
             // keyboard is requested; onDestroy clears these callbacks.
@@ -677,21 +677,21 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             val content = if (unreadCount > 99) "99+" else unreadCount.toString()
             tvIMUnread.text = content
         })
-        viewModel.audioPkStartEvents().autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+        viewModel.onPKStart.autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe {
-                    if (viewModel.roomRole === SocialRoomRole.Owner) {
+                    if (viewModel.getRoomRole() === SocialRoomRole.Owner) {
                         ivExit.setBackgroundResource(R.drawable.btn_end_pk_selector)
                     }
                 }
-        viewModel.exitButtonEvents().observe(this, Observer {
-            if (viewModel.roomRole === SocialRoomRole.Owner) {
+        viewModel.onPKEnd.observe(this, Observer {
+            if (viewModel.getRoomRole() === SocialRoomRole.Owner) {
                 ivExit.setBackgroundResource(R.drawable.btn_exist_selector)
             }
         })
     }
 
     private fun subscribeBottomInputEvents() {
-        viewModel.unreadEvents().observe(this, Observer { unreadCount ->
+        viewModel.broadcastCount.observe(this, Observer { unreadCount ->
             if (unreadCount!! <= 0) {
                 tvBroadcastCardCount.visibility = View.GONE
             } else {

@@ -44,7 +44,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         // and only reattach the click listener, which is not restored with it.
         realChatFragment = childFragmentManager.findFragmentById(R.id.containerChatReal) as? LiveChatFragment
         if (realChatFragment == null) {
-            realChatFragment = LiveChatFragment.newInstance(nicknameClickListener, viewModel.role == SocialRoomRole.Owner)
+            realChatFragment = LiveChatFragment.newInstance(nicknameClickListener, viewModel.getRoomRole() == SocialRoomRole.Owner)
         } else {
             realChatFragment?.setClickUserNameListener(nicknameClickListener)
         }
@@ -64,7 +64,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                 subscribeDelayEvents()
             }
 
-        viewModel.systemMessage
+        viewModel.addSystemMessage
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 realChatFragment?.let { fragment ->
@@ -82,11 +82,11 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
 
         isSubscribed = true
 
-        viewModel.chatMessages.observe(this, Observer {
+        viewModel.historyMessages.observe(this, Observer {
             realChatFragment?.let { fragment ->
                 it.forEach { bean ->
                     val fromLevel = bean.fromLevel
-                    if (viewModel.role == SocialRoomRole.Owner) {
+                    if (viewModel.getRoomRole() == SocialRoomRole.Owner) {
                         // For the owner, incoming messages are always marked not new before
                         // display.
                         bean.isNew = false
@@ -108,7 +108,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         })
 
         // each entry's key is the delay in seconds, its value the message to show
-        viewModel.beenAdminTi.observe(this, Observer {
+        viewModel.defaultSystemMessages.observe(this, Observer {
             realChatFragment?.let { fragment ->
                 val messages = JsonUtils.parseStringMap(JsonUtils.getInstance().toJson(it))
                 messages.forEach {
@@ -121,7 +121,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             }
         })
 
-        viewModel.firstFlowerEvent
+        viewModel.onUserSendFirstMiniHeart
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 realChatFragment?.let { fragment ->
@@ -130,7 +130,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                 }
             }
 
-        viewModel.socketResult.observe(this, Observer {
+        viewModel.onSocketError.observe(this, Observer {
             // Only connection status results are shown; other socket commands are ignored here.
             if ("onConnectStatus" == it.cmd) {
                 realChatFragment?.let { fragment ->
@@ -151,13 +151,13 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             Logger.d("昵称：" + username + " , id：" + uid + " , type = " + type)
             // Without a uid there is nothing to open, so the click is ignored.
             if (uid != null) {
-                viewModel.onClickNickname(uid, type, username, avatar)
+                viewModel.checkUserIdentify(uid, type, username, avatar)
             }
         }
 
         override fun onClickJump2Room(roomId: String?) {
             roomId?.let {
-                viewModel.jumpToRoom(it)
+                viewModel.checkUserRoleBeforeJumpOtherRoom(it)
             }
         }
 

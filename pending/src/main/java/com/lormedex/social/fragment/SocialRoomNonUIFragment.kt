@@ -13,7 +13,7 @@ import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.common.AppSchedulers
+import com.lormedex.feizao.common.ui
 import com.lormedex.feizao.live.fragment.LiveUserInfoDialog
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
@@ -21,6 +21,7 @@ import com.lormedex.feizao.live.ui.LiveManagePopup
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.NewBeautyDialog
 import com.lormedex.social.R
+import com.lormedex.social.viewmodel.HandleInviteJoin
 import com.lormedex.social.viewmodel.RoomIdentify
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.common.AppConfig
@@ -62,13 +63,13 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Observers are tied to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.
-        viewModel.beenInviteToJoin.observe(this, Observer {
+        viewModel.showUserInfoWithIdentify.observe(this, Observer {
             showUserInfoDialog(it)
         })
 
         // Admin changes only reach a dialog that is still open. A closed dialog is left as it is,
         // and the next open builds a fresh one anyway.
-        viewModel.adminState.observe(this, Observer {
+        viewModel.setAsControl.observe(this, Observer {
             userInfoDialog?.also { dialog->
                 if(dialog.isShowing) {
                     dialog.setAdmin(it)
@@ -76,25 +77,25 @@ class SocialRoomNonUIFragment : Fragment() {
             }
         })
 
-        viewModel.inviteIdData.observe(this,Observer{inviteId->
+        viewModel.beenInviteToJoin.observe(this,Observer{inviteId->
             showBeenInviteToJoinDialog(inviteId)
         })
 
-        viewModel.inviteJoinResult.observe(this, Observer {
+        viewModel.handleJoinInvite.observe(this, Observer {
             // Results are dropped while the invite prompt is still open, and declined invites need
             // no follow-up.
             if (beenInviteToJoinDialog?.isShowing == true) return@Observer
             if (it.isAccept.not()) return@Observer
-            // Only errorCode 1 (authentication needed) and 0 (plain message) show anything. Any
-            // other code is silently ignored.
+            // Only an authentication error and an error with a reason show anything. Any other
+            // code is silently ignored.
             when {
-                it.errorCode == 1 -> showNeedToAuth(it.errorReason)
-                it.errorCode == 0 -> DialogUtils.createMessageDialog(requireActivity(), it.errorReason)
+                it.errorCode == HandleInviteJoin.ERROR_WITH_AUTHENTICATION -> showNeedToAuth(it.errorReason)
+                it.errorCode == HandleInviteJoin.ERROR_WITH_REASON -> DialogUtils.createMessageDialog(requireActivity(), it.errorReason)
                         .setCanceledOnTouchOutside(true)
             }
         })
 
-        viewModel.resultData.observe(this,Observer{
+        viewModel.onSocketError.observe(this,Observer{
             // "-300" is checked first and wins for every cmd. "101" only shows a balance prompt
             // for the three commands below, each with its own text.
             if(it.errno == "-300"){
@@ -112,7 +113,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Disposed at ON_DESTROY and delivered on the UI thread, since it opens a dialog.
         RxPackageAndRecharge.toObservable()
-                .observeOn(AppSchedulers.ui)
+                .observeOn(ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { packageAndRechargeRefresh: PackageAndRechargeRefresh? ->
                     if (packageAndRechargeRefresh!!.needRecharge) {
@@ -127,10 +128,10 @@ class SocialRoomNonUIFragment : Fragment() {
             // Recharge page opened with via=room appended to the base recharge URL.
             val url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=room")
             UrlActivity.start(requireActivity(), url, true, 513, null, false, false, 8)
-            // Both buttons send a click event, and both pass the result of viewModel.exitRoom() as
+            // Both buttons send a click event, and both pass the room id (viewModel.rid) as
             // its argument.
-            OperationHelper.build().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", viewModel.exitRoom())
-        }, DialogInterface.OnClickListener { dialog, which -> OperationHelper.build().onEvent("ClickCancelButtonOfInsufficientBalancePanel", viewModel.exitRoom()) })
+            OperationHelper.build().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", viewModel.rid)
+        }, DialogInterface.OnClickListener { dialog, which -> OperationHelper.build().onEvent("ClickCancelButtonOfInsufficientBalancePanel", viewModel.rid) })
     }
 
     /**
@@ -157,13 +158,13 @@ class SocialRoomNonUIFragment : Fragment() {
                         // Follow changes only reach the ViewModel when flowers are shown for this
                         // user.
                         if (identify.isFlowersVisible) {
-                            viewModel.updateFollowState(isFollow)
+                            viewModel.followOwnerStatusChanged(isFollow)
                         }
                     }
                 })
                 .setAtListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.sendAt(identify.targetId,identify.nickname)
+                        viewModel.atUser(identify.targetId,identify.nickname)
                     }
                 })
                 .setPrivateMsgListener(object : LiveUserInfoDialog.ItemClickListener {
@@ -203,17 +204,17 @@ class SocialRoomNonUIFragment : Fragment() {
                 })
                 .setInviteListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.inviteToJoin(identify.targetId)
+                        viewModel.inviteUserJoin(identify.targetId)
                     }
                 })
                 .setAdminOnListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.setAdmin(true,identify.targetId)
+                        viewModel.ownerManageControl(true,identify.targetId)
                     }
                 })
                 .setAdminOffListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.setAdmin(false,identify.targetId)
+                        viewModel.ownerManageControl(false,identify.targetId)
                     }
                 })
                 .setHomeListener(object : LiveUserInfoDialog.ItemClickListener {
@@ -236,7 +237,7 @@ class SocialRoomNonUIFragment : Fragment() {
                     .setPositiveText(AndroidUtils.getString2(R.string.social_audio_invite_accept))
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
-                    .setNegativeListener { viewModel.handleInvite(inviteId,false) }
+                    .setNegativeListener { viewModel.handleJoinInvite(inviteId,false) }
                     .setPositiveListener { checkAudioPermission(inviteId) }
                     .build()
         }
@@ -252,7 +253,7 @@ class SocialRoomNonUIFragment : Fragment() {
         AndPermission.with(requireActivity()).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
                 if (DeviceUtils.isAudioSupported()) {
-                    viewModel.handleInvite(inviteId,true)
+                    viewModel.handleJoinInvite(inviteId,true)
                 } else {
                     showNoAudioPermissionDialog(inviteId)
                 }
@@ -276,7 +277,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setMessage(R.string.social_audio_live_need_audio_permission)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
-                .setPositiveListener { viewModel.handleInvite(inviteId,false) }
+                .setPositiveListener { viewModel.handleJoinInvite(inviteId,false) }
                 .build().show()
     }
 
@@ -355,7 +356,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnItemClickListener {
                     override fun onClick(which: Int) {
-                        viewModel.manageGuest(mid,position,isVoiceOpen)
+                        viewModel.banGuest(mid,position,isVoiceOpen)
                     }
 
                 })

@@ -89,12 +89,12 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
         val lifecycleOwner = this as LifecycleOwner
         //显示PK邀请弹窗
-        viewModel.getHandPkLiveData().observe(lifecycleOwner, {
+        viewModel.onBeenInvitePK.observe(lifecycleOwner, {
             showInvitePKDialog(it)
         })
 
         //显示PK倒计时
-        viewModel.getPkCountdownObservable()
+        viewModel.pkTimeCountDown
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // The countdown can arrive before the start event, so the running layout is
@@ -104,7 +104,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //显示开始PK后PK匹配动画
-        viewModel.getPkStartObservable()
+        viewModel.onPKStart
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // Must come before onPKStart, which reads socialPKAnimRoot and pkAnimation set by
@@ -114,21 +114,21 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //显示PK成员
-        viewModel.getPkUserUpdateObservable()
+        viewModel.onPKUsersUpdate
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 updatePKUsers(it)
             }
 
         //更新PK分数
-        viewModel.getPkScoreUpdateObservable()
+        viewModel.onPKScoreUpdate
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 updatePKScore(it.leftScore, it.rightScore)
             }
 
         //PK结果
-        viewModel.getPkResultObservable()
+        viewModel.onPKResult
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 showPKResult(it)
@@ -138,12 +138,12 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //隐藏PK邀请弹窗
-        viewModel.getHidePkInviteLiveData().observe(lifecycleOwner, {
+        viewModel.onCancelPK.observe(lifecycleOwner, {
             hideInvitePKDialog()
         })
 
         //隐藏PK界面
-        viewModel.getHidePkViewLiveData().observe(lifecycleOwner, {
+        viewModel.onPKEnd.observe(lifecycleOwner, {
             hidePKView()
         })
     }
@@ -369,16 +369,16 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         tvNicknameEnemy.setOnClickListener {
             val enemyId = tvNicknameEnemy.tag as? String
             if (enemyId != null) {
-                viewModel.showUserInfo(enemyId)
+                viewModel.checkUserRoleBeforeJumpOtherRoom(enemyId)
             }
         }
     }
 
     private fun showPKContributeDialog() {
-        val dialog = SocialPKContributeDialog(attachedActivity, viewModel.exitRoom())
+        val dialog = SocialPKContributeDialog(attachedActivity, viewModel.rid)
         dialog.setBlock { onAudioPKUser ->
             val uid = onAudioPKUser.uid ?: return@setBlock
-            viewModel.inviteUser(uid,
+            viewModel.checkUserIdentify(uid,
                 "-1",
                 onAudioPKUser.nickname, onAudioPKUser.headPic)
         }
@@ -399,9 +399,9 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             it.showInvite(invitePk.nickname, invitePk.avatar)
             it.setResultListener(DialogInterface.OnClickListener { dialog, which ->
                 if (which != DialogInterface.BUTTON_POSITIVE) {//取消
-                    viewModel.respondInvite(false)
+                    viewModel.handlePKInvite(false)
                 } else {
-                    viewModel.respondInvite(true)
+                    viewModel.handlePKInvite(true)
                 }
             })
         }

@@ -38,7 +38,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
         fullScreenAnim = SocialRoomFullScreenAnim()
         userEnterAnim.apply {
             showUserInfoBlock = {
-                viewModel.selectUser(it.uId, "-1", it.nickName, it.headPic)
+                viewModel.checkUserIdentify(it.uId, "-1", it.nickName, it.headPic)
             }
             showFullScreenAnimBlock = {
                 fullScreenAnim.playExtraAnimation(it)
@@ -47,7 +47,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
         fullScreenAnim.apply {
 
             showUserInfo = { uid, nickname, avatar ->
-                viewModel.selectUser(uid, null, nickname, avatar)
+                viewModel.checkUserIdentify(uid, null, nickname, avatar)
             }
 
             // ViewStubs are looked up on the view itself so an already inflated stub is not found again
@@ -95,12 +95,12 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.favorEvents()
+        viewModel.miniHeart
             .observe(this) {
                 favorsLayout.addFavor()
             }
 
-        viewModel.userEnterEvents()
+        viewModel.onUserEnter
             .observe(this) {
                 // After the first inflate the stub is replaced in the hierarchy, so this lookup
                 // returns null and the layout is inflated only once; the user is still enqueued on
@@ -113,7 +113,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             }
 
         // Unlike gift events, this stream stays subscribed until ON_DESTROY.
-        viewModel.roundStateEvents()
+        viewModel.giftPlaySwitchChange
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // A true round state leaves running effects untouched; only false ends the
@@ -152,7 +152,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
 
         // Subscribed in onStart and disposed at ON_STOP, so gift events arriving while stopped are
         // never played; each start subscribes again.
-        viewModel.sendGiftEvents()
+        viewModel.onSendGift
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
             .subscribe {
                 // The full-screen animation sees every gift event, including batch gifts and gifts
