@@ -68,12 +68,12 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
     }
 
     override fun initWidgets() {
-        pkAnimation = SocialPKAnimation(requireView().findViewById(R.id.socialPKAnimRoot))
+        pkAnimation = SocialPKAnimation(requireView().requireViewById(R.id.socialPKAnimRoot))
 
         // 初始化我方列表相关
         alliesAdapter.let {
-            requireView().findViewById<RecyclerView>(R.id.recyclerViewAllies).adapter = it
-            with(requireView().findViewById<RecyclerView>(R.id.recyclerViewAllies)) {
+            requireView().requireViewById<RecyclerView>(R.id.recyclerViewAllies).adapter = it
+            with(requireView().requireViewById<RecyclerView>(R.id.recyclerViewAllies)) {
                 layoutManager = LinearLayoutManager(this@SocialLivePKFragment.context, LinearLayoutManager.HORIZONTAL, false)
                 val decoration = SocialPKUserDecoration()
                 // This removes only this new decoration instance, so it cannot remove one added by
@@ -85,8 +85,8 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
         // 初始化PK对方列表相关
         enemyAdapter?.let {
-            requireView().findViewById<RecyclerView>(R.id.recyclerViewEnemy).adapter = it
-            with(requireView().findViewById<RecyclerView>(R.id.recyclerViewEnemy)) {
+            requireView().requireViewById<RecyclerView>(R.id.recyclerViewEnemy).adapter = it
+            with(requireView().requireViewById<RecyclerView>(R.id.recyclerViewEnemy)) {
                 layoutManager = LinearLayoutManager(this@SocialLivePKFragment.context, LinearLayoutManager.HORIZONTAL, false)
                 val decoration = SocialPKUserDecoration()
                 removeItemDecoration(decoration) // 去重复用

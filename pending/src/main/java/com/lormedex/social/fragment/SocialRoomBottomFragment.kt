@@ -29,7 +29,7 @@ import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.ui.CommonDialog
 import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.lormedex.feizao.websocket.SocketEventType
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager
 import com.lormedex.social.R
@@ -114,7 +114,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     override fun initData(bundle: Bundle?) {
         viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
-        viewModel.bottomDefaultEvents()
+        viewModel.anchorListChange
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe({ bottomMenus ->
                     if (!bottomMenus.isShow) return@subscribe
@@ -166,16 +166,16 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      */
     private fun initBottomDefaultTemplate() {
         Logger.d("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
-        rootBottomDefaultLayout = rootView.findViewById(R.id.constraintBottomDefaultRoot)
-        ivChat = rootView.findViewById(R.id.ivChat)
-        ivFaces = rootView.findViewById(R.id.ivFaces)
-        ivMic = rootView.findViewById(R.id.ivMic)
-        ivVoice = rootView.findViewById(R.id.ivVoice)
-        ivExit = rootView.findViewById(R.id.ivExit)
-        ivMore = rootView.findViewById(R.id.ivMore)
-        ivGift = rootView.findViewById(R.id.ivGift)
-        tvIMUnread = rootView.findViewById(R.id.tvIMUnread)
-        vGiftUnread = rootView.findViewById(R.id.vGiftUnread)
+        rootBottomDefaultLayout = rootView.requireViewById(R.id.constraintBottomDefaultRoot)
+        ivChat = rootView.requireViewById(R.id.ivChat)
+        ivFaces = rootView.requireViewById(R.id.ivFaces)
+        ivMic = rootView.requireViewById(R.id.ivMic)
+        ivVoice = rootView.requireViewById(R.id.ivVoice)
+        ivExit = rootView.requireViewById(R.id.ivExit)
+        ivMore = rootView.requireViewById(R.id.ivMore)
+        ivGift = rootView.requireViewById(R.id.ivGift)
+        tvIMUnread = rootView.requireViewById(R.id.tvIMUnread)
+        vGiftUnread = rootView.requireViewById(R.id.vGiftUnread)
         ivMic.setOnClickListener {
             // 麦克风开关
             viewModel.changeMyMicStatus()
@@ -378,16 +378,16 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      */
     private fun initBottomInputTemplate() {
         Logger.d("显示底部输入布局 ，避免重复加载")
-        rootBottomInputLayout = rootView.findViewById(R.id.constraintInputRoot)
-        ivDanmaku = rootView.findViewById(R.id.ivDanmaku)
-        ivBroadcastCard = rootView.findViewById(R.id.ivBroadcastCard)
-        tvBroadcastCardCount = rootView.findViewById(R.id.tvBroadcastCardCount)
-        btnSend = rootView.findViewById(R.id.btnSend)
-        ivEmoji = rootView.findViewById(R.id.ivEmoji)
-        etInput = rootView.findViewById(R.id.etInput)
-        ivClearAtTA = rootView.findViewById(R.id.ivClearAtTA)
-        panelRoot = rootView.findViewById(R.id.panelRoot)
-        panelEmoji = rootView.findViewById(R.id.panelEmoji)
+        rootBottomInputLayout = rootView.requireViewById(R.id.constraintInputRoot)
+        ivDanmaku = rootView.requireViewById(R.id.ivDanmaku)
+        ivBroadcastCard = rootView.requireViewById(R.id.ivBroadcastCard)
+        tvBroadcastCardCount = rootView.requireViewById(R.id.tvBroadcastCardCount)
+        btnSend = rootView.requireViewById(R.id.btnSend)
+        ivEmoji = rootView.requireViewById(R.id.ivEmoji)
+        etInput = rootView.requireViewById(R.id.etInput)
+        ivClearAtTA = rootView.requireViewById(R.id.ivClearAtTA)
+        panelRoot = rootView.requireViewById(R.id.panelRoot)
+        panelEmoji = rootView.requireViewById(R.id.panelEmoji)
         ivDanmaku.setOnClickListener {
             updateSendMessageType(SendMsgTypes.Danmaku)
         }
@@ -476,7 +476,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             if (panelEmoji.isShown.not())
                 showKeyboard(isShowing)
             else
-                viewModel.onKeyboardChange(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                viewModel.onKeyboardChange(81.dp + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
             isKeyboardShowing = isShowing
         })
 
@@ -489,8 +489,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
                 // The margin is 81dp for the input bar alone, plus the valid panel height when the
                 // emoji panel is shown; the default bar uses 60dp (see showKeyboard).
-                if (switchToPanel) viewModel.onKeyboardChange(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
-                else viewModel.onKeyboardChange(81.getDp())
+                if (switchToPanel) viewModel.onKeyboardChange(81.dp + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                else viewModel.onKeyboardChange(81.dp)
             }
         }, KPSwitchConflictUtil.SubPanelAndTrigger(panelEmoji, ivEmoji))
     }
@@ -563,7 +563,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         layoutBottom.isClickable = isShow
 
         // The bottom margin is 81dp with the input layout and 60dp with the default bar.
-        viewModel.onKeyboardChange((if (isShow) 81 else 60).getDp())
+        viewModel.onKeyboardChange((if (isShow) 81 else 60).dp)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.lormedex.feizao.listener.IClickUserName
+import com.lormedex.feizao.listener.OnChatUserClickListener
 import com.lormedex.feizao.live.contract.ChatContract
 import com.lormedex.feizao.live.fragment.LiveChatFragment
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
@@ -17,7 +17,7 @@ import com.gj.basemodule.network.JsonUtils
 import com.gj.basemodule.utils.FragmentUtils
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import tv.zenlemex.core.util.JsonUtils
+import tv.zenlemex.core.util.JsonUtils as CoreJsonUtils
 
 /**
  * 社交语音房间 聊天消息
@@ -58,7 +58,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.roomReadyEvent
+        viewModel.anchorListChange
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 subscribeDelayEvents()
@@ -74,7 +74,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
     }
 
     private fun subscribeDelayEvents() {
-        // roomReadyEvent may fire more than once; this guard keeps observers from being registered
+        // anchorListChange fires on every anchor-list change; this guard keeps observers from being registered
         // twice and duplicating every message.
         if (isSubscribed) {
             return
@@ -110,7 +110,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         // each entry's key is the delay in seconds, its value the message to show
         viewModel.defaultSystemMessages.observe(this, Observer {
             realChatFragment?.let { fragment ->
-                val messages = JsonUtils.parseStringMap(JsonUtils.getInstance().toJson(it))
+                val messages = JsonUtils.parseStringMap(CoreJsonUtils.getInstance().toJson(it))
                 messages.forEach {
                     // Each notice is posted with a delay of key × 1000 ms, so key "30" shows after
                     // 30 seconds; a non-numeric key throws.
@@ -126,7 +126,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             .subscribe {
                 realChatFragment?.let { fragment ->
                     Logger.d("送了心....")
-                    fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
+                    fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", CoreJsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
                 }
             }
 
@@ -146,8 +146,8 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    private inner class NicknameClickListener : IClickUserName {
-        override fun onClick(username: String?, uid: String?, avatar: String?, type: String?) {
+    private inner class NicknameClickListener : OnChatUserClickListener {
+        override fun onUserClick(username: String?, uid: String?, avatar: String?, type: String?) {
             Logger.d("昵称：" + username + " , id：" + uid + " , type = " + type)
             // Without a uid there is nothing to open, so the click is ignored.
             if (uid != null) {
@@ -155,17 +155,17 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             }
         }
 
-        override fun onClickJump2Room(roomId: String?) {
+        override fun onNameClick(roomId: String?) {
             roomId?.let {
                 viewModel.checkUserRoleBeforeJumpOtherRoom(it)
             }
         }
 
-        override fun onClickJump2User(uid: String?) {
+        override fun onOneVsOneClick(uid: String?) {
             OVOOtherActivity.start(attachedActivity, uid)
         }
 
-        override fun onClick(url: String?) {
+        override fun onUrlClick(url: String?) {
 
         }
     }

@@ -312,7 +312,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKRunningLayout() {
-        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPkRunning)
+        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPkRunning)
         // findViewById returns the stub only until it is first inflated; after that the id is
         // gone, so the running views are bound once and later calls skip straight through.
         if (viewStub != null) {
@@ -322,7 +322,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKMathAnimLayout() {
-        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPKMatch)
+        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPKMatch)
         // Same one-shot rule as the running layout: pkAnimation and socialPKAnimRoot exist only
         // after this stub has been inflated once.
         if (viewStub != null) {
@@ -332,17 +332,17 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKRunningViews() {
-        pkRunningRoot = rootView.findViewById(R.id.pkRunningRoot)
-        ivPKBackground = rootView.findViewById(R.id.ivPKBackground)
-        progressBar = rootView.findViewById(R.id.progressBar)
-        tvProgressAllies = rootView.findViewById(R.id.tvProgressAllies)
-        tvProgressEnemy = rootView.findViewById(R.id.tvProgressEnemy)
-        tvNicknameAllies = rootView.findViewById(R.id.tvNicknameAllies)
-        tvNicknameEnemy = rootView.findViewById(R.id.tvNicknameEnemy)
-        tvTime = rootView.findViewById(R.id.tvTime)
-        recyclerViewAllies = rootView.findViewById(R.id.recyclerViewAllies)
-        recyclerViewEnemy = rootView.findViewById(R.id.recyclerViewEnemy)
-        contributerHelper = rootView.findViewById(R.id.contributeViewHelper)
+        pkRunningRoot = rootView.requireViewById(R.id.pkRunningRoot)
+        ivPKBackground = rootView.requireViewById(R.id.ivPKBackground)
+        progressBar = rootView.requireViewById(R.id.progressBar)
+        tvProgressAllies = rootView.requireViewById(R.id.tvProgressAllies)
+        tvProgressEnemy = rootView.requireViewById(R.id.tvProgressEnemy)
+        tvNicknameAllies = rootView.requireViewById(R.id.tvNicknameAllies)
+        tvNicknameEnemy = rootView.requireViewById(R.id.tvNicknameEnemy)
+        tvTime = rootView.requireViewById(R.id.tvTime)
+        recyclerViewAllies = rootView.requireViewById(R.id.recyclerViewAllies)
+        recyclerViewEnemy = rootView.requireViewById(R.id.recyclerViewEnemy)
+        contributerHelper = rootView.requireViewById(R.id.contributeViewHelper)
 
         recyclerViewAllies.adapter = alliesAdapter
         recyclerViewAllies.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -386,7 +386,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKMathViews() {
-        socialPKAnimRoot = rootView.findViewById(R.id.socialPKAnimRoot)
+        socialPKAnimRoot = rootView.requireViewById(R.id.socialPKAnimRoot)
         pkAnimation = SocialPKAnimation(socialPKAnimRoot)
     }
 

@@ -25,8 +25,8 @@ class SocialLiveAnchorCameraInfoBottomItemBinder(val context: Context, val block
     }
 
     override fun onBindViewHolder(holder: ViewHolder, data: SocialAnchorInfo) {
-        holder.itemView.findViewById<TextView>(R.id.tvAnchorName).text = data.nickname
-        Glide.with(context).load(data.headPic).into(holder.itemView.findViewById<ImageView>(R.id.ivAvatar))
+        holder.itemView.requireViewById<TextView>(R.id.tvAnchorName).text = data.nickname
+        Glide.with(context).load(data.headPic).into(holder.itemView.requireViewById<ImageView>(R.id.ivAvatar))
         holder.itemView.setOnClickListener { block(holder.adapterPosition) }
     }
 

@@ -14,10 +14,10 @@ class PKFailOrDrawDialog(context: Context) : BaseDialog(context, R.style.base_di
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_social_pk_fail_or_draw)
-        findViewById<TextView>(R.id.btnPKFailClose).setOnClickListener { dismiss() }
+        requireViewById<TextView>(R.id.btnPKFailClose).setOnClickListener { dismiss() }
     }
 
     fun setDraw(draw: Boolean) {
-        findViewById<TextView>(R.id.tvPKFailTitle).setText(if (draw) R.string.social_pk_draw else R.string.social_pk_failed)
+        requireViewById<TextView>(R.id.tvPKFailTitle).setText(if (draw) R.string.social_pk_draw else R.string.social_pk_failed)
     }
 }

@@ -18,7 +18,7 @@ class PKResultDialog(context: Context) : BaseDialog(context, R.style.base_dialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_social_pk_result)
-        findViewById<TextView>(R.id.btnPKResultClose).setOnClickListener { dismiss() }
+        requireViewById<TextView>(R.id.btnPKResultClose).setOnClickListener { dismiss() }
     }
 
     fun setResult(user: SocialPKUser?, mod: SocialPKUser?) {
@@ -27,9 +27,9 @@ class PKResultDialog(context: Context) : BaseDialog(context, R.style.base_dialog
     }
 
     private fun bindUser(user: SocialPKUser?, avatarId: Int, nicknameId: Int) {
-        findViewById<TextView>(nicknameId).text = user?.nickname ?: ""
+        requireViewById<TextView>(nicknameId).text = user?.nickname ?: ""
         user?.headPic?.let {
-            Glide.with(context).load(it).into(findViewById<ImageView>(avatarId))
+            Glide.with(context).load(it).into(requireViewById<ImageView>(avatarId))
         }
     }
 }
