@@ -283,7 +283,7 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
             waitingSheet = SocialLiveWaitingBottomSheetFragment.newInstance(true);
 
             //点击连接
-            waitingSheet.setConnectBlock(this::acceptWaitingAnchor);
+            waitingSheet.setAgreeBlock(this::acceptWaitingAnchor);
         }
 
         //防止重复显示

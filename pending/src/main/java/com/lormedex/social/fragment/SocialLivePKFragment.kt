@@ -106,7 +106,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
                     SocialPKContributeDialog(ctx, livePlay.rid).apply {
                         // The dialog only gives back a user. The profile card is opened here with
                         // the fixed value "-1" as its last argument.
-                        setBlock { user ->
+                        block = { user ->
                             userInfoDelegate.dispatchAction(user.nickname, user.uid, user.headPic, "-1")
                         }
                     }.show()

@@ -227,7 +227,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
         // it is shown only when not already visible.
         if (null == waitingFragment) {
             waitingFragment = SocialLiveWaitingBottomSheetFragment.newInstance(false);
-            waitingFragment.setAgreeBlock(this::cancelWaiting);
+            waitingFragment.setConnectBlock(this::cancelWaiting);
         }
         waitingFragment.setDatas(presenter.getWaitingAnchors());
         if (waitingFragment.isShowing()) {

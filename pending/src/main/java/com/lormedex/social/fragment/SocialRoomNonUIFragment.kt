@@ -318,7 +318,7 @@ class SocialRoomNonUIFragment : Fragment() {
         })
         // Passes the inverse of isBanned, while showBanUserDialog receives isBanned unchanged.
         dialog.setBanText(!isBanned)
-        dialog.showAtLocation(requireActivity().window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        dialog.showAtLocation(requireActivity().window.decorView.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     private fun showTiUserDialog(userId: String) {
@@ -338,7 +338,7 @@ class SocialRoomNonUIFragment : Fragment() {
         val message = if (!isBanned) {
             AndroidUtils.getString2(R.string.unban_user)
         } else {
-            AndroidUtils.getString2(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
+            AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
         }
         NewBeautyDialog.Builder(requireActivity())
                 .setMessage(message)
@@ -370,7 +370,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showTiGuestDialog(mid: String, position: Int) {
         NewBeautyDialog.Builder(requireActivity())
-                .setMessage(AndroidUtils.getString2(R.string.ti_anchor_hint, position))
+                .setMessage(AndroidUtils.getFormattedString(R.string.ti_anchor_hint, position))
                 .setPositiveText(AndroidUtils.getString2(R.string.keep))
                 .setNegativeText(AndroidUtils.getString2(R.string.ti_anchor))
                 .setNegativeListener { viewModel.tiGuest(mid,position) }

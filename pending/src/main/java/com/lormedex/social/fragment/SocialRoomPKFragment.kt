@@ -376,8 +376,8 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
     private fun showPKContributeDialog() {
         val dialog = SocialPKContributeDialog(attachedActivity, viewModel.rid)
-        dialog.setBlock { onAudioPKUser ->
-            val uid = onAudioPKUser.uid ?: return@setBlock
+        dialog.block = block@{ onAudioPKUser ->
+            val uid = onAudioPKUser.uid ?: return@block
             viewModel.checkUserIdentify(uid,
                 "-1",
                 onAudioPKUser.nickname, onAudioPKUser.headPic)
