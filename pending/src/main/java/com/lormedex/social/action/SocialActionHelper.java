@@ -180,24 +180,24 @@ public class SocialActionHelper {
 
 
         actionDialog = new LiveUserInfoDialog.Builder(anchorId, uid, roomId)
-                .setIsMySelf(isMySelf)
-                .setTargetIsAnchor(LiveAnchorManager.getInstance().isAnchor(uid))
-                .setStates(true,  UserInfoConfig.getInstance().id.equals(anchorId), isLinking,isAdmin)
-                .setIsControl(isControl)
-                .setMyType(myType)
-                .setUserType(userType, isAnchor)
-                .setTargetIsHost(isTargetHost)
-                .setNick(nick)
-                .setOnFollowListener(isFollow -> postFollowEvent(uid, anchorId, isFollow))
-                .setOnChatListener(() -> chatTo(nick, uid))
-                .setOnPrivateChatListener(() -> openRoom(nick, uid, rid))
-                .setOnManageListener(isBan -> postShowManageEvent(uid, isControl, isBan))
-                .setOnInviteListener(() -> postInviteEvent(uid))
-                .setOnSetControlListener(() -> postSetControl(uid, nick))
-                .setOnUnsetControlListener(() -> postUnsetControl(uid, nick))
-                .setOnReportListener(() -> openProfile(reportType, uid))
-                .setOnOneVsOneListener(() -> openOneVsOne(uid))
-                .build(activityRef.get());
+                .setSelf(isMySelf)
+                .setShowContribute(LiveAnchorManager.getInstance().isAnchor(uid))
+                .setAudioState(true,  UserInfoConfig.getInstance().id.equals(anchorId), isLinking,isAdmin)
+                .setShowPrivateMsg(isControl)
+                .setRole(myType)
+                .setUserTypeAndFlowers(userType, isAnchor)
+                .setShowAt(isTargetHost)
+                .setNickname(nick)
+                .setFollowListener(isFollow -> postFollowEvent(uid, anchorId, isFollow))
+                .setAtListener(() -> chatTo(nick, uid))
+                .setPrivateMsgListener(() -> openRoom(nick, uid, rid))
+                .setBanListener(isBan -> postShowManageEvent(uid, isControl, isBan))
+                .setInviteListener(() -> postInviteEvent(uid))
+                .setAdminOnListener(() -> postSetControl(uid, nick))
+                .setAdminOffListener(() -> postUnsetControl(uid, nick))
+                .setReportListener(() -> openProfile(reportType, uid))
+                .setHomeListener(() -> openOneVsOne(uid))
+                .createDialog(activityRef.get());
 
         actionDialog.show();
     }

@@ -509,7 +509,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
 
         // The flag is written before showing, so a dismissed dialog still counts as seen.
-        UserInfoConfig.getInstance().updateIsHostShowSocialPlayRules(true);
+        UserInfoConfig.getInstance().updateIsHostShowNewSocialPlayRules(true);
 
         if (onlyAudio) {
             new CommonDialog.Builder(this)

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.social.R;
+import com.lormedex.social.fragment.SocialLiveAudioAnchorLayerFragment;
 import com.lormedex.social.fragment.SocialLiveAnchorsTopLayerFragment;
 import com.lormedex.social.fragment.SocialLiveHostGuideFragment;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -42,6 +43,10 @@ public class SocialLiveAnchorsActivity extends LiveNBaseActivity {
     public void initFragments() {
 
         boolean isPaopao = getIntent().getBooleanExtra(EXTRA_IS_PAOPAO, false);
+        // The base calls this from onCreate, before onCreate here reads the extra.
+        isHost = getIntent().getBooleanExtra(EXTRA_HOST, false);
+        //主播视频布局
+        liveFragment = SocialLiveAudioAnchorLayerFragment.newInstance(roomId, getIntent().getIntExtra(EXTRA_POSITION, 0), isHost);
         //主播顶部布局
         layerFragment = SocialLiveAnchorsTopLayerFragment.newInstance(roomId, isHost);
 
@@ -55,7 +60,7 @@ public class SocialLiveAnchorsActivity extends LiveNBaseActivity {
         FrameLayout flContainer = new FrameLayout(this);
         flContainer.setId(R.id.layer_host_guide);
         hostGuideFragment = SocialLiveHostGuideFragment.newInstance();
-        hostGuideFragment.setOnCloseListener(() -> hideHostGuide(root, flContainer));
+        hostGuideFragment.setFinishListener(() -> hideHostGuide(root, flContainer));
         FragmentUtils.addFragment(getSupportFragmentManager(), hostGuideFragment, R.id.layer_host_guide);
         // -1 fills the parent in both directions so the guide covers the whole room.
         root.addView(flContainer, -1, -1);

@@ -65,7 +65,7 @@ public class SocialLiveAudioAnchorsActivity extends SocialLiveAnchorsActivity {
         //主播视频布局
         liveFragment = SocialLiveAudioAnchorLayerFragment.newInstance(roomId, position,isHost);
         // 主播顶部布局
-        layerFragment = SocialLiveAudioAnchorsTopLayerFragment.newAudioInstance(roomId, isHost);
+        layerFragment = SocialLiveAudioAnchorsTopLayerFragment.newInstance(roomId, isHost);
         // Guides are host-only; first the audio guide, then PK rules on its close or on later
         // entries.
         if (!isHost) return;
@@ -98,7 +98,7 @@ public class SocialLiveAudioAnchorsActivity extends SocialLiveAnchorsActivity {
         FrameLayout flContainer = new FrameLayout(this);
         flContainer.setId(R.id.layer_host_guide);
         audioHostGuideFragment = SocialLiveAudioHostGuideFragment.newInstance();
-        audioHostGuideFragment.setOnCloseListener(() -> hideHostGuide(root,flContainer));
+        audioHostGuideFragment.setOnFinishListener(() -> hideHostGuide(root,flContainer));
         FragmentUtils.addFragment(getSupportFragmentManager(), audioHostGuideFragment, R.id.layer_host_guide);
         root.addView(flContainer, -1, -1);
     }

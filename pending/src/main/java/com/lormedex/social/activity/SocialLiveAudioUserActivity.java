@@ -44,7 +44,7 @@ public class SocialLiveAudioUserActivity extends SocialLiveUserActivity {
 
     @Override
     public void initFragments() {
-        liveFragment = SocialLiveAudioUserLayerFragment.newAudioInstance(roomId);
+        liveFragment = SocialLiveAudioUserLayerFragment.newInstance(roomId);
         //顶部布局
         layerFragment = SocialLiveAudioUserTopLayerFragment.newInstance4(roomId,lastRoomId,socialType);
 
@@ -72,7 +72,7 @@ public class SocialLiveAudioUserActivity extends SocialLiveUserActivity {
         FrameLayout flContainer = new FrameLayout(this);
         flContainer.setId(R.id.layer_host_guide);
         userGuideFragment = SocialLiveAudioUserGuideFragment.newInstance();
-        userGuideFragment.setOnCloseListener(() -> hideUserGuide(root,flContainer));
+        userGuideFragment.setOnFinishListener(() -> hideUserGuide(root,flContainer));
         FragmentUtils.addFragment(getSupportFragmentManager(), userGuideFragment, R.id.layer_host_guide);
         root.addView(flContainer, -1, -1);
     }

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.social.activity.SocialRoomActivity;
 import com.lormedex.social.zego.ZegoSdkHolder;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.route.service.SocialRouterService;
 
 /**
@@ -20,7 +20,7 @@ public class SocialRouteServiceImpl implements SocialRouterService {
 
     @Override
     public void initZego(Application application) {
-        j.a((Object) ("初始化Zego:" + ZegoSdkHolder.getInstance().init(application)));
+        Logger.d((Object) ("初始化Zego:" + ZegoSdkHolder.getInstance().initSdk(application)));
     }
 
     @Override

@@ -41,13 +41,13 @@ import com.lormedex.feizao.live.model.http.request.RoomInfoRequest;
 import com.lormedex.feizao.live.model.http.request.SetRoomTitleRequest;
 import com.lormedex.feizao.live.model.http.request.SlideLiveRoomRequest;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 import com.gj.basemodule.model.LiveBeautyEffect;
 import com.gj.basemodule.model.UserInfoConfig;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -84,14 +84,14 @@ public class LiveRoomApi {
     /**
      * 主播上报直播画面
      */
-    public z<BaseResponse2> reportScreen(String rid, int screenWidth, int screenHeight) {
-        // Like every call here, the request is built lazily inside z.c, so nothing is sent until
+    public Observable<BaseResponse2> reportScreen(String rid, int screenWidth, int screenHeight) {
+        // Like every call here, the request is built lazily inside fromCallable, so nothing is sent until
         // subscription. Any exception from the builder or the network surfaces as a stream error.
-        return z.c(() -> buildReportScreenRequest(rid, screenWidth, screenHeight))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/room/reportScreen"));
+        return Observable.fromCallable(() -> buildReportScreenRequest(rid, screenWidth, screenHeight))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/room/reportScreen"));
     }
 
     private static ReportLiveScreenRequest buildReportScreenRequest(String rid, int screenWidth, int screenHeight) throws Exception {
@@ -107,21 +107,21 @@ public class LiveRoomApi {
     /**
      * 请求直播地址
      */
-    public z<String> fetchLiveAddress(String rid) {
+    public Observable<String> fetchLiveAddress(String rid) {
         // Each stage feeds the next: the parsed response yields an EncryptLiveAddress, its
         // encrypted field is decrypted to a JSON string, that string is parsed as LivePushAddress,
         // and only pushAddr reaches the subscriber. A failure at any stage, including a decrypt
         // error or malformed JSON, ends the stream with an error instead of emitting a partial
         // value.
-        return z.c(() -> buildLiveAddressRequest(rid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(EncryptLiveAddress.class))
-                .u(LiveRoomApi::extractEncryptAddress)
-                .u(LiveRoomApi::decryptPushAddress)
-                .u(LiveRoomApi::fetchPushAddress)
-                .u(LiveRoomApi::extractPushAddress)
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomRequestLiveAddress));
+        return Observable.fromCallable(() -> buildLiveAddressRequest(rid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(EncryptLiveAddress.class))
+                .map(LiveRoomApi::extractEncryptAddress)
+                .map(LiveRoomApi::decryptPushAddress)
+                .map(LiveRoomApi::fetchPushAddress)
+                .map(LiveRoomApi::extractPushAddress)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomRequestLiveAddress));
     }
 
     private static BaseRequest buildLiveAddressRequest(String rid) throws Exception {
@@ -165,14 +165,14 @@ public class LiveRoomApi {
      *
      * @return LiveState
      */
-    public z<LiveState> fetchLiveState() {
+    public Observable<LiveState> fetchLiveState() {
         // Unlike most calls here, this one applies no SchedulerTransformer. The stream runs on
         // whatever scheduler the caller subscribes on, so the caller must choose threads itself.
-        return z.c(() -> buildLiveStateRequest())
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveState.class))
-                .u(response -> extractLiveState(response))
-                .d(new ErrorLogObserver(ApiUrls.roomCanILive));
+        return Observable.fromCallable(() -> buildLiveStateRequest())
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveState.class))
+                .map(response -> extractLiveState(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomCanILive));
     }
 
     private static BaseRequest buildLiveStateRequest() throws Exception {
@@ -188,13 +188,13 @@ public class LiveRoomApi {
     /**
      * 获取直播房间热门排行信息
      */
-    public z<LiveHotRank> fetchHotRank(String mid) {
-        return z.c(() -> buildHotRankRequest(mid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveHotRank.class))
-                .u(response -> extractHotRank(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetHotRankInfo));
+    public Observable<LiveHotRank> fetchHotRank(String mid) {
+        return Observable.fromCallable(() -> buildHotRankRequest(mid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveHotRank.class))
+                .map(response -> extractHotRank(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetHotRankInfo));
     }
 
     private static BaseRequest buildHotRankRequest(String mid) throws Exception {
@@ -212,13 +212,13 @@ public class LiveRoomApi {
     /**
      * 获取贡献榜数据
      */
-    public z<List<LiveAnchorGuard>> fetchLiveGuards(String mid) {
-        return z.c(() -> buildLiveGuardRequest(mid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(LiveAnchorGuard.class))
-                .u(LiveRoomApi::extractGuardList)
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.guardGetModeratorGuards));
+    public Observable<List<LiveAnchorGuard>> fetchLiveGuards(String mid) {
+        return Observable.fromCallable(() -> buildLiveGuardRequest(mid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(LiveAnchorGuard.class))
+                .map(LiveRoomApi::extractGuardList)
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.guardGetModeratorGuards));
     }
 
     private static LiveRoomRequest buildLiveGuardRequest(String mid) throws Exception {
@@ -239,13 +239,13 @@ public class LiveRoomApi {
     /**
      * 获取主播额外信息
      */
-    public z<LiveRoomExtraInfo> fetchRoomExtraInfo(String rid) {
-        return z.c(() -> buildRoomExtraInfoRequest(rid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveRoomExtraInfo.class))
-                .u(response -> extractRoomExtraInfo(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetExtraInfo));
+    public Observable<LiveRoomExtraInfo> fetchRoomExtraInfo(String rid) {
+        return Observable.fromCallable(() -> buildRoomExtraInfoRequest(rid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveRoomExtraInfo.class))
+                .map(response -> extractRoomExtraInfo(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetExtraInfo));
     }
 
     private static RoomInfoRequest buildRoomExtraInfoRequest(String rid) throws Exception {
@@ -265,15 +265,15 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return LiveRoomInfoBean
      */
-    public z<LiveRoomInfoBean> fetchLiveRoomInfo(String rid) {
+    public Observable<LiveRoomInfoBean> fetchLiveRoomInfo(String rid) {
         // This uses fetch rather than execute and applies no SchedulerTransformer; threading is
         // left to the caller. The same holds for activities, gifts, gift list, detail, config,
         // broadcast, package and online audiences.
-        return z.c(() -> buildLiveRoomInfoRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LiveRoomInfoBean.class))
-                .u(response -> extractLiveRoomInfo(response))
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetInfo));
+        return Observable.fromCallable(() -> buildLiveRoomInfoRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LiveRoomInfoBean.class))
+                .map(response -> extractLiveRoomInfo(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetInfo));
     }
 
     private static RoomInfoRequest buildLiveRoomInfoRequest(String rid) throws Exception {
@@ -293,13 +293,13 @@ public class LiveRoomApi {
      * @param mid 主播id
      * @return PKRankBean
      */
-    public z<PKRankBean> fetchPkRank(String mid) {
-        return z.c(() -> buildPkRankRequest(mid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(PKRankBean.class))
-                .u(response -> extractPkRank(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.pkRank));
+    public Observable<PKRankBean> fetchPkRank(String mid) {
+        return Observable.fromCallable(() -> buildPkRankRequest(mid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(PKRankBean.class))
+                .map(response -> extractPkRank(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.pkRank));
     }
 
     private static PKRankRequset buildPkRankRequest(String mid) throws Exception {
@@ -319,16 +319,16 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return LiveRoomActivities
      */
-    public z<LiveRoomActivities> fetchRoomActivities(String rid) {
+    public Observable<LiveRoomActivities> fetchRoomActivities(String rid) {
         // The side-effect stage runs only on success, before the value reaches the subscriber. It
         // overwrites the global first-recharge info each time this stream emits, including with
         // null when the response carries none.
-        return z.c(() -> buildRoomActivitiesRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LiveRoomActivities.class))
-                .u(response -> extractRoomActivities(response))
-                .h(activities -> storeFirstRechargeInfo(activities))
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetActivities));
+        return Observable.fromCallable(() -> buildRoomActivitiesRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LiveRoomActivities.class))
+                .map(response -> extractRoomActivities(response))
+                .doOnNext(activities -> storeFirstRechargeInfo(activities))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetActivities));
     }
 
     private static RoomInfoRequest buildRoomActivitiesRequest(String rid) throws Exception {
@@ -356,12 +356,12 @@ public class LiveRoomApi {
      *
      * @return LiveRoomGifts
      */
-    public z<LiveRoomGifts> fetchRoomGifts(String rid) {
-        return z.c(() -> buildRoomGiftsRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LiveRoomGifts.class))
-                .u(response -> extractRoomGifts(response))
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetGifts));
+    public Observable<LiveRoomGifts> fetchRoomGifts(String rid) {
+        return Observable.fromCallable(() -> buildRoomGiftsRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LiveRoomGifts.class))
+                .map(response -> extractRoomGifts(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetGifts));
     }
 
     private static RoomInfoRequest buildRoomGiftsRequest(String rid) throws Exception {
@@ -379,12 +379,12 @@ public class LiveRoomApi {
     /**
      * 请求直播礼物列表信息
      */
-    public z<List<LiveGift>> fetchRoomGiftList(String rid) {
-        return z.c(() -> buildGiftListRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new ListResponseParser(LiveGift.class))
-                .u(LiveRoomApi::extractGiftList)
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetWeapons));
+    public Observable<List<LiveGift>> fetchRoomGiftList(String rid) {
+        return Observable.fromCallable(() -> buildGiftListRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new ListResponseParser(LiveGift.class))
+                .map(LiveRoomApi::extractGiftList)
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetWeapons));
     }
 
     private static RoomInfoRequest buildGiftListRequest(String rid) throws Exception {
@@ -402,12 +402,12 @@ public class LiveRoomApi {
     /**
      * 获取房间详情
      */
-    public z<LiveRoomExtraInfo> fetchRoomDetail(String rid) {
-        return z.c(() -> buildRoomDetailRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LiveRoomExtraInfo.class))
-                .u(response -> extractRoomDetail(response))
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetExtraInfo));
+    public Observable<LiveRoomExtraInfo> fetchRoomDetail(String rid) {
+        return Observable.fromCallable(() -> buildRoomDetailRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LiveRoomExtraInfo.class))
+                .map(response -> extractRoomDetail(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetExtraInfo));
     }
 
     private static RoomInfoRequest buildRoomDetailRequest(String rid) throws Exception {
@@ -424,12 +424,12 @@ public class LiveRoomApi {
     /**
      * 获取直播房详细信息
      */
-    public z<LiveRoomConfig> fetchRoomConfig(String rid, boolean share) {
-        return z.c(() -> buildRoomConfigRequest(share, rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LiveRoomConfig.class))
-                .u(response -> extractRoomConfig(response))
-                .d(new ErrorLogObserver(ApiUrls.roomV5GetConfig));
+    public Observable<LiveRoomConfig> fetchRoomConfig(String rid, boolean share) {
+        return Observable.fromCallable(() -> buildRoomConfigRequest(share, rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LiveRoomConfig.class))
+                .map(response -> extractRoomConfig(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetConfig));
     }
 
     /**
@@ -458,12 +458,12 @@ public class LiveRoomApi {
      *
      * @return LiveBroadcastCard
      */
-    public z<LiveBroadcastCard> fetchBroadcastCard() {
-        return z.c(() -> buildBroadcastCardRequest())
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveBroadcastCard.class))
-                .u(response -> extractBroadcastCard(response))
-                .d(new ErrorLogObserver(ApiUrls.roomBroadcast));
+    public Observable<LiveBroadcastCard> fetchBroadcastCard() {
+        return Observable.fromCallable(() -> buildBroadcastCardRequest())
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveBroadcastCard.class))
+                .map(response -> extractBroadcastCard(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomBroadcast));
     }
 
     private static BaseRequest buildBroadcastCardRequest() throws Exception {
@@ -482,13 +482,13 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return LivePKConfig
      */
-    public z<LivePKConfig> fetchPkStatus(String rid) {
-        return z.c(() -> buildPkStatusRequest(rid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LivePKConfig.class))
-                .u(response -> extractPkStatus(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/pkStatus"));
+    public Observable<LivePKConfig> fetchPkStatus(String rid) {
+        return Observable.fromCallable(() -> buildPkStatusRequest(rid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LivePKConfig.class))
+                .map(response -> extractPkStatus(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/pkStatus"));
     }
 
     private static PKRequest buildPkStatusRequest(String rid) throws Exception {
@@ -509,12 +509,12 @@ public class LiveRoomApi {
      * @param mid 主播id
      * @return BaseResponse2
      */
-    public z<BaseResponse2> invitePk(String mid, String id, int time, int pkType) {
-        return z.c(() -> buildInvitePkRequest(mid, id, time, pkType))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/invitePk"));
+    public Observable<BaseResponse2> invitePk(String mid, String id, int time, int pkType) {
+        return Observable.fromCallable(() -> buildInvitePkRequest(mid, id, time, pkType))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/invitePk"));
     }
 
     private static PKInviteRequest buildInvitePkRequest(String mid, String id, int time, int pkType) throws Exception {
@@ -534,12 +534,12 @@ public class LiveRoomApi {
      * @param accept 是否接受
      * @return BaseResponse2
      */
-    public z<BaseResponse2> dealPkInvite(String pkId, boolean accept) {
-        return z.c(() -> buildDealInviteRequest(pkId, accept))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/dealInvite"));
+    public Observable<BaseResponse2> dealPkInvite(String pkId, boolean accept) {
+        return Observable.fromCallable(() -> buildDealInviteRequest(pkId, accept))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/dealInvite"));
     }
 
     private static PKRequest buildDealInviteRequest(String pkId, boolean accept) throws Exception {
@@ -558,12 +558,12 @@ public class LiveRoomApi {
      * @param pkId PKID
      * @return BaseResponse2
      */
-    public z<BaseResponse2> useCard(String pkId, int pkType) {
-        return z.c(() -> buildUseCardRequest(pkId, pkType))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/useCard"));
+    public Observable<BaseResponse2> useCard(String pkId, int pkType) {
+        return Observable.fromCallable(() -> buildUseCardRequest(pkId, pkType))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/useCard"));
     }
 
     private static PKUseCard buildUseCardRequest(String pkId, int pkType) throws Exception {
@@ -580,12 +580,12 @@ public class LiveRoomApi {
      * @param pkId PKID
      * @return BaseResponse2
      */
-    public z<BaseResponse2> endPk(String pkId) {
-        return z.c(() -> buildEndPkRequest(pkId))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/endPk"));
+    public Observable<BaseResponse2> endPk(String pkId) {
+        return Observable.fromCallable(() -> buildEndPkRequest(pkId))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/endPk"));
     }
 
     private static PKRequest buildEndPkRequest(String pkId) throws Exception {
@@ -598,13 +598,13 @@ public class LiveRoomApi {
     /**
      * 获取可以PK的房间列表
      */
-    public z<List<OnlineAnchor>> fetchPlayingRooms(int pager, int pagerSize, String key) {
-        return z.c(() -> buildPlayingRoomsRequest(key, pager, pagerSize))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(OnlineAnchor.class))
-                .u(listResponse -> extractPlayingRooms(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/getPlayingRooms"));
+    public Observable<List<OnlineAnchor>> fetchPlayingRooms(int pager, int pagerSize, String key) {
+        return Observable.fromCallable(() -> buildPlayingRoomsRequest(key, pager, pagerSize))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(OnlineAnchor.class))
+                .map(listResponse -> extractPlayingRooms(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/getPlayingRooms"));
     }
 
     private static GetOnlineAnchorRequest buildPlayingRoomsRequest(String key, int pager, int pagerSize) throws Exception {
@@ -626,12 +626,12 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return BaseResponse2
      */
-    public z<BaseResponse2> setRoomTitle(String rid, String title, String location, String tagIds) {
-        return z.c(() -> buildSetRoomTitleRequest(rid, title, location, tagIds))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomUpdateAnnouncement));
+    public Observable<BaseResponse2> setRoomTitle(String rid, String title, String location, String tagIds) {
+        return Observable.fromCallable(() -> buildSetRoomTitleRequest(rid, title, location, tagIds))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomUpdateAnnouncement));
     }
 
     private static SetRoomTitleRequest buildSetRoomTitleRequest(String rid, String title, String location, String tagIds) throws Exception {
@@ -651,13 +651,13 @@ public class LiveRoomApi {
      * @param boxId 礼盒ID
      * @param rid   房间号
      */
-    public z<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
-        return z.c(() -> buildOpenBoxRequest(boxId, mid, rid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveOpenBoxBean.class))
-                .u(response -> extractOpenBox(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomOpenBox));
+    public Observable<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
+        return Observable.fromCallable(() -> buildOpenBoxRequest(boxId, mid, rid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveOpenBoxBean.class))
+                .map(response -> extractOpenBox(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomOpenBox));
     }
 
     private static LiveBoxRequest buildOpenBoxRequest(String boxId, String mid, String rid) throws Exception {
@@ -681,13 +681,13 @@ public class LiveRoomApi {
     /**
      * 请求美颜列表接口
      */
-    public z<List<LiveBeautyEffect>> fetchBeautyEffects() {
-        return z.c(() -> buildBeautyEffectsRequest())
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(LiveBeautyEffect.class))
-                .u(listResponse -> extractBeautyEffects(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/effect/index"));
+    public Observable<List<LiveBeautyEffect>> fetchBeautyEffects() {
+        return Observable.fromCallable(() -> buildBeautyEffectsRequest())
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(LiveBeautyEffect.class))
+                .map(listResponse -> extractBeautyEffects(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/effect/index"));
     }
 
     private static BaseRequest buildBeautyEffectsRequest() throws Exception {
@@ -704,13 +704,13 @@ public class LiveRoomApi {
     /**
      * 获取FaceU道具
      */
-    public z<List<LiveBeautyEffect>> fetchFaceuEffects() {
-        return z.c(() -> buildFaceuEffectsRequest())
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(LiveBeautyEffect.class))
-                .u(listResponse -> extractFaceuEffects(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/effect/faceu"));
+    public Observable<List<LiveBeautyEffect>> fetchFaceuEffects() {
+        return Observable.fromCallable(() -> buildFaceuEffectsRequest())
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(LiveBeautyEffect.class))
+                .map(listResponse -> extractFaceuEffects(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/effect/faceu"));
     }
 
     private static BaseRequest buildFaceuEffectsRequest() throws Exception {
@@ -729,13 +729,13 @@ public class LiveRoomApi {
      *
      * @param mid 主播ID
      */
-    public z<List<LiveGift>> fetchGiftCatalog(String mid) {
-        return z.c(() -> buildGiftCatalogRequest(mid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(LiveGift.class))
-                .u(listResponse -> extractGiftCatalog(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetGuardGifts));
+    public Observable<List<LiveGift>> fetchGiftCatalog(String mid) {
+        return Observable.fromCallable(() -> buildGiftCatalogRequest(mid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(LiveGift.class))
+                .map(listResponse -> extractGiftCatalog(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetGuardGifts));
     }
 
     private static LiveRoomRequest buildGiftCatalogRequest(String mid) throws Exception {
@@ -756,12 +756,12 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return LivePackage
      */
-    public z<LivePackage> fetchLivePackage(String rid) {
-        return z.c(() -> buildLivePackageRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(LivePackage.class))
-                .u(response -> extractLivePackage(response))
-                .d(new ErrorLogObserver(ApiUrls.userPackageGetInfo));
+    public Observable<LivePackage> fetchLivePackage(String rid) {
+        return Observable.fromCallable(() -> buildLivePackageRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(LivePackage.class))
+                .map(response -> extractLivePackage(response))
+                .doOnEach(new ErrorLogObserver(ApiUrls.userPackageGetInfo));
     }
 
     private static RoomInfoRequest buildLivePackageRequest(String rid) throws Exception {
@@ -781,12 +781,12 @@ public class LiveRoomApi {
      *
      * @param uid 用户ID
      */
-    public z<BaseResponse2> setAdmin(String uid) {
-        return z.c(() -> buildSetAdminRequest(uid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomSetAdmin));
+    public Observable<BaseResponse2> setAdmin(String uid) {
+        return Observable.fromCallable(() -> buildSetAdminRequest(uid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomSetAdmin));
     }
 
     private static BaseRequest buildSetAdminRequest(String uid) throws Exception {
@@ -802,12 +802,12 @@ public class LiveRoomApi {
      *
      * @param uid 用户ID
      */
-    public z<BaseResponse2> unsetAdmin(String uid) {
-        return z.c(() -> buildUnsetAdminRequest(uid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomUnsetAdmin));
+    public Observable<BaseResponse2> unsetAdmin(String uid) {
+        return Observable.fromCallable(() -> buildUnsetAdminRequest(uid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomUnsetAdmin));
     }
 
     private static BaseRequest buildUnsetAdminRequest(String uid) throws Exception {
@@ -821,13 +821,13 @@ public class LiveRoomApi {
     /**
      * 获取管理员信息
      */
-    public z<List<RoomManager>> fetchRoomManagers(String mid) {
-        return z.c(() -> buildRoomManagersRequest(mid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(RoomManager.class))
-                .u(listResponse -> extractRoomManagers(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetAdmins));
+    public Observable<List<RoomManager>> fetchRoomManagers(String mid) {
+        return Observable.fromCallable(() -> buildRoomManagersRequest(mid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(RoomManager.class))
+                .map(listResponse -> extractRoomManagers(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetAdmins));
     }
 
     private static BaseRequest buildRoomManagersRequest(String mid) throws Exception {
@@ -847,13 +847,13 @@ public class LiveRoomApi {
      *
      * @param invitedUid 用户ID
      */
-    public z<InvitePrivateLiveInfo> fetchInvitePrivateLive(String invitedUid) {
-        return z.c(() -> buildInvitePrivateLiveRequest(invitedUid))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(InvitePrivateLiveInfo.class))
-                .u(response -> extractInvitePrivateLive(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.privateRoomInvite));
+    public Observable<InvitePrivateLiveInfo> fetchInvitePrivateLive(String invitedUid) {
+        return Observable.fromCallable(() -> buildInvitePrivateLiveRequest(invitedUid))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(InvitePrivateLiveInfo.class))
+                .map(response -> extractInvitePrivateLive(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.privateRoomInvite));
     }
 
     private static BaseRequest buildInvitePrivateLiveRequest(String invitedUid) throws Exception {
@@ -875,13 +875,13 @@ public class LiveRoomApi {
      * @param type 类型
      * @param page 页数
      */
-    public z<LiveFansRankBean> fetchFansRank(String rid, String type, int page) {
-        return z.c(() -> buildFansRankRequest(rid, type, page))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(LiveFansRankBean.class))
-                .u(response -> extractFansRank(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
+    public Observable<LiveFansRankBean> fetchFansRank(String rid, String type, int page) {
+        return Observable.fromCallable(() -> buildFansRankRequest(rid, type, page))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(LiveFansRankBean.class))
+                .map(response -> extractFansRank(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
     }
 
     private static BaseRequest buildFansRankRequest(String rid, String type, int page) throws Exception {
@@ -904,13 +904,13 @@ public class LiveRoomApi {
      * @param type 类型
      * @param page 页码
      */
-    public z<List<LiveRoomRankBean>> fetchRoomRankList(String rid, String type, int page) {
-        return z.c(() -> buildRoomRankRequest(rid, type, page))
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(LiveRoomRankBean.class))
-                .u(listResponse -> extractRoomRankList(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
+    public Observable<List<LiveRoomRankBean>> fetchRoomRankList(String rid, String type, int page) {
+        return Observable.fromCallable(() -> buildRoomRankRequest(rid, type, page))
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(LiveRoomRankBean.class))
+                .map(listResponse -> extractRoomRankList(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
     }
 
     private static BaseRequest buildRoomRankRequest(String rid, String type, int page) throws Exception {
@@ -928,13 +928,13 @@ public class LiveRoomApi {
     /**
      * 获取PK 历史数据
      */
-    public z<List<LivePKHistory>> fetchPkHistory() {
-        return z.c(() -> buildPkHistoryRequest())
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new ListResponseParser(LivePKHistory.class))
-                .u(listResponse -> extractPkHistory(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/record"));
+    public Observable<List<LivePKHistory>> fetchPkHistory() {
+        return Observable.fromCallable(() -> buildPkHistoryRequest())
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new ListResponseParser(LivePKHistory.class))
+                .map(listResponse -> extractPkHistory(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/pk/record"));
     }
 
     private static BaseRequest buildPkHistoryRequest() throws Exception {
@@ -950,13 +950,13 @@ public class LiveRoomApi {
     /**
      * 获取支持的游戏列表
      */
-    public z<List<LiveGame>> fetchGameList(String rid) {
-        return z.c(() -> buildGameListRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new ListResponseParser(LiveGame.class))
-                .u(listResponse -> extractGameList(listResponse))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/configCenter/gameListMenu"));
+    public Observable<List<LiveGame>> fetchGameList(String rid) {
+        return Observable.fromCallable(() -> buildGameListRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new ListResponseParser(LiveGame.class))
+                .map(listResponse -> extractGameList(listResponse))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/configCenter/gameListMenu"));
     }
 
     private static RoomInfoRequest buildGameListRequest(String rid) throws Exception {
@@ -976,12 +976,12 @@ public class LiveRoomApi {
      * @param rid 房间号
      * @return GetLiveAudiences
      */
-    public z<GetLiveAudiences> fetchOnlineAudiences(String rid) {
-        return z.c(() -> buildOnlineAudiencesRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(GetLiveAudiences.class))
-                .u(response -> extractOnlineAudiences(response))
-                .d(new ErrorLogObserver("/room/getOnlineUsers"));
+    public Observable<GetLiveAudiences> fetchOnlineAudiences(String rid) {
+        return Observable.fromCallable(() -> buildOnlineAudiencesRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(GetLiveAudiences.class))
+                .map(response -> extractOnlineAudiences(response))
+                .doOnEach(new ErrorLogObserver("/room/getOnlineUsers"));
     }
 
     private static GetAudienceRequest buildOnlineAudiencesRequest(String rid) throws Exception {
@@ -1000,13 +1000,13 @@ public class LiveRoomApi {
     /**
      * 滑动换房
      */
-    public z<SlideLiveRoom> slideLiveRoom(String rid, boolean up) {
-        return z.c(() -> buildSlideLiveRoomRequest(rid, up))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(SlideLiveRoom.class))
-                .u(response -> extractSlideLiveRoom(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/room/slideUpOrDown"));
+    public Observable<SlideLiveRoom> slideLiveRoom(String rid, boolean up) {
+        return Observable.fromCallable(() -> buildSlideLiveRoomRequest(rid, up))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(SlideLiveRoom.class))
+                .map(response -> extractSlideLiveRoom(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/room/slideUpOrDown"));
     }
 
     private static SlideLiveRoomRequest buildSlideLiveRoomRequest(String rid, boolean up) throws Exception {
@@ -1016,10 +1016,10 @@ public class LiveRoomApi {
         request.direction = up ? "up" : "down";
         // Watched rooms are passed only when sliding up and only when the list is non-empty;
         // sliding down never sends them. The same list is read twice, once for the request and
-        // once for j.a, so both see whatever it holds at build time.
+        // once for Logger.d, so both see whatever it holds at build time.
         if (up && WatchedRoomList.INSTANCE.size() > 0) {
             request.setPassMids(WatchedRoomList.INSTANCE.watchedRooms());
-            j.a((Object) WatchedRoomList.INSTANCE.watchedRooms());
+            Logger.d((Object) WatchedRoomList.INSTANCE.watchedRooms());
         }
         request.url = ApiUrls.buildServerUrl("/room/slideUpOrDown");
         return request;
@@ -1032,13 +1032,13 @@ public class LiveRoomApi {
     /**
      * 直播间状态判断
      */
-    public z<RoomIsPlayingBean> fetchRoomIsPlaying(String rid) {
-        return z.c(() -> buildRoomIsPlayingRequest(rid))
-                .o(DownloadManager.getInstance()::fetch)
-                .a(new DataResponseParser(RoomIsPlayingBean.class))
-                .u(response -> extractRoomIsPlaying(response))
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/roomV5/isPlaying"));
+    public Observable<RoomIsPlayingBean> fetchRoomIsPlaying(String rid) {
+        return Observable.fromCallable(() -> buildRoomIsPlayingRequest(rid))
+                .flatMap(DownloadManager.getInstance()::fetch)
+                .compose(new DataResponseParser(RoomIsPlayingBean.class))
+                .map(response -> extractRoomIsPlaying(response))
+                .compose(new SchedulerTransformer())
+                .doOnEach(new ErrorLogObserver("/roomV5/isPlaying"));
     }
 
     /**

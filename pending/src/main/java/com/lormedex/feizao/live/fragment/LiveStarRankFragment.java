@@ -69,7 +69,7 @@ public class LiveStarRankFragment extends BaseMvpFragment {
                 .a(com.uber.autodispose.c.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .a(tick -> {
                     if(pagerAdapter.getItem(0)!= null){
-                        ((SocialLiveRankFragment)pagerAdapter.getItem(0)).setupLoadingListener();
+                        ((SocialLiveRankFragment)pagerAdapter.getItem(0)).loadData();
                     }
                 });
     }
@@ -83,7 +83,7 @@ public class LiveStarRankFragment extends BaseMvpFragment {
                 // Tab switches skip the scroll animation, and each time the selected page gets its
                 // loading listener attached again.
                 viewPager.setCurrentItem(tab.getPosition(),false);
-                ((SocialLiveRankFragment)pagerAdapter.getItem(tab.getPosition())).setupLoadingListener();
+                ((SocialLiveRankFragment)pagerAdapter.getItem(tab.getPosition())).loadData();
             }
 
             @Override

@@ -1,0 +1,4 @@
+package com.lormedex.feizao.live.model;
+
+public class OnAudioPkResult {
+}

@@ -1,0 +1,7 @@
+package com.lormedex.feizao.live.model.http.request;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+public class UploadVideoRequest extends BaseRequest {
+    public String mid;
+}
