@@ -54,7 +54,7 @@ import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.android.util.SpanUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.ShareHelper;
 import com.lormedex.feizao.common.share.ShareListener;
@@ -85,7 +85,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -238,7 +238,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         hintButton.setOnClickListener(this);
         locationToggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if(isChecked){
-                MobclickAgent.c(FeizaoApp.sContext, "clickOpenLocation");
+                MobclickAgent.onEvent(FeizaoApp.sContext, "clickOpenLocation");
                 //判断打开系统设置
                 if (!Utils.isOPenLocation(mContext)) {
                     Navigator.openLocationSettings(mContext, REQUEST_CODE_LOCATION_SETTING);
@@ -246,7 +246,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     requestLocation();
                 }
             }else{
-                MobclickAgent.c(FeizaoApp.sContext, "clickCloseLocation");
+                MobclickAgent.onEvent(FeizaoApp.sContext, "clickCloseLocation");
                 locationCityText.setText("");
                 if(locationClient != null){
                     locationClient.stopLocation();
@@ -399,16 +399,16 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private void requestLivePermissions() {
-        com.yanzhenjie.permission.f.a.a_2 option = AndPermission.with(this).a();
+        com.yanzhenjie.permission.runtime.option.RuntimeOption option = AndPermission.with(this).runtime();
         // 多人语音房只需要录音和电话状态权限
-        com.yanzhenjie.permission.f.h request = isMultiLive && socialType == 2
-                ? option.a(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
-                : option.a(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+        com.yanzhenjie.permission.runtime.PermissionRequest request = isMultiLive && socialType == 2
+                ? option.permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE)
+                : option.permission(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
-        request.a(this::onLivePermissionsGranted)
-                .b(this::onLivePermissionsDenied)
-                .a(ReadyToLiveActivity::showLiveRationale)
-                .S_();
+        request.onGranted(this::onLivePermissionsGranted)
+                .onDenied(this::onLivePermissionsDenied)
+                .rationale(ReadyToLiveActivity::showLiveRationale)
+                .start();
     }
 
     private void onLivePermissionsGranted(List<String> permissions) {
@@ -461,7 +461,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
      * callbacks.
      */
     private static void showLiveRationale(Context context, List<String> denied, RequestExecutor exe) {
-        exe.a();
+        exe.execute();
     }
 
     /**
@@ -552,11 +552,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         if(isMultiLive){
             return;
         }
-        AndPermission.with(this).a().a(f.a_2.d)
-                .a(this::onLocationPermissionGranted)
-                .b(this::onLocationPermissionDenied)
-                .a(ReadyToLiveActivity::showLocationRationale)
-                .S_();
+        AndPermission.with(this).runtime().permission(Permission.Group.LOCATION)
+                .onGranted(this::onLocationPermissionGranted)
+                .onDenied(this::onLocationPermissionDenied)
+                .rationale(ReadyToLiveActivity::showLocationRationale)
+                .start();
     }
 
     private void onLocationPermissionGranted(List<String> permissions) {
@@ -569,7 +569,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private static void showLocationRationale(Context context, List<String> denied, RequestExecutor exe) {
-        exe.a();
+        exe.execute();
     }
 
     private void startLocating() {
@@ -790,8 +790,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         LiveRoomApi2
                 .getInstance()
                 .fetchSocialLiveConfig(roomId, true, isVideoParty)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<SocialLiveConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<SocialLiveConfig>() {
 
                     @Override
                     public void onSuccess(SocialLiveConfig socialLiveConfig) {
@@ -836,12 +836,12 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
                         // 背景设置
                         RequestOptions options = new RequestOptions()
-                                .f(R.drawable.bg_live_duoren_ready);
+                                .placeholder(R.drawable.bg_live_duoren_ready);
 
                         Glide.with((Activity) mContext)
                                 .load(socialLiveConfig.bgImg)
                                 .apply(options)
-                                .a(new RequestListener<Drawable>() {
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
                                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         // Returning true makes Glide skip its own error handling
@@ -868,11 +868,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void loadLiveConfig() {
         liveRepository.fetchRoomConfig(roomId, true)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(
                         AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomConfig>() {
+                .subscribe(new ApiObserver<LiveRoomConfig>() {
                     @Override
                     public void onSuccess(LiveRoomConfig liveRoomModel) {
                         fillShareConfig(liveRoomModel);
@@ -1003,8 +1003,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         LiveRoomApi2
                 .getInstance()
                 .createSocialRoom(roomId, currentTitle, currentNotice, socialType, isFunAudio, selectedAudioTag == null ? null : selectedAudioTag.getId(), currentWelcomeWords)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse2) {
                         //请求成功
@@ -1032,8 +1032,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private void createLiveRoom(String currentTitle, String currentNotice) {
         OperationHelper.build().onOldEvent("clickLiveButtonInPrepareLivingPage");
         liveRepository.setRoomTitle(roomId, currentNotice, currentTitle, null)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse2) {
                         //清空手机设置信息
@@ -1083,11 +1083,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     private void shareToQzone() {
         // QQ and Qzone sharing run only after this permission group is granted. If it is denied,
         // only a toast appears and the room is not opened.
-        AndPermission.with(this).a().a(f.a_2.k)
-                .a(this::onQzonePermissionGranted)
-                .b(ReadyToLiveActivity::showQzonePermissionDenied)
-                .a(ReadyToLiveActivity::showQzoneRationale)
-                .S_();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(this::onQzonePermissionGranted)
+                .onDenied(ReadyToLiveActivity::showQzonePermissionDenied)
+                .rationale(ReadyToLiveActivity::showQzoneRationale)
+                .start();
     }
 
     private void onQzonePermissionGranted(List<String> permissions) {
@@ -1101,15 +1101,15 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private static void showQzoneRationale(Context context, List<String> denied, RequestExecutor exe) {
-        exe.a();
+        exe.execute();
     }
 
     private void shareToQq() {
-        AndPermission.with(this).a().a(f.a_2.k)
-                .a(this::onQqPermissionGranted)
-                .b(ReadyToLiveActivity::showQqPermissionDenied)
-                .a(ReadyToLiveActivity::showQqRationale)
-                .S_();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(this::onQqPermissionGranted)
+                .onDenied(ReadyToLiveActivity::showQqPermissionDenied)
+                .rationale(ReadyToLiveActivity::showQqRationale)
+                .start();
     }
 
     private void onQqPermissionGranted(List<String> permissions) {
@@ -1123,7 +1123,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     private static void showQqRationale(Context context, List<String> denied, RequestExecutor exe) {
-        exe.a();
+        exe.execute();
     }
 
     /**

@@ -11,12 +11,12 @@ import android.webkit.JavascriptInterface;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.DialogUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.fragment.GameContentDialog;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.ui.GameWebView;
 import com.lormedex.feizao.user.api.UserApiService;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -130,7 +130,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
     private class GameJsBridge {
         @JavascriptInterface
         public void refreshPackage() {
-            j.a("捕鱼游戏需要刷新背包了");
+            Logger.d("捕鱼游戏需要刷新背包了");
             GameContentDialog.PackageEvent event = new GameContentDialog.PackageEvent();
             event.packageRefreshed = true;
             EventBus.getDefault().post(event);
@@ -144,18 +144,18 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
         @JavascriptInterface
         public void gameCoinPay(String coin) {
             UserApiService.getInstance().payByCoin(coin)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new ApiObserver<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<String>() {
                         @Override
-                        public void a(String s) {
+                        public void onSuccess(String s) {
                             LogUtils.log("game", "gameCoinPay s----- " + s);
                             webView.loadUrl("javascript:gameCoinPayResult(" + s + ")");
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             LogUtils.log("game", "onError s----- " + e.getMessage());
                         }
 

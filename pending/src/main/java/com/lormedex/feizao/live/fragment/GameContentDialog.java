@@ -21,7 +21,7 @@ import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh;
 import com.lormedex.feizao.live.model.RxPackageAndRecharge;
 import com.lormedex.feizao.ui.GameWebView;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.OperationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -122,14 +122,14 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void closeWeb() {
-            j.a((Object) "游戏页面关闭了");
+            Logger.d((Object) "游戏页面关闭了");
             // Dismissing has to happen on the main thread, hence the post.
             AndroidUtils.postOnMainThread(() -> dismiss());
         }
 
         @JavascriptInterface
         public void recharge() {
-            j.a((Object) "游戏需要充值了");
+            Logger.d((Object) "游戏需要充值了");
             // Each request goes out on both the Rx relay and EventBus, so listeners on either
             // channel see it.
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(true, false));
@@ -140,7 +140,7 @@ public class GameContentDialog extends DialogFragment {
 
         @JavascriptInterface
         public void refreshPackage() {
-            j.a((Object) "游戏需要刷新背包了");
+            Logger.d((Object) "游戏需要刷新背包了");
             RxPackageAndRecharge.INSTANCE.accept(new PackageAndRechargeRefresh(false, true));
             PackageEvent event = new PackageEvent();
             event.packageRefreshed = true;

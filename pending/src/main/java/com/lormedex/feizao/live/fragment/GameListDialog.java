@@ -18,7 +18,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.itembinder.GameItemBinder;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.UserInfoConfig;
 
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class GameListDialog extends DialogFragment {
         } catch (Exception e) {
             // the locally stored read list is unusable, so rely on the red-point flag alone
             String errorMsg = e.getMessage();
-            j.a(e, errorMsg == null ? "null" : errorMsg);
+            Logger.e(e, errorMsg == null ? "null" : errorMsg);
             for (LiveGame game : (ArrayList<LiveGame>) gameList) {
                 game.isUnread = game.isRedPoint;
             }
@@ -145,14 +145,14 @@ public class GameListDialog extends DialogFragment {
         try {
             String readGames = UserInfoConfig.getInstance().readGames;
             List<String> readGameList = Arrays.asList(readGames.split(","));
-            j.c("本地已读游戏：" + readGames);
+            Logger.i("本地已读游戏：" + readGames);
             for (LiveGame game : gameList) {
                 if (game.isRedPoint && !readGameList.contains(game.type)) {
-                    j.c("还有未读的游戏：" + game.type);
+                    Logger.i("还有未读的游戏：" + game.type);
                     return true;
                 }
             }
-            j.e("么有未读的游戏了");
+            Logger.w("么有未读的游戏了");
         } catch (Exception e) {
             // Reached on any failure, a null list included; a null list means no unread games.
             if (gameList == null) {

@@ -26,8 +26,8 @@ import com.gj.basemodule.utils.AppModeUtils;
 import com.gj.basemodule.utils.AppUtils2;
 import com.gj.basemodule.utils.ChannelUtils;
 import com.gj.basemodule.utils.UriUtils;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -204,35 +204,35 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
 	void shareToQZone() {
 		// QZone and QQ sharing wait for the permission; if it is denied, a toast is shown and
 		// nothing is shared. The rationale callback goes on with the request without prompting.
-		b_2.a(this)
-				.a()
-				.a(f.a_2.k)
-				.a(permissions -> {
+		AndPermission.with(this)
+				.runtime()
+				.permission(Permission.Group.STORAGE)
+				.onGranted(permissions -> {
 					presenter.shareToQqSpace();
 				})
-				.b(permissions -> {
+				.onDenied(permissions -> {
 					AndroidUtils.showToast(R.string.qzone_share_need_permission);
 				})
-				.a((context, permissions, executor) -> {
-					executor.a();
+				.rationale((context, permissions, executor) -> {
+					executor.execute();
 				})
-				.S_();
+				.start();
 	}
 
 	void shareToQQ() {
-		b_2.a(this)
-				.a()
-				.a(f.a_2.k)
-				.a(permissions -> {
+		AndPermission.with(this)
+				.runtime()
+				.permission(Permission.Group.STORAGE)
+				.onGranted(permissions -> {
 					presenter.shareToQq();
 				})
-				.b(permissions -> {
+				.onDenied(permissions -> {
 					AndroidUtils.showToast(R.string.qq_share_need_permission);
 				})
-				.a((context, permissions, executor) -> {
-					executor.a();
+				.rationale((context, permissions, executor) -> {
+					executor.execute();
 				})
-				.S_();
+				.start();
 	}
 
 	private void saveBitmap(Bitmap bitmap) {
@@ -249,19 +249,19 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
 		if (bitmap == null) {
 			return;
 		}
-		b_2.a(this).a()
-				.a(f.a_2.k)
-				.a(permissions -> {
+		AndPermission.with(this).runtime()
+				.permission(Permission.Group.STORAGE)
+				.onGranted(permissions -> {
 					to.setVisibility(View.VISIBLE);
 					saveBitmap(bitmap);
 				})
-				.b(permissions -> {
+				.onDenied(permissions -> {
 					AndroidUtils.showToast(R.string.record_save_without_permission);
 				})
-				.a((context, permissions, executor) -> {
-					executor.a();
+				.rationale((context, permissions, executor) -> {
+					executor.execute();
 				})
-				.S_();
+				.start();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +64,10 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         // About 500 ms after setup, the first page's loading listener is attached, after the child
         // fragment has had time to attach. The timer is disposed on ON_DESTROY so it never fires
         // on a destroyed fragment.
-        z.b(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(com.uber.autodispose.c.a(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(tick -> {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(tick -> {
                     if(pagerAdapter.getItem(0)!= null){
                         ((SocialLiveRankFragment)pagerAdapter.getItem(0)).loadData();
                     }

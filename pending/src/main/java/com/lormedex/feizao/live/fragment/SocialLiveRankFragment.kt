@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.activities.UrlActivity
-import com.lormedex.feizao.common.api.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.live.api.LiveRoomApi2
 import com.lormedex.feizao.live.itembinder.LiveRankNo1ItemBinder
 import com.lormedex.feizao.live.itembinder.LiveRankNo23ItemBinder
@@ -71,7 +71,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
             roomId = args.getString(ROOM_ID)
             rankType = args.getString(RANK_TYPE)
             // Load-more is switched on for every rank type except "fans".
-            refreshLayout.a("fans" != rankType)
+            refreshLayout.setEnableLoadMore("fans" != rankType)
         }
 
         // A type of 1, the default, is passed to all three binders as true.
@@ -103,7 +103,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         refreshLayout.setOnRefreshListener {
             requestRank(true)
         }
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             requestRank(false)
         }
     }
@@ -122,9 +122,9 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         // The same type used for the binders is sent with the request, so the layout and the data
         // stay in step.
         val type = arguments!!.getInt(TYPE, 1)
-        LiveRoomApi2.getInstance().getRoomRank(type, roomId, page, rankType).g {
+        LiveRoomApi2.getInstance().getRoomRank(type, roomId, page, rankType).doOnError {
             finishLoading(isRefresh)
-        }.c {
+        }.doOnComplete {
             finishLoading(isRefresh)
         }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@SocialLiveRankFragment, Lifecycle.Event.ON_PAUSE))).subscribe(object : ApiObserver<List<LiveRoomRankBean>>() {
             override fun onSuccess(t: List<LiveRoomRankBean>) {
@@ -145,9 +145,9 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         }
 
         if (isRefresh) {
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else {
-            refreshLayout?.o()
+            refreshLayout?.finishLoadMore()
         }
     }
 
@@ -181,10 +181,10 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
                 tvEmpty?.text =
                         AndroidUtils.getString2(if (isFansList) R.string.rank_no_fans_data else R.string.rank_no_data)
             }
-            refreshLayout?.n()
+            refreshLayout?.finishRefresh()
         } else {
             // Load-more is finished with argument 0 rather than through finishLoading's path.
-            refreshLayout?.h(0)
+            refreshLayout?.finishLoadMore(0)
         }
     }
 

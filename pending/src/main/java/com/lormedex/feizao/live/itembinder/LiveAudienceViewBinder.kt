@@ -65,7 +65,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             Glide.with(containerView)
                     .load(data.headPic)
                     .apply(RequestOptions().f(R.drawable.bg_user_default))
-                    .a(object : RequestListener<Drawable>{
+                    .listener(object : RequestListener<Drawable>{
 
                         // Returning true marks the failure as handled, so the default avatar set
                         // here is what shows.

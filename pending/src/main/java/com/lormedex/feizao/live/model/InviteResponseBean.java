@@ -1,4 +1,7 @@
 package com.lormedex.feizao.live.model;
 
 public class InviteResponseBean {
+    public String url;
+    public String reason;
+    public boolean canLive;
 }

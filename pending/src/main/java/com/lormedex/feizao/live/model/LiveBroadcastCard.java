@@ -1,4 +1,6 @@
 package com.lormedex.feizao.live.model;
 
 public class LiveBroadcastCard {
+    public int cardNum;
+    public int price;
 }

@@ -1,4 +1,66 @@
 package com.lormedex.feizao.live.model;
 
+/**
+ * The room that is open now: its id, its anchor, the boss seat and whether a PK runs. One shared
+ * instance, set when the room info arrives.
+ */
 public class LiveCommonInfoBean {
+
+    private static final LiveCommonInfoBean instance = new LiveCommonInfoBean();
+
+    private String rid;
+    private String anchorId;
+    private String anchorName;
+    private String anchorHeadPic;
+    private int bossPos;
+    public boolean pk;
+
+    public static LiveCommonInfoBean getLiveCommonInfoBean() {
+        return instance;
+    }
+
+    public void setDate(String rid, String anchorId, String anchorName, String anchorHeadPic, int bossPos, boolean pk) {
+        this.rid = rid;
+        this.anchorId = anchorId;
+        this.anchorName = anchorName;
+        this.anchorHeadPic = anchorHeadPic;
+        this.bossPos = bossPos;
+        this.pk = pk;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public void setRid(String rid) {
+        this.rid = rid;
+    }
+
+    public String getAnchorId() {
+        return anchorId;
+    }
+
+    public String getAnchorName() {
+        return anchorName;
+    }
+
+    public String getAnchorHeadPic() {
+        return anchorHeadPic;
+    }
+
+    public int getBossPos() {
+        return bossPos;
+    }
+
+    public void setBossPos(int bossPos) {
+        this.bossPos = bossPos;
+    }
+
+    public boolean getPK() {
+        return pk;
+    }
+
+    public void setPK(boolean pk) {
+        this.pk = pk;
+    }
 }

@@ -1,4 +1,8 @@
 package com.lormedex.feizao.live.model;
 
 public class LivePKHistory {
+    public String uid;
+    public String nickname;
+    public String pkUid;
+    public String headPic;
 }

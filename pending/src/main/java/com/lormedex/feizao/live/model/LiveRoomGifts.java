@@ -1,4 +1,10 @@
 package com.lormedex.feizao.live.model;
 
+import java.util.List;
+
 public class LiveRoomGifts {
+    public List<LiveGift> gifts;
+    public LiveGift giftSendItem;
+    public List<LiveGift> guardGifts;
+    public List<LiveGift> fansGifts;
 }

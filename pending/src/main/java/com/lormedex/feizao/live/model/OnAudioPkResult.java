@@ -1,4 +1,7 @@
 package com.lormedex.feizao.live.model;
 
 public class OnAudioPkResult {
+    public int status;
+    public SocialPKUser user;
+    public String mod;
 }

@@ -1,4 +1,20 @@
 package com.lormedex.feizao.live.model;
 
 public class OnAudioTagUpdate {
+    public String uid;
+    public int pos;
+    public String mid;
+
+    public int getPos() {
+        return pos;
+    }
+    public String tag;
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

@@ -1,4 +1,29 @@
 package com.lormedex.feizao.live.model;
 
 public class OnSRInvBean {
+    public String uid;
+    public int pos;
+    public String tiUid;
+    public String inviterUid;
+    public String nickname;
+    public String headPic;
+    public String mid;
+    public String tag;
+    public boolean openVoice;
+
+    public int getPos() {
+        return pos;
+    }
+
+    public boolean isOpenVoice() {
+        return openVoice;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

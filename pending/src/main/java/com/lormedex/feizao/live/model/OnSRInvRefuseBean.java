@@ -1,4 +1,22 @@
 package com.lormedex.feizao.live.model;
 
 public class OnSRInvRefuseBean {
+    public String uid;
+    public int pos;
+    public String inviterUid;
+    public String nickname;
+    public String mid;
+
+    public int getPos() {
+        return pos;
+    }
+    public String tag;
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

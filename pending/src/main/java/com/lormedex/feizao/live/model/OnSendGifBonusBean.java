@@ -1,4 +1,5 @@
 package com.lormedex.feizao.live.model;
 
 public class OnSendGifBonusBean {
+    public String bonus_times;
 }

@@ -1,4 +1,6 @@
 package com.lormedex.feizao.live.model;
 
 public class OnSocialRoomVoice {
+    public int position;
+    public String mid;
 }

@@ -1,4 +1,31 @@
 package com.lormedex.feizao.live.model;
 
 public class SetCtrlAdminBean {
+    public String uid;
+    public int pos;
+    public String tiUid;
+    public String inviterUid;
+    public String nickname;
+    public int level;
+    public String headPic;
+    public String msg;
+    public String mid;
+    public String tag;
+    public boolean openVoice;
+
+    public int getPos() {
+        return pos;
+    }
+
+    public boolean isOpenVoice() {
+        return openVoice;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getTag() {
+        return tag;
+    }
 }

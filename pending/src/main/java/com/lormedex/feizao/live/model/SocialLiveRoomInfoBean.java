@@ -1,4 +1,44 @@
 package com.lormedex.feizao.live.model;
 
-public class SocialLiveRoomInfoBean {
+import com.lormedex.feizao.live.model.http.CrownConfig;
+
+import java.util.List;
+
+/**
+ * 交友房信息. The message-server choice (getTargetDomain / resetTargetDomain) is LiveRoomInfoBean's;
+ * a social room switches host once per process, kept in SOCIAL_FIRST_PING.
+ */
+public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneable {
+
+    public static boolean SOCIAL_FIRST_PING = true;
+
+    public LiveRoomModeratorBean moderatorHost;
+    public String streamID;
+    public String streamId;
+    public int position;
+    public int locPos;
+    public int bossPos;
+    public boolean isPK;
+    public boolean isControlAdmin;
+    public boolean isAttention;
+    public String roomNotice;
+    public List<OnlineUserBean> onlineUserList;
+    public String oln;
+    public String videoPlayFlv;
+    public String tag;
+    public int soundLevel;
+    public String selectOption;
+    public int roomLiveProgress;
+    public long socialDuration;
+    public long playedTime;
+    public List<CrownConfig> crownConfig;
+
+    @Override
+    public SocialLiveRoomInfoBean clone() {
+        try {
+            return (SocialLiveRoomInfoBean) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

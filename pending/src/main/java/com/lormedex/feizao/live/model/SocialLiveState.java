@@ -1,4 +1,8 @@
 package com.lormedex.feizao.live.model;
 
 public class SocialLiveState {
+    public String rid;
+    public String url;
+    public String reason;
+    public boolean canLive;
 }

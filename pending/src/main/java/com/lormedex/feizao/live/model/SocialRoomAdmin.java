@@ -1,4 +1,7 @@
 package com.lormedex.feizao.live.model;
 
+import java.util.List;
+
 public class SocialRoomAdmin {
+    public List<ControlAdmin> list;
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.share.ShareCallback;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.ShareManager;
@@ -274,8 +274,8 @@ public class LiveRecordSharePresenter implements LifecycleObserver, ShareContrac
         // The second argument is 2 for the anchor and 1 otherwise. The request is dropped when the
         // view's lifecycle reaches ON_DESTROY.
         UserApiService.getInstance().getVideoShareConfig(recordEvent.code, isAnchor ? 2 : 1)
-                .a(AutoDispose.<VideoShareBean>autoDisposable(AndroidLifecycleScopeProvider.from(shareView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<VideoShareBean>() {
+                .as(AutoDispose.<VideoShareBean>autoDisposable(AndroidLifecycleScopeProvider.from(shareView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<VideoShareBean>() {
                     @Override
                     public void onSuccess(VideoShareBean videoShareBean) {
                         fetchingShareInfo = false;
@@ -343,8 +343,8 @@ public class LiveRecordSharePresenter implements LifecycleObserver, ShareContrac
             final File file = new File(recordEvent.bitmapPath);
             if (file.exists()) {
                 UserApiService.getInstance().appraiseVideo(file)
-                        .a(AutoDispose.<BaseResponse2>autoDisposable(AndroidLifecycleScopeProvider.from(shareView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                        .a(new ApiObserver<BaseResponse2>() {
+                        .as(AutoDispose.<BaseResponse2>autoDisposable(AndroidLifecycleScopeProvider.from(shareView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(new ApiObserver<BaseResponse2>() {
                             @Override
                             public void onSuccess(BaseResponse2 result) {
                                 // Marking the image passed before building the ShareManager keeps

@@ -24,10 +24,10 @@ import com.lormedex.feizao.live.model.LiveRoomRankBean
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import me.drakeet.multitype.ClassLinker
@@ -60,7 +60,7 @@ class LiveRankFragment : BaseKotlinFragment() {
             roomId = bundle.getString(RankArgs.getRoomId())
             rankType = bundle.getString(RankArgs.getRankType())
             // The flag passed here is true for every rank type except fans.
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a("fans" != rankType)
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore("fans" != rankType)
         }
 
         // Row binders are chosen by rankType once, before any data loads; both branches register
@@ -104,8 +104,8 @@ class LiveRankFragment : BaseKotlinFragment() {
                 loadPage(true)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener(object : OnLoadmoreListener {
-            override fun onLoadmore(layout: RefreshLayout) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadPage(false)
             }
 
@@ -155,7 +155,7 @@ class LiveRankFragment : BaseKotlinFragment() {
     private fun loadRoomRank(isRefresh: Boolean) {
         LiveRoomApi.getInstance().fetchRoomRankList(roomId, rankType, page)
                 .doOnError { throwable -> updateLoadingState(isRefresh) }
-                .c({ updateLoadingState(isRefresh) })
+                .doOnComplete { updateLoadingState(isRefresh) }
                 .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<LiveRoomRankBean>>() {
 
@@ -176,9 +176,9 @@ class LiveRankFragment : BaseKotlinFragment() {
             view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setLoadState(2)
         }
         if (refresh) {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.o()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
         }
 
     }
@@ -210,11 +210,11 @@ class LiveRankFragment : BaseKotlinFragment() {
                 view?.findViewById<TextView>(R.id.tvEmpty)?.setText(AndroidUtils.getString2(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data))
             }
 
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.n()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
         } else {
             // A load-more only ends the footer animation; the loading page and empty text stay as
             // the refresh left them.
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.h(0)
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(0)
         }
     }
 

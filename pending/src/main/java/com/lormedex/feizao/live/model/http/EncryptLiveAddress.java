@@ -1,4 +1,5 @@
 package com.lormedex.feizao.live.model.http;
 
 public class EncryptLiveAddress {
+    public String encrypted;
 }

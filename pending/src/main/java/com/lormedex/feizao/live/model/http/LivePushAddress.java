@@ -1,4 +1,5 @@
 package com.lormedex.feizao.live.model.http;
 
 public class LivePushAddress {
+    public String pushAddr;
 }
