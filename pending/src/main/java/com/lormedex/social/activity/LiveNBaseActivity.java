@@ -15,7 +15,7 @@ import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveBaseLayerFragment;
 import com.gj.basemodule.utils.FragmentUtils;
-import com.logger.core.Logger;
+import com.logging.core.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

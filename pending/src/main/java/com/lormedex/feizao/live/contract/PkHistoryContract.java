@@ -22,8 +22,13 @@ public interface PkHistoryContract {
     interface PkHistoryPresenter extends BasePresenter {
 
         /**
-         * Pages by index and page size; showEmpty covers a result with no entries.
+         * Loads the past opponents; showEmpty covers a result with no entries.
          */
-        void requestPkHistory(String userId, String roomId, int pageIndex, int limit);
+        void loadHistory();
+
+        /**
+         * Invites a past opponent to PK again with the chosen time and type.
+         */
+        void requestPkHistory(String pkUid, String mid, int time, int type);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
-import com.common.log.Logger
+import com.logging.core.Logger
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.jsbridge.UrlFragment
 import com.lormedex.feizao.common.jsbridge.WebViewCallback

@@ -57,8 +57,8 @@ class LiveRankFragment : BaseKotlinFragment() {
 
     override fun initData(bundle: Bundle?) {
         if (bundle != null) {
-            roomId = bundle.getString(RankArgs.getRoomId())
-            rankType = bundle.getString(RankArgs.getRankType())
+            roomId = bundle.getString(ROOM_ID)
+            rankType = bundle.getString(RANK_TYPE)
             // The flag passed here is true for every rank type except fans.
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore("fans" != rankType)
         }
@@ -295,8 +295,8 @@ class LiveRankFragment : BaseKotlinFragment() {
         fun newInstance(rid: String, rankType: String): LiveRankFragment {
             val fragment = LiveRankFragment()
             val bundle = Bundle()
-            bundle.putString(RankArgs.getRoomId(), rid)
-            bundle.putString(RankArgs.getRankType(), rankType)
+            bundle.putString(ROOM_ID, rid)
+            bundle.putString(RANK_TYPE, rankType)
             fragment.setArguments(bundle)
             return fragment
         }

@@ -1,0 +1,8 @@
+/* Stand-in for the Zego live room SDK (not served here): only the members the app calls; it streams no media. */
+package com.zego.zegoavkit2.soundlevel;
+
+public interface IZegoSoundLevelCallback {
+    void onSoundLevelUpdate(ZegoSoundLevelInfo[] infos);
+
+    void onCaptureSoundLevelUpdate(ZegoSoundLevelInfo info);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Zego live room SDK (not served here): only the members the app calls; it streams no media. */
+package com.zego.zegoliveroom.entity;
+
+public class AuxData {
+    public byte[] dataBuf;
+    public int dataLength;
+    public int sampleRate;
+    public int channelCount;
+}
