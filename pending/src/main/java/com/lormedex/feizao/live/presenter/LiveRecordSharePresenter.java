@@ -353,7 +353,7 @@ public class LiveRecordSharePresenter implements LifecycleObserver, ShareContrac
                                 ShareEntity shareEntity = new ShareEntity();
                                 // Prefers the view's bitmap and decodes the saved file only when
                                 // it has none.
-                                shareEntity.bitmap = shareView.getShareBitmap() != null ? shareView.getBitmap() :
+                                shareEntity.bitmap = shareView.getShareBitmap() != null ? shareView.getShareBitmap() :
                                         BitmapFactory.decodeFile(recordEvent.bitmapPath);
                                 shareManager = new ShareManager(activity, shareEntity, null);
 
