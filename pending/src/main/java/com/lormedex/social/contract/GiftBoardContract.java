@@ -17,7 +17,7 @@ public interface GiftBoardContract {
     /**
      * Gift board; the view reports whether it is showing and renders send results.
      */
-    interface GiftBoardView extends BaseView {
+    interface GiftBoardView extends BasePresenter {
 
         boolean isGiftBoardShowing();
 
@@ -32,7 +32,7 @@ public interface GiftBoardContract {
         void showGiftLoading(boolean isShow);
     }
 
-    interface GiftBoardPresenter extends BasePresenter<GiftBoardView> {
+    interface GiftBoardPresenter extends BaseView<GiftBoardView> {
 
         void onGiftNumsLoaded(List<LiveGiftNum> nums);
 

@@ -7,12 +7,12 @@ import com.gj.basemodule.base.BaseView;
  * Invite link; the view supplies the link to share or copy.
  */
 public interface InviteLinkContract {
-    interface InviteLinkView extends BaseView {
+    interface InviteLinkView extends BasePresenter {
 
         String getInviteLink();
     }
 
-    interface InviteLinkPresenter extends BasePresenter<InviteLinkView> {
+    interface InviteLinkPresenter extends BaseView<InviteLinkView> {
 
         void onInviteStart();
 

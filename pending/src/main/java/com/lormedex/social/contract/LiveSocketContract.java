@@ -16,7 +16,12 @@ public interface LiveSocketContract {
     /**
      * Socket connection for the room; the view owns connecting, reconnecting and disconnecting.
      */
-    interface LiveSocketView extends BaseView {
+    interface LiveSocketView extends BasePresenter {
+
+        void loadGameList();
+
+        void refreshBalance();
+
 
         void connectSocket(WebSocketAddress socketAddress);
 
@@ -40,7 +45,7 @@ public interface LiveSocketContract {
     /**
      * Presenter for the game list and for sharing to platforms or a mini app.
      */
-    interface LiveSocketPresenter extends BasePresenter<LiveSocketView> {
+    interface LiveSocketPresenter extends BaseView<LiveSocketView> {
 
         void showGameList(List<LiveGame> data);
 

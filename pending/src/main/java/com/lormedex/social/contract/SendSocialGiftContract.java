@@ -8,11 +8,11 @@ import com.gj.basemodule.base.BaseView;
  * Social gift sending; the view declares no methods of its own.
  */
 public interface SendSocialGiftContract {
-    interface SendSocialGiftView extends BaseView{
+    interface SendSocialGiftView extends BasePresenter {
 
     }
 
-    interface SendSocialGiftPresenter extends BasePresenter<SendSocialGiftView> {
+    interface SendSocialGiftPresenter extends BaseView<SendSocialGiftView> {
 
         /**
          * Called once a social gift has been sent, with the send result bean.

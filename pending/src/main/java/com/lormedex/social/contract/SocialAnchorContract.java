@@ -11,19 +11,19 @@ import java.util.List;
  * Anchor display: the view supplies the current anchor and the anchor list.
  */
 public interface SocialAnchorContract {
-    interface SocialAnchorView extends BaseView {
+    interface SocialAnchorView extends BasePresenter {
 
         SocialAnchorInfo getAnchorInfo();
 
         List<SocialAnchorInfo> getAnchorList();
     }
 
-    interface SocialAnchorPresenter extends BasePresenter<SocialAnchorView> {
+    interface SocialAnchorPresenter extends BaseView<SocialAnchorView> {
         /**
-         * Loads anchor data for the given layout mode.
+         * Stops the face animation on the given seat.
          */
-        void loadAnchor(int layoutMode);
+        void clearAnimFace(int pos);
 
-        void sendAnimFace(OnSendAnimFace onSend);
+        void showAnimFace(OnSendAnimFace face);
     }
 }

@@ -10,12 +10,12 @@ public interface SocialAnchorListContract {
     /**
      * Anchor list, which can be filtered by keyword.
      */
-    interface SocialAnchorListView extends BaseView {
+    interface SocialAnchorListView extends BasePresenter {
         void refreshAnchorList();
 
     }
 
-    interface SocialAnchorListPresenter extends BasePresenter<SocialAnchorListView> {
+    interface SocialAnchorListPresenter extends BaseView<SocialAnchorListView> {
 
         void showAnchorList(List<SocialAnchorInfo> data);
 

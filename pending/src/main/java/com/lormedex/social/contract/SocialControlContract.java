@@ -14,7 +14,7 @@ import java.util.List;
  * Room control panel, with admin roles, muting and the admin list.
  */
 public interface SocialControlContract {
-    interface SocialControlView extends BaseView {
+    interface SocialControlView extends BasePresenter {
 
         void setControlTitle(String title);
 
@@ -55,7 +55,7 @@ public interface SocialControlContract {
         SocialAnchorInfo getAnchorAt(int anchor);
     }
 
-    interface SocialControlPresenter extends BasePresenter<SocialControlView> {
+    interface SocialControlPresenter extends BaseView<SocialControlView> {
 
         void loadControls();
 

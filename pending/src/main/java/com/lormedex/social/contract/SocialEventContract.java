@@ -13,7 +13,7 @@ import java.util.List;
  * Room events such as animations, logins, gifts and user lists.
  */
 public class SocialEventContract {
-    public interface SocialEventPresenter extends BasePresenter<SocialEventView> {
+    public interface SocialEventPresenter extends BaseView<SocialEventView> {
 
         void onPlayAnimation(OnPlayAnimationBean onPlayAnimationBean);
 
@@ -33,7 +33,7 @@ public class SocialEventContract {
         void setRefreshing(boolean refreshing);
     }
 
-    public interface SocialEventView extends BaseView {
+    public interface SocialEventView extends BasePresenter {
 
         /**
          * The view formats event text before it is shown.

@@ -10,11 +10,11 @@ public interface SocialInputContract {
     /**
      * Message input; the view only switches sending on or off.
      */
-    interface SocialInputView extends BaseView {
+    interface SocialInputView extends BasePresenter {
         void setInputEnabled(boolean canSend);
     }
 
-    interface SocialInputPresenter extends BasePresenter<SocialInputView> {
+    interface SocialInputPresenter extends BaseView<SocialInputView> {
 
         /**
          * Called with the current input text as it changes.

@@ -17,7 +17,7 @@ public interface SocialLiveUserGroupContract {
      * Waiting-area view; the presenter reads the mode, the list and the room and anchor ids from
      * it.
      */
-    interface SocialLiveUserGroupView extends BaseView {
+    interface SocialLiveUserGroupView extends BasePresenter {
         WaitingMode getWaitingMode();
 
         boolean isWaitingEnabled();
@@ -54,7 +54,7 @@ public interface SocialLiveUserGroupContract {
      * Presenter for the waiting area and the game list; it reacts to room, mic, seat and PK
      * events.
      */
-    interface SocialLiveUserGroupPresenter2 extends BasePresenter<SocialLiveUserGroupView> {
+    interface SocialLiveUserGroupPresenter2 extends BaseView<SocialLiveUserGroupView> {
 
         void onWaitingRemoved(int counts);
 

@@ -7,12 +7,12 @@ import com.gj.basemodule.base.BaseView;
  * Room notice with a title and content, plus a notice count.
  */
 public interface SocialNoticeContract {
-    interface SocialNoticeView extends BaseView {
+    interface SocialNoticeView extends BasePresenter {
 
         void showNoticeCount(int noticeCount);
     }
 
-    interface SocialNoticePresenter extends BasePresenter<SocialNoticeView> {
+    interface SocialNoticePresenter extends BaseView<SocialNoticeView> {
 
         void showNotice(String title, String content);
 

@@ -11,7 +11,7 @@ public interface SocialRoomMemberContract {
     /**
      * Room members: search, selection, joining, leaving and kicking.
      */
-    interface SocialRoomMemberPresenter extends BasePresenter<SocialRoomMemberView> {
+    interface SocialRoomMemberPresenter extends BaseView<SocialRoomMemberView> {
 
         void loadMembers();
 
@@ -36,7 +36,7 @@ public interface SocialRoomMemberContract {
         void onMemberKicked(String nick);
     }
 
-    interface SocialRoomMemberView extends BaseView {
+    interface SocialRoomMemberView extends BasePresenter {
         void setRoomRole(SocialRoomRole role);
 
         void refreshMembers();

@@ -10,7 +10,7 @@ public interface SocialSeatContract {
     /**
      * Seats, identified by accid and seat position.
      */
-    interface SocialSeatView extends BaseView {
+    interface SocialSeatView extends BasePresenter {
 
         void clearSeats();
 
@@ -39,7 +39,7 @@ public interface SocialSeatContract {
         void showSeatUser(String accId, int position);
     }
 
-    interface SocialSeatPresenter extends BasePresenter<SocialSeatView> {
+    interface SocialSeatPresenter extends BaseView<SocialSeatView> {
 
         /**
          * Called when an account's seat is shown or hidden.

@@ -3,37 +3,40 @@ package com.lormedex.social.contract;
 import com.lormedex.feizao.live.model.http.WaitingAnchor;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import tv.zenlemex.core.network.response.BaseResponse2;
 
 import java.util.List;
 
 public interface WaitingAnchorContract {
     /**
-     * Waiting anchors; the view returns ab streams for loading the list and applying.
+     * Waiting anchors; the view returns ObservableSubscribeProxy streams for loading the list and applying.
      */
-    interface WaitingAnchorView extends BaseView {
+    interface WaitingAnchorView extends BasePresenter {
+
+        void updateWaitingInfo();
+
 
         void clearWaitingAnchors();
 
         boolean isWaitingListEmpty();
 
         /**
-         * Returns the waiting anchors as an ab stream rather than directly.
+         * Returns the waiting anchors as an ObservableSubscribeProxy stream rather than directly.
          */
-        ab<List<WaitingAnchor>> loadWaitingAnchors();
+        ObservableSubscribeProxy<List<WaitingAnchor>> loadWaitingAnchors();
 
         /**
          * Applies for the given waiting anchor; the response comes back through the stream.
          */
-        ab<BaseResponse2> applyWaitingAnchor(WaitingAnchor waitingAnchor);
+        ObservableSubscribeProxy<BaseResponse2> applyWaitingAnchor(WaitingAnchor waitingAnchor);
 
         void refreshWaitingList();
 
         void onWaitingClosed();
     }
 
-    interface WaitingAnchorPresenter extends BasePresenter<WaitingAnchorView> {
+    interface WaitingAnchorPresenter extends BaseView<WaitingAnchorView> {
 
         /**
          * Handles a selection by its position in the waiting list.
