@@ -50,7 +50,7 @@ public interface SocialVideoContract {
         void setVideoEnabled(boolean canSetVideo);
     }
 
-    interface SocialVideoPresenter extends BasePresenter<SocialVideoView> {
+    interface SocialVideoPresenter extends BasePresenter {
 
         void setVideoVisible(boolean show);
 

@@ -5,5 +5,5 @@ public class OnlineUserBean {
     public String nickname;
     public String headPic;
     public boolean isEmpty;
-    public String score;
+    public Integer score;
 }
