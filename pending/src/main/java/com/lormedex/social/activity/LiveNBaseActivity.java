@@ -40,7 +40,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity {
     int socialType;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_live_base;
     }
 

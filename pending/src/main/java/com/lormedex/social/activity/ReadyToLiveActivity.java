@@ -180,7 +180,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         titleEdit = (EditText) findViewById(R.id.live_topic_title);
         locationToggle = (ToggleButton) findViewById(R.id.playing_btn_location_change);
         locationCityText = (TextView) findViewById(R.id.playing_tv_location_city);

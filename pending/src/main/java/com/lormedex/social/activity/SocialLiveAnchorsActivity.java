@@ -105,7 +105,7 @@ public class SocialLiveAnchorsActivity extends LiveNBaseActivity {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_social_live_anchors;
     }
 }

@@ -23,7 +23,7 @@ import com.lormedex.feizao.common.Utils.getImageToSpannableString
 import com.lormedex.feizao.common.Utils.getLevelImageResourceUri
 import com.lormedex.feizao.common.Utils.getModelUri
 import com.lormedex.feizao.live.model.http.LiveAudience
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.utils.AppModeUtils
@@ -131,22 +131,22 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             val levelHeight = AndroidUtils.getDimension2(R.dimen.icon_level_height)
             if (!TextUtils.isEmpty(audience.level)) {
                 ssb.append(" ")
-                   .append(getImageToSpannableString(view, getLevelImageResourceUri(Constants.USER_LEVEL_PIX, audience.level), getDp(18)))
+                   .append(getImageToSpannableString(view, getLevelImageResourceUri(Constants.USER_LEVEL_PIX, audience.level), 18.dp))
             }
             if (!TextUtils.isEmpty(audience.type) && "6" == audience.type) {
                 ssb.append(" ")
-                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), getDp(17)))
+                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), 17.dp))
             }
             // The fans medal is left out in app mode, even when the audience has one.
             if(!TextUtils.isEmpty(audience.fansMedal) && !AppModeUtils.isAppMode()){
-                val height = getDp(19)
-                val width = getDp(60)
+                val height = 19.dp
+                val width = 60.dp
                 ssb.append(" ")
                   .append(getImageToSpannableString(view, AppConfig.getInstance().usermodel_base + audience.fansMedal, width, height))
             }
             if (!TextUtils.isEmpty(audience.type) && "3" == audience.type) {
                 ssb.append(" ")
-                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), getDp(17)))
+                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), 17.dp))
             }
 
             if (audience.isGuard) {

@@ -13,7 +13,7 @@ import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.Utils.getLevelImageResourceUri
 import com.lormedex.feizao.live.model.LiveRoomRankBean
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoaderManager
@@ -59,7 +59,7 @@ class LiveFansNo1ItemBinder(val context: Context) : ItemViewBinder<LiveRoomRankB
 
             // The level icon width is set once when the holder is created: 60dp in app mode,
             // otherwise 17dp. Binding does not change it.
-            ivLevel.layoutParams.width = if (AppModeUtils.isAppMode()) getDp(60) else getDp(17)
+            ivLevel.layoutParams.width = if (AppModeUtils.isAppMode()) 60.dp else 17.dp
             ivLevel.requestLayout()
         }
 

@@ -10,7 +10,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.LiveRoomRankBean
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.utils.AppModeUtils
@@ -72,7 +72,7 @@ class LiveRankNo1ItemBinder(val context: Context, val isCost: Boolean = true) : 
             }
             // The level icon width is set once per holder in dp: 60 in app mode, 17 otherwise;
             // requestLayout applies the changed params.
-            ivLevel.layoutParams.width = (if (AppModeUtils.isAppMode()) 60 else 17).getDp()
+            ivLevel.layoutParams.width = (if (AppModeUtils.isAppMode()) 60 else 17).dp
             ivLevel.requestLayout()
         }
     }

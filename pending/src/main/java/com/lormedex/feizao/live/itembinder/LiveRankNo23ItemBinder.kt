@@ -10,7 +10,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.LiveRoomRankBean
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.utils.AppModeUtils
@@ -75,7 +75,7 @@ class LiveRankNo23ItemBinder(val context: Context, val isCost: Boolean = true) :
                 Navigator.openOvoRoom(context, user.uid.toString(), 0)
             }
             // Width is 60dp in app mode, 17dp otherwise, set once when the holder is created.
-            ivLevel.layoutParams.width = (if (AppModeUtils.isAppMode()) 60 else 17).getDp()
+            ivLevel.layoutParams.width = (if (AppModeUtils.isAppMode()) 60 else 17).dp
             ivLevel.requestLayout()
         }
     }

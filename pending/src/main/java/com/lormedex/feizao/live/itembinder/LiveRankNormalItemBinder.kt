@@ -10,7 +10,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.LiveRoomRankBean
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.utils.AppModeUtils
@@ -58,7 +58,7 @@ class LiveRankNormalItemBinder constructor(
                 Navigator.openOvoRoom(context, user.uid.toString(),  0)
             }
             // 等级图标宽度
-            ivLevel.layoutParams.width = (getDp(if (AppModeUtils.isAppMode()) 60 else 17))
+            ivLevel.layoutParams.width = ((if (AppModeUtils.isAppMode()) 60 else 17).dp)
             // Changed layout params take effect only after a new layout pass.
             ivLevel.requestLayout()
         }

@@ -11,7 +11,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.live.api.LiveRoomApi
 import com.lormedex.feizao.live.model.RoomManager
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.utils.AppModeUtils
@@ -55,7 +55,7 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
             }
             // Wide level icons need 60dp instead of 17dp; the width is fixed once per holder, not
             // per bind.
-            ivLevel.layoutParams.width = if (AppModeUtils.useWideLevelIcon()) 60.getDp() else 17.getDp()
+            ivLevel.layoutParams.width = if (AppModeUtils.useWideLevelIcon()) 60.dp else 17.dp
             ivLevel.requestLayout()
         }
 

@@ -19,6 +19,16 @@ public class LiveCommonInfoBean {
         return instance;
     }
 
+    /** 进入房间：清空上一个房间的信息 */
+    public static void init() {
+        instance.setDate(null, null, null, null, 0, false);
+    }
+
+    /** 离开房间 */
+    public static void onDestroy() {
+        init();
+    }
+
     public void setDate(String rid, String anchorId, String anchorName, String anchorHeadPic, int bossPos, boolean pk) {
         this.rid = rid;
         this.anchorId = anchorId;

@@ -20,6 +20,9 @@ public class LiveRoomModeratorBean implements Parcelable {
     public String trueName;
 
     public String id;
+    /** 交友房主持的用户id与房间收入 */
+    public String fuid;
+    public String earnCoinRoom;
 
     public String headPic;
 
@@ -75,6 +78,8 @@ public class LiveRoomModeratorBean implements Parcelable {
         dest.writeLong(this.earnCoin);
         dest.writeString(this.headPicFrame);
         dest.writeString(this.beautyId);
+        dest.writeString(this.fuid);
+        dest.writeString(this.earnCoinRoom);
     }
 
     protected LiveRoomModeratorBean(Parcel in) {
@@ -93,6 +98,8 @@ public class LiveRoomModeratorBean implements Parcelable {
         this.earnCoin = in.readLong();
         this.headPicFrame = in.readString();
         this.beautyId = in.readString();
+        this.fuid = in.readString();
+        this.earnCoinRoom = in.readString();
     }
 
     public static final Creator<LiveRoomModeratorBean> CREATOR = new Creator<LiveRoomModeratorBean>() {

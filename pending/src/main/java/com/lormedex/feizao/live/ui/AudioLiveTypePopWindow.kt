@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.lormedex.feizao.R
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import tv.zenlemex.core.util.AndroidUtils
 
 /**
@@ -24,7 +24,7 @@ class AudioLiveTypePopWindow(context: Context) : PopupWindow(context) {
         setContentView(contentView)
         tvHint = contentView.findViewById(R.id.tvHint)
         width = ViewGroup.LayoutParams.WRAP_CONTENT
-        height = getDp(26)
+        height = 26.dp
         // Transparent background so only the layout's own drawing shows.
         setBackgroundDrawable(ColorDrawable(0))
 
