@@ -15,7 +15,7 @@ import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveBaseLayerFragment;
 import com.gj.basemodule.utils.FragmentUtils;
-import com.logger.core.Logger;
+import com.logging.core.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity {
     int socialType;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_live_base;
     }
 

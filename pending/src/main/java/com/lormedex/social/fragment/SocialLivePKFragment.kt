@@ -95,7 +95,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun setControl(control: Boolean) {
+    override fun setControlState(control: Boolean) {
         userInfoDelegate.updateDialogState(control)
     }
 
@@ -139,10 +139,10 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
     override fun getLayoutId(): Int = R.layout.fragment_social_live_pk
 
-    override fun showInvitePk(invitePk: OnAudioHandPk) {
+    override fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         with(context) {
             if (null != this) {
-                // Each invitation makes a new dialog. onPkCancelled reaches only the latest
+                // Each invitation makes a new dialog. hideInviteDialog reaches only the latest
                 // one, so an older dialog left showing is not dismissed.
                 invitePKDialog = PkInviteDialog(this)
                 invitePKDialog?.let {
@@ -160,20 +160,20 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun onPkCancelled() {
+    override fun hideInviteDialog() {
         invitePKDialog?.let {
             if (it.isShowing)
                 it.dismiss()
         }
     }
 
-    override fun updateCountDown(countDown: Long) {
+    override fun showCountDown(countDown: Long) {
         view?.findViewById<TextView>(R.id.tvTime)?.let {
             it.text = getString(R.string.social_pk_cd, countDown.toString())
         }
     }
 
-    override fun showPkStart(pkStart: OnAudioPKStart) {
+    override fun showPKMathAnim(pkStart: OnAudioPKStart) {
         view?.findViewById<RelativeLayout>(R.id.socialPKAnimRoot)?.visibility = View.VISIBLE
         // The avatars and nicknames are set inside post, after the root has been made visible, so
         // the animation runs on a laid-out view.
@@ -190,16 +190,16 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
                         return
                     }
                     // The -99 status marks the start of a match for the event receivers, next to
-                    // the -1, 0 and 1 result codes that showPkResult posts.
+                    // the -1, 0 and 1 result codes that showPKResult posts.
                     EventBus.getDefault().post(SocialPKResultMsgEvent(-99, null, pkStart.rightNickname))
                     view?.findViewById<RelativeLayout>(R.id.socialPKAnimRoot)?.visibility = View.GONE
-                    updateNicknames(pkStart.leftNickname, pkStart.rightNickname, pkStart.rightRid)
+                    showPKStartView(pkStart.leftNickname, pkStart.rightNickname, pkStart.rightRid)
                 }
             })
         }
     }
 
-    override fun updateNicknames(leftNickname: String?, rightNickname: String?, rightRid: String?) {
+    override fun showPKStartView(leftNickname: String?, rightNickname: String?, rightRid: String?) {
         view?.findViewById<Group>(R.id.groupPK)?.visibility = View.VISIBLE
         setNicknameViews(leftNickname, rightNickname, rightRid)
         updatePKUsers(OnAudioPKUserUpdate())
@@ -211,7 +211,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         view?.findViewById<TextView>(R.id.tvNicknameEnemy)?.tag = rightRid
     }
 
-    override fun updateScore(scoreAllies: Long, scoreEnemy: Long) {
+    override fun updatePKScore(scoreAllies: Long, scoreEnemy: Long) {
         view?.findViewById<TextView>(R.id.tvProgressAllies)?.text = scoreAllies.toString()
         view?.findViewById<TextView>(R.id.tvProgressEnemy)?.text = scoreEnemy.toString()
         // Both the text and the bar show the raw totals. The bar gets the two values and works out
@@ -262,13 +262,13 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         enemyAdapter.notifyDataSetChanged()
     }
 
-    override fun showPkResult(pkResult: OnAudioPkResult) {
+    override fun showPKResult(pkResult: OnAudioPkResult) {
         // The board is reset before the result is shown: empty slots, no nicknames, and a score of
         // 0:0. Nicknames set to null also clear the enemy uid tag, so a click after the match does
         // nothing.
         updatePKUsers(OnAudioPKUserUpdate())
         setNicknameViews(null, null, null)
-        updateScore(0L, 0L)
+        updatePKScore(0L, 0L)
         // Only four status codes are handled. Any other value just resets the board and shows no
         // dialog. A surrender (2) shows a toast and posts no chat event.
         when (pkResult.status) {
@@ -313,7 +313,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
         }
     }
 
-    override fun resetPkView() {
+    override fun hidePKViews() {
         // The animation is cancelled first, so a pending end callback does not show the PK views
         // again once they are hidden. That callback still checks the pk flag.
         pkAnimation.cancel()
