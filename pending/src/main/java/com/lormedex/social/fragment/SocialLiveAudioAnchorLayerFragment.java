@@ -93,13 +93,13 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
 
         // Clearing the window background lets the audio background view show through instead of
         // the window's own drawable.
-        if(activity.getWindow() != null){
-            activity.getWindow().setBackgroundDrawable(null);
+        if(attachedActivity.getWindow() != null){
+            attachedActivity.getWindow().setBackgroundDrawable(null);
         }
 
         RequestOptions options = new RequestOptions()
                 .placeholder(placeHolder);
-        Glide.with(activity).load(audioBgUrl)
+        Glide.with(attachedActivity).load(audioBgUrl)
                 .apply(options)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -197,7 +197,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     public void onControlStart() {
         // The control panel is closed before the activity finishes.
         presenter.closeControlPanel();
-        activity.finish();
+        attachedActivity.finish();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     private void showControllerDialog() {
         // The dialog is created once and reused; each time it opens it gets a fresh admin list.
         if (controllerDialog == null) {
-            controllerDialog = new SocialLiveControllerDialog(activity, admin -> {
+            controllerDialog = new SocialLiveControllerDialog(attachedActivity, admin -> {
                 onAdminSelected(admin);
                 return null;
             });
@@ -228,7 +228,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     }
 
     private void showCloseEffectDialog() {
-        new CommonDialog.Builder(activity).setTitle(R.string.close_effect_dialog_title)
+        new CommonDialog.Builder(attachedActivity).setTitle(R.string.close_effect_dialog_title)
                 .setContent(R.string.close_effect_dialog_content).setCancelText(R.string.cancel)
                 .setConfirmText(R.string.close_live_effect)
                 .setConfirmListener(this::onCloseEffectConfirmed).build().show();
@@ -250,13 +250,13 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
 
     @Override
     public void loadControls() {
-        SocialLiveAudioUserActivity.startUserRoom(activity, roomId);
+        SocialLiveAudioUserActivity.startUserRoom(attachedActivity, roomId);
     }
 
     @Override
     public void onControlError(String message) {
         // The dialog cannot be cancelled; its single button refreshes the controls.
-        new CommonDialog.Builder(activity).setContent(message).setSingleButton(true).setCancelable(false).setCancelListener(this::onControlErrorConfirmed).build().show();
+        new CommonDialog.Builder(attachedActivity).setContent(message).setSingleButton(true).setCancelable(false).setCancelListener(this::onControlErrorConfirmed).build().show();
     }
 
     private void onControlErrorConfirmed(View view) {

@@ -31,7 +31,7 @@ import com.lormedex.social.contract.CrownContract;
 import com.lormedex.social.contract.SocialSeatContract;
 import com.lormedex.social.itembinder.SocialLiveAnchorAudioInfoItemBinder;
 import com.lormedex.social.presenter.SocialLiveCameraInfoPresenter;
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
@@ -127,7 +127,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
      * signature; null is the value passed back.
      */
     private Unit onAnchorItemClick(SocialAnchorInfo anchor, int position, boolean available) {
-        Logger.log("点击视频区域了。isPlaying:" + anchor.isPlaying + " ,isGiftPanel:" + available);
+        Logger.d("点击视频区域了。isPlaying:" + anchor.isPlaying + " ,isGiftPanel:" + available);
         if (anchor.isPlaying) {
             if (available) {
                 // Seat 0 is the host slot, as posted from showGiftPanel, so camera seats start at
@@ -164,7 +164,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         String role = UserInfoConfig.getInstance().type + "";
 
         boolean isControl = false;
-        Logger.log("展示信息：主持人Id:" + mAnchorMID + ",mid:" + mMid);
+        Logger.d("展示信息：主持人Id:" + mAnchorMID + ",mid:" + mMid);
         // The control-admin list is only checked when this device is the host, so other viewers
         // always pass isControl as false.
         if (this.isHost) { //主播
@@ -306,7 +306,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         banDialog.setItemClickListener((v) -> onBanDialogClick(mid, isMuted, v));
         // The popup offers the opposite action: ban when not muted, unban when muted.
         banDialog.setBanText(!isMuted);
-        banDialog.showAtLocation(attachedActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        banDialog.showAtLocation(attachedActivity.getWindow().getDecorView().<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     private void onBanDialogClick(String mid, boolean isMuted, View v) {
@@ -325,7 +325,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         // and state each time.
         actionDialog.setItemClickListener((v) -> onActionSheetClick(mid, released, v));
         actionDialog.setBanText(!released);
-        actionDialog.showAtLocation(attachedActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        actionDialog.showAtLocation(attachedActivity.getWindow().getDecorView().<View>findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     private void onActionSheetClick(String mid, boolean released, View v) {

@@ -252,7 +252,7 @@ class SocialRoomNonUIFragment : Fragment() {
         // invite is accepted. Otherwise it falls through to the same dialog as a denial.
         AndPermission.with(requireActivity()).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
-                if (DeviceUtils.isAudioSupported()) {
+                if (DeviceUtils.canRecordAudio()) {
                     viewModel.handleJoinInvite(inviteId,true)
                 } else {
                     showNoAudioPermissionDialog(inviteId)

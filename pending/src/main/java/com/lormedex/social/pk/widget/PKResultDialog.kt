@@ -10,7 +10,7 @@ import com.lormedex.social.R
 import com.gj.basemodule.ui.dialog.BaseDialog
 
 /**
- * PK win dialog: shows the winner's top contributor (user) and the winning room's host (mod).
+ * PK win dialog: shows the winner's top contributor (user) and the mod line under it.
  * setResult must be called after show(), once the views exist.
  */
 class PKResultDialog(context: Context) : BaseDialog(context, R.style.base_dialog) {
@@ -21,15 +21,11 @@ class PKResultDialog(context: Context) : BaseDialog(context, R.style.base_dialog
         requireViewById<TextView>(R.id.btnPKResultClose).setOnClickListener { dismiss() }
     }
 
-    fun setResult(user: SocialPKUser?, mod: SocialPKUser?) {
-        bindUser(user, R.id.ivPKResultUserAvatar, R.id.tvPKResultUserNickname)
-        bindUser(mod, R.id.ivPKResultModAvatar, R.id.tvPKResultModNickname)
-    }
-
-    private fun bindUser(user: SocialPKUser?, avatarId: Int, nicknameId: Int) {
-        requireViewById<TextView>(nicknameId).text = user?.nickname ?: ""
+    fun setResult(user: SocialPKUser?, mod: String?) {
+        requireViewById<TextView>(R.id.tvPKResultUserNickname).text = user?.nickname ?: ""
         user?.headPic?.let {
-            Glide.with(context).load(it).into(requireViewById<ImageView>(avatarId))
+            Glide.with(context).load(it).into(requireViewById<ImageView>(R.id.ivPKResultUserAvatar))
         }
+        requireViewById<TextView>(R.id.tvPKResultMod).text = mod ?: ""
     }
 }
