@@ -181,7 +181,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
             pkAnimation.setPKAvatar(pkStart.leftHeadPic, pkStart.rightHeadPic)
             pkAnimation.setPKNickname(pkStart.leftNickname, pkStart.rightNickname)
             pkAnimation.start(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     val liveCommonInfoBean = LiveCommonInfoBean.getLiveCommonInfoBean()
                     // The animation can finish after the PK has already ended. In that case the
                     // overlay stays as it is, and neither the start message nor the PK views are

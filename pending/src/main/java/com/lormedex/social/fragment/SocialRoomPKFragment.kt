@@ -239,7 +239,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             pkAnimation.setPKNickname(playAnim.leftNickname, playAnim.rightNickname)
 
             pkAnimation.start(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // The running view is only shown once the match animation ends; the UI
                     // switches from animation to scoreboard at that point.
                     socialPKAnimRoot.visibility = View.GONE
