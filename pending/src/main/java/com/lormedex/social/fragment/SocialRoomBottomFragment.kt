@@ -21,7 +21,7 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.ui
 import com.lormedex.feizao.common.share.SocialShareDialog
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.emoji.EmojiPanel
+import com.gj.rong.emoji.EmojiPanel
 import com.lormedex.feizao.live.activities.GameActivity
 import com.lormedex.feizao.live.activities.PkAnchorListActivity
 import com.lormedex.feizao.live.fragment.GameContentDialog
@@ -29,7 +29,7 @@ import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.ui.CommonDialog
 import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.lormedex.feizao.websocket.SocketEventType
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager
 import com.lormedex.social.R
@@ -39,7 +39,7 @@ import com.lormedex.social.ui.SocialLiveUserMenuDialog
 import com.lormedex.social.viewmodel.SendMsgTypes
 import com.lormedex.social.viewmodel.SocialRoomRole
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
@@ -98,7 +98,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     // 默认开启连麦收听
     private var isPullVoiceOpen = true
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_bottom
     }
 
@@ -114,7 +114,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     override fun initData(bundle: Bundle?) {
         viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
-        viewModel.bottomDefaultEvents()
+        viewModel.anchorListChange
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe({ bottomMenus ->
                     if (!bottomMenus.isShow) return@subscribe
@@ -129,12 +129,12 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     }
                 })
 
-        viewModel.roleInfoEvents().observe(this, Observer { role ->
+        viewModel.exitRoomRole.observe(this, Observer { role ->
             when {
                 // An owner with a running PK is only asked to end the PK; the exit dialogs are not
                 // shown in that case.
                 role.role == SocialRoomRole.Owner && role.isPK -> showOwnerEndPkDialog()
-                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare -> {
+                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare() -> {
                     // Maps the role to the nullable flag the floating window takes: User gives
                     // true, Guest gives null, and any other role gives false.
                     val isMyRoom = when (role.role) {
@@ -142,17 +142,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         SocialRoomRole.Guest -> null
                         else -> false
                     }
-                    SocialFloatingHelper.getInstance().show(viewModel.owner, isMyRoom, viewModel.exitRoom())
-                    SocialFloatingHelper.getInstance().attach(mActivity)
+                    SocialFloatingHelper.getInstance().show(viewModel.getOwner(), isMyRoom, viewModel.rid)
+                    SocialFloatingHelper.getInstance().attach(attachedActivity)
                 }
                 else -> {
-                    j.a("关闭房间 ... ")
+                    Logger.d("关闭房间 ... ")
                     SocialFloatingHelper.getInstance().hide()
 
                     when (role.role) {
                         SocialRoomRole.Owner -> showOwnerExitDialog()
                         SocialRoomRole.Guest -> showGuestExistDialog(role.guestExitHint)
-                        SocialRoomRole.User -> mActivity.finish()
+                        SocialRoomRole.User -> attachedActivity.finish()
                         else -> {
                         }
                     }
@@ -165,30 +165,30 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      * 默认模板
      */
     private fun initBottomDefaultTemplate() {
-        j.a("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
-        rootBottomDefaultLayout = mRootView.findViewById(R.id.constraintBottomDefaultRoot)
-        ivChat = mRootView.findViewById(R.id.ivChat)
-        ivFaces = mRootView.findViewById(R.id.ivFaces)
-        ivMic = mRootView.findViewById(R.id.ivMic)
-        ivVoice = mRootView.findViewById(R.id.ivVoice)
-        ivExit = mRootView.findViewById(R.id.ivExit)
-        ivMore = mRootView.findViewById(R.id.ivMore)
-        ivGift = mRootView.findViewById(R.id.ivGift)
-        tvIMUnread = mRootView.findViewById(R.id.tvIMUnread)
-        vGiftUnread = mRootView.findViewById(R.id.vGiftUnread)
+        Logger.d("initBottomNormalTemplate  方法执行了.... 得避免多次调用")
+        rootBottomDefaultLayout = rootView.requireViewById(R.id.constraintBottomDefaultRoot)
+        ivChat = rootView.requireViewById(R.id.ivChat)
+        ivFaces = rootView.requireViewById(R.id.ivFaces)
+        ivMic = rootView.requireViewById(R.id.ivMic)
+        ivVoice = rootView.requireViewById(R.id.ivVoice)
+        ivExit = rootView.requireViewById(R.id.ivExit)
+        ivMore = rootView.requireViewById(R.id.ivMore)
+        ivGift = rootView.requireViewById(R.id.ivGift)
+        tvIMUnread = rootView.requireViewById(R.id.tvIMUnread)
+        vGiftUnread = rootView.requireViewById(R.id.vGiftUnread)
         ivMic.setOnClickListener {
             // 麦克风开关
-            viewModel.toggleMic()
+            viewModel.changeMyMicStatus()
         }
         ivVoice.setOnClickListener {
             // 收听连麦开关
             isPullVoiceOpen = !isPullVoiceOpen
-            viewModel.setPullVoiceOpen(isPullVoiceOpen)
+            viewModel.changeVoiceStatus(isPullVoiceOpen)
             updateVoiceStatusUI(isPullVoiceOpen)
         }
 
         ivExit.setOnClickListener {
-            viewModel.onExitClick()
+            viewModel.clickExitCheckRoomRole()
         }
         ivChat.setOnClickListener {
             showBottomInputLayout()
@@ -201,23 +201,23 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         }
 
         ivFaces.setOnClickListener {
-            val dialog = SocialLiveFacesDialog.newInstance(viewModel.liveFaces, false)
+            val dialog = SocialLiveFacesDialog.newInstance(viewModel.getLiveFaces(), false)
             dialog.show(childFragmentManager, "SocialLiveFacesDialog")
             facesDialog = dialog
         }
 
         ivMore.setOnClickListener {
-            when (viewModel.roomRole) {
+            when (viewModel.getRoomRole()) {
                 SocialRoomRole.User -> showUserMoreDialog()
                 SocialRoomRole.Guest -> showAnchorMoreDialog(false)
                 SocialRoomRole.Owner -> showAnchorMoreDialog(true)
             }
         }
         viewModel.controlUpdateEvents().observe(this, Observer { isEmpty ->
-            manageControllerListDialog?.takeUnless { isEmpty }?.setData(viewModel.controlList)
+            manageControllerListDialog?.takeUnless { isEmpty }?.setData(viewModel.getControlList())
         })
 
-        viewModel.giftRedDotEvents().observe(this, Observer {
+        viewModel.justMarkNewPackageGift.observe(this, Observer {
             vGiftUnread.visibility = View.VISIBLE
         })
 
@@ -228,11 +228,11 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     if (it.needRefreshPackage)
                         vGiftUnread.visibility = View.VISIBLE
 
-                    viewModel.tiUser()
+                    viewModel.updateUserCoin()
                 }
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun shouldAutoLoad(): Boolean {
         try {
             // When the keyboard is up and the emoji panel has taken over, the first back press
             // only closes the input and consumes the event. When the input template is shown
@@ -256,31 +256,31 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showAnchorMoreDialog(isOwner: Boolean) {
         // The first argument is always true, whatever isOwner is.
-        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isPKRunning, unreadCount)
+        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isShowShare(), unreadCount)
         dialog.show(childFragmentManager, null)
         dialog.setOnMenuItemClickListener { id ->
             when (id) {
                 0 -> startIMChat()
                 -1 -> share()
                 1 -> showManagerControlDialog()
-                2 -> viewModel.setMicOpen(true)
-                3 -> viewModel.setMicOpen(false)
+                2 -> viewModel.closeAllGuestsVoice(true)
+                3 -> viewModel.closeAllGuestsVoice(false)
                 4 -> viewModel.refreshPackage()
                 -2 -> {
                     // A new PK cannot start while the room is playing; the toast is shown and the
                     // list is not opened.
-                    if (viewModel.isRoomPlaying) {
+                    if (viewModel.isRoomPlaying()) {
                         AndroidUtils.showToastRes(R.string.social_pk_running)
                         return@setOnMenuItemClickListener
                     }
-                    PkAnchorListActivity.start(activity, viewModel.exitRoom(), true)
+                    PkAnchorListActivity.start(activity, viewModel.rid, true)
                 }
                 5 -> {
                     updatePlayGiftSwitchState()
                 }
             }
         }
-        dialog.setGames(viewModel.gameList)
+        dialog.setGames(viewModel.getGameList())
         dialog.setOnGameClickListener {
             openGame(it)
         }
@@ -292,19 +292,19 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             showCloseEffectDialog()
         } else {
             AndroidUtils.showToastRes(R.string.already_open_effect_tips)
-            viewModel.setLiveEffectOpen(true)
+            viewModel.changeGiftPlayEffectSwitch(true)
         }
     }
 
     private fun showCloseEffectDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setTitle(R.string.close_effect_dialog_title)
                 .setContent(R.string.close_effect_dialog_content)
                 .setLeftButtonText(R.string.cancel)
                 .setRightButtonText(R.string.close_live_effect)
                 .setRightClickListener {
                     AndroidUtils.showToastRes(R.string.already_close_effect_tips)
-                    viewModel.setLiveEffectOpen(false)
+                    viewModel.changeGiftPlayEffectSwitch(false)
                 }
                 .build().show()
     }
@@ -313,18 +313,18 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // A zero widthHeight opens the game as a full activity; any other value shows it in a
         // dialog.
         if (game.widthHeight==0f){
-            GameActivity.start(mActivity, game)
+            GameActivity.start(attachedActivity, game)
         }else{
             GameContentDialog.newInstance(game).show(childFragmentManager, "GameContentDialogFragment")
         }
     }
 
     private fun showManagerControlDialog() {
-        SocialLiveControllerDialog(mActivity, { control ->
-            viewModel.updateControlAdmin(false, control.uid ?: "")
+        SocialLiveControllerDialog(attachedActivity, { control ->
+            viewModel.ownerManageControl(false, control.uid ?: "")
         }).run {
             show()
-            setData(viewModel.controlList)
+            setData(viewModel.getControlList())
             manageControllerListDialog = this
         }
     }
@@ -334,7 +334,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // dialog.
         val unreadCount = this.unreadCount
         val isEffectOpen = UserInfoConfig.getInstance().isSocialLiveEffectOpen
-        val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isPKRunning)
+        val dialog = SocialLiveUserMenuDialog.newInstance(unreadCount, isEffectOpen, viewModel.isShowShare())
         dialog.show(childFragmentManager, null)
         dialog.setOnMenuItemClickListener { id ->
             when (id) {
@@ -343,7 +343,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 1 -> updatePlayGiftSwitchState()
             }
         }
-        dialog.setGames(viewModel.gameList)
+        dialog.setGames(viewModel.getGameList())
         dialog.setOnGameClickListener {
             openGame(it)
         }
@@ -351,11 +351,11 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun startIMChat() {
         OperationHelper.build().onOldEvent("privateMessageInPersonalCard")
-        Navigator.openConversationWithModerator(requireActivity(), viewModel.iMOwnerInfo)
+        Navigator.openConversationWithModerator(requireActivity(), viewModel.getIMOwnerInfo())
     }
 
     private fun share() {
-        viewModel.shareData?.run {
+        viewModel.getShareData()?.run {
             // 分享
             shareEntity?.let {
                 SocialShareDialog.newInstance(it, shareMini, true, false).run {
@@ -377,17 +377,17 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      * 输入模板
      */
     private fun initBottomInputTemplate() {
-        j.a("显示底部输入布局 ，避免重复加载")
-        rootBottomInputLayout = mRootView.findViewById(R.id.constraintInputRoot)
-        ivDanmaku = mRootView.findViewById(R.id.ivDanmaku)
-        ivBroadcastCard = mRootView.findViewById(R.id.ivBroadcastCard)
-        tvBroadcastCardCount = mRootView.findViewById(R.id.tvBroadcastCardCount)
-        btnSend = mRootView.findViewById(R.id.btnSend)
-        ivEmoji = mRootView.findViewById(R.id.ivEmoji)
-        etInput = mRootView.findViewById(R.id.etInput)
-        ivClearAtTA = mRootView.findViewById(R.id.ivClearAtTA)
-        panelRoot = mRootView.findViewById(R.id.panelRoot)
-        panelEmoji = mRootView.findViewById(R.id.panelEmoji)
+        Logger.d("显示底部输入布局 ，避免重复加载")
+        rootBottomInputLayout = rootView.requireViewById(R.id.constraintInputRoot)
+        ivDanmaku = rootView.requireViewById(R.id.ivDanmaku)
+        ivBroadcastCard = rootView.requireViewById(R.id.ivBroadcastCard)
+        tvBroadcastCardCount = rootView.requireViewById(R.id.tvBroadcastCardCount)
+        btnSend = rootView.requireViewById(R.id.btnSend)
+        ivEmoji = rootView.requireViewById(R.id.ivEmoji)
+        etInput = rootView.requireViewById(R.id.etInput)
+        ivClearAtTA = rootView.requireViewById(R.id.ivClearAtTA)
+        panelRoot = rootView.requireViewById(R.id.panelRoot)
+        panelEmoji = rootView.requireViewById(R.id.panelEmoji)
         ivDanmaku.setOnClickListener {
             updateSendMessageType(SendMsgTypes.Danmaku)
         }
@@ -407,13 +407,13 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun verifyBeforeSendMsg() {
         if (!AppSettings.getInstance().logged) {
-            Utils.requestLoginOrRegister(mActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
+            Utils.requestLoginOrRegister(attachedActivity, getString(R.string.please_login_first), Constants.REQUEST_CODE_LOGIN)
             return
         }
         // The phone binding check applies only to plain chat; danmaku and broadcast messages skip
         // it.
         if (AppConfig.getInstance().bindMobile && !UserInfoConfig.getInstance().recordMobile && chatType == SendMsgTypes.Chat) {
-            CommonDialog.Builder(mActivity)
+            CommonDialog.Builder(attachedActivity)
                     .setContent(R.string.need_bind_phone)
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
@@ -421,7 +421,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     .setLeftButtonText(R.string.bind_dialog_go)
                     .setLeftClickListener {
                         //去绑定手机号
-                        Navigator.openPhoneBind(mActivity, 4098, false)
+                        Navigator.openPhoneBind(attachedActivity, 4098, false)
                     }
                     .build().show()
             return
@@ -430,7 +430,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // Empty input is dropped silently and the field is cleared only after a send.
         if (TextUtils.isEmpty(content)) return
 
-        viewModel.sendChatMessage(chatType, chatToId, content)
+        viewModel.sendMessage(chatType, chatToId, content)
         // chatType and chatToId stay as they are after sending, so later messages keep the same
         // type and "@" target.
         etInput.setText("")
@@ -462,21 +462,21 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 } else {
                     ivDanmaku.isSelected = true
                     ivBroadcastCard.isSelected = false
-                    etInput.hint = viewModel.getInitiativeHint()
+                    etInput.hint = viewModel.getSendDanmakuHint()
                 }
             }
         }
     }
 
     private fun initKeyboardListener() {
-        KeyboardUtil.attach(mActivity, panelRoot, { isShowing ->
-            j.a("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
+        KeyboardUtil.attach(attachedActivity, panelRoot, { isShowing ->
+            Logger.d("键盘是否显示中 : $isShowing , panel 是否显示中：${panelEmoji.isShown}")
             // While the emoji panel is open, a keyboard hide is the switch to the panel, so the
             // input layout stays and the margin grows by the panel height instead of collapsing.
             if (panelEmoji.isShown.not())
                 showKeyboard(isShowing)
             else
-                viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                viewModel.onKeyboardChange(81.dp + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
             isKeyboardShowing = isShowing
         })
 
@@ -485,19 +485,19 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             // Posting defers the margin update until after the panel or keyboard switch has run
             // layout, so the panel height read is the one in effect.
             layoutBottom.post {
-                j.a("switchToPanel : $switchToPanel")
+                Logger.d("switchToPanel : $switchToPanel")
 
                 // The margin is 81dp for the input bar alone, plus the valid panel height when the
                 // emoji panel is shown; the default bar uses 60dp (see showKeyboard).
-                if (switchToPanel) viewModel.updateBottomMargin(81.getDp() + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
-                else viewModel.updateBottomMargin(81.getDp())
+                if (switchToPanel) viewModel.onKeyboardChange(81.dp + KeyboardUtil.getValidPanelHeight(AndroidUtils.getContext()))
+                else viewModel.onKeyboardChange(81.dp)
             }
         }, KPSwitchConflictUtil.SubPanelAndTrigger(panelEmoji, ivEmoji))
     }
 
     private fun initEmojiPanel() {
-        EmojiPanel(mActivity, panelEmoji).setOnEmojiClickListener(object : EmojiPanel.OnEmojiClickListener {
-            override fun onEmojiClick(spannableString: SpannableString?) {
+        EmojiPanel(attachedActivity, panelEmoji).setListener(object : EmojiPanel.EmojiListener {
+            override fun onEmojiSelected(spannableString: SpannableString?) {
                 if (null != spannableString) {
                     etInput.text.insert(etInput.selectionStart, spannableString)
                 }
@@ -563,7 +563,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         layoutBottom.isClickable = isShow
 
         // The bottom margin is 81dp with the input layout and 60dp with the default bar.
-        viewModel.updateBottomMargin((if (isShow) 81 else 60).getDp())
+        viewModel.onKeyboardChange((if (isShow) 81 else 60).dp)
     }
 
     /**
@@ -583,7 +583,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showOwnerEndPkDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
                 .setLeftButtonText(AndroidUtils.getString2(R.string.end_pk))
                 .setLeftClickListener { viewModel.exitPK() }
@@ -592,7 +592,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showOwnerExitDialog() {
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setContent(AndroidUtils.getString2(R.string.host_logout_lint))
                 .setLeftButtonText(AndroidUtils.getString2(R.string.host_stay))
                 .setRightButtonText(AndroidUtils.getString2(R.string.host_offline))
@@ -603,7 +603,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private fun showGuestExistDialog(guestExitHint: String?) {
         // A null hint from the server falls back to the default string.
         val hint = guestExitHint ?: AndroidUtils.getString2(R.string.anchor_logout_lint)
-        CommonDialog.Builder(mActivity)
+        CommonDialog.Builder(attachedActivity)
                 .setContent(hint)
                 .setLeftButtonText(AndroidUtils.getString2(R.string.stay))
                 .setRightButtonText(AndroidUtils.getString2(R.string.exit_room))
@@ -627,7 +627,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun subscribeBottomDefaultEvents() {
         // 根据角色切换表情与麦克风按钮的显示
-        viewModel.roleStateEvents()
+        viewModel.socialRoomRoleChange
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe { role ->
                     role?.run {
@@ -652,15 +652,15 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     }
                 }
         // 麦克风状态
-        viewModel.micStatusEvents().observe(this, Observer { isMicUp ->
+        viewModel.myMicStatus.observe(this, Observer { isMicUp ->
             updateMyMicStatusUI(isMicUp)
         })
         // 连麦角色变换
-        viewModel.roleChangeEvents().observe(this, Observer { newRole ->
-            mActivity.finish()
+        viewModel.exit.observe(this, Observer { newRole ->
+            attachedActivity.finish()
         })
         // @TA 事件
-        viewModel.atTAEvents().observe(this, Observer { atInfo ->
+        viewModel.atUser.observe(this, Observer { atInfo ->
             showBottomInputLayout()
             // The 50ms delay lets the input layout become visible and focused before the soft
             // keyboard is requested; onDestroy clears these callbacks.
@@ -677,21 +677,21 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             val content = if (unreadCount > 99) "99+" else unreadCount.toString()
             tvIMUnread.text = content
         })
-        viewModel.audioPkStartEvents().autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+        viewModel.onPKStart.autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe {
-                    if (viewModel.roomRole === SocialRoomRole.Owner) {
+                    if (viewModel.getRoomRole() === SocialRoomRole.Owner) {
                         ivExit.setBackgroundResource(R.drawable.btn_end_pk_selector)
                     }
                 }
-        viewModel.exitButtonEvents().observe(this, Observer {
-            if (viewModel.roomRole === SocialRoomRole.Owner) {
+        viewModel.onPKEnd.observe(this, Observer {
+            if (viewModel.getRoomRole() === SocialRoomRole.Owner) {
                 ivExit.setBackgroundResource(R.drawable.btn_exist_selector)
             }
         })
     }
 
     private fun subscribeBottomInputEvents() {
-        viewModel.unreadEvents().observe(this, Observer { unreadCount ->
+        viewModel.broadcastCount.observe(this, Observer { unreadCount ->
             if (unreadCount!! <= 0) {
                 tvBroadcastCardCount.visibility = View.GONE
             } else {

@@ -4,20 +4,20 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import com.lormedex.feizao.listener.IClickUserName
+import com.lormedex.feizao.listener.OnChatUserClickListener
 import com.lormedex.feizao.live.contract.ChatContract
 import com.lormedex.feizao.live.fragment.LiveChatFragment
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomRole
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.network.JsonUtils
 import com.gj.basemodule.utils.FragmentUtils
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import tv.zenlemex.core.util.JsonUtils
+import tv.zenlemex.core.util.JsonUtils as CoreJsonUtils
 
 /**
  * 社交语音房间 聊天消息
@@ -31,7 +31,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
 
     private val nicknameClickListener = NicknameClickListener()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_chat
     }
 
@@ -44,7 +44,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         // and only reattach the click listener, which is not restored with it.
         realChatFragment = childFragmentManager.findFragmentById(R.id.containerChatReal) as? LiveChatFragment
         if (realChatFragment == null) {
-            realChatFragment = LiveChatFragment.newInstance(nicknameClickListener, viewModel.role == SocialRoomRole.Owner)
+            realChatFragment = LiveChatFragment.newInstance(nicknameClickListener, viewModel.getRoomRole() == SocialRoomRole.Owner)
         } else {
             realChatFragment?.setClickUserNameListener(nicknameClickListener)
         }
@@ -58,13 +58,13 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.roomReadyEvent
+        viewModel.anchorListChange
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 subscribeDelayEvents()
             }
 
-        viewModel.systemMessage
+        viewModel.addSystemMessage
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 realChatFragment?.let { fragment ->
@@ -74,7 +74,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
     }
 
     private fun subscribeDelayEvents() {
-        // roomReadyEvent may fire more than once; this guard keeps observers from being registered
+        // anchorListChange fires on every anchor-list change; this guard keeps observers from being registered
         // twice and duplicating every message.
         if (isSubscribed) {
             return
@@ -82,11 +82,11 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
 
         isSubscribed = true
 
-        viewModel.chatMessages.observe(this, Observer {
+        viewModel.historyMessages.observe(this, Observer {
             realChatFragment?.let { fragment ->
                 it.forEach { bean ->
                     val fromLevel = bean.fromLevel
-                    if (viewModel.role == SocialRoomRole.Owner) {
+                    if (viewModel.getRoomRole() == SocialRoomRole.Owner) {
                         // For the owner, incoming messages are always marked not new before
                         // display.
                         bean.isNew = false
@@ -108,9 +108,9 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         })
 
         // each entry's key is the delay in seconds, its value the message to show
-        viewModel.beenAdminTi.observe(this, Observer {
+        viewModel.defaultSystemMessages.observe(this, Observer {
             realChatFragment?.let { fragment ->
-                val messages = JsonUtils.parseStringMap(JsonUtils.getInstance().toJson(it))
+                val messages = JsonUtils.parseStringMap(CoreJsonUtils.getInstance().toJson(it))
                 messages.forEach {
                     // Each notice is posted with a delay of key × 1000 ms, so key "30" shows after
                     // 30 seconds; a non-numeric key throws.
@@ -121,16 +121,16 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
             }
         })
 
-        viewModel.firstFlowerEvent
+        viewModel.onUserSendFirstMiniHeart
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 realChatFragment?.let { fragment ->
-                    j.a("送了心....")
-                    fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", JsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
+                    Logger.d("送了心....")
+                    fragment.addMessage(fragment.createUserActionMessage(it.isNew, it.uid, it.nickname, it.type, it.level, null, " 送了心", CoreJsonUtils.getInstance().toJson(it.medals), null, it.guardType, null))
                 }
             }
 
-        viewModel.socketResult.observe(this, Observer {
+        viewModel.onSocketError.observe(this, Observer {
             // Only connection status results are shown; other socket commands are ignored here.
             if ("onConnectStatus" == it.cmd) {
                 realChatFragment?.let { fragment ->
@@ -146,26 +146,26 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         handler.removeCallbacksAndMessages(null)
     }
 
-    private inner class NicknameClickListener : IClickUserName {
-        override fun onClick(username: String?, uid: String?, avatar: String?, type: String?) {
-            j.a("昵称：" + username + " , id：" + uid + " , type = " + type)
+    private inner class NicknameClickListener : OnChatUserClickListener {
+        override fun onUserClick(username: String?, uid: String?, avatar: String?, type: String?) {
+            Logger.d("昵称：" + username + " , id：" + uid + " , type = " + type)
             // Without a uid there is nothing to open, so the click is ignored.
             if (uid != null) {
-                viewModel.onClickNickname(uid, type, username, avatar)
+                viewModel.checkUserIdentify(uid, type, username, avatar)
             }
         }
 
-        override fun onClickJump2Room(roomId: String?) {
+        override fun onNameClick(roomId: String?) {
             roomId?.let {
-                viewModel.jumpToRoom(it)
+                viewModel.checkUserRoleBeforeJumpOtherRoom(it)
             }
         }
 
-        override fun onClickJump2User(uid: String?) {
+        override fun onOneVsOneClick(uid: String?) {
             OVOOtherActivity.start(attachedActivity, uid)
         }
 
-        override fun onClick(url: String?) {
+        override fun onUrlClick(url: String?) {
 
         }
     }
