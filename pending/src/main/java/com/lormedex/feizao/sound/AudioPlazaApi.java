@@ -7,8 +7,8 @@ import com.lormedex.feizao.sound.model.RecordIdBean;
 import com.lormedex.feizao.sound.model.RecordVoiceTemplate;
 import com.lormedex.feizao.sound.model.SoundFilterBean;
 import com.lormedex.feizao.sound.model.SoundUrlBean;
-import com.lormedex.feizao.sound.model.SoundUserDetail;
-import com.lormedex.feizao.sound.model.SoundUserProfile;
+import com.lormedex.feizao.sound.model.SoundCardInfo;
+import com.lormedex.feizao.sound.model.HomeSoundCardInfo;
 import com.lormedex.feizao.sound.model.TemplateListBean;
 import com.lormedex.feizao.sound.model.request.AudioTypeBean;
 import com.lormedex.feizao.sound.model.request.IdBean;
@@ -23,8 +23,9 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 
+import com.orhanobut.logger.Logger;
 import io.reactivex.functions.Function;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -60,9 +61,9 @@ public class AudioPlazaApi {
      * Builds a cold request for one page of the audio plaza list; nothing is sent until
      * subscription, and page and pageSize go to the server unchecked.
      */
-    public z<List<SoundUserProfile>> fetchAudioList(final int page, final int pageSize) {
-        return z
-                .c(new Callable<PageParams>() {
+    public Observable<List<HomeSoundCardInfo>> fetchAudioList(final int page, final int pageSize) {
+        return Observable
+                .fromCallable(new Callable<PageParams>() {
                     @Override
                     public PageParams call() throws Exception {
                         PageParams request = new PageParams();
@@ -72,24 +73,24 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ListResponseParser(SoundUserProfile.class))
-                .u(new Function<ListResponse, List<SoundUserProfile>>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ListResponseParser(HomeSoundCardInfo.class))
+                .map(new Function<ListResponse, List<HomeSoundCardInfo>>() {
                     @Override
-                    public List<SoundUserProfile> apply(ListResponse response) throws Exception {
+                    public List<HomeSoundCardInfo> apply(ListResponse response) throws Exception {
                         return response.data;
                     }
                 })
-                .d(new ErrorLogObserver("/audioPlaza/listData"));
+                .doOnEach(new ErrorLogObserver("/audioPlaza/listData"));
     }
 
     /**
      * Fetches the filter dictionary for the plaza list; emits response.data as returned by the
      * parser.
      */
-    public z<SoundFilterBean> fetchTypeDict() {
-        return z
-                .c(new Callable<ApiRequest>() {
+    public Observable<SoundFilterBean> fetchTypeDict() {
+        return Observable
+                .fromCallable(new Callable<ApiRequest>() {
                     @Override
                     public ApiRequest call() throws Exception {
                         ApiRequest request = new ApiRequest();
@@ -97,25 +98,25 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(SoundFilterBean.class))
-                .u(new Function<DataResponse<SoundFilterBean>, SoundFilterBean>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(SoundFilterBean.class))
+                .map(new Function<DataResponse<SoundFilterBean>, SoundFilterBean>() {
                     @Override
                     public SoundFilterBean apply(DataResponse<SoundFilterBean> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<SoundFilterBean>())
-                .d(new ErrorLogObserver("/audioPlaza/typeDict"));
+                .compose(new SchedulerTransformer<SoundFilterBean>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/typeDict"));
     }
 
     /**
      * Uploads one album file via DownloadManager.upload instead of execute, so the request is sent
      * as a file upload.
      */
-    public z<AlbumBean> uploadAlbum(final File file) {
-        return z
-                .c(new Callable<UploadFileRequest>() {
+    public Observable<AlbumBean> uploadAlbum(final File file) {
+        return Observable
+                .fromCallable(new Callable<UploadFileRequest>() {
                     @Override
                     public UploadFileRequest call() throws Exception {
                         UploadFileRequest request = new UploadFileRequest();
@@ -124,25 +125,25 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::upload)
-                .a(new DataResponseParser(AlbumBean.class))
-                .u(new Function<DataResponse<AlbumBean>, AlbumBean>() {
+                .flatMap(DownloadManager.getInstance()::upload)
+                .compose(new DataResponseParser(AlbumBean.class))
+                .map(new Function<DataResponse<AlbumBean>, AlbumBean>() {
                     @Override
                     public AlbumBean apply(DataResponse<AlbumBean> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<AlbumBean>())
-                .d(new ErrorLogObserver(ApiUrls.audioGalleryUpload));
+                .compose(new SchedulerTransformer<AlbumBean>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.audioGalleryUpload));
     }
 
     /**
      * Sends the list of ids, serialized to a JSON string, to the gallery sort endpoint and hands
      * back the raw response.
      */
-    public z<BaseResponse2> queryUsersByIds(final List<Integer> ids) {
-        return z
-                .c(new Callable<IdListRequest>() {
+    public Observable<BaseResponse2> queryUsersByIds(final List<Integer> ids) {
+        return Observable
+                .fromCallable(new Callable<IdListRequest>() {
                     @Override
                     public IdListRequest call() throws Exception {
                         IdListRequest request = new IdListRequest();
@@ -151,19 +152,19 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.audioGallerySort));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.audioGallerySort));
     }
 
     /**
      * Deletes gallery entries by id; the response body is dropped and an empty SocialEditResult is
      * emitted, so success only means the call did not error.
      */
-    public z<SocialEditResult> editSocialUsers(final List<Integer> ids) {
-        return z
-                .c(new Callable<IdListRequest>() {
+    public Observable<SocialEditResult> editSocialUsers(final List<Integer> ids) {
+        return Observable
+                .fromCallable(new Callable<IdListRequest>() {
                     @Override
                     public IdListRequest call() throws Exception {
                         IdListRequest request = new IdListRequest();
@@ -172,25 +173,25 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .u(new Function<BaseResponse2, SocialEditResult>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .map(new Function<BaseResponse2, SocialEditResult>() {
                     @Override
                     public SocialEditResult apply(BaseResponse2 response) throws Exception {
                         return new SocialEditResult();
                     }
                 })
-                .a(new SchedulerTransformer<SocialEditResult>())
-                .d(new ErrorLogObserver(ApiUrls.audioGalleryDelete));
+                .compose(new SchedulerTransformer<SocialEditResult>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.audioGalleryDelete));
     }
 
     /**
      * Type 1 tells the update-info endpoint that a single keyword is sent; queryAudioByIds uses
      * type 2 on the same URL with a JSON id array.
      */
-    public z<BaseResponse2> queryAudioByKeyword(final String keyword) {
-        return z
-                .c(new Callable<IdsParams>() {
+    public Observable<BaseResponse2> queryAudioByKeyword(final String keyword) {
+        return Observable
+                .fromCallable(new Callable<IdsParams>() {
                     @Override
                     public IdsParams call() throws Exception {
                         IdsParams request = new IdsParams();
@@ -200,19 +201,19 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.audioPlazaUpdateInfo));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.audioPlazaUpdateInfo));
     }
 
     /**
      * Type 2 pairs with a JSON array of ids, for example [3,7] for two ids, on the same endpoint
      * as queryAudioByKeyword.
      */
-    public z<BaseResponse2> queryAudioByIds(final Integer[] ids) {
-        return z
-                .c(new Callable<IdsParams>() {
+    public Observable<BaseResponse2> queryAudioByIds(final Integer[] ids) {
+        return Observable
+                .fromCallable(new Callable<IdsParams>() {
                     @Override
                     public IdsParams call() throws Exception {
                         IdsParams request = new IdsParams();
@@ -222,19 +223,19 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.audioPlazaUpdateInfo));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.audioPlazaUpdateInfo));
     }
 
     /**
      * Submits an application to join the audio plaza; the request carries no parameters beyond the
      * URL.
      */
-    public z<BaseResponse2> applyAudioPlaza() {
-        return z
-                .c(new Callable<ApiRequest>() {
+    public Observable<BaseResponse2> applyAudioPlaza() {
+        return Observable
+                .fromCallable(new Callable<ApiRequest>() {
                     @Override
                     public ApiRequest call() throws Exception {
                         ApiRequest request = new ApiRequest();
@@ -242,17 +243,17 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver("/audioPlaza/apply"));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/apply"));
     }
 
     /**
      * The type is decided once, when the method is called, not at subscription, so a login change
      * in between is not reflected.
      */
-    public z<SoundUserDetail> fetchUserInfo(final String mid) {
+    public Observable<SoundCardInfo> fetchUserInfo(final String mid) {
         // 1 是自己  2 查别人
         final int requestType;
         // Calling equals on the stored id means a null id in UserInfoConfig throws here, before
@@ -262,8 +263,8 @@ public class AudioPlazaApi {
         } else {
             requestType = 2;
         }
-        return z
-                .c(new Callable<MidTypeBean>() {
+        return Observable
+                .fromCallable(new Callable<MidTypeBean>() {
                     @Override
                     public MidTypeBean call() throws Exception {
                         MidTypeBean request = new MidTypeBean();
@@ -273,24 +274,24 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(SoundUserDetail.class))
-                .u(new Function<DataResponse<SoundUserDetail>, SoundUserDetail>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(SoundCardInfo.class))
+                .map(new Function<DataResponse<SoundCardInfo>, SoundCardInfo>() {
                     @Override
-                    public SoundUserDetail apply(DataResponse<SoundUserDetail> response) throws Exception {
+                    public SoundCardInfo apply(DataResponse<SoundCardInfo> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<SoundUserDetail>())
-                .d(new ErrorLogObserver("/audioPlaza/getUserInfo"));
+                .compose(new SchedulerTransformer<SoundCardInfo>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/getUserInfo"));
     }
 
     /**
      * Asks the server whether the given user is playing and emits the returned RecordIdBean.
      */
-    public z<RecordIdBean> checkPlaying(final String mid) {
-        return z
-                .c(new Callable<MidBean>() {
+    public Observable<RecordIdBean> checkPlaying(final String mid) {
+        return Observable
+                .fromCallable(new Callable<MidBean>() {
                     @Override
                     public MidBean call() throws Exception {
                         MidBean request = new MidBean();
@@ -299,25 +300,25 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(RecordIdBean.class))
-                .u(new Function<DataResponse<RecordIdBean>, RecordIdBean>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(RecordIdBean.class))
+                .map(new Function<DataResponse<RecordIdBean>, RecordIdBean>() {
                     @Override
                     public RecordIdBean apply(DataResponse<RecordIdBean> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<RecordIdBean>())
-                .d(new ErrorLogObserver("/audioPlaza/isPlaying"));
+                .compose(new SchedulerTransformer<RecordIdBean>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/isPlaying"));
     }
 
     /**
      * Emits the whole DataResponse, not just its data, so callers can read fields outside the
      * SoundUrlBean.
      */
-    public z<DataResponse<SoundUrlBean>> playAudio(final int audioId, final int type) {
-        return z
-                .c(new Callable<AudioTypeBean>() {
+    public Observable<DataResponse<SoundUrlBean>> playAudio(final int audioId, final int type) {
+        return Observable
+                .fromCallable(new Callable<AudioTypeBean>() {
                     @Override
                     public AudioTypeBean call() throws Exception {
                         AudioTypeBean request = new AudioTypeBean();
@@ -327,18 +328,18 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(SoundUrlBean.class))
-                .a(new SchedulerTransformer<SoundUrlBean>())
-                .d(new ErrorLogObserver("/audioPlaza/playAudio"));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(SoundUrlBean.class))
+                .compose(new SchedulerTransformer<SoundUrlBean>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/playAudio"));
     }
 
     /**
      * Only id is put in the request; uin is accepted but not sent.
      */
-    public z<BaseResponse2> deleteVoice(int uin, final int id) {
-        return z
-                .c(new Callable<IdBean>() {
+    public Observable<BaseResponse2> deleteVoice(int uin, final int id) {
+        return Observable
+                .fromCallable(new Callable<IdBean>() {
                     @Override
                     public IdBean call() throws Exception {
                         IdBean request = new IdBean();
@@ -347,19 +348,19 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver("/modVoice/delete"));
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver("/modVoice/delete"));
     }
 
     /**
      * Unwraps TemplateListBean to its template list; a null data field would throw inside the map
      * step and reach the subscriber as an error.
      */
-    public z<List<RecordVoiceTemplate>> fetchTemplates() {
-        return z
-                .c(new Callable<ApiRequest>() {
+    public Observable<List<RecordVoiceTemplate>> fetchTemplates() {
+        return Observable
+                .fromCallable(new Callable<ApiRequest>() {
                     @Override
                     public ApiRequest call() throws Exception {
                         ApiRequest request = new ApiRequest();
@@ -367,43 +368,43 @@ public class AudioPlazaApi {
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser(TemplateListBean.class))
-                .u(new Function<DataResponse<TemplateListBean>, List<RecordVoiceTemplate>>() {
+                .flatMap(DownloadManager.getInstance()::execute)
+                .compose(new DataResponseParser(TemplateListBean.class))
+                .map(new Function<DataResponse<TemplateListBean>, List<RecordVoiceTemplate>>() {
                     @Override
                     public List<RecordVoiceTemplate> apply(DataResponse<TemplateListBean> response) throws Exception {
                         return response.data.getTemplates();
                     }
                 })
-                .a(new SchedulerTransformer<List<RecordVoiceTemplate>>())
-                .d(new ErrorLogObserver("/audioPlaza/templates"));
+                .compose(new SchedulerTransformer<List<RecordVoiceTemplate>>())
+                .doOnEach(new ErrorLogObserver("/audioPlaza/templates"));
     }
 
     /**
      * Uploads a recorded voice with uin and duration through the upload path, emitting the
      * resulting AudioUrlsBean.
      */
-    public z<AudioUrlsBean> uploadVoice(final int uin, final int duration, final File file) {
-        return z
-                .c(new Callable<UploadVoiceRequest>() {
+    public Observable<AudioUrlsBean> uploadVoice(final int uin, final int duration, final File file) {
+        return Observable
+                .fromCallable(new Callable<UploadVoiceRequest>() {
                     @Override
                     public UploadVoiceRequest call() throws Exception {
                         UploadVoiceRequest request = new UploadVoiceRequest(uin, duration, file);
                         request.url = ApiUrls.buildServerUrl("/modVoice/upload");
                         // Logs the full request URL each time a subscription builds the request.
-                        com.f.a.j.a((Object) ("url : " + request.url));
+                        Logger.d((Object) ("url : " + request.url));
                         return request;
                     }
                 })
-                .o(DownloadManager.getInstance()::upload)
-                .a(new DataResponseParser(AudioUrlsBean.class))
-                .u(new Function<DataResponse<AudioUrlsBean>, AudioUrlsBean>() {
+                .flatMap(DownloadManager.getInstance()::upload)
+                .compose(new DataResponseParser(AudioUrlsBean.class))
+                .map(new Function<DataResponse<AudioUrlsBean>, AudioUrlsBean>() {
                     @Override
                     public AudioUrlsBean apply(DataResponse<AudioUrlsBean> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<AudioUrlsBean>())
-                .d(new ErrorLogObserver("/modVoice/upload"));
+                .compose(new SchedulerTransformer<AudioUrlsBean>())
+                .doOnEach(new ErrorLogObserver("/modVoice/upload"));
     }
 }

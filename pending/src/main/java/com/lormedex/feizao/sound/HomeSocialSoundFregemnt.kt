@@ -41,7 +41,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         ApiService.instance.fetchBanners(2)
             .c(AppSchedulers.io)
             .a(AppSchedulers.ui)
-            .g { refreshLayout.n() }
+            .g { refreshLayout.finishRefresh() }
             .u { Banners(it) }
     }
 
@@ -79,7 +79,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
     override fun setEventsListeners() {
         refreshLayout.a(true)
         refreshLayout.setOnRefreshListener { loadList(true) }
-        refreshLayout.setOnLoadmoreListener { loadList(false) }
+        refreshLayout.setOnLoadMoreListener { loadList(false) }
         llSoundAuth.setOnClickListener {
             if (SkillTagUtils.isVerified()) {
                 context?.let {
@@ -95,7 +95,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
     override fun initData(bundle: Bundle?) {
         pagerEmpty.visibility = View.GONE
         // Starting the refresh here triggers the refresh listener, which loads page 0.
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     override fun onResume() {
@@ -122,7 +122,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
             .c(AppSchedulers.io)
             .a(AppSchedulers.ui)
             .h {
-                if (isRefresh) refreshLayout.n() else refreshLayout.h(0)
+                if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(0)
                 // Load-more stays enabled only while the last page came back non-empty. A null or
                 // empty page turns it off.
                 refreshLayout.a(!it.isNullOrEmpty())
@@ -138,7 +138,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
                 }
             }
             .g {
-                if (isRefresh) refreshLayout.n() else refreshLayout.h(0)
+                if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(0)
             }, isRefresh)
     }
 
@@ -147,7 +147,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         // refreshLayout may already be gone by onStop, so any failure while stopping the refresh
         // animation is swallowed.
         try {
-            refreshLayout.n()
+            refreshLayout.finishRefresh()
         } catch (e: Exception) {
         }
     }

@@ -12,7 +12,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.sound.model.AudioUrlsBean
 import com.lormedex.feizao.sound.model.KeyValueBean
-import com.lormedex.feizao.sound.model.AudioTypeItem
+import com.lormedex.feizao.sound.model.MySoundBean
 import com.lormedex.feizao.sound.viewbinder.MySoundListAdapter
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.ui.dialog.message.MessageDialogBuilder
@@ -59,14 +59,14 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
         mAdapter = MySoundListAdapter(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = mAdapter
-        playManager?.setOnInfoListener(this)
+        playManager?.setListener(this)
     }
 
     /**
      * 设置事件监听器
      */
     override fun setEventsListeners() {
-        mAdapter?.setOnMySoundActionListener(this)
+        mAdapter?.setOnItemClickListener(this)
         rlBack.setOnClickListener {
             onBackPressed()
         }
@@ -80,11 +80,11 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
         val types: ArrayList<KeyValueBean>? = intent.getParcelableArrayListExtra(EXTRA_TYPE_LIST)
         val beanList: ArrayList<AudioUrlsBean>? = intent.getParcelableArrayListExtra(EXTRA_DATA)
 
-        val list = mutableListOf<AudioTypeItem>()
+        val list = mutableListOf<MySoundBean>()
         // Builds one row per type from the extras, in the order of the type list. With no type
         // list the screen shows no rows.
         types?.forEach {
-            val help = AudioTypeItem()
+            val help = MySoundBean()
             // The key must be a numeric string, or toInt throws and the screen fails to open.
             help.typeId = it.key.toInt()
             help.typeName = it.value
@@ -110,20 +110,20 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
     override fun onPlayClick(bean: AudioUrlsBean) {
         // Tapping the sound that is already playing stops it; tapping any other sound starts that
         // one in place of the current one.
-        if (playManager?.checkPlaying(bean.id)!!) {
+        if (playManager?.isPlayingId(bean.id)!!) {
             playManager?.stop()
             mAdapter?.resetPlay()
         } else {
-            playManager?.playAudio(bean.id, bean.url)
+            playManager?.playWithId(bean.id, bean.url)
         }
     }
 
-    override fun setLeftTime(timeSecond: Int) {
+    override fun onPositionChanged(timeSecond: Int) {
     }
 
     override fun onDelete(bean: AudioUrlsBean) {
         // Playback stops only when the deleted sound is not the one playing.
-        if (playManager != null && bean.id != playManager?.playingId) {
+        if (playManager != null && bean.id != playManager?.currentId) {
             playManager?.stop()
             mAdapter?.resetPlay()
         }
@@ -171,29 +171,29 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
         RecordVoiceActivity.actionStart(this as Activity, typeId, REQUEST_CODE_ADD_VOICE)
     }
 
-    override fun onBufferFinish() {
+    override fun onPrepared() {
         rlLoading.visibility = View.GONE
         mAdapter?.startPlay()
     }
 
-    override fun onPreparing() {
+    override fun onLoadStart() {
         if (rlLoading.visibility == View.GONE) {
             rlLoading.visibility = View.VISIBLE
         }
         tvLoading.text = getString(R.string.play_loading)
     }
 
-    override fun onFail() {
+    override fun onError() {
         rlLoading.visibility = View.GONE
         AndroidUtils.showToast("播放失败，请重试！")
         mAdapter?.resetPlay()
     }
 
-    override fun onBuffering(percent: Int) {
+    override fun onRemainingChanged(percent: Int) {
         mAdapter?.setTimeText(percent)
     }
 
-    override fun onComplete() {
+    override fun onCompleted() {
         mAdapter?.resetPlay()
     }
 

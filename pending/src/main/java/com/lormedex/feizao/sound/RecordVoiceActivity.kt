@@ -17,10 +17,10 @@ import com.lormedex.feizao.sound.model.RecordVoiceTemplate
 import com.lormedex.feizao.sound.viewbinder.RecordVoiceCardItemBinder
 import com.lormedex.feizao.sound.viewmodel.RecordVoiceViewModel
 import com.lormedex.feizao.ui.FreeCardLayoutManager
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.utils.TimeUtils
-import com.lin.cardlib.b
-import com.lin.cardlib.c
+import com.lin.cardlib.CardSetting
+import com.lin.cardlib.CardTouchHelperCallback
 import com.lin.cardlib.utils.ReItemTouchHelper
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -85,10 +85,10 @@ class RecordVoiceActivity : BaseFragmentActivity() {
     }
 
     override fun initWidgets() {
-        val cardSetting = b()
+        val cardSetting = CardSetting()
         // The callback gets the same items list that the adapter shows, so swiped cards and the
         // displayed data refer to one list.
-        val callback = c(recyclerView, items, cardSetting)
+        val callback = CardTouchHelperCallback(recyclerView, items, cardSetting)
         val itemTouchHelper =
             ReItemTouchHelper(callback)
         val cardLayoutManager =
@@ -259,7 +259,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
     }
 
     private fun updateTime(seconds: Long) {
-        tvTime.text = TimeUtils.formatSeconds(seconds)
+        tvTime.text = TimeUtils.formatMinSec(seconds)
     }
 
     /**
@@ -285,12 +285,12 @@ class RecordVoiceActivity : BaseFragmentActivity() {
                         playCDTimeMilliseconds = 0
                     }
                     updateTime(playCDTimeMilliseconds / 1000L)
-                    j.a("播放中。。。倒计时：$playCDTimeMilliseconds")
+                    Logger.d("播放中。。。倒计时：$playCDTimeMilliseconds")
                 }
                 .doOnComplete {
                     // 播放完成
                     playCDTimeMilliseconds = recordTime * 1000L
-                    j.a("播放中。。。完成：$playCDTimeMilliseconds")
+                    Logger.d("播放中。。。完成：$playCDTimeMilliseconds")
                     refreshRecordState(RecordState.FINISH_PLAY)
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
@@ -314,13 +314,13 @@ class RecordVoiceActivity : BaseFragmentActivity() {
                 .observeOn(AppSchedulers.mainThread())
                 .doOnNext { aLong ->
                     recordTime = aLong
-                    j.a("录制中。。。 录制时间：$recordTime")
+                    Logger.d("录制中。。。 录制时间：$recordTime")
                     updateTime(aLong)
                 }
                 .doOnComplete {
                     // 录制完成
                     stopRecord()
-                    j.a("完成了，，，，录制时间：$recordTime")
+                    Logger.d("完成了，，，，录制时间：$recordTime")
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe()

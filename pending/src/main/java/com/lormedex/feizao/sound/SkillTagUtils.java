@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.sound.model.AudioUrlsBean;
 import com.lormedex.feizao.sound.model.KeyValueBean;
-import com.lormedex.feizao.sound.model.SoundUserDetail;
+import com.lormedex.feizao.sound.model.SoundCardInfo;
 import com.gj.basemodule.model.UserInfoConfig;
 
 import java.util.ArrayList;
@@ -58,12 +58,12 @@ public class SkillTagUtils {
     /**
      * A null or empty input returns null, not an empty list, so callers must null-check.
      */
-    public static List<KeyValueBean> toKeyValueBeans(List<SoundUserDetail.TagBean> skills) {
+    public static List<KeyValueBean> toKeyValueBeans(List<SoundCardInfo.SkillBean> skills) {
         if (skills == null || skills.size() == 0) {
             return null;
         }
         List<KeyValueBean> list = new ArrayList<>();
-        for (SoundUserDetail.TagBean skill : skills) {
+        for (SoundCardInfo.SkillBean skill : skills) {
             KeyValueBean keyValueBean = new KeyValueBean(Integer.toString(skill.getId()), skill.getName());
             list.add(keyValueBean);
         }
@@ -74,13 +74,13 @@ public class SkillTagUtils {
      * Each key must parse as an int; a non-numeric key throws NumberFormatException partway
      * through.
      */
-    public static List<SoundUserDetail.TagBean> toSkillItems(List<KeyValueBean> data) {
+    public static List<SoundCardInfo.SkillBean> toSkillItems(List<KeyValueBean> data) {
         if (data == null || data.size() == 0) {
             return null;
         }
-        List<SoundUserDetail.TagBean> list = new ArrayList<>();
+        List<SoundCardInfo.SkillBean> list = new ArrayList<>();
         for (KeyValueBean item : data) {
-            SoundUserDetail.TagBean skill = new SoundUserDetail.TagBean(Integer.parseInt(item.getKey()),
+            SoundCardInfo.SkillBean skill = new SoundCardInfo.SkillBean(Integer.parseInt(item.getKey()),
                     item.getValue());
             list.add(skill);
         }
@@ -90,13 +90,13 @@ public class SkillTagUtils {
     /**
      * Returns null for null or empty input; otherwise ids keep the list order.
      */
-    public static Integer[] toSkillIds(List<SoundUserDetail.TagBean> skills) {
+    public static Integer[] toSkillIds(List<SoundCardInfo.SkillBean> skills) {
         if (skills == null || skills.size() == 0) {
             return null;
         }
         Integer[] ints = new Integer[skills.size()];
         for (int i = 0; i < skills.size(); i++) {
-            SoundUserDetail.TagBean skill = skills.get(i);
+            SoundCardInfo.SkillBean skill = skills.get(i);
             ints[i] = skill.getId();
         }
         return ints;

@@ -23,7 +23,7 @@ import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
-import com.lormedex.feizao.social.manager.RecommendManager
+import com.lormedex.feizao.social.repository.RecommendManager
 import com.lormedex.feizao.social.model.ChatResult
 import com.lormedex.feizao.sound.interfaces.SoundCardContract
 import com.lormedex.feizao.sound.model.AudioUrlsBean
@@ -32,7 +32,7 @@ import com.lormedex.feizao.sound.presenter.SoundCardPresenter
 import com.lormedex.feizao.sound.viewbinder.CardSoundListAdapter
 import com.lormedex.feizao.sound.viewbinder.SoundCardGalleryAdapter
 import com.lormedex.feizao.ui.widget.recyclerview.HorizontalItemSpaceDecoration
-import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
@@ -115,7 +115,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
         // The player must exist before setEventsListeners runs, because the sound item listener
         // force-unwraps playManager.
         playManager = SoundPlayManager()
-        playManager?.setOnInfoListener(this)
+        playManager?.setListener(this)
 
         //将礼物动画往上移一点
         adjustGiftTopMargin()
@@ -132,7 +132,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                 // Tapping the item that is already playing stops it; any other tap either plays a
                 // ready http url directly or asks the presenter for a playable url, which comes
                 // back through playSuccess or playFail.
-                if (playManager!!.isPlaying(bean.id)) {
+                if (playManager!!.isPlayingId(bean.id)) {
                     playManager!!.stop()
                     soundAdapter?.resetPlay()
                 } else {
@@ -141,9 +141,9 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                     // is not played for free.
                     if (!bean.url.isNullOrEmpty() && bean.url!!.startsWith("http")) {
                         soundAdapter?.changeNextToCurrent()
-                        playManager?.play(bean.id, bean.url!!)
+                        playManager?.playWithId(bean.id, bean.url!!)
                     } else {
-                        this@SoundCardActivity.onPreparing()
+                        this@SoundCardActivity.onLoadStart()
                         // The false flag is the first attempt; the 3000 dialog in playFail calls
                         // requestPlay again with true once the user agrees to continue.
                         presenter?.requestPlay(bean.id, false)
@@ -337,7 +337,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                 llSkillTag.visibility = View.GONE
             }
 
-            soundAdapter?.setAudioList(info.audioUrls)
+            soundAdapter?.setData(info.audioUrls)
             galleryAdapter?.setAlbumList(info.gallery)
 
 
@@ -359,7 +359,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
             // hides the loading panel instead of showing it over the gift overlay.
             this.haveGift = haveGift
             soundAdapter?.changeNextToCurrent()
-            playManager?.play(id, url)
+            playManager?.playWithId(id, url)
 
             //开始播放之后刷新背包
             if (haveGift) {
@@ -482,19 +482,19 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
         }
     }
 
-    override fun setLeftTime(timeSecond: Int) {
+    override fun onPositionChanged(timeSecond: Int) {
 
     }
 
     /**
      * 当播放器缓冲结束
      */
-    override fun onBufferFinish() {
+    override fun onPrepared() {
         rlLoading.visibility = View.GONE
-        soundAdapter?.startPlay2()
+        soundAdapter?.startPlay()
     }
 
-    override fun onPreparing() {
+    override fun onLoadStart() {
         // While a gift is pending the loading panel stays hidden, so it does not cover the gift
         // animation started in playSuccess.
         if (!haveGift) {
@@ -507,14 +507,14 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
         }
     }
 
-    override fun onBuffering(percent: Int) {
+    override fun onRemainingChanged(percent: Int) {
         soundAdapter?.setTimeText(percent)
     }
 
     /**
      * 当播放器播放结束
      */
-    override fun onComplete() {
+    override fun onCompleted() {
         soundAdapter?.resetPlay()
     }
 
@@ -531,7 +531,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
     /**
      * 当播放器播放失败
      */
-    override fun onFail() {
+    override fun onError() {
         rlLoading.visibility = View.GONE
         AndroidUtils.showToast(getString(R.string.play_fail_retry))
         soundAdapter?.resetPlay()
@@ -553,7 +553,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
     override fun goToRoom(roomId: String) {
         // A room id equal to the floating window's room means the user is already inside, so only
         // a toast is shown.
-        if (roomId == SocialFloatingHelper.getInstance().getRoomId()) {
+        if (roomId == FloatWindowManager.getInstance().getCurrentRecordId()) {
             AndroidUtils.showToast(getString(R.string.you_have_in_this_room));
         } else {
             Navigator.openSocialRoomWithUser(roomId, userId)

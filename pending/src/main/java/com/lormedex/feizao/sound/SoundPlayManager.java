@@ -8,18 +8,20 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ad;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.k;
-import com.google.android.exoplayer2.source.l;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.m_2;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.util.ai;
-import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
@@ -30,10 +32,10 @@ import tv.zenlemex.core.util.AndroidUtils;
  */
 public class SoundPlayManager {
 
-    private ad player;
+    private SimpleExoPlayer player;
 
-    private com.google.android.exoplayer2.upstream.c cacheFactory;
-    private i.a_2 dataSourceFactory;
+    private BandwidthMeter cacheFactory;
+    private DataSource.Factory dataSourceFactory;
     private Handler handler;
 
     private String url;
@@ -51,13 +53,13 @@ public class SoundPlayManager {
      */
     private boolean pausePending;
 
-    private w.d playerListener;
+    private Player.Listener playerListener;
     private int currentId;
 
     public SoundPlayManager() {
-        cacheFactory = new m_2();
-        dataSourceFactory = new o(AndroidUtils.getContext(),
-                ai.a(AndroidUtils.getContext(), AndroidUtils.getAppName()));
+        cacheFactory = new DefaultBandwidthMeter.Builder(AndroidUtils.getContext()).build();
+        dataSourceFactory = new DefaultDataSourceFactory(AndroidUtils.getContext(),
+                Util.getUserAgent(AndroidUtils.getContext(), AndroidUtils.getAppName()));
     }
 
     public void setListener(OnInfoListener listener) {
@@ -77,18 +79,18 @@ public class SoundPlayManager {
         // This is updated even when the same url just resumes.
         currentId = id;
         if (player == null) {
-            com.google.android.exoplayer2.trackselection.a_2.c trackSelectionFactory =
-                    new com.google.android.exoplayer2.trackselection.a_2.c(cacheFactory);
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
-            player = k.a(AndroidUtils.getContext(), trackSelector);
-            player.b(0);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(AndroidUtils.getContext(), trackSelectionFactory);
+            player = new SimpleExoPlayer.Builder(AndroidUtils.getContext()).setTrackSelector(trackSelector)
+                    .setBandwidthMeter(cacheFactory).build();
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
             initPlayerListener();
             initHandler();
-            player.a(playerListener);
+            player.addListener(playerListener);
         } else {
-            if (player.y_()) {
-                player.b(false);
+            if (player.getPlayWhenReady()) {
+                player.setPlayWhenReady(false);
             }
         }
         // Stops the tick left over from the previous clip, and the ready state starts it again.
@@ -99,7 +101,7 @@ public class SoundPlayManager {
             // still preparing.
             if (TextUtils.equals(url, url2)) {
                 Log.d("SoundPlayManager", "url is equal, start continue");
-                if (player.y_()) {
+                if (player.getPlayWhenReady()) {
                     //正在播放，跳过
                     return;
                 }
@@ -107,12 +109,12 @@ public class SoundPlayManager {
                 if (preparing) {//准备中，跳过
                     return;
                 }
-                player.b(true);
+                player.setPlayWhenReady(true);
                 return;
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            player.G();
+            player.release();
         }
 
         try {
@@ -120,10 +122,10 @@ public class SoundPlayManager {
             // The url is stored before loading, so a later play of the same url goes down the
             // resume branch.
             url = url2;
-            l source = new l.c(dataSourceFactory)
-                    .a(Uri.parse(url));
-            player.b(true);
-            player.a(source);
+            ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(MediaItem.fromUri(Uri.parse(url)));
+            player.setPlayWhenReady(true);
+            player.prepare(source);
             if (null != listener) {
                 listener.onLoadStart();
             }
@@ -143,9 +145,9 @@ public class SoundPlayManager {
 
                 if (msg.what == 1) {
                     if (player != null) {
-                        if (player.y_()) {
-                            long position = player.K();
-                            long duration = player.J();
+                        if (player.getPlayWhenReady()) {
+                            long position = player.getCurrentPosition();
+                            long duration = player.getDuration();
                             if (duration > 0 && position > 0) {
                                 // Remaining whole seconds, truncated. For example, duration 65400
                                 // ms and position 3000 ms give 62.
@@ -165,12 +167,12 @@ public class SoundPlayManager {
                 } else if (msg.what == 2) {
                     //加载超时
                     try {
-                        if (player != null && !player.y_()) {
+                        if (player != null && !player.getPlayWhenReady()) {
                             if (null != listener) {
                                 listener.onError();
                             }
                             //中止播放
-                            player.d(true);
+                            player.stop();
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -182,24 +184,24 @@ public class SoundPlayManager {
     }
 
     private void initPlayerListener() {
-        playerListener = new w.d() {
+        playerListener = new Player.Listener() {
             @Override
-            public void a(ae timeline, int reason) {
+            public void onTimelineChanged(Timeline timeline, int reason) {
                 Log.d("SoundPlayManager", "onTimelineChanged " + reason + " " + timeline.toString());
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onIsLoadingChanged(boolean isLoading) {
                 Log.d("SoundPlayManager", "onLoadingChanged " + isLoading);
             }
 
             @Override
-            public void b(boolean p) {
+            public void onIsPlayingChanged(boolean p) {
                 Log.d("SoundPlayManager", "onIsPlayingChanged :" + p);
             }
 
             @Override
-            public void a(ExoPlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 // Both flags are cleared so a later play of the same url resumes instead of being
                 // skipped as still preparing.
                 preparing = false;
@@ -211,7 +213,7 @@ public class SoundPlayManager {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d("SoundPlayManager", "onPlayerStateChanged " + playWhenReady + " " + playbackState);
                 // 3: 就绪, 4: 播放结束
                 if (playWhenReady && playbackState == 3) {
@@ -221,7 +223,7 @@ public class SoundPlayManager {
                     // A pause requested during loading is honoured here, and neither the tick nor
                     // onPrepared fires.
                     if (pausePending) {
-                        player.b(false);
+                        player.setPlayWhenReady(false);
                         pausePending = false;
                         return;
                     }
@@ -233,8 +235,8 @@ public class SoundPlayManager {
                 } else if (playWhenReady && playbackState == 4) {
                     // When playback ends, the clip is rewound to the start before onCompleted is
                     // reported.
-                    player.a(0L);
-                    player.b(false);
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(false);
                     if (null != listener) {
                         listener.onCompleted();
                     }
@@ -242,12 +244,12 @@ public class SoundPlayManager {
             }
 
             @Override
-            public void c_(int reason) {
+            public void onPositionDiscontinuity(int reason) {
                 Log.d("SoundPlayManager", "onPositionDiscontinuity " + reason);
             }
 
             @Override
-            public void a(u playbackParameters) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 Log.d("SoundPlayManager", "onPlaybackParametersChanged");
             }
 
@@ -259,9 +261,9 @@ public class SoundPlayManager {
      * not rewind.
      */
     public void stop() {
-        if (player != null && player.y_()) {
-            player.b(false);
-            player.a(0L);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
+            player.seekTo(0L);
             handler.removeMessages(1);
         } else if (preparing) {
             //等待加载完毕再暂停
@@ -281,12 +283,12 @@ public class SoundPlayManager {
         }
         try {
             if (player != null) {
-                player.b(false);
+                player.setPlayWhenReady(false);
                 if (null != playerListener) {
-                    player.b(playerListener);
+                    player.removeListener(playerListener);
                 }
-                player.d(true);
-                player.G();
+                player.stop();
+                player.release();
                 playerListener = null;
                 player = null;
             }
@@ -302,8 +304,8 @@ public class SoundPlayManager {
      * If nothing is playing and no load is in progress, this does nothing.
      */
     public void pause() {
-        if (player != null && player.y_()) {
-            player.b(false);
+        if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
             handler.removeMessages(1);
         } else if (preparing) {
             //等待加载完毕再暂停
@@ -317,7 +319,7 @@ public class SoundPlayManager {
     public void resume() {
         pausePending = false;
         if (player != null) {
-            player.b(true);
+            player.setPlayWhenReady(true);
             handler.removeMessages(1);
             handler.sendEmptyMessage(1);
         }
@@ -325,7 +327,7 @@ public class SoundPlayManager {
     }
 
     public boolean isPlaying() {
-        return player != null && player.y_();
+        return player != null && player.getPlayWhenReady();
     }
 
     /**
@@ -335,14 +337,14 @@ public class SoundPlayManager {
     public boolean isPlayingId(int id) {
         Log.d("SoundPlayManager", "current id:" + currentId + " new id:" + id);
         if (id != 0) {
-            if (currentId == id && player != null && player.y_()) {
+            if (currentId == id && player != null && player.getPlayWhenReady()) {
                 Log.d("SoundPlayManager", "isPlaying");
                 return true;
             }
             Log.d("SoundPlayManager", "is not Playing");
             return false;
         } else {
-            return !(player == null || !player.y_());
+            return !(player == null || !player.getPlayWhenReady());
         }
     }
 

@@ -17,6 +17,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.R
+import com.lormedex.feizao.sound.SkillTagUtils.getSkillTagColor
+import com.lormedex.feizao.sound.SkillTagUtils.getSkillTagDrawable
+import com.lormedex.feizao.sound.SkillTagUtils.isSameAudioList
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.Utils

@@ -117,9 +117,9 @@ class HomeHotFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         //开启刷新加载功能
-        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { loadList(true)  }
-        refreshLayout.setOnLoadmoreListener { loadList(false) }
+        refreshLayout.setOnLoadMoreListener { loadList(false) }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -147,10 +147,10 @@ class HomeHotFragment : BaseKotlinFragment() {
                             loadingPager.setShowStatus(3)
                         }
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
-                .doOnError { if (!isRefresh) refreshLayout.finishLoadmore() }
+                .doOnError { if (!isRefresh) refreshLayout.finishLoadMore() }
                 .filter { it.isNotEmpty() }
         if (isRefresh) {
             pullDownToRefresh(listObservable)

@@ -9,6 +9,8 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.http.RecommendRepository
 import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
+import com.lormedex.feizao.home.itembinder.BannerItemBinder
+import com.lormedex.feizao.home.itembinder.HotRecommendViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.home.model.Banners
 import com.lormedex.feizao.model.AnchorBean
@@ -36,7 +38,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
      * 顶部Banner
      */
     private val bannerObservable by lazy {
-        RecommendRepository.getInstance().getBanners()
+        RecommendRepository.getInstance().getBanners(-1).map { Banners(it) }
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnNext {
@@ -116,8 +118,10 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
 
     override fun initMembers() {
         adapter = MultiTypeAdapter().apply {
+            register(Banners::class.java, BannerItemBinder())
             register(String::class.java, SimpleTitleViewBinder())
             register(AnchorBean::class.java, AnchorViewBinder(mActivity))
+            register(HotRecommend::class.java, HotRecommendViewBinder(mActivity))
         }
     }
 
@@ -133,7 +137,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
     override fun setEventsListeners() {
         refreshLayout.a(true)
         refreshLayout.setOnRefreshListener { loadList(true) }
-        refreshLayout.setOnLoadmoreListener { loadList(false) }
+        refreshLayout.setOnLoadMoreListener { loadList(false) }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -152,7 +156,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         // The observable is built with doOnNext and doOnError, which stop the refresh or load-more
         // indicators. Empty results are then dropped by filter, so the subscribers never receive
         // them.
-        val listObservable = RecommendRepository.getInstance().getHotAnchors(pager, null, 1, 0)
+        val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnNext {
@@ -164,12 +168,12 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                             loadingPager.status = 3
                         }
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .doOnError {
                     if (!isRefresh) {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .filter { it.isNotEmpty() }
@@ -229,7 +233,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
             is Banners -> { //banner图获取成功
                 // An empty banner list is stored as null so that no Banners row is added and the
                 // index checks using items[0] stay consistent.
-                banners = if (t.list.size > 0) t else null
+                banners = if (t.banners.size > 0) t else null
             }
             is HotRecommend -> { //推荐单元获取成功
                 when {

@@ -40,7 +40,7 @@ class HomeNewFragment : BaseKotlinFragment() {
     companion object {
 
         @JvmStatic
-        fun getInstance(): HomeNewFragment {
+        fun newInstance(): HomeNewFragment {
             return HomeNewFragment()
         }
     }
@@ -74,9 +74,9 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { refreshLayout -> getNewestAnchorList(true) }
-        refreshLayout.setOnLoadmoreListener { refreshLayout -> getNewestAnchorList(false) }
+        refreshLayout.setOnLoadMoreListener { refreshLayout -> getNewestAnchorList(false) }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -110,7 +110,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
 
                 }
@@ -156,7 +156,7 @@ class HomeNewFragment : BaseKotlinFragment() {
 
                             refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.finishLoadmore(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
 

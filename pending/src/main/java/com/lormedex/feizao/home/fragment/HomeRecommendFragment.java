@@ -19,10 +19,10 @@ import com.lormedex.feizao.ui.widget.recyclerview.AdapterDiffHelper;
 import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecoration;
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback;
 import com.gj.basemodule.base.SuperBaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
     private MultiTypeAdapter adapter;
     private RecyclerView.ItemDecoration itemDecoration;
 
-    public static HomeRecommendFragment bindRetry() {
+    public static HomeRecommendFragment newInstance() {
         return new HomeRecommendFragment();
     }
 
@@ -134,7 +134,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
         super.onScrollEnd();
         // Jumps back to the top before the refresh starts, so the refresh header is visible.
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
     @Override
     protected void initListener() {
         // Configures the refresh layout before the listeners are attached.
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
@@ -171,9 +171,9 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
                 presenter.loadData(true);
             }
         });
-        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Pulling up at the bottom requests the next page.
                 presenter.loadData(false);
             }
@@ -196,7 +196,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
     public void onRefresh2() {
         // Checked for null because this can be called before initViews has bound the layout.
         if (refreshLayout != null) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 
@@ -204,7 +204,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
     public void onDismiss() {
         // Checked for null for the same reason, since a dismiss can arrive before the view exists.
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
 

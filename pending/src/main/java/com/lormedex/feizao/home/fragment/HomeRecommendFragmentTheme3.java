@@ -19,10 +19,10 @@ import com.lormedex.feizao.model.LiveRecommendBean;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecoration;
 import com.gj.basemodule.base.SuperBaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
     private MultiTypeAdapter adapter;
     private RecyclerView.ItemDecoration itemDecoration;
 
-    public static HomeRecommendFragmentTheme3 bindRetry() {
+    public static HomeRecommendFragmentTheme3 newInstance() {
         return new HomeRecommendFragmentTheme3();
     }
 
@@ -103,7 +103,7 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
     public void onScrollEnd() {
         super.onScrollEnd();
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -129,16 +129,16 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
 
     @Override
     protected void initListener() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadData(true);
             }
         });
-        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadData(false);
             }
         });
@@ -158,13 +158,13 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
     @Override
     public void onRefresh2() {
         // Unlike onDismiss, there is no null check here, so this must not run before initViews.
-        refreshLayout.h(0);
+        refreshLayout.finishLoadMore(0);
     }
 
     @Override
     public void onDismiss() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
 

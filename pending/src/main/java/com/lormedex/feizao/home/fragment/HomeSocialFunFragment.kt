@@ -30,7 +30,7 @@ import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.update
 import com.lormedex.feizao.util.dp
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.Observable
@@ -116,7 +116,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
     override fun setEventsListeners() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener { loadList(true) }
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadmoreListener { loadList(false) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener { loadList(false) }
     }
 
     override fun initData(bundle: Bundle?) {
@@ -134,11 +134,11 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
                 // Stops the header or footer spinner that matches the request that was started,
                 // whether it succeeds or fails.
                 if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
+                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0)
             }
             .doOnError {
                 if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
-                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore(0)
+                else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0)
             }
         doConcat(obs, isRefresh)
     }
@@ -215,7 +215,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         if (t is Banners) {
             // An empty banner list is stored as null so no banner row is added; the previous value
             // stays until the next banner emission replaces it.
-            banners = if (t.items.size <= 0) null else t
+            banners = if (t.banners.size <= 0) null else t
         } else {
             // The page index only advances once an anchor list arrives, so the next load-more asks
             // for the following page. A failed request leaves it unchanged and the same page is

@@ -97,11 +97,11 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener {
             loadList(true)
         }
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             loadList(false)
         }
     }
@@ -127,14 +127,14 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
                     } else {
                         // A delay of 0 ends the load-more indicator at once, whether the request
                         // succeeds or fails.
-                        refreshLayout.finishLoadmore(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
                 .doOnError {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.finishLoadmore(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
         doConcat(call, isRefresh)
@@ -206,7 +206,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     private fun sortItems(o: Any?, isRefresh: Boolean) {
         if (o is Banners) {
             // An empty banner list is stored as null, so no banner cell gets inserted.
-            banners = if (o.list.size > 0) o else null
+            banners = if (o.banners.size > 0) o else null
         } else {
             // The page counter moves forward only when a list arrives. A failed request leaves it
             // unchanged, so the next load-more asks for the same page again.

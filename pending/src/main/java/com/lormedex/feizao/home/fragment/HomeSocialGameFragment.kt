@@ -21,9 +21,9 @@ import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
@@ -80,15 +80,15 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                 loadList(true)
             }
         })
-        refreshLayout.setOnLoadmoreListener(object :OnLoadmoreListener {
-            override fun onLoadmore(layout: RefreshLayout) {
+        refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadList(false)
             }
         })
     }
 
     override fun initData(bundle: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
 
         // The empty view starts hidden; only an empty refresh result shows it.
         pagerEmpty.visibility = View.GONE
@@ -108,18 +108,18 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                     // Both the success and error callbacks close the running refresh or load-more
                     // indicator, so it never stays spinning after the request ends.
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
             })
             .g(object :Consumer<Throwable>{
                 override fun accept(e: Throwable?) {
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
             })

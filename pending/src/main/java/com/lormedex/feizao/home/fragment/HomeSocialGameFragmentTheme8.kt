@@ -78,7 +78,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             loadList(true)
         }
         //加载更多
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             loadList(false)
         }
     }
@@ -103,14 +103,14 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
                 if (isRefresh) {
                     refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.finishLoadmore(0)
+                    refreshLayout.finishLoadMore(0)
                 }
             }
             .doOnError {
                 if (isRefresh) {
                     refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.finishLoadmore(0)
+                    refreshLayout.finishLoadMore(0)
                 }
             }
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))

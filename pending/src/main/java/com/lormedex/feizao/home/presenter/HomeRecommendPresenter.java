@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lormedex.feizao.common.http.ApiService;
 import com.lormedex.feizao.home.contract.HomeContract;
-import com.lormedex.feizao.home.bean.Banners;
+import com.lormedex.feizao.home.model.Banners;
 import com.lormedex.feizao.live.model.event.OnJumpRoomBannerClickEvent;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
@@ -88,8 +88,8 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeContract.P
     private void loadBanner() {
         api.fetchBanners()
                 .map(Banners::new)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Banners>() {
                     @Override
@@ -116,8 +116,8 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeContract.P
 
     private void loadAnchors(final boolean refresh) {
         api.fetchRecommendAnchors(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<AnchorBean>>() {
                     @Override

@@ -6,7 +6,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lormedex.feizao.common.http.ApiService;
 import com.lormedex.feizao.home.contract.HomeContract;
-import com.lormedex.feizao.home.bean.Banners;
+import com.lormedex.feizao.home.model.Banners;
 import com.lormedex.feizao.live.model.event.OnJumpRoomBannerClickEvent;
 import com.lormedex.feizao.model.LiveRecommendBean;
 import com.lormedex.feizao.model.RoomIsPlayingBean;
@@ -76,8 +76,8 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeCont
     private void loadBanner() {
         api.fetchBanners()
                 .map(Banners::new)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Banners>() {
                     @Override
@@ -104,8 +104,8 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeCont
 
     private void loadAnchors(final boolean refresh) {
         api.fetchLiveRecommend(page, null, 2, 0)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveRecommendBean>() {
                     @Override
@@ -184,9 +184,8 @@ public class HomeRecommendPresenterTheme3 implements LifecycleObserver, HomeCont
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final OnJumpRoomBannerClickEvent event) {
-        // Unlike the other presenter, stopped is not reset here. After pause() every later banner
-        // jump is dropped.
         this.roomId = event.getRid();
+        this.stopped = false;
 
         LiveRoomApi.getInstance().fetchRoomIsPlaying(event.getRid()).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<RoomIsPlayingBean>() {
             @Override

@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.lormedex.feizao.R;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
 /**
  * Tab count comes from the fragment list, but titles come from a fixed switch by position.
  */
-public class TabFragmentAdapter extends c.a_2 {
+public class TabFragmentAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
     private List<Fragment> fragments;
@@ -30,14 +30,14 @@ public class TabFragmentAdapter extends c.a_2 {
 
     // 标签数量
     @Override
-    public int a() {
+    public int getCount() {
         // A null list gives zero tabs instead of throwing.
         return fragments == null ? 0 : fragments.size();
     }
 
     // 标签视图
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Reuses a recycled tab view when given; the inflated root must be a TextView for the cast
         // below.
         if (convertView == null) {
@@ -65,7 +65,7 @@ public class TabFragmentAdapter extends c.a_2 {
 
     // 页面Fragment
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         // No bounds or null check; position must be below a().
         return fragments.get(position);
     }

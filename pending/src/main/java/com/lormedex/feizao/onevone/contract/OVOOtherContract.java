@@ -11,22 +11,22 @@ import com.gj.basemodule.base.BaseView;
 
 public interface OVOOtherContract {
 
-    interface View extends BaseView {
+    interface View2 extends BaseView {
         void showMessage(@StringRes int resId);
 
         boolean isValid();
 
-        void showProgress();
+        void onPersonLoaded();
 
-        void hideProgress();
+        void onLoadFinished();
 
-        void showError();
+        void onUnfollowed();
 
-        void showEmpty();
+        void onFollowed();
 
-        void showContent();
+        void onChatAllowed();
 
-        void showNetworkError();
+        void onChatDenied();
 
         Activity getActivity();
     }
@@ -45,10 +45,15 @@ public interface OVOOtherContract {
 
         void setFocus(boolean isFocused);
 
-        void refresh();
+        void loadPerson();
+
+        void report();
 
         Person getPerson();
 
+        /**
+         * Asks whether this user may be chatted with; the view opens the chat or the pay page.
+         */
         void startCall();
 
         void cancelCall();

@@ -8,10 +8,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.onevone.contract.OVOListContract;
 import com.gj.basemodule.base.SuperBaseFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -98,21 +98,21 @@ public abstract class OVOBaseRefreshFragment<T, P extends OVOListContract.ListMo
     protected void initListener() {
         // Initial refresh and load-more switches are taken from presenter state, so presenter must
         // be created before this runs.
-        refreshLayout.a(presenter.isLoading());
-        refreshLayout.b(presenter.hasMore());
-        refreshLayout.a((d) this::onRefresh);
+        refreshLayout.setEnableLoadMore(presenter.isLoading());
+        refreshLayout.setEnableAutoLoadMore(presenter.hasMore());
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         // The load-more listener is attached only if the presenter reports loading at setup time.
         if (presenter.isLoading()) {
-            refreshLayout.a((b) this::onLoadMore);
+            refreshLayout.setOnLoadMoreListener(this::onLoadMore);
         }
     }
 
-    private void onRefresh(h refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         presenter.setRefreshing(true);
     }
 
 
-    private void onLoadMore(h refreshlayout) {
+    private void onLoadMore(RefreshLayout refreshlayout) {
         presenter.setRefreshing(false);
     }
 
@@ -122,7 +122,7 @@ public abstract class OVOBaseRefreshFragment<T, P extends OVOListContract.ListMo
     @Override
     public void onDismiss() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -136,14 +136,14 @@ public abstract class OVOBaseRefreshFragment<T, P extends OVOListContract.ListMo
      */
     @Override
     public void showData(List<T> data) {
-        adapter.a(data);
+        adapter.setItems(data);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void onRefresh2() {
         if (refreshLayout != null) {
-            refreshLayout.h(0);
+            refreshLayout.finishLoadMore(0);
         }
     }
 }

@@ -35,7 +35,9 @@ import com.gj.basemodule.utils.AppModeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -121,32 +123,32 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         // Theme 8 uses a wider 30dp bar and changes text colour and size on selection; the other
         // theme keeps one colour for both states and changes only the size.
         if (8 == ThemeConfig.getInstance().themeType) {
-            com.shizhefei.view.indicator.slidebar.a_2 scrollBar = new com.shizhefei.view.indicator.slidebar.a_2(
+            ColorBar scrollBar = new ColorBar(
                     attachedActivity, AndroidUtils.getColor2(R.color.a_text_color_333333),
                     AndroidUtils.dpToPx(2));
-            scrollBar.d(AndroidUtils.dpToPx(30));
+            scrollBar.setWidth(AndroidUtils.dpToPx(30));
             mTabLayout.setScrollBar(scrollBar);
             int colorSelected = AndroidUtils.getColor2(R.color.a_text_color_333333);
             int colorUnselected = AndroidUtils.getColor2(R.color.a_text_color_999999);
-            mTabLayout.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
-                    .a(colorSelected, colorUnselected)
-                    .a(15.0F, 13.0F));
+            mTabLayout.setOnTransitionListener(new OnTransitionTextListener()
+                    .setColor(colorSelected, colorUnselected)
+                    .setSize(15.0F, 13.0F));
         } else {
-            com.shizhefei.view.indicator.slidebar.a_2 scrollBar = new com.shizhefei.view.indicator.slidebar.a_2(
+            ColorBar scrollBar = new ColorBar(
                     attachedActivity, AndroidUtils.getColor2(R.color.a_text_color_ff0071),
                     AndroidUtils.dpToPx(2));
-            scrollBar.d(AndroidUtils.dpToPx(14));
+            scrollBar.setWidth(AndroidUtils.dpToPx(14));
             mTabLayout.setScrollBar(scrollBar);
             int colorSelected = AndroidUtils.getColor2(R.color.a_text_color_333333);
-            mTabLayout.setOnTransitionListener(new com.shizhefei.view.indicator.a.a_2()
-                    .a(colorSelected, colorSelected)
-                    .a(14.0F, 13.0F));
+            mTabLayout.setOnTransitionListener(new OnTransitionTextListener()
+                    .setColor(colorSelected, colorSelected)
+                    .setSize(14.0F, 13.0F));
         }
-        mTabIndicator = new c(mTabLayout, mViewPager);
-        mTabIndicator.a(new TabFragmentAdapter(attachedActivity, getChildFragmentManager(), fragments));
+        mTabIndicator = new IndicatorViewPager(mTabLayout, mViewPager);
+        mTabIndicator.setAdapter(new TabFragmentAdapter(attachedActivity, getChildFragmentManager(), fragments));
         // The indicator now owns the view pager; its adapter decides which fragment shows for each
         // tab.
-        mTabIndicator.b(4);
+        mTabIndicator.setPageOffscreenLimit(4);
         initAppBarListener();
     }
 
@@ -188,7 +190,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         presenter.loadPerson();
         // Index 2 is the video tab, present only outside audio mode, so the video list reloads
         // along with the user data only while it is the selected tab.
-        if (mTabIndicator.g() == 2) {
+        if (mTabIndicator.getCurrentItem() == 2) {
             if (mVideoFragment != null) {
                 mVideoFragment.refreshData();
             }
@@ -254,7 +256,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         return blendedColor;
     }
 
-    private c mTabIndicator;
+    private IndicatorViewPager mTabIndicator;
     private OVOUserHeaderFragment mHeaderFragment;
     private OVOOthersProfileFragment mProfileFragment;
     private OVOOthersGalleryFragment mGalleryFragment;
@@ -282,9 +284,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
      * 用用户资料刷新界面
      */
     @Override
-    public void showProgress() {
-        // Despite its name this callback binds the loaded person to the header, the profile and
-        // the gallery tabs, and it sets the follow button from isAttention.
+    public void onPersonLoaded() {
         Person person = presenter.getPerson();
         if (mHeaderFragment != null) {
             mHeaderFragment.setPerson(person);
@@ -296,23 +296,22 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
             mGalleryFragment.setAlbums(person.gallery);
         }
         tvTitle.setText(person.nickname);
-        // Here showEmpty draws the followed state and showError the not-followed state.
         if (person.isAttention) {
-            showEmpty();
+            onFollowed();
         } else {
-            showError();
+            onUnfollowed();
         }
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onLoadFinished() {
         mSwipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void showMessage(int resId) {
-        AndroidUtils.showToast(resId);
+        AndroidUtils.showToastRes(resId);
     }
 // =========================界面菜单操作=============================================================================================================================
 
@@ -347,14 +346,14 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
      * 显示未关注状态
      */
     @Override
-    public void showError() {
+    public void onUnfollowed() {
         mGroupFollow.setSelected(false);
         mTvFollow.setSelected(false);
         mTvFollow.setText(R.string.focus);
     }
 
     @Override
-    public void showEmpty() {
+    public void onFollowed() {
         mGroupFollow.setSelected(true);
         mTvFollow.setSelected(true);
         mTvFollow.setText(R.string.focused);
@@ -365,7 +364,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showContent() {
+    public void onChatAllowed() {
         // A chat opens only when a person is loaded and has a head picture; otherwise this call
         // does nothing.
         if (presenter.getPerson() == null) {
@@ -378,8 +377,8 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showNetworkError() {
-        // This callback opens the social pay web page rather than showing a network error.
+    public void onChatDenied() {
+        // Chat is not allowed yet: the social pay web page opens.
         UrlActivity.start(attachedActivity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY));
     }
 
@@ -427,7 +426,6 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         presenter.cancelCall();
     }
 
-    @Override
     public Activity getHostActivity() {
         return attachedActivity;
     }
@@ -448,7 +446,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
                     // When the room found is the one already held in the float window, a toast is
                     // shown and the room is not reopened.
                     if (result.recordId.equals(FloatWindowManager.getInstance().getCurrentRecordId())) {
-                        AndroidUtils.showToast(R.string.you_have_in_this_room);
+                        AndroidUtils.showToastRes(R.string.you_have_in_this_room);
                         return;
                     }
                     Navigator.openSocialRoomWithUser(result.recordId, OVOOtherFragment.this.userId);
@@ -460,7 +458,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
                 if (apiException != null) {
                     int code = apiException.getCode();
                     if (code == ERROR_CODE_USER_NO_PARTY) {
-                        AndroidUtils.showToast(R.string.he_have_no_party);
+                        AndroidUtils.showToastRes(R.string.he_have_no_party);
                     }
                 }
                 // The no-party case shows its own toast and then still falls through to the

@@ -78,7 +78,7 @@ public class OVOOthersVideoFragment extends OVOBaseRefreshFragment {
      * user's videos.
      */
     private void openVideoPlayer(int position) {
-        ArrayList<PersonVideo> list = (ArrayList<PersonVideo>) bindRetry().getItems();
+        ArrayList<PersonVideo> list = (ArrayList<PersonVideo>) presenter.getItems();
         // With nothing loaded there is no video to open, so the tap is ignored.
         if (null == list || list.size() == 0) {
             return;

@@ -7,7 +7,7 @@ import com.lormedex.feizao.onevone.contract.OVOListContract;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
         }
         // load states: 1 = empty, 2 = error, 3 = normal
         this.fetchPage(pageIndex)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<T>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<T>>() {
                     @Override
                     public void onSuccess(List<T> data) {
                         // Clearing happens only after the first page arrives, so the old list
@@ -105,5 +105,5 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
     /**
      * Returns the request for one page; the index starts at 0.
      */
-    protected abstract z<List<T>> fetchPage(int pageIndex);
+    protected abstract Observable<List<T>> fetchPage(int pageIndex);
 }

@@ -9,7 +9,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.onevone.contract.OVOOtherContract;
-import com.lormedex.feizao.social.api.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.model.ChatResult;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.ui.CommonDialog.AlertDialogBuilder;
@@ -57,8 +57,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
     }
 
     @Override
-    public void startCall() {
-        // This call only opens the report screen for this user.
+    public void report() {
+        // Opens the report screen for this user.
         Navigator.openReport(view.getActivity(), Constants.COMMON_REPORT_TYPE_USER, userId, 0);
     }
 
@@ -68,7 +68,7 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
      */
     @Override
     public void cancelCall() {
-        MobclickAgent.c(FeizaoApp.appContext, "blockInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "blockInpersonalPage");
         if (!isFocused()) {
             // The extra event is recorded only when blocking, not when unblocking.
             OperationHelper.build().onOldEvent("blockInpersonalPage");
@@ -96,8 +96,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
     public void loadPerson() {
         UserApiService.getInstance()
                 .getPerson(userId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<Person>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<Person>() {
                     @Override
                     public void onSuccess(Person data) {
                         person = data;
@@ -121,9 +121,9 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
     public void setFocus(boolean focus) {
         if (focus) {
             UserApiService.getInstance()
-                    .unfollow(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .unfollowUser(userId)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
                         public void onSuccess(BaseResponse2 data) {
                             view.showMessage(R.string.one_v_one_un_attention_success);
@@ -132,9 +132,9 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
                     });
         } else {
             UserApiService.getInstance()
-                    .follow(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .followUser(userId)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
                         public void onSuccess(BaseResponse2 data) {
                             view.showMessage(R.string.one_v_one_attention_success);
@@ -145,7 +145,7 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
     }
 
     @Override
-    public void refresh() {
+    public void startCall() {
         // When the local user's sex is 2, chat is allowed without asking the server; otherwise the
         // server decides.
         if (UserInfoConfig.getInstance().sex == 2) {
@@ -153,8 +153,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
         } else {
             RecommendManager.getInstance()
                     .checkCanChat(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<ChatResult>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<ChatResult>() {
                         @Override
                         public void onSuccess(ChatResult data) {
                             if (data.canChat) {
@@ -176,8 +176,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
     public void setFollow(String userId, boolean blocked) {
         if (blocked) {
             userService.addBlockedUser(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
                         public void onSuccess(BaseResponse2 data) {
                             RongCloudDelegate.getInstance().addToBlacklist2(userId, (RongIMClient.OperationCallback) null);
@@ -185,8 +185,8 @@ public class OVOOtherPresenter extends OVOBasePresenter implements OVOOtherContr
                     });
         } else {
             userService.removeBlockedUser(userId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
                         public void onSuccess(BaseResponse2 data) {
                             RongCloudDelegate.getInstance().removeFromBlacklist2(userId, (RongIMClient.OperationCallback) null);

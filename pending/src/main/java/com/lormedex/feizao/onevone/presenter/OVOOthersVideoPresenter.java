@@ -5,7 +5,7 @@ import com.lormedex.feizao.social.model.VideoDeleteEvent;
 import com.lormedex.feizao.social.model.http.PersonVideo;
 import com.lormedex.feizao.user.api.UserApiService;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class OVOOthersVideoPresenter extends OVOBaseRefreshPresenter<PersonVideo
     }
 
     @Override
-    protected z<List<PersonVideo>> fetchPage(int pageIndex) {
+    protected Observable<List<PersonVideo>> fetchPage(int pageIndex) {
         // The 2 is passed to the server as given.
         return UserApiService.getInstance().getVideoList(pageIndex, userId, 2);
     }

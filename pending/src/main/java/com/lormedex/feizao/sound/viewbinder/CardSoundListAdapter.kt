@@ -108,7 +108,7 @@ class CardSoundListAdapter(val mContext: Context) : RecyclerView.Adapter<CardSou
                     playImgView?.setVisibility(View.GONE)
                     mSvgaDrawable = SVGADrawable(videoItem)
                     svgaImageView.setImageDrawable(mSvgaDrawable)
-                    svgaImageView.b()
+                    svgaImageView.startAnimation()
                     Log.d("CardSoundListAdapter","start play svga")
                 }
 
@@ -125,7 +125,7 @@ class CardSoundListAdapter(val mContext: Context) : RecyclerView.Adapter<CardSou
         // The outgoing item is restored to its full length text before playTime is overwritten.
         // Swapping these steps would show the new item's length on the old row.
         playSvag?.setVisibility(View.GONE)
-        playSvag?.d()
+        playSvag?.stopAnimation()
         playImgView?.setVisibility(View.VISIBLE)
         playTimeTextView?.text = "${playTime}''"
         playTime = nextTime
@@ -164,7 +164,7 @@ class CardSoundListAdapter(val mContext: Context) : RecyclerView.Adapter<CardSou
      */
     fun resetPlay(){
         playSvag?.setVisibility(View.GONE)
-        playSvag?.d()
+        playSvag?.stopAnimation()
         playImgView?.setVisibility(View.VISIBLE)
         playTimeTextView?.text = "${playTime}''"
     }

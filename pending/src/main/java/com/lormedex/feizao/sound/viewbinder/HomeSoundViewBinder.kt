@@ -88,7 +88,7 @@ class HomeSoundViewBinder(val mContext: Context, val listener: CardItemClickList
         )
 
         // This runs after every other view is set.
-        this.a(holder)
+        this.getPosition(holder)
     }
 
 

@@ -136,7 +136,7 @@ class MySoundListAdapter(val mContext: Context) :
                                 // The previous row is returned to its idle look, with its duration
                                 // text restored from playTime, before this row's views are taken
                                 // over.
-                                playSvag?.d()
+                                playSvag?.stopAnimation()
                                 playImgView?.visibility = View.VISIBLE
                                 playTimeTextView?.text = "$playTime''"
 
@@ -210,7 +210,7 @@ class MySoundListAdapter(val mContext: Context) :
      */
     fun startPlay() {
         if (playSvag != null) {
-            svgaParser?.a(
+            svgaParser?.parse(
                 "sound_card_play.svga",
                 PlayCompletion(playSvag!!, this)
             )
@@ -240,7 +240,7 @@ class MySoundListAdapter(val mContext: Context) :
      */
     fun resetPlay() {
         playSvag?.visibility = View.GONE
-        playSvag?.d()
+        playSvag?.stopAnimation()
         playImgView?.visibility = View.VISIBLE
         playTimeTextView?.text = "$playTime''"
     }
@@ -308,7 +308,7 @@ class MySoundListAdapter(val mContext: Context) :
             adapter.playImgView?.visibility = View.GONE
             adapter.mSvgaDrawable = SVGADrawable(videoItem)
             view.setImageDrawable(adapter.mSvgaDrawable)
-            view.b()
+            view.startAnimation()
         }
 
         override fun onError() {

@@ -1,0 +1,19 @@
+package com.lormedex.feizao.common.http.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Asks for one page of an anchor list; a null tagId is left out.
+ */
+public class AnchorListRequest extends BaseRequest {
+    @SerializedName("page")
+    public int page;
+    @SerializedName("tagId")
+    public String tagId;
+    @SerializedName("type")
+    public int type;
+    @SerializedName("sort")
+    public int sort;
+}
