@@ -14,7 +14,7 @@ import com.lormedex.feizao.home.itembinder.BannerItemBinder
 import com.lormedex.feizao.home.model.Banners
 import com.lormedex.feizao.sound.model.HomeSoundCardInfo
 import com.lormedex.feizao.sound.viewbinder.HomeSoundViewBinder
-import com.lormedex.feizao.user.repository.UserRepository
+import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.UserInfoConfig
@@ -38,11 +38,11 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
      * fetches the banners again.
      */
     private val bannerObservable: Observable<Banners> by lazy {
-        ApiService.instance.fetchBanners(2)
-            .c(AppSchedulers.io)
-            .a(AppSchedulers.ui)
-            .g { refreshLayout.finishRefresh() }
-            .u { Banners(it) }
+        ApiService.getInstance().fetchBanners(2)
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
+            .doOnError { refreshLayout.finishRefresh() }
+            .map { Banners(it) }
     }
 
     private var goVerify: Boolean = false
@@ -62,7 +62,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         adapter = MultiTypeAdapter()
         adapter.register(Banners::class.java, BannerItemBinder(true, true))
         adapter.register(HomeSoundCardInfo::class.java, HomeSoundViewBinder(context!!, object : HomeSoundViewBinder.CardItemClickListener {
-            override fun onCardClick(cardInfo: HomeSoundCardInfo) {
+            override fun onItemClick(cardInfo: HomeSoundCardInfo) {
                 context?.let {
                     SoundCardActivity.startThis(it, cardInfo.mid)
                 }
@@ -77,7 +77,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { loadList(true) }
         refreshLayout.setOnLoadMoreListener { loadList(false) }
         llSoundAuth.setOnClickListener {
@@ -117,15 +117,15 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
             lastLoadTime = System.currentTimeMillis()
             pager = 0
         }
-        val source = AudioPlazaApi.instance.fetchAudioList(pager, 20)
+        val source = AudioPlazaApi.getInstance().fetchAudioList(pager, 20)
         doConcat(source
-            .c(AppSchedulers.io)
-            .a(AppSchedulers.ui)
-            .h {
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
+            .doOnNext {
                 if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(0)
                 // Load-more stays enabled only while the last page came back non-empty. A null or
                 // empty page turns it off.
-                refreshLayout.a(!it.isNullOrEmpty())
+                refreshLayout.setEnableLoadMore(!it.isNullOrEmpty())
                 // pager is read after sortItems has already run for this page, so this check sees
                 // the count after the increment.
                 if (pager == 0) {
@@ -137,7 +137,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
                     }
                 }
             }
-            .g {
+            .doOnError {
                 if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(0)
             }, isRefresh)
     }
@@ -174,13 +174,13 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         // result and the list page pass through one at a time. sortItems clears the items only
         // when the list arrives, so a banner emitted first is in place before the list is rebuilt
         // on a refresh.
-        Observable.a(bannerObservable, listObservable)
-            .a(AppSchedulers.ui)
-            .h {
+        Observable.concat(bannerObservable, listObservable)
+            .observeOn(AppSchedulers.ui)
+            .doOnNext {
                 sortItems(it, isRefresh)
             }
             .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
-            .a(object : ApiObserver<Any>() {
+            .subscribe(object : ApiObserver<Any>() {
                 override fun onNext(t: Any) {
                     Log.d("HomeSocial", "setItem")
                     // setItems is handed the same shared items instance on every emission, so the
@@ -262,9 +262,9 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
     }
 
     private fun refreshUserData() {
-        UserRepository.getInstance().fetchUserInfoConfig()
+        UserApiService.getInstance().fetchUserInfoConfig()
             .`as`(AutoDispose.autoDisposable<UserInfoConfig>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-            .a(object : ApiObserver<UserInfoConfig>() {
+            .subscribe(object : ApiObserver<UserInfoConfig>() {
                 override fun onNext(userInfoConfig: UserInfoConfig) {
                     refreshStatus()
                 }

@@ -172,7 +172,7 @@ public class Navigator {
      */
     public static void openOvoRoom(Context context, String targetUid, int openType) {
         if (context instanceof Activity) {
-            OVOOtherActivity.startWithType((Activity) context, targetUid, openType);
+            OVOOtherActivity.startForResult((Activity) context, targetUid, openType);
         } else {
             OVOOtherActivity.start(context, targetUid);
         }

@@ -11,7 +11,7 @@ import com.lormedex.feizao.home.contract.HomeContract;
 import com.lormedex.feizao.home.itembinder.BannerItemBinder;
 import com.lormedex.feizao.home.itembinder.LiveRecommendViewBinderTheme3;
 import com.lormedex.feizao.home.itembinder.RecommendItemBinder;
-import com.lormedex.feizao.home.itembinder.SingleTitleViewBinderTheme3;
+import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder;
 import com.lormedex.feizao.home.model.Banners;
 import com.lormedex.feizao.home.presenter.HomeRecommendPresenterTheme3;
 import com.lormedex.feizao.model.AnchorBean;
@@ -64,7 +64,7 @@ public class HomeRecommendFragmentTheme3 extends SuperBaseFragment implements Ho
         adapter.register(LiveRecommendBean.class, new LiveRecommendViewBinderTheme3(getContext()));
         // String items are drawn as section titles, so any String in the data list appears as a
         // title row.
-        adapter.register(String.class, new SingleTitleViewBinderTheme3());
+        adapter.register(String.class, new SimpleTitleViewBinder());
         adapter.register(AnchorBean.class, new RecommendItemBinder(getContext(), 2, true));
         GridLayoutManager manager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(manager);

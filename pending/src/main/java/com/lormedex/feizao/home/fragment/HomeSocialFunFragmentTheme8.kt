@@ -274,6 +274,11 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         EventBus.getDefault().register(this)
     }
 
+    override fun onStop() {
+        super.onStop()
+        isStop = true
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)

@@ -101,9 +101,9 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             pager = 0
         }
         ApiService.getInstance().getSocialGameAnchors(pager,20,false)
-            .c(AppSchedulers.getIo())
-            .a(AppSchedulers.getUi())
-            .h(object : Consumer<List<AnchorBean>>{
+            .subscribeOn(AppSchedulers.getIo())
+            .observeOn(AppSchedulers.getUi())
+            .doOnNext(object : Consumer<List<AnchorBean>>{
                 override fun accept(list: List<AnchorBean>) {
                     // Both the success and error callbacks close the running refresh or load-more
                     // indicator, so it never stays spinning after the request ends.
@@ -114,7 +114,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                     }
                 }
             })
-            .g(object :Consumer<Throwable>{
+            .doOnError(object :Consumer<Throwable>{
                 override fun accept(e: Throwable?) {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -123,10 +123,10 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                     }
                 }
             })
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                 this@HomeSocialGameFragment,
                 Lifecycle.Event.ON_PAUSE)))
-            .a(object :ApiObserver<List<AnchorBean>>(){
+            .subscribe(object :ApiObserver<List<AnchorBean>>(){
                 override fun onSuccess(t: List<AnchorBean>) {
                     // The page counter moves forward only after a successful load, so a failed
                     // load-more asks for the same page again next time.
@@ -192,10 +192,10 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         isStop = false
         //根据Rid请求信息
         LiveRoomApi.getInstance().fetchRoomIsPlaying(event.rid)
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                 this@HomeSocialGameFragment,
                 Lifecycle.Event.ON_DESTROY)))
-            .a(object :ApiObserver<RoomIsPlayingBean>(){
+            .subscribe(object :ApiObserver<RoomIsPlayingBean>(){
                 override fun onSuccess(bean: RoomIsPlayingBean) {
                     // The rid is checked against the latest banner click so that an older, slower
                     // response can't navigate after a newer click has replaced it; isStop is reset
@@ -215,14 +215,14 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         // Rooms that Utils treats as social live open the social room screen with their social
         // type; all others open the ordinary live room.
         if (Utils.isSocialLive(rid)) {
-            Navigator.gotoSocialLiveRoom(attachedActivity, rid, socialType)
+            Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.gotoLiveRoom(attachedActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 
     private fun jump2OtherUserFragment(mid: String) {
-        // The -1 is passed through to gotoOtherUser as given.
-        Navigator.gotoOtherUser(attachedActivity, mid,-1)
+        // The -1 is passed through to openOvoRoom as given.
+        Navigator.openOvoRoom(attachedActivity, mid,-1)
     }
 }

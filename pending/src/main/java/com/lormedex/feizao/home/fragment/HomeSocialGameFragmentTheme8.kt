@@ -192,7 +192,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
         if (Utils.isSocialLive(rid)) {
             Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.openSocialRoomDefault(attachedActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 

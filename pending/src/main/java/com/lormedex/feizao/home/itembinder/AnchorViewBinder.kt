@@ -31,7 +31,7 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         // theme 7 has its own item layout
-        if (ThemeConfig.getInstance().themeId == 7) {
+        if (ThemeConfig.getInstance().themeType == 7) {
             return ViewHolder(inflater.inflate(R.layout.item_anchor_7, parent, false), context, type)
         }
         return ViewHolder(inflater.inflate(R.layout.item_anchor, parent, false), context, type)
@@ -99,7 +99,7 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
                     tvSocialLive.text = AndroidUtils.getString2(R.string.social_live_voice_hint)
                 }
                 // Theme 7 keeps the type background but drops the hint text.
-                if (ThemeConfig.getInstance().themeId == 7) {
+                if (ThemeConfig.getInstance().themeType == 7) {
                     tvSocialLive.text = ""
                 }
             }
@@ -132,7 +132,7 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
             if (data.isPlaying) {
                 // Theme 7 hides the count row but still fills the number with the plain onlineNum,
                 // without the formatted string.
-                if (ThemeConfig.getInstance().themeId == 7) {
+                if (ThemeConfig.getInstance().themeType == 7) {
                     ivLiveStatus.visibility = View.GONE
                     llOnlineLineNumber.visibility = View.GONE
                     tvOnlineNum.text = data.onlineNum.toString()

@@ -11,9 +11,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.d_2
-import com.bumptech.glide.load.resource.bitmap.j
-import com.bumptech.glide.load.resource.bitmap.v
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.lormedex.feizao.R
 import com.lormedex.feizao.helper.text.StringUtils
 import com.lormedex.feizao.common.Utils
@@ -79,15 +80,15 @@ class AnchorViewBinderTheme8(val context: Context, val type: Int = 0) : ItemView
         fun bind(data: AnchorBean) {
             user = data
             // The avatar uses a loading placeholder and a 14dp corner transform, applied after the
-            // j() transform.
-            d_2.c(containerView.context)
-                .b(data.headPic)
-                .a(com.bumptech.glide.request.f()
-                    .a(
-                        j(),
-                        v(14.dp))
-                    .h(R.drawable.icon_loading_mini))
-                .a(containerView.findViewById<ImageView>(R.id.ivAvatar8))
+            // center crop.
+            Glide.with(containerView.context)
+                .load(data.headPic)
+                .apply(RequestOptions()
+                    .transform(
+                        CenterCrop(),
+                        RoundedCorners(14.dp))
+                    .placeholder(R.drawable.icon_loading_mini))
+                .into(containerView.findViewById<ImageView>(R.id.ivAvatar8))
 
             val title = containerView.findViewById<TextView>(R.id.tvLiveTitle8)
             title.text = StringUtils.transform(AndroidUtils.getContext(), data.announcement)

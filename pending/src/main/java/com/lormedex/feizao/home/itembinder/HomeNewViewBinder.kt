@@ -58,7 +58,7 @@ class HomeNewViewBinder(val context: Context) : ItemViewBinder<AnchorBean, HomeN
                     Navigator.openSocialRoomDefault(context, user.rid.toString())
                 } else {
                     //外部统计事件
-                    MobclickAgent.c(FeizaoApp.appContext, "clickBbroadcasterSImgInNewTab")
+                    MobclickAgent.onEvent(FeizaoApp.appContext, "clickBbroadcasterSImgInNewTab")
                     val operationHelper = OperationHelper.build()
                     operationHelper.onOldEvent("clickBbroadcasterSImgInNewTab");
 

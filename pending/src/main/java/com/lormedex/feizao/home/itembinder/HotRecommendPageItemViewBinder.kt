@@ -100,7 +100,7 @@ class HotRecommendPageItemViewBinder(private val isOfficial: Boolean) : ItemView
                 // too.
                 tvTag.setBackgroundDrawable(getRecommendTagBackground(containerView.context, data.recommendTagBgColor))
                 tvTag.text = data.recommendTag
-                tvAudienceCount.text = AndroidUtils.getString2(R.string.person_count, data.onlineNum)
+                tvAudienceCount.text = AndroidUtils.getFormattedString(R.string.person_count, data.onlineNum)
                 tvTitle.text = data.announcement
                 ivServiceImage.visibility = View.GONE
             } else {

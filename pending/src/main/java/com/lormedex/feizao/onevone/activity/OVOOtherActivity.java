@@ -63,7 +63,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
     @Override
     protected void initFragment() {
         // 主题7使用OtherFragmentTheme7
-        if (7 == ThemeConfig.getInstance().theme) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             if (themeFragment == null) {
                 themeFragment = OtherFragmentTheme7.newInstance(getIntent().getExtras());
                 FragmentUtils.addFragment(getSupportFragmentManager(), themeFragment, R.id.frameContainer);
@@ -83,7 +83,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
 
     @Override
     protected void initPresenter() {
-        if (7 == ThemeConfig.getInstance().theme) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             // Relies on initFragment having run first so themeFragment is set; the presenter is
             // bound to that fragment.
             new BlacklistPresenterImpl(themeFragment);

@@ -206,7 +206,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
 
         // Theme 8 uses the "audio_" level images at a fixed 59x17 dp; other themes use square
         // icons sized by icon_level_height.
-        if (8 == ThemeConfig.getInstance().themeId) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             int size = AndroidUtils.dpToPx(17);
             int width = AndroidUtils.dpToPx(59);
             if (!TextUtils.isEmpty(anchorLevel)) {
@@ -256,7 +256,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
     protected int getLayoutId() {
         // Must stay in step with the theme 8 branch in bindPerson, since each layout is paired
         // with its badge style.
-        if (8 == ThemeConfig.getInstance().themeId) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             return R.layout.fragment_user_header_theme_8;
         } else {
             return R.layout.fragment_user_header;

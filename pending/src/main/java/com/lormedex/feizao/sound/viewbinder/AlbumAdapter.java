@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.model.AlbumBean;
@@ -50,7 +50,7 @@ public class AlbumAdapter extends ItemViewBinder<AlbumBean, AlbumAdapter.AlbumVi
         // to pixels for this device.
         Glide.with(context).load(item.getUrl())
                 .apply(new RequestOptions()
-                        .a(new Transformation[]{new j(), new v(AndroidUtils.dpToPx(7))}))
+                        .transform(new CenterCrop(), new RoundedCorners(AndroidUtils.dpToPx(7))))
                 .into(holder.imageView);
         // A new listener is set on every bind, replacing the one left by the previous item on a
         // recycled holder.
