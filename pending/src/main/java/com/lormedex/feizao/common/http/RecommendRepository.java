@@ -4,6 +4,7 @@ import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 import com.lormedex.feizao.common.http.request.AnchorListRequest;
 import com.lormedex.feizao.common.http.request.BannerRequest;
+import com.lormedex.feizao.common.http.request.RecommendRequest;
 import com.lormedex.feizao.common.http.response.RecommendAnchors;
 import com.lormedex.feizao.home.model.Banner;
 import com.lormedex.feizao.model.AnchorBean;
@@ -12,7 +13,6 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.DownloadManager;
-import tv.zenlemex.core.network.request.ApiRequest;
 import tv.zenlemex.core.network.response.DataResponse;
 import tv.zenlemex.core.network.response.DataResponseParser;
 import tv.zenlemex.core.network.response.ListResponse;
@@ -24,10 +24,11 @@ import tv.zenlemex.core.network.response.ListResponseParser;
  */
 public class RecommendRepository {
 
-    public static final String PATH_BANNERS = "/index/banners";
-    public static final String PATH_ANCHOR_LIST = "/index/anchorList";
-    public static final String PATH_ACTIVITY_RECOMMEND = "/index/activityRecommend";
-    public static final String PATH_OFFICIAL_RECOMMEND = "/index/officialRecommend";
+    /**
+     * Kinds of recommendation of ApiUrls.roomGetRecommend.
+     */
+    public static final int RECOMMEND_ACTIVITY = 1;
+    public static final int RECOMMEND_OFFICIAL = 2;
 
     private static final RecommendRepository instance = new RecommendRepository();
 
@@ -44,55 +45,56 @@ public class RecommendRepository {
     public Observable<List<Banner>> getBanners(final int type) {
         return Observable.fromCallable(() -> {
                     BannerRequest request = new BannerRequest();
-                    request.url = ApiUrls.buildServerUrl(PATH_BANNERS);
+                    request.url = ApiUrls.buildServerUrl(ApiUrls.indexFocusActivity);
                     request.type = type;
                     return request;
                 })
-                .flatMap(DownloadManager.getInstance()::fetch)
+                .flatMap(DownloadManager.getInstance()::execute)
                 .compose(new ListResponseParser<>(Banner.class))
                 .map((ListResponse<Banner> response) -> response.data)
-                .doOnEach(new ErrorLogObserver(PATH_BANNERS));
+                .doOnEach(new ErrorLogObserver(ApiUrls.indexFocusActivity));
     }
 
     /**
-     * @param page  page from 0
-     * @param tagId tag of the list, null for all
-     * @param type  kind of list (1 hot)
-     * @param sort  order of the list
+     * @param page     page from 0
+     * @param tag      tag of the list, null for all
+     * @param type     kind of list (1 hot)
+     * @param roomType kind of room, 0 all
      */
-    public Observable<List<AnchorBean>> getAnchorList(final int page, final String tagId, final int type, final int sort) {
+    public Observable<List<AnchorBean>> getAnchorList(final int page, final String tag, final int type, final int roomType) {
         return Observable.fromCallable(() -> {
                     AnchorListRequest request = new AnchorListRequest();
-                    request.url = ApiUrls.buildServerUrl(PATH_ANCHOR_LIST);
+                    request.url = ApiUrls.buildServerUrl(ApiUrls.roomGetRooms);
                     request.page = page;
-                    request.tagId = tagId;
+                    request.tag = tag;
                     request.type = type;
-                    request.sort = sort;
+                    request.roomType = roomType;
                     return request;
                 })
-                .flatMap(DownloadManager.getInstance()::fetch)
+                .flatMap(DownloadManager.getInstance()::execute)
                 .compose(new ListResponseParser<>(AnchorBean.class))
                 .map((ListResponse<AnchorBean> response) -> response.data)
-                .doOnEach(new ErrorLogObserver(PATH_ANCHOR_LIST));
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRooms));
     }
 
     public Observable<RecommendAnchors> getActivityRecommend() {
-        return fetchRecommend(PATH_ACTIVITY_RECOMMEND);
+        return fetchRecommend(RECOMMEND_ACTIVITY);
     }
 
     public Observable<RecommendAnchors> getOfficialRecommend() {
-        return fetchRecommend(PATH_OFFICIAL_RECOMMEND);
+        return fetchRecommend(RECOMMEND_OFFICIAL);
     }
 
-    private Observable<RecommendAnchors> fetchRecommend(final String path) {
+    private Observable<RecommendAnchors> fetchRecommend(final int type) {
         return Observable.fromCallable(() -> {
-                    ApiRequest request = new ApiRequest();
-                    request.url = ApiUrls.buildServerUrl(path);
+                    RecommendRequest request = new RecommendRequest();
+                    request.url = ApiUrls.buildServerUrl(ApiUrls.roomGetRecommend);
+                    request.type = type;
                     return request;
                 })
-                .flatMap(DownloadManager.getInstance()::fetch)
+                .flatMap(DownloadManager.getInstance()::execute)
                 .compose(new DataResponseParser<>(RecommendAnchors.class))
                 .map((DataResponse<RecommendAnchors> response) -> response.data)
-                .doOnEach(new ErrorLogObserver(path));
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRecommend));
     }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.http.ApiService
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.HomeNewViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.listener.GoHotClickListener
@@ -17,7 +17,7 @@ import com.lormedex.feizao.ui.widget.recyclerview.TitleGridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.dispatchDiff
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.lib.common.config.ThemeConfig
+import com.app.theme.config.ThemeConfig
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlin.jvm.JvmStatic
@@ -93,9 +93,9 @@ class HomeNewFragment : BaseKotlinFragment() {
      */
     private fun getNewestAnchorList(isRefresh: Boolean) {
         if (isRefresh) pager = 0
-        ApiService.getInstance().getNewestAnchorList(pager, null, 0, 0)
+        ApiService.getInstance().getAnchors(pager, null, 0, 0)
                 .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AppSchedulers.ui())
                 .doOnError {
                     // The error page appears only when nothing is shown yet. A failed load-more
                     // over existing items keeps the list visible.

@@ -13,7 +13,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.common.http.ApiService
 import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.home.model.Banners
@@ -47,9 +47,9 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
      * re-requests banners. An error here ends the concat before the anchor list is requested.
      */
     private val bannerObservable: Observable<Banners> by lazy {
-        ApiService.getInstance().getBanners(2)
-            .subscribeOn(AppSchedulers.getIo())
-            .observeOn(AppSchedulers.getUi())
+        ApiService.getInstance().fetchBanners(2)
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnError {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
@@ -128,8 +128,8 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         // A refresh restarts paging at page 0; pages hold 20 anchors each.
         if (isRefresh) pager = 0
         val obs = ApiService.getInstance().getAnchors(pager, 20, true)
-            .subscribeOn(AppSchedulers.getIo())
-            .observeOn(AppSchedulers.getUi())
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnNext {
                 // Stops the header or footer spinner that matches the request that was started,
                 // whether it succeeds or fails.
@@ -197,7 +197,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
      */
     private fun doConcat(listObservable: Observable<List<AnchorBean>>, isRefresh: Boolean) {
         Observable.concat(bannerObservable, listObservable)
-            .observeOn(AppSchedulers.getUi())
+            .observeOn(AppSchedulers.ui())
             .doOnNext {
                 sortItems(it, isRefresh)
             }

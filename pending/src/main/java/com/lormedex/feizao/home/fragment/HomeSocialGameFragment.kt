@@ -100,9 +100,9 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             // load-more asks for page 1 with 20 anchors per page.
             pager = 0
         }
-        ApiService.getInstance().getSocialGameAnchors(pager,20,false)
-            .subscribeOn(AppSchedulers.getIo())
-            .observeOn(AppSchedulers.getUi())
+        ApiService.getInstance().getAnchors(pager,20,false)
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnNext(object : Consumer<List<AnchorBean>>{
                 override fun accept(list: List<AnchorBean>) {
                     // Both the success and error callbacks close the running refresh or load-more

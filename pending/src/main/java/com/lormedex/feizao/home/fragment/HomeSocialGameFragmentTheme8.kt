@@ -94,9 +94,9 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             pager = 0
         }
         // Pages are requested 20 anchors at a time, starting from page 0.
-        ApiService.getInstance().fetchAnchors(pager, 20, false)
-            .subscribeOn(AppSchedulers.io)
-            .observeOn(AppSchedulers.ui)
+        ApiService.getInstance().getAnchors(pager, 20, false)
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnNext {
                 // The refresh or load-more indicator is closed on both success and error, so the
                 // header or footer never stays spinning.

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.common.config.theme.ThemeConfig
+import com.app.theme.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.ui.text.StringUtils

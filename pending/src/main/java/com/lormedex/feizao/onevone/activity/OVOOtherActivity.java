@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.common.theme.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.onevone.fragment.OVOOtherFragment;
 import com.lormedex.feizao.social.fragment.OtherFragmentTheme7;

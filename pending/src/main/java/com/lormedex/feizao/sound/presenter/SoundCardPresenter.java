@@ -2,7 +2,7 @@ package com.lormedex.feizao.sound.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.sound.AudioPlazaApi;
 import com.lormedex.feizao.sound.interfaces.SoundCardContract;
 import com.lormedex.feizao.sound.model.RecordIdBean;

@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.sound.AudioPlazaApi;
 import com.lormedex.feizao.sound.SkillTagUtils;

@@ -5,15 +5,15 @@ import com.google.gson.annotations.SerializedName;
 import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
- * Asks for one page of an anchor list; a null tagId is left out.
+ * Asks for one page of an anchor list; a null tag is left out.
  */
 public class AnchorListRequest extends BaseRequest {
     @SerializedName("page")
     public int page;
-    @SerializedName("tagId")
-    public String tagId;
+    @SerializedName("tag")
+    public String tag;
     @SerializedName("type")
     public int type;
-    @SerializedName("sort")
-    public int sort;
+    @SerializedName("roomType")
+    public int roomType;
 }
