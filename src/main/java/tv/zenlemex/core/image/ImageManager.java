@@ -47,6 +47,7 @@ public class ImageManager {
         public int cornerRadius;
         public int blurRadius;
         public ImageLoadListener listener;
+        public ImageView.ScaleType scaleType;
 
         public Builder load(Object model) {
             this.model = model;
@@ -108,9 +109,20 @@ public class ImageManager {
         }
 
         /**
+         * Scale type given to the view when the image is shown in it.
+         */
+        public Builder scaleType(ImageView.ScaleType scaleType) {
+            this.scaleType = scaleType;
+            return this;
+        }
+
+        /**
          * Shows the image in view; with no view, only the listener hears of it.
          */
         public void into(Context context, ImageView view) {
+            if (view != null && scaleType != null) {
+                view.setScaleType(scaleType);
+            }
             loader.load(context, this, view);
         }
 

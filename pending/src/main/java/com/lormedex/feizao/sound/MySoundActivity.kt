@@ -204,9 +204,9 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
         } else {
             // A result is set only when the adapter holds at least one sound. Otherwise the caller
             // gets no data and keeps its own list.
-            if (mAdapter?.urlList != null && mAdapter?.urlList!!.size > 0) {
+            if (mAdapter?.getUrlList() != null && mAdapter?.getUrlList()!!.size > 0) {
                 val intent = Intent()
-                intent.putParcelableArrayListExtra("result", mAdapter?.urlList)
+                intent.putParcelableArrayListExtra("result", mAdapter?.getUrlList())
                 setResult(Activity.RESULT_OK, intent)
             }
             super.onBackPressed()
@@ -225,7 +225,7 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
         // changes nothing.
         if ((requestCode == REQUEST_CODE_ADD_VOICE || requestCode == REQUEST_CODE_RESET_VOICE) && data != null) {
             (data.getParcelableExtra("result") as AudioUrlsBean?)?.let {
-                mAdapter?.setItemData(it)
+                mAdapter?.setUrlData(it)
             }
         }
     }

@@ -98,6 +98,24 @@ class MySoundListAdapter(val mContext: Context) :
         return list
     }
 
+    /**
+     * How many rows hold a recording.
+     */
+    val soundCount: Int
+        get() = getUrlList().size
+
+    /**
+     * Removes the recording of the row with this voice type and redraws that row.
+     */
+    fun deleteSound(typeId: Int) {
+        mData?.forEachIndexed { i, row ->
+            if (row.typeId == typeId) {
+                row.bean = null
+                notifyItemChanged(i)
+            }
+        }
+    }
+
     override fun getItemCount(): Int {
         return mData?.size ?: 0
     }
