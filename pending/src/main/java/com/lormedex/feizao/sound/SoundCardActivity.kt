@@ -423,7 +423,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
         // The timer is bound to ON_DESTROY, so it never touches the views after the activity is
         // destroyed. The error path resets the overlay in the same way, so it is never left on
         // screen.
-        Observable.timer(5500, TimeUnit.MILLISECONDS, Schedulers.b())
+        Observable.timer(5500, TimeUnit.MILLISECONDS, Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(
                 AutoDispose.autoDisposable<Long>(

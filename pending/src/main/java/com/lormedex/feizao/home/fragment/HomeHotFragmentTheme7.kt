@@ -135,7 +135,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { loadList(true) }
         refreshLayout.setOnLoadMoreListener { loadList(false) }
     }

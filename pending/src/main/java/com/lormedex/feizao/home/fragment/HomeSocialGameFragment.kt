@@ -73,7 +73,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadMore(true)
 
         refreshLayout.setOnRefreshListener(object :OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
