@@ -36,7 +36,7 @@ import com.lormedex.feizao.util.dp
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.select_photo.ImagePicker
-import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.gj.rong.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
@@ -310,14 +310,14 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         ).addSheetItem(
             getString(R.string.system_camera),
             ActionSheetDialog.SheetItemColor.BLACK,
-            object : ActionSheetDialog.OnSheetItemClickListener {
+            object : ActionSheetDialog.OnItemClickListener {
                 override fun onClick(which: Int) {
                     requestCameraAndStoragePermission()
                 }
             }).addSheetItem(
             getString(R.string.system_gallery_select),
             ActionSheetDialog.SheetItemColor.BLACK,
-            object : ActionSheetDialog.OnSheetItemClickListener {
+            object : ActionSheetDialog.OnItemClickListener {
                 override fun onClick(which: Int) {
                     requestStoragePermission()
                 }

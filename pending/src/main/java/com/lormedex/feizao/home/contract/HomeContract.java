@@ -20,6 +20,22 @@ public interface HomeContract {
         void openOneToOne(String muid);
 
         void showData(List<Object> data);
+
+        /**
+         * The presenter's names for the listener calls: the load state goes to the loading layout,
+         * and the pull-down and pull-up indicators are closed.
+         */
+        default void setLoadState(int state) {
+            onIndexSelected(state);
+        }
+
+        default void finishRefresh() {
+            onDismiss();
+        }
+
+        default void finishLoadMore() {
+            onRefresh2();
+        }
     }
 
     interface Presenter extends BasePresenter {

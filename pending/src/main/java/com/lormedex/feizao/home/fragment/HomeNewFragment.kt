@@ -80,8 +80,8 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        loadingPager.setOnStartLoadData(object : SuperLoadingLayout.OnStartLoadDataListener {
-            override fun onStartLoadData() {
+        loadingPager.setOnRetryListener(object : SuperLoadingLayout.OnRetryListener {
+            override fun onRetry() {
                 getNewestAnchorList(true)
             }
 
@@ -101,10 +101,10 @@ class HomeNewFragment : BaseKotlinFragment() {
                     // over existing items keeps the list visible.
                     if (items != null) {
                         if (items!!.isEmpty()) {
-                            loadingPager.setStatus(2)
+                            loadingPager.setState(2)
                         }
                     } else {
-                        loadingPager.setStatus(2)
+                        loadingPager.setState(2)
                     }
 
                     if (isRefresh) {
@@ -139,7 +139,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         if (isRefresh) {
                             // Status 1 is used for an empty refresh result and 3 for a non-empty
                             // one.
-                            loadingPager.setStatus(if (list.size == 0) 1 else 3);
+                            loadingPager.setState(if (list.size == 0) 1 else 3);
 
                             if (list.size == 0) {
                                 tvGo2Hot.setOnClickListener { view ->

@@ -16,6 +16,22 @@ public interface OVOListContract {
      */
     interface ListView<T> extends BaseView, RefreshListener, DismissListener, IndexSelectListener {
         void showData(List<T> data);
+
+        /**
+         * The presenter's names for the listener calls: the load state goes to the loading layout,
+         * and the pull-down and pull-up indicators are closed.
+         */
+        default void setLoadState(int state) {
+            onIndexSelected(state);
+        }
+
+        default void finishRefresh() {
+            onDismiss();
+        }
+
+        default void finishLoadMore() {
+            onRefresh2();
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ import com.lormedex.feizao.sound.model.RecordIdBean;
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
 import com.app.theme.config.ThemeConfig;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -404,7 +404,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
     }
 
     private void showMoreMenu() {
-        new ActionSheetDialog(attachedActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.report),
+        new ActionSheetDialog(attachedActivity).build().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.report),
                 ActionSheetDialog.SheetItemColor.BLACK,
                 which -> reportUser(which)).addSheetItem(getString(presenter.isFocused() ? R.string.un_block
                 : R.string.block), ActionSheetDialog.SheetItemColor.BLACK, which -> blockUser
