@@ -1,7 +1,7 @@
 package com.lormedex.feizao.model;
 
 /**
- * An anchor (live or social room) in the home feeds.
+ * One anchor (room) of the home, tag and following lists, as the server sends it.
  */
 public class AnchorBean {
     public String mid;
@@ -9,32 +9,20 @@ public class AnchorBean {
     public String headPic;
     public String nickname;
     public String announcement;
-    public int onlineNum;
-    /**
-     * Users on the microphones of a social room, shown as given.
-     */
+    public String onlineNum;
     public String mNum;
     public String city;
-    /**
-     * Kind of recommendation card: 1 and 2 show the hot icon and background.
-     */
+    /** room type: 1 is a social room */
     public int rType;
     public boolean isPk;
-    /**
-     * 3 is a PK between social rooms.
-     */
+    /** 3 is a team PK */
     public int pkType;
     public boolean isSocialPk;
-    /**
-     * 1 audio room, 2 room with linked microphones.
-     */
+    /** 1 video, 2 audio with seats */
     public int socialType;
     public String tag;
     public boolean isPlaying;
     public String videoPlayUrl;
-    /**
-     * Set on a service card of the recommend blocks instead of a room.
-     */
     public String serviceQQ;
     public String recommendTag;
     public String recommendTagBgColor;
@@ -45,6 +33,8 @@ public class AnchorBean {
     public String bgImg;
     public boolean beastInRoom;
     public String beastCornerTxt;
+    /** "true" when the anchor is verified */
     public String verified;
+    /** chosen in the recommend-to-follow list; not sent by the server */
     public boolean isSelected;
 }

@@ -222,7 +222,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     private fun jump2OtherUserFragment(mid: String) {
-        // The -1 is passed through to openOvoRoom as given.
+        // The -1 is passed through to gotoOtherUser as given.
         Navigator.openOvoRoom(attachedActivity, mid,-1)
     }
 }
