@@ -378,7 +378,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
 
     private fun showNoStoragePermissionDialog() {
         MessageDialog.MessageDialogBuilder(mActivity)
-            .setMessage(R.string.request_camera_permission_for_avatar)
+            .setMessage(R.string.request_storage_permission_for_avatar)
             .setCancelable(true)
             .build()
             .show()
