@@ -17,6 +17,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.R
+import com.lormedex.feizao.sound.SkillTagUtils.getSkillTagColor
+import com.lormedex.feizao.sound.SkillTagUtils.getSkillTagDrawable
+import com.lormedex.feizao.sound.SkillTagUtils.isSameAudioList
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.Utils
@@ -33,7 +36,7 @@ import com.lormedex.feizao.util.dp
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.select_photo.ImagePicker
-import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.gj.rong.dialog.ActionSheetDialog
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
@@ -307,14 +310,14 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         ).addSheetItem(
             getString(R.string.system_camera),
             ActionSheetDialog.SheetItemColor.BLACK,
-            object : ActionSheetDialog.OnSheetItemClickListener {
+            object : ActionSheetDialog.OnItemClickListener {
                 override fun onClick(which: Int) {
                     requestCameraAndStoragePermission()
                 }
             }).addSheetItem(
             getString(R.string.system_gallery_select),
             ActionSheetDialog.SheetItemColor.BLACK,
-            object : ActionSheetDialog.OnSheetItemClickListener {
+            object : ActionSheetDialog.OnItemClickListener {
                 override fun onClick(which: Int) {
                     requestStoragePermission()
                 }
@@ -375,7 +378,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
 
     private fun showNoStoragePermissionDialog() {
         MessageDialog.MessageDialogBuilder(mActivity)
-            .setMessage(R.string.request_camera_permission_for_avatar)
+            .setMessage(R.string.request_storage_permission_for_avatar)
             .setCancelable(true)
             .build()
             .show()

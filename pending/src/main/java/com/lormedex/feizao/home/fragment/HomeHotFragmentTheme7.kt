@@ -7,8 +7,10 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.http.RecommendRepository
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
+import com.lormedex.feizao.home.itembinder.BannerItemBinder
+import com.lormedex.feizao.home.itembinder.HotRecommendViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.home.model.Banners
 import com.lormedex.feizao.model.AnchorBean
@@ -36,13 +38,13 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
      * 顶部Banner
      */
     private val bannerObservable by lazy {
-        RecommendRepository.getInstance().getBanners()
+        RecommendRepository.getInstance().getBanners(-1).map { Banners(it) }
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnNext {
                     // Banners are fetched first on refresh, so receiving them switches the pager
                     // to the content state.
-                    loadingPager.status = 3
+                    loadingPager.setState(3)
                 }
                 .doOnError {
                     // A banner error ends the whole concat chain, so the refresh indicator is
@@ -116,8 +118,10 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
 
     override fun initMembers() {
         adapter = MultiTypeAdapter().apply {
+            register(Banners::class.java, BannerItemBinder())
             register(String::class.java, SimpleTitleViewBinder())
             register(AnchorBean::class.java, AnchorViewBinder(mActivity))
+            register(HotRecommend::class.java, HotRecommendViewBinder(mActivity))
         }
     }
 
@@ -131,13 +135,13 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { loadList(true) }
-        refreshLayout.setOnLoadmoreListener { loadList(false) }
+        refreshLayout.setOnLoadMoreListener { loadList(false) }
     }
 
     override fun initData(bundle: Bundle?) {
-        loadingPager.setOnReloadListener { loadList(true) }
+        loadingPager.setOnRetryListener { loadList(true) }
     }
 
     private fun loadList(isRefresh: Boolean) {
@@ -146,30 +150,30 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
             // nothing is displayed yet.
             pager = 0
             if (items.size == 0) {
-                loadingPager.status = 0
+                loadingPager.setState(0)
             }
         }
         // The observable is built with doOnNext and doOnError, which stop the refresh or load-more
         // indicators. Empty results are then dropped by filter, so the subscribers never receive
         // them.
-        val listObservable = RecommendRepository.getInstance().getHotAnchors(pager, null, 1, 0)
+        val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnNext {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                         if (it.isEmpty()) {
-                            loadingPager.status = 1
+                            loadingPager.setState(1)
                         } else {
-                            loadingPager.status = 3
+                            loadingPager.setState(3)
                         }
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .doOnError {
                     if (!isRefresh) {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .filter { it.isNotEmpty() }
@@ -205,7 +209,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     // The error page is shown only when nothing is displayed. Otherwise the
                     // existing content stays on screen.
                     if (items.isEmpty()) {
-                        loadingPager.status = 2
+                        loadingPager.setState(2)
                     }
                 }
                 .doOnNext {
@@ -229,7 +233,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
             is Banners -> { //banner图获取成功
                 // An empty banner list is stored as null so that no Banners row is added and the
                 // index checks using items[0] stay consistent.
-                banners = if (t.list.size > 0) t else null
+                banners = if (t.banners.size > 0) t else null
             }
             is HotRecommend -> { //推荐单元获取成功
                 when {

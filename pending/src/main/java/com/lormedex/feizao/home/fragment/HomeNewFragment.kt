@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.http.ApiService
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.HomeNewViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.listener.GoHotClickListener
@@ -17,7 +17,7 @@ import com.lormedex.feizao.ui.widget.recyclerview.TitleGridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.dispatchDiff
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.lib.common.config.ThemeConfig
+import com.app.theme.config.ThemeConfig
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlin.jvm.JvmStatic
@@ -40,7 +40,7 @@ class HomeNewFragment : BaseKotlinFragment() {
     companion object {
 
         @JvmStatic
-        fun getInstance(): HomeNewFragment {
+        fun newInstance(): HomeNewFragment {
             return HomeNewFragment()
         }
     }
@@ -74,14 +74,14 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.setEnableLoadmore(true)
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener { refreshLayout -> getNewestAnchorList(true) }
-        refreshLayout.setOnLoadmoreListener { refreshLayout -> getNewestAnchorList(false) }
+        refreshLayout.setOnLoadMoreListener { refreshLayout -> getNewestAnchorList(false) }
     }
 
     override fun initData(bundle: Bundle?) {
-        loadingPager.setOnStartLoadData(object : SuperLoadingLayout.OnStartLoadDataListener {
-            override fun onStartLoadData() {
+        loadingPager.setOnRetryListener(object : SuperLoadingLayout.OnRetryListener {
+            override fun onRetry() {
                 getNewestAnchorList(true)
             }
 
@@ -93,24 +93,24 @@ class HomeNewFragment : BaseKotlinFragment() {
      */
     private fun getNewestAnchorList(isRefresh: Boolean) {
         if (isRefresh) pager = 0
-        ApiService.getInstance().getNewestAnchorList(pager, null, 0, 0)
+        ApiService.getInstance().getAnchors(pager, null, 0, 0)
                 .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.mainThread())
+                .observeOn(AppSchedulers.ui())
                 .doOnError {
                     // The error page appears only when nothing is shown yet. A failed load-more
                     // over existing items keeps the list visible.
                     if (items != null) {
                         if (items!!.isEmpty()) {
-                            loadingPager.setStatus(2)
+                            loadingPager.setState(2)
                         }
                     } else {
-                        loadingPager.setStatus(2)
+                        loadingPager.setState(2)
                     }
 
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
 
                 }
@@ -139,7 +139,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         if (isRefresh) {
                             // Status 1 is used for an empty refresh result and 3 for a non-empty
                             // one.
-                            loadingPager.setStatus(if (list.size == 0) 1 else 3);
+                            loadingPager.setState(if (list.size == 0) 1 else 3);
 
                             if (list.size == 0) {
                                 tvGo2Hot.setOnClickListener { view ->
@@ -156,7 +156,7 @@ class HomeNewFragment : BaseKotlinFragment() {
 
                             refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.finishLoadmore(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
 

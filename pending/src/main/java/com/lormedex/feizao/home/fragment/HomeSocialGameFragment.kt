@@ -21,9 +21,9 @@ import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.base.BaseKotlinFragment
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
@@ -73,22 +73,22 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableLoadMore(true)
 
         refreshLayout.setOnRefreshListener(object :OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 loadList(true)
             }
         })
-        refreshLayout.setOnLoadmoreListener(object :OnLoadmoreListener {
-            override fun onLoadmore(layout: RefreshLayout) {
+        refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 loadList(false)
             }
         })
     }
 
     override fun initData(bundle: Bundle?) {
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
 
         // The empty view starts hidden; only an empty refresh result shows it.
         pagerEmpty.visibility = View.GONE
@@ -100,33 +100,33 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             // load-more asks for page 1 with 20 anchors per page.
             pager = 0
         }
-        ApiService.getInstance().getSocialGameAnchors(pager,20,false)
-            .c(AppSchedulers.getIo())
-            .a(AppSchedulers.getUi())
-            .h(object : Consumer<List<AnchorBean>>{
+        ApiService.getInstance().getAnchors(pager,20,false)
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
+            .doOnNext(object : Consumer<List<AnchorBean>>{
                 override fun accept(list: List<AnchorBean>) {
                     // Both the success and error callbacks close the running refresh or load-more
                     // indicator, so it never stays spinning after the request ends.
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
             })
-            .g(object :Consumer<Throwable>{
+            .doOnError(object :Consumer<Throwable>{
                 override fun accept(e: Throwable?) {
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.h(0)
+                        refreshLayout.finishLoadMore(0)
                     }
                 }
             })
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                 this@HomeSocialGameFragment,
                 Lifecycle.Event.ON_PAUSE)))
-            .a(object :ApiObserver<List<AnchorBean>>(){
+            .subscribe(object :ApiObserver<List<AnchorBean>>(){
                 override fun onSuccess(t: List<AnchorBean>) {
                     // The page counter moves forward only after a successful load, so a failed
                     // load-more asks for the same page again next time.
@@ -192,10 +192,10 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         isStop = false
         //根据Rid请求信息
         LiveRoomApi.getInstance().fetchRoomIsPlaying(event.rid)
-            .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                 this@HomeSocialGameFragment,
                 Lifecycle.Event.ON_DESTROY)))
-            .a(object :ApiObserver<RoomIsPlayingBean>(){
+            .subscribe(object :ApiObserver<RoomIsPlayingBean>(){
                 override fun onSuccess(bean: RoomIsPlayingBean) {
                     // The rid is checked against the latest banner click so that an older, slower
                     // response can't navigate after a newer click has replaced it; isStop is reset
@@ -215,14 +215,14 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         // Rooms that Utils treats as social live open the social room screen with their social
         // type; all others open the ordinary live room.
         if (Utils.isSocialLive(rid)) {
-            Navigator.gotoSocialLiveRoom(attachedActivity, rid, socialType)
+            Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.gotoLiveRoom(attachedActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 
     private fun jump2OtherUserFragment(mid: String) {
         // The -1 is passed through to gotoOtherUser as given.
-        Navigator.gotoOtherUser(attachedActivity, mid,-1)
+        Navigator.openOvoRoom(attachedActivity, mid,-1)
     }
 }

@@ -78,7 +78,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             loadList(true)
         }
         //加载更多
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             loadList(false)
         }
     }
@@ -94,23 +94,23 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             pager = 0
         }
         // Pages are requested 20 anchors at a time, starting from page 0.
-        ApiService.getInstance().fetchAnchors(pager, 20, false)
-            .subscribeOn(AppSchedulers.io)
-            .observeOn(AppSchedulers.ui)
+        ApiService.getInstance().getAnchors(pager, 20, false)
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnNext {
                 // The refresh or load-more indicator is closed on both success and error, so the
                 // header or footer never stays spinning.
                 if (isRefresh) {
                     refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.finishLoadmore(0)
+                    refreshLayout.finishLoadMore(0)
                 }
             }
             .doOnError {
                 if (isRefresh) {
                     refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.finishLoadmore(0)
+                    refreshLayout.finishLoadMore(0)
                 }
             }
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
@@ -192,7 +192,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
         if (Utils.isSocialLive(rid)) {
             Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.openSocialRoomDefault(attachedActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.theme.core.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.UrlActivity;
@@ -206,7 +206,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
 
         // Theme 8 uses the "audio_" level images at a fixed 59x17 dp; other themes use square
         // icons sized by icon_level_height.
-        if (8 == ThemeConfig.getInstance().themeId) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             int size = AndroidUtils.dpToPx(17);
             int width = AndroidUtils.dpToPx(59);
             if (!TextUtils.isEmpty(anchorLevel)) {
@@ -256,7 +256,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
     protected int getLayoutId() {
         // Must stay in step with the theme 8 branch in bindPerson, since each layout is paired
         // with its badge style.
-        if (8 == ThemeConfig.getInstance().themeId) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             return R.layout.fragment_user_header_theme_8;
         } else {
             return R.layout.fragment_user_header;
@@ -334,7 +334,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
         }
 
         String guardListUrl = WebConstants.getFullWebMDomain(WebConstants.WEB_USER_GUARD_LIST_URL) + person.id;
-        UrlActivity.actionStart(attachedActivity, guardListUrl);
+        UrlActivity.start(attachedActivity, guardListUrl);
     }
 
     public void openFollowers() {

@@ -98,6 +98,24 @@ class MySoundListAdapter(val mContext: Context) :
         return list
     }
 
+    /**
+     * How many rows hold a recording.
+     */
+    val soundCount: Int
+        get() = getUrlList().size
+
+    /**
+     * Removes the recording of the row with this voice type and redraws that row.
+     */
+    fun deleteSound(typeId: Int) {
+        mData?.forEachIndexed { i, row ->
+            if (row.typeId == typeId) {
+                row.bean = null
+                notifyItemChanged(i)
+            }
+        }
+    }
+
     override fun getItemCount(): Int {
         return mData?.size ?: 0
     }
@@ -136,7 +154,7 @@ class MySoundListAdapter(val mContext: Context) :
                                 // The previous row is returned to its idle look, with its duration
                                 // text restored from playTime, before this row's views are taken
                                 // over.
-                                playSvag?.d()
+                                playSvag?.stopAnimation()
                                 playImgView?.visibility = View.VISIBLE
                                 playTimeTextView?.text = "$playTime''"
 
@@ -210,7 +228,7 @@ class MySoundListAdapter(val mContext: Context) :
      */
     fun startPlay() {
         if (playSvag != null) {
-            svgaParser?.a(
+            svgaParser?.parse(
                 "sound_card_play.svga",
                 PlayCompletion(playSvag!!, this)
             )
@@ -240,7 +258,7 @@ class MySoundListAdapter(val mContext: Context) :
      */
     fun resetPlay() {
         playSvag?.visibility = View.GONE
-        playSvag?.d()
+        playSvag?.stopAnimation()
         playImgView?.visibility = View.VISIBLE
         playTimeTextView?.text = "$playTime''"
     }
@@ -308,7 +326,7 @@ class MySoundListAdapter(val mContext: Context) :
             adapter.playImgView?.visibility = View.GONE
             adapter.mSvgaDrawable = SVGADrawable(videoItem)
             view.setImageDrawable(adapter.mSvgaDrawable)
-            view.b()
+            view.startAnimation()
         }
 
         override fun onError() {
