@@ -1,0 +1,7 @@
+package com.lormedex.feizao.live.model;
+
+/**
+ * A gift a user has received (/user/getReceivedGifts).
+ */
+public class ReceiveGift {
+}

@@ -1,0 +1,13 @@
+package com.lormedex.feizao.live.model.http.request;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Parameters of /room/getUserInfo.
+ */
+public class GetRoomUserInfoRequest extends BaseRequest {
+
+    public String mid;
+    public String uid;
+    public String rid;
+}

@@ -1,0 +1,11 @@
+package com.lormedex.feizao.live.model.http.request;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Parameters of /videoRecord/getUploadSign.
+ */
+public class UploadVideoRequest extends BaseRequest {
+
+    public String mid;
+}

@@ -1,0 +1,12 @@
+package com.lormedex.feizao.live.model.http.request;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Parameters of /videoRecord/shareConfig.
+ */
+public class VideoShareRequest extends BaseRequest {
+
+    public String code;
+    public int type;
+}

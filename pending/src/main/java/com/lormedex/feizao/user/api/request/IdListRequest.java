@@ -1,0 +1,11 @@
+package com.lormedex.feizao.user.api.request;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Parameters of /gallery/resortPic and /gallery/deletePic: the picture ids as a JSON array.
+ */
+public class IdListRequest extends BaseRequest {
+
+    public String ids;
+}
