@@ -13,9 +13,9 @@ import com.lormedex.feizao.fansmedal.model.LiveFansGift;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 
-import io.reactivex.ae;
-import io.reactivex.functions.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
@@ -43,16 +43,16 @@ public class FansMedalApi {
     private FansMedalApi() {
     }
 
-    public z<FansMedalStyleBean> getFansMedalStyle(String uid) {
+    public Observable<FansMedalStyleBean> getFansMedalStyle(String uid) {
         // The request is built inside the Callable, so nothing runs until subscription and each
         // subscriber gets a fresh request.
-        return z.c((Callable<FansMedalStyleRequest>) () -> buildStyleRequest(uid))
-                .o((g<FansMedalStyleRequest, ae>)
+        return Observable.fromCallable((Callable<FansMedalStyleRequest>) () -> buildStyleRequest(uid))
+                .flatMap((Function<FansMedalStyleRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser<>(FansMedalStyleBean.class))
-                .u(FansMedalApi::unwrapStyle)
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.fansMedalBg));
+                .compose(new DataResponseParser<>(FansMedalStyleBean.class))
+                .map(FansMedalApi::unwrapStyle)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.fansMedalBg));
     }
 
     /**
@@ -77,14 +77,14 @@ public class FansMedalApi {
     /**
      * Same pipeline as getFansMedalStyle, but the request also carries the anchor id.
      */
-    public z<FansMedalResultBean> getFansMedalResult(String uid, String anchorId) {
-        return z.c((Callable<FansMedalResultRequest>) () -> buildResultRequest(uid, anchorId))
-                .o((g<FansMedalResultRequest, ae>)
+    public Observable<FansMedalResultBean> getFansMedalResult(String uid, String anchorId) {
+        return Observable.fromCallable((Callable<FansMedalResultRequest>) () -> buildResultRequest(uid, anchorId))
+                .flatMap((Function<FansMedalResultRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser<>(FansMedalResultBean.class))
-                .u(FansMedalApi::unwrapResult)
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.fansSetMedal));
+                .compose(new DataResponseParser<>(FansMedalResultBean.class))
+                .map(FansMedalApi::unwrapResult)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.fansSetMedal));
     }
 
     private static FansMedalResultRequest buildResultRequest(String uid, String anchorId) throws Exception {
@@ -105,13 +105,13 @@ public class FansMedalApi {
     /**
      * Uses the plain ResponseParser, so callers get the raw BaseResponse2 with no data payload.
      */
-    public z<BaseResponse2> updateSwitch(boolean checked) {
-        return z.c((Callable<FansMedalSwitchRequest>) () -> buildSwitchRequest(checked))
-                .o((g<FansMedalSwitchRequest, ae>)
+    public Observable<BaseResponse2> updateSwitch(boolean checked) {
+        return Observable.fromCallable((Callable<FansMedalSwitchRequest>) () -> buildSwitchRequest(checked))
+                .flatMap((Function<FansMedalSwitchRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.fansRemind));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.fansRemind));
     }
 
     private static FansMedalSwitchRequest buildSwitchRequest(boolean checked) throws Exception {
@@ -123,15 +123,15 @@ public class FansMedalApi {
     }
 
     //佩戴勋章
-    public z<DataResponse<FansMedalBean>> wearFansMedal(String medalId, boolean isWear, String anchorId) {
+    public Observable<DataResponse<FansMedalBean>> wearFansMedal(String medalId, boolean isWear, String anchorId) {
         // Returns the whole DataResponse, not just the bean, so callers can still read
         // errorMessage.
-        return z.c((Callable<WearFansMedalRequest>) () -> buildWearRequest(medalId, anchorId, isWear))
-                .o((g<WearFansMedalRequest, ae>)
+        return Observable.fromCallable((Callable<WearFansMedalRequest>) () -> buildWearRequest(medalId, anchorId, isWear))
+                .flatMap((Function<WearFansMedalRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser<>(FansMedalBean.class))
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.fansDealMedal));
+                .compose(new DataResponseParser<>(FansMedalBean.class))
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.fansDealMedal));
     }
 
     private static WearFansMedalRequest buildWearRequest(String medalId, String anchorId, boolean isWear) throws Exception {
@@ -145,16 +145,16 @@ public class FansMedalApi {
     }
 
     //我的粉丝勋章列表
-    public z<FansMedalListBean> getFansMedalList(String uid, int page, int size) {
+    public Observable<FansMedalListBean> getFansMedalList(String uid, int page, int size) {
         // The argument order here (page, size, uid) differs from this method's (uid, page, size);
         // keep the two in step.
-        return z.c((Callable<FansMedalRequest>) () -> buildListRequest(page, size, uid))
-                .o((g<FansMedalRequest, ae>)
+        return Observable.fromCallable((Callable<FansMedalRequest>) () -> buildListRequest(page, size, uid))
+                .flatMap((Function<FansMedalRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser<>(FansMedalListBean.class))
-                .u(FansMedalApi::unwrapList)
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.fansList));
+                .compose(new DataResponseParser<>(FansMedalListBean.class))
+                .map(FansMedalApi::unwrapList)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.fansList));
     }
 
     private static FansMedalRequest buildListRequest(int page, int size, String uid) throws Exception {
@@ -174,14 +174,14 @@ public class FansMedalApi {
     }
 
     //直播间送礼列表
-    public z<LiveFansGift> getLiveFansGifts() {
-        return z.c((Callable<FansMedalRequest>) () -> buildLiveFansGiftRequest())
-                .o((g<FansMedalRequest, ae>)
+    public Observable<LiveFansGift> getLiveFansGifts() {
+        return Observable.fromCallable((Callable<FansMedalRequest>) () -> buildLiveFansGiftRequest())
+                .flatMap((Function<FansMedalRequest, ObservableSource<String>>)
                         DownloadManager.getInstance()::execute)
-                .a(new DataResponseParser<>(LiveFansGift.class))
-                .u(FansMedalApi::unwrapLiveFansGift)
-                .a(new SchedulerTransformer<>())
-                .d(new ErrorLogObserver(ApiUrls.roomGetSendedFansGiftInfo));
+                .compose(new DataResponseParser<>(LiveFansGift.class))
+                .map(FansMedalApi::unwrapLiveFansGift)
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetSendedFansGiftInfo));
     }
 
     /**

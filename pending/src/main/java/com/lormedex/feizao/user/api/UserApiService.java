@@ -57,9 +57,9 @@ import com.gj.basemodule.utils.PreferenceUtils;
 import com.gj.basemodule.utils.RsaUtils;
 import com.gj.rong.RongCloudDelegate;
 
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.z;
 
 import java.io.File;
 import java.util.HashMap;
@@ -111,19 +111,19 @@ public final class UserApiService {
      * @param longitude 经度
      * @return 更新结果
      */
-    public z<BaseResponse2> updateLocation(double latitude, double longitude) {
+    public Observable<BaseResponse2> updateLocation(double latitude, double longitude) {
         // The request is built inside the Callable, so the URL and fields are read when the chain
         // is subscribed, not when this method is called. An exception thrown by the builder goes
         // into the chain.
-        return z.c((Callable<NearbyLocationRequest>) () -> {
+        return Observable.fromCallable((Callable<NearbyLocationRequest>) () -> {
             return buildLocationRequest(longitude, latitude);
         })
-                .o((Function<NearbyLocationRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<NearbyLocationRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userPosition));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userPosition));
     }
 
     /**
@@ -143,30 +143,30 @@ public final class UserApiService {
      *
      * @return 用户信息配置
      */
-    public z<UserInfoConfig> fetchUserInfoConfig() {
+    public Observable<UserInfoConfig> fetchUserInfoConfig() {
         // Fetches the current user's config and then applies it in three ordered steps. These run
         // after the SchedulerTransformer, so they run on the thread it hands results to.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildUserInfoConfigRequest();
                 })
-                .o((Function<BaseRequest, ae<UserInfoConfig>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(UserInfoConfig.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(UserInfoConfig.class))
+                .map(data -> {
                     return extractUserInfoConfig(data);
                 })
-                .a(new SchedulerTransformer())
-                .h(configData -> {
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(configData -> {
                     applyUserInfoConfig(configData);
                 })
-                .h(configData -> {
+                .doOnNext(configData -> {
                     applyNeedShowClean(configData);
                 })
-                .h(configData -> {
+                .doOnNext(configData -> {
                     cacheUserInfo(configData);
                 })
-                .d(new ErrorLogObserver(ApiUrls.userGetMyInfo));
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetMyInfo));
     }
 
     private static BaseRequest buildUserInfoConfigRequest() throws Exception {
@@ -210,19 +210,19 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 人员信息
      */
-    public z<Person> getPerson(String uid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<Person> getPerson(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildPersonRequest(uid);
                 })
-                .o((Function<BaseRequest, ae<Person>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(Person.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(Person.class))
+                .map(data -> {
                     return extractPerson(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userGetUserInfo));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetUserInfo));
     }
 
     private static BaseRequest buildPersonRequest(String uid) throws Exception {
@@ -242,19 +242,19 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 关注结果
      */
-    public z<BaseResponse2> followUser(String uid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse2> followUser(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildFollowRequest(uid);
                 })
-                .o((Function<BaseRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .h(follow -> {
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(follow -> {
                     postFollowEvent(uid, follow);
                 })
-                .d(new ErrorLogObserver(ApiUrls.userAttention));
+                .doOnEach(new ErrorLogObserver(ApiUrls.userAttention));
     }
 
     private static BaseRequest buildFollowRequest(String uid) throws Exception {
@@ -277,19 +277,19 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 取消关注结果
      */
-    public z<BaseResponse2> unfollowUser(String uid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse2> unfollowUser(String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildUnfollowRequest(uid);
                 })
-                .o((Function<BaseRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .h(unfollow -> {
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnNext(unfollow -> {
                     postUnfollowEvent(uid, unfollow);
                 })
-                .d(new ErrorLogObserver(ApiUrls.userRemoveAttention));
+                .doOnEach(new ErrorLogObserver(ApiUrls.userRemoveAttention));
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
@@ -311,19 +311,19 @@ public final class UserApiService {
      * @param uid         用户ID
      * @return 关注用户列表
      */
-    public z<List<UserBean>> loadUserList(int currentPage, String uid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> loadUserList(int currentPage, String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildUserListRequest(currentPage, uid);
                 })
-                .o((Function<BaseRequest, ae<List<UserBean>>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(UserBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(UserBean.class))
+                .map(data -> {
                     return extractUserList(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userGetAttentions));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetAttentions));
     }
 
     private static BaseRequest buildUserListRequest(int currentPage, String uid) throws Exception {
@@ -346,19 +346,19 @@ public final class UserApiService {
      * @param uid         用户ID
      * @return 粉丝用户列表
      */
-    public z<List<UserBean>> loadOtherUserList(int currentPage, String uid) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<UserBean>> loadOtherUserList(int currentPage, String uid) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildOtherUserListRequest(currentPage, uid);
                 })
-                .o((Function<BaseRequest, ae<List<UserBean>>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(UserBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(UserBean.class))
+                .map(data -> {
                     return extractOtherUserList(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userGetFans));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetFans));
     }
 
     private static BaseRequest buildOtherUserListRequest(int currentPage, String uid) throws Exception {
@@ -380,19 +380,19 @@ public final class UserApiService {
      * @param currentPage 当前页码
      * @return 主播列表
      */
-    public z<List<ModeratorBean>> searchModerators(int currentPage, String keyword) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<ModeratorBean>> searchModerators(int currentPage, String keyword) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildModeratorSearchRequest(keyword, currentPage);
                 })
-                .o((Function<BaseRequest, ae<List<ModeratorBean>>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(ModeratorBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(ModeratorBean.class))
+                .map(data -> {
                     return extractModerators(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomSearchRooms));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomSearchRooms));
     }
 
     private static BaseRequest buildModeratorSearchRequest(String keyword, int currentPage) throws Exception {
@@ -413,19 +413,19 @@ public final class UserApiService {
      *
      * @return 排行榜数据
      */
-    public z<RankDataBean> getRankData() {
-        return z.c((Callable<NearbyLocationRequest>) () -> {
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable((Callable<NearbyLocationRequest>) () -> {
                     return buildRankDataRequest();
                 })
-                .o((Function<NearbyLocationRequest, ae<RankDataBean>>) request -> {
+                .flatMap((Function<NearbyLocationRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(RankDataBean.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(RankDataBean.class))
+                .map(data -> {
                     return extractRankData(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userRankList));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userRankList));
     }
 
     /**
@@ -452,21 +452,21 @@ public final class UserApiService {
      * @param type 类型
      * @return 等级排行用户列表
      */
-    public z<List<RankUserBean>> getRankUsers(int type) {
-        return z.c((Callable<RankUserRequest>) () -> {
+    public Observable<List<RankUserBean>> getRankUsers(int type) {
+        return Observable.fromCallable((Callable<RankUserRequest>) () -> {
                     return buildRankUsersRequest(type);
                 })
-                .o((Function<RankUserRequest, ae<List<RankUserBean>>>) request -> {
+                .flatMap((Function<RankUserRequest, ObservableSource<String>>) request -> {
                     // This uses get, not post, so the request fields are sent as the server
                     // expects for a GET.
                     return DownloadManager.getInstance().fetch(request);
                 })
-                .a(new ListResponseParser<>(RankUserBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(RankUserBean.class))
+                .map(data -> {
                     return extractRankUsers(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userGetLevelRank));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetLevelRank));
     }
 
     private static RankUserRequest buildRankUsersRequest(int type) throws Exception {
@@ -490,34 +490,34 @@ public final class UserApiService {
      * @param headPic  头像
      * @return 编辑结果
      */
-    public z<SocialEditResult> editSocialProfile(
+    public Observable<SocialEditResult> editSocialProfile(
             String nickName,
             Integer gender,
             String birthday,
             String desc,
             File headPic) {
 
-        return z.c((Callable<UserInfoRequest>) () -> {
+        return Observable.fromCallable((Callable<UserInfoRequest>) () -> {
                     return buildSocialEditRequest(nickName, gender, desc, birthday, headPic);
                 })
-                .o((Function<UserInfoRequest, ae<SocialEditResult>>) request -> {
+                .flatMap((Function<UserInfoRequest, ObservableSource<String>>) request -> {
                     // Sent as an upload (multipart) because headPic is a File. Null text fields go
                     // in the request object unchanged.
                     return DownloadManager.getInstance().upload(request);
                 })
-                .a(new DataResponseParser<>(SocialEditResult.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(SocialEditResult.class))
+                .map(data -> {
                     return extractSocialEditResult(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userUpdateInfo));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userUpdateInfo));
     }
 
     private static UserInfoRequest buildSocialEditRequest(String nickName, Integer gender, String desc, String birthday, File headPic) throws Exception {
         UserInfoRequest request = new UserInfoRequest();
         request.url = ApiUrls.buildServerUrl(ApiUrls.userUpdateInfo);
-        request.nickName = nickName;
-        request.gender = gender;
+        request.nickname = nickName;
+        request.sex = gender;
         request.desc = desc;
         request.birthday = birthday;
         request.headPic = headPic;
@@ -534,19 +534,19 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 相册列表
      */
-    public z<List<AlbumBean>> getAlbums(String uid) {
-        return z.c((Callable<AlbumListRequest>) () -> {
+    public Observable<List<AlbumBean>> getAlbums(String uid) {
+        return Observable.fromCallable((Callable<AlbumListRequest>) () -> {
                     return buildAlbumsRequest(uid);
                 })
-                .o((Function<AlbumListRequest, ae<List<AlbumBean>>>) request -> {
+                .flatMap((Function<AlbumListRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(AlbumBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(AlbumBean.class))
+                .map(data -> {
                     return extractAlbums(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.galleryGetByUid));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.galleryGetByUid));
     }
 
     private static AlbumListRequest buildAlbumsRequest(String uid) throws Exception {
@@ -565,16 +565,16 @@ public final class UserApiService {
      *
      * @return 充值记录
      */
-    public z<BaseResponse2> getRechargeRecords(String uid, boolean money) {
-        return z.c((Callable<RechargeRecordRequest>) () -> {
+    public Observable<BaseResponse2> getRechargeRecords(String uid, boolean money) {
+        return Observable.fromCallable((Callable<RechargeRecordRequest>) () -> {
                     return buildRechargeRecordRequest(uid, money);
                 })
-                .o((Function<RechargeRecordRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<RechargeRecordRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/recharge/showRecord"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/recharge/showRecord"));
     }
 
     /**
@@ -594,20 +594,20 @@ public final class UserApiService {
      * @param file 文件
      * @return 上传结果
      */
-    public z<AlbumBean> uploadAlbumPhoto(File file) {
-        return z.c((Callable<UploadFileRequest>) () -> {
+    public Observable<AlbumBean> uploadAlbumPhoto(File file) {
+        return Observable.fromCallable((Callable<UploadFileRequest>) () -> {
                     return buildUploadAlbumRequest(file);
                 })
-                .o((Function<UploadFileRequest, ae<AlbumBean>>) request -> {
+                .flatMap((Function<UploadFileRequest, ObservableSource<String>>) request -> {
                     // Sent as an upload because the request carries a File.
                     return DownloadManager.getInstance().upload(request);
                 })
-                .a(new DataResponseParser<>(AlbumBean.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(AlbumBean.class))
+                .map(data -> {
                     return extractAlbumBean(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.galleryUpload));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.galleryUpload));
     }
 
     private static UploadFileRequest buildUploadAlbumRequest(File file) throws Exception {
@@ -627,16 +627,16 @@ public final class UserApiService {
      * @param list ID列表
      * @return 提交结果
      */
-    public z<BaseResponse2> submitIdList(List<Integer> list) {
-        return z.c((Callable<IdListRequest>) () -> {
+    public Observable<BaseResponse2> submitIdList(List<Integer> list) {
+        return Observable.fromCallable((Callable<IdListRequest>) () -> {
                     return buildIdListRequest(list);
                 })
-                .o((Function<IdListRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<IdListRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.galleryResortPic));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.galleryResortPic));
     }
 
     private static IdListRequest buildIdListRequest(List<Integer> list) throws Exception {
@@ -654,19 +654,19 @@ public final class UserApiService {
      * @param list ID列表
      * @return 提交结果
      */
-    public z<SocialEditResult> submitIdListForResult(List<Integer> list) {
-        return z.c((Callable<IdListRequest>) () -> {
+    public Observable<SocialEditResult> submitIdListForResult(List<Integer> list) {
+        return Observable.fromCallable((Callable<IdListRequest>) () -> {
                     return buildIdListRequestForResult(list);
                 })
-                .o((Function<IdListRequest, ae<SocialEditResult>>) request -> {
+                .flatMap((Function<IdListRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(SocialEditResult.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(SocialEditResult.class))
+                .map(data -> {
                     return extractIdListResult(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.galleryDeletePic));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.galleryDeletePic));
     }
 
     private static IdListRequest buildIdListRequestForResult(List<Integer> list) throws Exception {
@@ -687,16 +687,16 @@ public final class UserApiService {
      *
      * @return 提交结果
      */
-    public z<BaseResponse2> submitAccountFields(String userName, String idCard, String clientIp, String requestNo) {
-        return z.c((Callable<AccountFieldsRequest>) () -> {
-                    return buildAccountFieldsRequest(idCard, userName, clientIp, requestNo);
+    public Observable<BaseResponse2> submitAccountFields(String userName, String idCard, String clientIp, String requestNo) {
+        return Observable.fromCallable((Callable<AccountFieldsRequest>) () -> {
+                    return buildAccountFieldsRequest(userName, idCard, clientIp, requestNo);
                 })
-                .o((Function<AccountFieldsRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<AccountFieldsRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.appFeedback));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appFeedback));
     }
 
     private static AccountFieldsRequest buildAccountFieldsRequest(String userName, String idCard, String clientIp, String requestNo) throws Exception {
@@ -717,17 +717,17 @@ public final class UserApiService {
      * @param photo 文件
      * @return 上传结果
      */
-    public z<BaseResponse2> uploadMedia(String mid, String code, int type, File photo) {
-        return z.c((Callable<MediaUploadRequest>) () -> {
+    public Observable<BaseResponse2> uploadMedia(String mid, String code, int type, File photo) {
+        return Observable.fromCallable((Callable<MediaUploadRequest>) () -> {
                     return buildUploadMediaRequest(mid, code, type, photo);
                 })
-                .o((Function<MediaUploadRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<MediaUploadRequest, ObservableSource<String>>) request -> {
                     // Sent as an upload, with mid, code and type travelling alongside the file.
                     return DownloadManager.getInstance().upload(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.appUserReport));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appUserReport));
     }
 
     private static MediaUploadRequest buildUploadMediaRequest(String mid, String code, int type, File photo) throws Exception {
@@ -748,19 +748,19 @@ public final class UserApiService {
      * @param rid  房间ID
      * @return 用户信息
      */
-    public z<Person> getRoomUserInfo(String mid, String uid, String rid) {
-        return z.c((Callable<GetRoomUserInfoRequest>) () -> {
+    public Observable<Person> getRoomUserInfo(String mid, String uid, String rid) {
+        return Observable.fromCallable((Callable<GetRoomUserInfoRequest>) () -> {
                     return buildRoomUserInfoRequest(mid, uid, rid);
                 })
-                .o((Function<GetRoomUserInfoRequest, ae<Person>>) request -> {
+                .flatMap((Function<GetRoomUserInfoRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(Person.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(Person.class))
+                .map(data -> {
                     return extractRoomUserInfo(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.roomGetUserInfo));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetUserInfo));
     }
 
     private static GetRoomUserInfoRequest buildRoomUserInfoRequest(String mid, String uid, String rid) throws Exception {
@@ -781,21 +781,21 @@ public final class UserApiService {
      *
      * @return 操作结果
      */
-    public z<BaseResponse2> performSimpleAction() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse2> performSimpleAction() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildSimpleActionRequest();
                 })
-                .o((Function<BaseRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userLowkeyEnterSwitch));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.lowkeyEnterSwitch));
     }
 
     private static BaseRequest buildSimpleActionRequest() throws Exception {
         BaseRequest request = new BaseRequest();
-        request.url = ApiUrls.buildServerUrl(ApiUrls.userLowkeyEnterSwitch);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.lowkeyEnterSwitch);
         return request;
     }
 
@@ -805,20 +805,20 @@ public final class UserApiService {
      * @param code  认证码
      * @return 认证结果
      */
-    public z<AlipayCertifyResult> certifyAlipay(String code) {
+    public Observable<AlipayCertifyResult> certifyAlipay(String code) {
         // This chain has no SchedulerTransformer, unlike most in this class. Callers must move
         // results to the thread they need.
-        return z.c((Callable<AlipayCertifyRequest>) () -> {
+        return Observable.fromCallable((Callable<AlipayCertifyRequest>) () -> {
                     return buildAlipayCertifyRequest(code);
                 })
-                .o((Function<AlipayCertifyRequest, ae<AlipayCertifyResult>>) request -> {
+                .flatMap((Function<AlipayCertifyRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(AlipayCertifyResult.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(AlipayCertifyResult.class))
+                .map(data -> {
                     return extractAlipayCertifyResult(data);
                 })
-                .d(new ErrorLogObserver(ApiUrls.userAlipayAuth));
+                .doOnEach(new ErrorLogObserver(ApiUrls.userAlipayAuth));
     }
 
     private static AlipayCertifyRequest buildAlipayCertifyRequest(String code) throws Exception {
@@ -838,19 +838,19 @@ public final class UserApiService {
      * @param onumber 订单号
      * @return 预支付订单数据
      */
-    public z<WechatPrepaidData> getWechatPrepaidOrder(String onumber) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<WechatPrepaidData> getWechatPrepaidOrder(String onumber) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildWechatOrderRequest(onumber);
                 })
-                .o((Function<BaseRequest, ae<WechatPrepaidData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(WechatPrepaidData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(WechatPrepaidData.class))
+                .map(data -> {
                     return extractWechatPrepaidOrder(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.rechargeWxpay));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeWxpay));
     }
 
     private static BaseRequest buildWechatOrderRequest(String onumber) throws Exception {
@@ -870,19 +870,19 @@ public final class UserApiService {
      * @param money 金额
      * @return 预支付订单数据
      */
-    public z<WechatPrepaidData> getWechatPrepaidByMoney(String money) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<WechatPrepaidData> getWechatPrepaidByMoney(String money) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildWechatMoneyRequest(money);
                 })
-                .o((Function<BaseRequest, ae<WechatPrepaidData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(WechatPrepaidData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(WechatPrepaidData.class))
+                .map(data -> {
                     return extractWechatPrepaidByMoney(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.rechargeWxpaySocial));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeWxpaySocial));
     }
 
     private static BaseRequest buildWechatMoneyRequest(String money) throws Exception {
@@ -902,19 +902,19 @@ public final class UserApiService {
      * @param money 金额
      * @return 预支付订单数据
      */
-    public z<YunzhiPayBean> getYunzhiPay(String money) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<YunzhiPayBean> getYunzhiPay(String money) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildYunzhiPayRequest(money);
                 })
-                .o((Function<BaseRequest, ae<YunzhiPayBean>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(YunzhiPayBean.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(YunzhiPayBean.class))
+                .map(data -> {
                     return extractYunzhiPay(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.rechargeWxpay));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeYunzhiApp));
     }
 
     private static BaseRequest buildYunzhiPayRequest(String money) throws Exception {
@@ -934,19 +934,19 @@ public final class UserApiService {
      * @param payId   支付ID
      * @return 支付宝支付数据
      */
-    public z<AlipayData> getAlipayByPayId(String payId) {
+    public Observable<AlipayData> getAlipayByPayId(String payId) {
         // No SchedulerTransformer is applied here, so the caller handles threading.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildAlipayPayIdRequest(payId);
                 })
-                .o((Function<BaseRequest, ae<AlipayData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(AlipayData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(AlipayData.class))
+                .map(data -> {
                     return extractAlipayByPayId(data);
                 })
-                .d(new ErrorLogObserver(ApiUrls.rechargeAlipayApp));
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeAlipayApp));
     }
 
     private static BaseRequest buildAlipayPayIdRequest(String payId) throws Exception {
@@ -967,19 +967,19 @@ public final class UserApiService {
      * @param money 金额
      * @return 支付宝支付数据
      */
-    public z<AlipayData> getAlipayByMoney(String money) {
+    public Observable<AlipayData> getAlipayByMoney(String money) {
         // No SchedulerTransformer is applied here, so the caller handles threading.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildAlipayMoneyRequest(money);
                 })
-                .o((Function<BaseRequest, ae<AlipayData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(AlipayData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(AlipayData.class))
+                .map(data -> {
                     return extractAlipayByMoney(data);
                 })
-                .d(new ErrorLogObserver(ApiUrls.rechargeAlipayAppSocial));
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeAlipayAppSocial));
     }
 
     private static BaseRequest buildAlipayMoneyRequest(String money) throws Exception {
@@ -999,19 +999,19 @@ public final class UserApiService {
      * @param onumber 订单号
      * @return QQ预支付数据
      */
-    public z<QQPrepaidData> getQQPrepaid(String onumber) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<QQPrepaidData> getQQPrepaid(String onumber) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildQQPrepaidRequest(onumber);
                 })
-                .o((Function<BaseRequest, ae<QQPrepaidData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(QQPrepaidData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(QQPrepaidData.class))
+                .map(data -> {
                     return extractQQPrepaid(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.rechargeQqWalletPay));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.rechargeQqWalletPay));
     }
 
     private static BaseRequest buildQQPrepaidRequest(String onumber) throws Exception {
@@ -1030,19 +1030,19 @@ public final class UserApiService {
      *
      * @return 支付宝数据
      */
-    public z<AlipayData> getAlipayData() {
+    public Observable<AlipayData> getAlipayData() {
         // No SchedulerTransformer is applied here, so the caller handles threading.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildAlipayDataRequest();
                 })
-                .o((Function<BaseRequest, ae<AlipayData>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(AlipayData.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(AlipayData.class))
+                .map(data -> {
                     return extractAlipayData(data);
                 })
-                .d(new ErrorLogObserver(ApiUrls.userAlipayAuthConf));
+                .doOnEach(new ErrorLogObserver(ApiUrls.userAlipayAuthConf));
     }
 
     private static BaseRequest buildAlipayDataRequest() throws Exception {
@@ -1061,19 +1061,19 @@ public final class UserApiService {
      * @param currentPage 当前页码
      * @return 黑名单用户列表
      */
-    public z<List<Person>> getPersonsByPage(int currentPage) {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<Person>> getPersonsByPage(int currentPage) {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildPersonsPageRequest(currentPage);
                 })
-                .o((Function<BaseRequest, ae<List<Person>>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(Person.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(Person.class))
+                .map(data -> {
                     return extractPersonsPage(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.imGetMyBlackList));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.imGetMyBlackList));
     }
 
     private static BaseRequest buildPersonsPageRequest(int currentPage) throws Exception {
@@ -1093,20 +1093,20 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 接收到的礼物列表
      */
-    public z<List<ReceiveGift>> getReceivedGifts(String uid) {
-        return z.c((Callable<ReceivedGiftsRequest>) () -> {
+    public Observable<List<ReceiveGift>> getReceivedGifts(String uid) {
+        return Observable.fromCallable((Callable<ReceivedGiftsRequest>) () -> {
                     return buildReceivedGiftsRequest(uid);
                 })
-                .o((Function<ReceivedGiftsRequest, ae<List<ReceiveGift>>>) request -> {
+                .flatMap((Function<ReceivedGiftsRequest, ObservableSource<String>>) request -> {
                     // Sent with get, like the other read-only queries that use a request object.
                     return DownloadManager.getInstance().fetch(request);
                 })
-                .a(new ListResponseParser<>(ReceiveGift.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(ReceiveGift.class))
+                .map(data -> {
                     return extractReceivedGifts(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/getReceivedGifts"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/getReceivedGifts"));
     }
 
     private static ReceivedGiftsRequest buildReceivedGiftsRequest(String uid) throws Exception {
@@ -1125,19 +1125,19 @@ public final class UserApiService {
      *
      * @return 搜索结果
      */
-    public z<SearchModel> search() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<SearchModel> search() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildSearchRequest();
                 })
-                .o((Function<BaseRequest, ae<SearchModel>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(SearchModel.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(SearchModel.class))
+                .map(data -> {
                     return extractSearchModel(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/app/search"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/app/search"));
     }
 
     private static BaseRequest buildSearchRequest() throws Exception {
@@ -1156,16 +1156,16 @@ public final class UserApiService {
      * @param onOff 开关状态
      * @return 设置结果
      */
-    public z<BaseResponse2> setDirectPkSwitch(boolean onOff) {
-        return z.c((Callable<DirectPkSwitchRequest>) () -> {
+    public Observable<BaseResponse2> setDirectPkSwitch(boolean onOff) {
+        return Observable.fromCallable((Callable<DirectPkSwitchRequest>) () -> {
                     return buildDirectPkSwitchRequest(onOff);
                 })
-                .o((Function<DirectPkSwitchRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<DirectPkSwitchRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/pk/directPKSwitch"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/pk/directPKSwitch"));
     }
 
     /**
@@ -1185,20 +1185,20 @@ public final class UserApiService {
      * @param level 是否包含等级
      * @return 用户信息Lite
      */
-    public z<UserInfoLite> getMyInfoByColumn(boolean coin, boolean level) {
+    public Observable<UserInfoLite> getMyInfoByColumn(boolean coin, boolean level) {
         // This is sent with get, not post, and has no SchedulerTransformer, so the caller handles
         // threading.
-        return z.c((Callable<MyInfoRequest>) () -> {
+        return Observable.fromCallable((Callable<MyInfoRequest>) () -> {
                     return buildMyInfoRequest(coin, level);
                 })
-                .o((Function<MyInfoRequest, ae<UserInfoLite>>) request -> {
+                .flatMap((Function<MyInfoRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().fetch(request);
                 })
-                .a(new DataResponseParser<>(UserInfoLite.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(UserInfoLite.class))
+                .map(data -> {
                     return extractUserInfoLite(data);
                 })
-                .d(new ErrorLogObserver("/User/GetMyInfoByColumn"));
+                .doOnEach(new ErrorLogObserver("/User/GetMyInfoByColumn"));
     }
 
     /**
@@ -1231,16 +1231,16 @@ public final class UserApiService {
      * @param onOff 开关状态
      * @return 设置结果
      */
-    public z<BaseResponse2> setCostRank(boolean onOff) {
-        return z.c((Callable<CostRankRequest>) () -> {
+    public Observable<BaseResponse2> setCostRank(boolean onOff) {
+        return Observable.fromCallable((Callable<CostRankRequest>) () -> {
                     return buildCostRankRequest(onOff);
                 })
-                .o((Function<CostRankRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<CostRankRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/costRank"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/costRank"));
     }
 
     /**
@@ -1259,16 +1259,16 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 操作结果
      */
-    public z<BaseResponse2> addBlockedUser(String uid) {
-        return z.c((Callable<BlockUserRequest>) () -> {
+    public Observable<BaseResponse2> addBlockedUser(String uid) {
+        return Observable.fromCallable((Callable<BlockUserRequest>) () -> {
                     return buildAddBlackRequest(uid);
                 })
-                .o((Function<BlockUserRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BlockUserRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/addBlack"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/addBlack"));
     }
 
     private static BlockUserRequest buildAddBlackRequest(String uid) throws Exception {
@@ -1285,16 +1285,16 @@ public final class UserApiService {
      * @param uid 用户ID
      * @return 操作结果
      */
-    public z<BaseResponse2> removeBlockedUser(String uid) {
-        return z.c((Callable<BlockUserRequest>) () -> {
+    public Observable<BaseResponse2> removeBlockedUser(String uid) {
+        return Observable.fromCallable((Callable<BlockUserRequest>) () -> {
                     return buildRemoveBlackRequest(uid);
                 })
-                .o((Function<BlockUserRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BlockUserRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/remBlack"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/remBlack"));
     }
 
     private static BlockUserRequest buildRemoveBlackRequest(String uid) throws Exception {
@@ -1314,16 +1314,16 @@ public final class UserApiService {
      * @param gender      性别
      * @return 登录结果
      */
-    public z<BaseResponse2> thirdPartyLogin(String accessToken, String openId, String headPic, String nickName, int gender) {
-        return z.c((Callable<ThirdPartyLoginRequest>) () -> {
+    public Observable<BaseResponse2> thirdPartyLogin(String accessToken, String openId, String headPic, String nickName, int gender) {
+        return Observable.fromCallable((Callable<ThirdPartyLoginRequest>) () -> {
                     return buildThirdPartyLoginRequest(accessToken, openId, headPic, nickName, gender);
                 })
-                .o((Function<ThirdPartyLoginRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<ThirdPartyLoginRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver(ApiUrls.userHuaweiLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userHuaweiLogin));
     }
 
     /**
@@ -1367,20 +1367,20 @@ public final class UserApiService {
      * @param mid 用户ID
      * @return 视频上传签名
      */
-    public z<OVOVideoUploadModel> getVideoUploadSign(String mid) {
-        return z.c((Callable<UploadVideoRequest>) () -> {
+    public Observable<OVOVideoUploadModel> getVideoUploadSign(String mid) {
+        return Observable.fromCallable((Callable<UploadVideoRequest>) () -> {
                     return buildVideoUploadSignRequest(mid);
                 })
-                .o((Function<UploadVideoRequest, ae<OVOVideoUploadModel>>) request -> {
+                .flatMap((Function<UploadVideoRequest, ObservableSource<String>>) request -> {
                     // The upload signature is fetched with get.
                     return DownloadManager.getInstance().fetch(request);
                 })
-                .a(new DataResponseParser<>(OVOVideoUploadModel.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(OVOVideoUploadModel.class))
+                .map(data -> {
                     return extractVideoUploadSign(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/videoRecord/getUploadSign"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/getUploadSign"));
     }
 
     private static UploadVideoRequest buildVideoUploadSignRequest(String mid) throws Exception {
@@ -1401,19 +1401,19 @@ public final class UserApiService {
      * @param type 分享类型
      * @return 视频分享配置
      */
-    public z<VideoShareBean> getVideoShareConfig(String code, int type) {
-        return z.c((Callable<VideoShareRequest>) () -> {
+    public Observable<VideoShareBean> getVideoShareConfig(String code, int type) {
+        return Observable.fromCallable((Callable<VideoShareRequest>) () -> {
                     return buildVideoShareRequest(code, type);
                 })
-                .o((Function<VideoShareRequest, ae<VideoShareBean>>) request -> {
+                .flatMap((Function<VideoShareRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new DataResponseParser<>(VideoShareBean.class))
-                .u(data -> {
+                .compose(new DataResponseParser<>(VideoShareBean.class))
+                .map(data -> {
                     return extractVideoShareBean(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/videoRecord/shareConfig"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/shareConfig"));
     }
 
     private static VideoShareRequest buildVideoShareRequest(String code, int type) throws Exception {
@@ -1434,17 +1434,17 @@ public final class UserApiService {
      * @param photo 图片
      * @return 评价结果
      */
-    public z<BaseResponse2> appraiseVideo(File photo) {
-        return z.c((Callable<AppraiseRequest>) () -> {
+    public Observable<BaseResponse2> appraiseVideo(File photo) {
+        return Observable.fromCallable((Callable<AppraiseRequest>) () -> {
                     return buildAppraiseRequest(photo);
                 })
-                .o((Function<AppraiseRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<AppraiseRequest, ObservableSource<String>>) request -> {
                     // Sent as an upload because pic is a File.
                     return DownloadManager.getInstance().upload(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/videoRecord/appraise"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/appraise"));
     }
 
     private static AppraiseRequest buildAppraiseRequest(File photo) throws Exception {
@@ -1462,16 +1462,16 @@ public final class UserApiService {
      * @param pic   视频封面
      * @return 通知结果
      */
-    public z<BaseResponse2> videoUploadSuccess(String mid, String code, String url, String pic) {
-        return z.c((Callable<UploadVideoSuccessRequest>) () -> {
+    public Observable<BaseResponse2> videoUploadSuccess(String mid, String code, String url, String pic) {
+        return Observable.fromCallable((Callable<UploadVideoSuccessRequest>) () -> {
                     return buildVideoUploadSuccessRequest(mid, code, url, pic);
                 })
-                .o((Function<UploadVideoSuccessRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<UploadVideoSuccessRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/videoRecord/uploadSuccess"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/uploadSuccess"));
     }
 
     private static UploadVideoSuccessRequest buildVideoUploadSuccessRequest(String mid, String code, String url, String pic) throws Exception {
@@ -1492,16 +1492,16 @@ public final class UserApiService {
      * @param money 金额
      * @return 银联支付参数
      */
-    public z<String> getUnionPayParam(String money) {
+    public Observable<String> getUnionPayParam(String money) {
         // No parser and no SchedulerTransformer are applied. The raw String from the post is
         // emitted on whatever thread delivers it.
-        return z.c((Callable<BaseRequest>) () -> {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildUnionPayRequest(money);
                 })
-                .o((Function<BaseRequest, ae<String>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .d(new ErrorLogObserver("/recharge/getUnionPayParam"));
+                .doOnEach(new ErrorLogObserver("/recharge/getUnionPayParam"));
     }
 
     private static BaseRequest buildUnionPayRequest(String money) throws Exception {
@@ -1519,19 +1519,19 @@ public final class UserApiService {
      * @param entryType    入口类型
      * @return 视频列表
      */
-    public z<List<PersonVideo>> getVideoList(int page, String recorderUid, int entryType) {
-        return z.c((Callable<GetUserVideoListRequest>) () -> {
+    public Observable<List<PersonVideo>> getVideoList(int page, String recorderUid, int entryType) {
+        return Observable.fromCallable((Callable<GetUserVideoListRequest>) () -> {
                     return buildVideoListRequest(page, recorderUid, entryType);
                 })
-                .o((Function<GetUserVideoListRequest, ae<List<PersonVideo>>>) request -> {
+                .flatMap((Function<GetUserVideoListRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(PersonVideo.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(PersonVideo.class))
+                .map(data -> {
                     return extractVideoList(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/videoRecord/videoList"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/videoList"));
     }
 
     private static GetUserVideoListRequest buildVideoListRequest(int page, String recorderUid, int entryType) throws Exception {
@@ -1555,16 +1555,16 @@ public final class UserApiService {
      * @param vid 视频ID
      * @return 删除结果
      */
-    public z<BaseResponse2> deleteVideo(String vid) {
-        return z.c((Callable<DeleteVideoRequest>) () -> {
+    public Observable<BaseResponse2> deleteVideo(String vid) {
+        return Observable.fromCallable((Callable<DeleteVideoRequest>) () -> {
                     return buildDeleteVideoRequest(vid);
                 })
-                .o((Function<DeleteVideoRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<DeleteVideoRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/remBlack"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/videoRecord/remove"));
     }
 
     private static DeleteVideoRequest buildDeleteVideoRequest(String vid) throws Exception {
@@ -1580,19 +1580,19 @@ public final class UserApiService {
      *
      * @return 观看历史列表
      */
-    public z<List<WatchHistoryRoomBean>> getWatchHistory() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<List<WatchHistoryRoomBean>> getWatchHistory() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildWatchHistoryRequest();
                 })
-                .o((Function<BaseRequest, ae<List<WatchHistoryRoomBean>>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ListResponseParser<>(WatchHistoryRoomBean.class))
-                .u(data -> {
+                .compose(new ListResponseParser<>(WatchHistoryRoomBean.class))
+                .map(data -> {
                     return extractWatchHistory(data);
                 })
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/watchHistory"));
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/watchHistory"));
     }
 
     private static BaseRequest buildWatchHistoryRequest() throws Exception {
@@ -1610,16 +1610,16 @@ public final class UserApiService {
      *
      * @return 清空结果
      */
-    public z<BaseResponse2> clearWatchHistory() {
-        return z.c((Callable<BaseRequest>) () -> {
+    public Observable<BaseResponse2> clearWatchHistory() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
                     return buildClearWatchRequest();
                 })
-                .o((Function<BaseRequest, ae<BaseResponse2>>) request -> {
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer())
-                .d(new ErrorLogObserver("/user/clearWatch"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver("/user/clearWatch"));
     }
 
     private static BaseRequest buildClearWatchRequest() throws Exception {
@@ -1634,28 +1634,27 @@ public final class UserApiService {
      * @param money 金额
      * @return 支付结果
      */
-    public z<String> payByCoin(String money) {
+    public Observable<String> payByCoin(String money) {
         // The result is handled by ErrorTransformer instead of a response parser, so the raw
         // String is passed on. No SchedulerTransformer is applied, so the caller decides the
         // threads.
-        return z.c((Callable<CoinPayRequest>) () -> {
+        return Observable.fromCallable((Callable<CoinPayRequest>) () -> {
                     return buildCoinPayRequest(money);
                 })
-                .o((Function<CoinPayRequest, ae<String>>) request -> {
+                .flatMap((Function<CoinPayRequest, ObservableSource<String>>) request -> {
                     return DownloadManager.getInstance().execute(request);
                 })
-                .a(new ErrorTransformer())
-                .d(new ErrorLogObserver("/recharge/coinPay"));
+                .compose(new ErrorTransformer<>())
+                .doOnEach(new ErrorLogObserver("/recharge/coinPay"));
     }
 
     /**
-     * Unlike the other requests, this URL is a fixed absolute address and does not go through
-     * ApiUrls.buildServerUrl. The amount is encoded by ParamsHelper with a key derived from
-     * PayConstants.COIN_PAY_KEY, not sent as a plain field.
+     * The amount is encoded by ParamsHelper with a key derived from PayConstants.COIN_PAY_KEY,
+     * not sent as a plain field.
      */
     private static CoinPayRequest buildCoinPayRequest(String money) throws Exception {
         CoinPayRequest request = new CoinPayRequest();
-        request.url = "https://open.payhost.example/recharge/coinPay";
+        request.url = ApiUrls.buildServerUrl("/recharge/coinPay");
         request.setParams(ParamsHelper.encode(
                 money,
                 ParamsHelper.prepareKey(PayConstants.COIN_PAY_KEY)
