@@ -14,7 +14,7 @@ import com.lormedex.feizao.home.itembinder.BannerItemBinder
 import com.lormedex.feizao.home.model.Banners
 import com.lormedex.feizao.sound.model.HomeSoundCardInfo
 import com.lormedex.feizao.sound.viewbinder.HomeSoundViewBinder
-import com.lormedex.feizao.user.repository.UserRepository
+import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.model.UserInfoConfig
@@ -38,7 +38,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
      * fetches the banners again.
      */
     private val bannerObservable: Observable<Banners> by lazy {
-        ApiService.instance.fetchBanners(2)
+        ApiService.getInstance().fetchBanners(2)
             .c(AppSchedulers.io)
             .a(AppSchedulers.ui)
             .g { refreshLayout.n() }
@@ -262,7 +262,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
     }
 
     private fun refreshUserData() {
-        UserRepository.getInstance().fetchUserInfoConfig()
+        UserApiService.getInstance().fetchUserInfoConfig()
             .`as`(AutoDispose.autoDisposable<UserInfoConfig>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .a(object : ApiObserver<UserInfoConfig>() {
                 override fun onNext(userInfoConfig: UserInfoConfig) {

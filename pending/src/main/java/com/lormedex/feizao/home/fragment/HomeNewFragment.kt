@@ -93,7 +93,7 @@ class HomeNewFragment : BaseKotlinFragment() {
      */
     private fun getNewestAnchorList(isRefresh: Boolean) {
         if (isRefresh) pager = 0
-        ApiService.getInstance().getNewestAnchorList(pager, null, 0, 0)
+        ApiService.getInstance().getAnchors(pager, null, 0, 0)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.mainThread())
                 .doOnError {

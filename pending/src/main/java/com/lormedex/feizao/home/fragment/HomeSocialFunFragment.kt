@@ -47,7 +47,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
      * re-requests banners. An error here ends the concat before the anchor list is requested.
      */
     private val bannerObservable: Observable<Banners> by lazy {
-        ApiService.getInstance().getBanners(2)
+        ApiService.getInstance().fetchBanners(2)
             .subscribeOn(AppSchedulers.getIo())
             .observeOn(AppSchedulers.getUi())
             .doOnError {

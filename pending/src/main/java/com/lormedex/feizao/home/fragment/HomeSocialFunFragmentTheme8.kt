@@ -46,7 +46,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
 
     //banner
     private val bannerObservable: Observable<Banners> by lazy {
-        ApiService.getInstance().getBanners(2)
+        ApiService.getInstance().fetchBanners(2)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnError { refreshLayout.finishRefresh() }
@@ -118,7 +118,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
             // arrives, not before.
             pager = 0
         }
-        val call = ApiService.getInstance().getAnchorList(pager, 20, true)
+        val call = ApiService.getInstance().getAnchors(pager, 20, true)
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.ui())
                 .doOnNext {

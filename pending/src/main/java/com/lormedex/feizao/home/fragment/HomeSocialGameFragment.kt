@@ -100,7 +100,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             // load-more asks for page 1 with 20 anchors per page.
             pager = 0
         }
-        ApiService.getInstance().getSocialGameAnchors(pager,20,false)
+        ApiService.getInstance().getAnchors(pager,20,false)
             .c(AppSchedulers.getIo())
             .a(AppSchedulers.getUi())
             .h(object : Consumer<List<AnchorBean>>{

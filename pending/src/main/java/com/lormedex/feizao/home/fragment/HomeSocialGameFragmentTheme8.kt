@@ -94,7 +94,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
             pager = 0
         }
         // Pages are requested 20 anchors at a time, starting from page 0.
-        ApiService.getInstance().fetchAnchors(pager, 20, false)
+        ApiService.getInstance().getAnchors(pager, 20, false)
             .subscribeOn(AppSchedulers.io)
             .observeOn(AppSchedulers.ui)
             .doOnNext {

@@ -115,7 +115,7 @@ public class HomeRecommendPresenter implements LifecycleObserver, HomeContract.P
     }
 
     private void loadAnchors(final boolean refresh) {
-        api.fetchRecommendAnchors(page, null, 2, 0)
+        api.getAnchors(page, null, 2, 0)
                 .c(Schedulers.b())
                 .a(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))

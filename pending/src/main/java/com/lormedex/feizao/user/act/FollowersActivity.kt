@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.rx.ApiObserver
-import com.lormedex.feizao.user.http.UserRepository
+import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.itembinder.FollowerViewBinder
 import com.lormedex.feizao.user.model.UserBean
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
@@ -33,7 +33,7 @@ class FollowersActivity : BaseFragmentActivity() {
     private lateinit var adapter: MultiTypeAdapter
     private var items: Items? = null
 
-    private lateinit var repository: UserRepository
+    private lateinit var repository: UserApiService
     private var isOwner = false
     override fun getLayoutRes(): Int {
         return R.layout.activity_followers
@@ -110,7 +110,7 @@ class FollowersActivity : BaseFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        repository = UserRepository.getInstance()
+        repository = UserApiService.getInstance()
         userId = intent.getStringExtra("user_id")
         // Defaults to false, so a missing extra shows the other-user title and empty text.
         isOwner = intent.getBooleanExtra("is_owner", false)
