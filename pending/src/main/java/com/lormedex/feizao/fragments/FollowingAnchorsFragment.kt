@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.base.config.ThemeConfig
+import com.app.theme.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
@@ -25,13 +25,13 @@ import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.VerticalItemSpaceDecoration
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import me.drakeet.multitype.Items
@@ -57,7 +57,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         adapter = MultiTypeAdapter()
         // Theme 8 uses its own binder and a two-column grid, so the binder chosen here must match
         // the layout manager set in initWidgets.
-        if (8 == ThemeConfig.getInstance().theme) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             adapter.register(AnchorBean::class.java, AnchorViewBinderTheme8(mActivity, 3))
         } else {
             adapter.register(AnchorBean::class.java, AnchorViewBinder(mActivity, 3))
@@ -67,7 +67,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
     override fun initWidgets() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
             .adapter = adapter
-        if (8 == ThemeConfig.getInstance().theme) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 .layoutManager = GridLayoutManager(mActivity, 2)
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -76,7 +76,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
             // GridLayoutManager's.
             requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
                 GridItemDecoration(
-                    2, getDp(9), getDp(9), true
+                    2, 9.dp, 9.dp, true
                 )
             )
             requireView().findViewById<LinearLayout>(R.id.root_view)
@@ -91,18 +91,18 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         }
         // Themes 3 and 7 hide the top bar; other themes keep the layout's default visibility.
         if (ThemeConfig.getInstance()
-                .theme == 3 || ThemeConfig.getInstance().theme == 7
+                .themeType == 3 || ThemeConfig.getInstance().themeType == 7
         ) {
             requireView().findViewById<RelativeLayout>(R.id.live_focus_top).visibility = View.GONE
         }
-        if (8 == ThemeConfig.getInstance().theme) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
                 .setBackgroundColor(resources.getColor(R.color.a_bg_color_ffffff))
         }
     }
 
     override fun setEventsListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
             .setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -111,8 +111,8 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
             })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-            .setOnLoadmoreListener(object : OnLoadmoreListener {
-                override fun onLoadmore(refreshLayout: RefreshLayout) {
+            .setOnLoadMoreListener(object : OnLoadMoreListener {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     getFollowingAnchors(false)
                 }
             })
@@ -138,9 +138,9 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         // If the previous result was the empty state 1, it is switched to state 0 before the
         // refresh is triggered, so reselecting the tab does not show the stale empty prompt.
         view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.takeIf { it.currentState == 1 }
-            ?.run { showState(0) }
+            ?.run { setStatus(0) }
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(0)
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.r()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
     }
 
     private fun getFollowingAnchors(isRefresh: Boolean) {
@@ -150,12 +150,9 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         // Page index starts at 0 and advances by one only after a successful response; a failed
         // load leaves it unchanged so the same page is requested again.
         ApiService.getInstance().getAnchors(pager, null, 10, 0)
-            .subscribeOn(AppSchedulers.getIo())
-            .observeOn(AppSchedulers.getUi())
+            .subscribeOn(AppSchedulers.io())
+            .observeOn(AppSchedulers.ui())
             .doOnError {
-                resetUIState(isRefresh)
-            }
-            .doFinally {
                 resetUIState(isRefresh)
             }
             .`as`(
@@ -188,7 +185,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                     // Only a refresh decides between the content state 3 and the empty state 1; a
                     // load-more keeps the current state.
                     if (isRefresh) {
-                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).showState(
+                        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setStatus(
                             if (this@FollowingAnchorsFragment.items!!.size != 0)
                                 3
                             else
@@ -205,7 +202,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                                         listener?.onGoHotClick()
                                     }
                                 })
-                            if (8 == ThemeConfig.getInstance().theme) {
+                            if (8 == ThemeConfig.getInstance().themeType) {
                                 requireView().findViewById<ImageView>(R.id.ivEmpty)
                                     .setVisibility(View.VISIBLE)
                                 requireView().findViewById<TextView>(R.id.live_empty_msg).visibility =
@@ -231,7 +228,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                                     )
                                 // Theme 7 shows the image instead of the message like theme 8, but
                                 // keeps the default button style.
-                                if (7 == ThemeConfig.getInstance().theme) {
+                                if (7 == ThemeConfig.getInstance().themeType) {
                                     requireView().findViewById<ImageView>(R.id.ivEmpty)
                                         .setVisibility(View.VISIBLE)
                                     requireView().findViewById<TextView>(R.id.live_empty_msg).visibility =
@@ -240,39 +237,39 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                             }
                         }
 
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h(0)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0)
                     }
                 }
             })
     }
 
     /**
-     * An error or completion with no items at all, or only an empty list, switches the loading
-     * layout to state 2; a non-empty list keeps what is shown.
+     * An error with no items at all, or only an empty list, switches the loading layout to state 2;
+     * a non-empty list keeps what is shown.
      */
     private fun resetUIState(isRefresh: Boolean) {
         if (items != null) {
             if (items!!.isEmpty()) {
                 requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
-                    .showState(2)
+                    .setStatus(2)
             }
         } else {
             requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
-                .showState(2)
+                .setStatus(2)
         }
         if (isRefresh) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).o()
+            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         }
     }
 
     override fun onTabClickAgain() {
         super.onTabClickAgain()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).r()
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }
 
     private fun setItems(newItems: Items) {

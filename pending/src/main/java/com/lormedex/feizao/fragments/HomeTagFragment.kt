@@ -11,7 +11,7 @@ import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.VerticalItemSpaceDecoration
-import com.lormedex.feizao.ui.widget.recyclerview.diffUpdate
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -61,11 +61,11 @@ class HomeTagFragment : BaseKotlinFragment() {
     }
 
     override fun setEventsListeners() {
-        refreshLayout.a(true)
+        refreshLayout.setEnableRefresh(true)
         refreshLayout.setOnRefreshListener {
             getData(true)
         }
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             getData(false)
         }
     }
@@ -76,7 +76,7 @@ class HomeTagFragment : BaseKotlinFragment() {
             // first request throws.
             tagId = it.getString(EXTRA_TAG_ID)!!
         }
-        loadingPager.setOnLoadDataListener {
+        loadingPager.setOnStartLoadDataListener {
             getData(true)
         }
     }
@@ -97,9 +97,9 @@ class HomeTagFragment : BaseKotlinFragment() {
                         loadingPager.setStatus(2)
                     }
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
@@ -130,9 +130,9 @@ class HomeTagFragment : BaseKotlinFragment() {
                                 // is still used.
                                 tvGo2Hot.setOnClickListener { listener?.onGoHotClick() }
                             }
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 })
@@ -156,13 +156,13 @@ class HomeTagFragment : BaseKotlinFragment() {
                         && old.pkType == new.pkType
             }
         }
-        adapter.diffUpdate(newItems, callback)
+        adapter.applyDiff(newItems, callback)
     }
 
     override fun onTabClickAgain() {
         super.onTabClickAgain()
         recyclerView.scrollToPosition(0)
-        refreshLayout.r()
+        refreshLayout.autoRefresh()
     }
 
     fun setGoHotClickListener(listener: GoHotClickListener) {
