@@ -10,15 +10,3 @@ import io.reactivex.schedulers.Schedulers
 val io: Scheduler = Schedulers.io()
 val ui = AndroidSchedulers.mainThread()
 val newThread: Scheduler = Schedulers.newThread()
-
-/**
- * The same schedulers for callers that name them through AppSchedulers.
- */
-object AppSchedulers {
-
-    @JvmStatic
-    fun io(): Scheduler = com.lormedex.feizao.common.io
-
-    @JvmStatic
-    fun ui(): Scheduler = com.lormedex.feizao.common.ui
-}

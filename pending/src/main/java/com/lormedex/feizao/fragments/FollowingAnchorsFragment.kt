@@ -15,7 +15,7 @@ import com.app.theme.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.common.http.ApiService
 import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
@@ -150,8 +150,8 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         // Page index starts at 0 and advances by one only after a successful response; a failed
         // load leaves it unchanged so the same page is requested again.
         ApiService.getInstance().getAnchors(pager, null, 10, 0)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnError {
                 resetUIState(isRefresh)
             }

@@ -95,7 +95,7 @@ public class LoginSocialFragment extends BaseFragment {
     private void attemptLogin() {
         // The login event is recorded before validation, so every tap is counted, including ones
         // rejected below.
-        MobclickAgent.c(FeizaoApp.appContext, "login");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "login");
 
         String account = accountEdit.getText().toString();
         String password = passwordEdit.getText().toString();

@@ -22,7 +22,7 @@ public class AnchorAboutActivity extends BaseMvpActivity {
         // In web mode this opens a web page and logs an analytics click; the native screen is used
         // only otherwise.
         if (AppModeUtils.isWebMode()){
-            MobclickAgent.c(FeizaoApp.appContext, "clickLevelOfBroadcaster");
+            MobclickAgent.onEvent(FeizaoApp.appContext, "clickLevelOfBroadcaster");
             UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL));
         } else {
             activity.startActivity(new Intent(activity, AnchorAboutActivity.class));

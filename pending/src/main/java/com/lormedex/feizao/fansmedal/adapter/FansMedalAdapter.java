@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.SpanUtils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fansmedal.api.FansMedalApi;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.gj.basemodule.common.AppConfig;
@@ -126,8 +126,8 @@ public class FansMedalAdapter extends ItemViewBinder {
     private void wearMedal(String medalId, boolean isWear, int adapterPosition, String imgUrl) {
         // anchorId is null here; only the medal id picks the medal.
         fansMedalApi.wearFansMedal(medalId, isWear, null)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<DataResponse<FansMedalBean>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<DataResponse<FansMedalBean>>() {
                     @Override
                     public void onNext(DataResponse<FansMedalBean> dataResponse) {
                         // The server message is shown on every success, whether the medal was worn

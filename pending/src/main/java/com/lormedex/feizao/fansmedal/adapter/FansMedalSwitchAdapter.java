@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fansmedal.api.FansMedalApi;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -70,8 +70,8 @@ public class FansMedalSwitchAdapter  extends ItemViewBinder {
     private void saveSwitch(boolean checked) {
         // Disposed on ON_DESTROY, so a reply after the owner is destroyed never posts an event.
         fansMedalApi.updateSwitch(checked)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onNext(BaseResponse2 baseResponse2) {
                         SwitchChangedEvent event = new SwitchChangedEvent();

@@ -1,5 +1,8 @@
 package com.lormedex.feizao.fansmedal.contract;
 
+import com.lormedex.feizao.fansmedal.model.FansMedalStyleBean;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.listener.IndexSelectListener;
@@ -8,6 +11,12 @@ public interface FansMedalContract {
 
     interface FansMedalView extends BaseView {
         void showMessage(String s);
+
+        void showMedalStyle(FansMedalStyleBean style);
+
+        void setPresenter(FansMedalPresenter presenter);
+
+        LifecycleOwner getLifecycleOwner();
     }
 
     interface FansMedalPresenter extends BasePresenter<FansMedalView>, IndexSelectListener {

@@ -1,6 +1,8 @@
 package com.lormedex.feizao.fansmedal.contract;
 
 import com.lormedex.feizao.fansmedal.adapter.FansMedalAdapter;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.listener.DismissListener;
@@ -22,15 +24,19 @@ public interface FansMedalListContract {
          * the list.
          */
         void showWearResult(FansMedalAdapter.WearEvent event);
+
+        void showMedalList(List<Object> medalBeanList);
+
+        void showError(String msg);
+
+        void setPresenter(FansMedalListPresenter presenter);
+
+        LifecycleOwner getLifecycleOwner();
     }
 
     interface FansMedalListPresenter extends BasePresenter<FansMedalListView>, DismissListener, IndexSelectListener {
 
         void loadFansMedalList();
-
-        void showMedalList(List<Object> medalBeanList);
-
-        void showError(String msg);
 
         void removeMedal(int position);
 

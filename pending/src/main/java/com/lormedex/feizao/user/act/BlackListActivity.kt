@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.network.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.social.model.http.Person
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.itembinder.BlackListViewBinder
@@ -19,7 +19,7 @@ import io.rong.imlib.RongIMClient
 import kotlinx.android.synthetic.main.activity_black_list.*
 import me.drakeet.multitype.Items
 import me.drakeet.multitype.MultiTypeAdapter
-import tv.zenlemex.core.network.response.Response
+import tv.zenlemex.core.network.response.BaseResponse2
 import tv.zenlemex.core.util.AndroidUtils
 
 class BlackListActivity : BaseFragmentActivity() {
@@ -41,9 +41,9 @@ class BlackListActivity : BaseFragmentActivity() {
         adapter.register(Person::class.java, BlackListViewBinder(this, { uid, pos ->
             UserApiService.getInstance()
                     .removeBlockedUser(uid)
-                    .`as`(AutoDispose.autoDisposable<Response>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(object : ApiObserver<Response>() {
-                        override fun onNext(response: Response) {
+                    .`as`(AutoDispose.autoDisposable<BaseResponse2>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(object : ApiObserver<BaseResponse2>() {
+                        override fun onNext(response: BaseResponse2) {
                             removeFromBlacklist(uid, pos)
                         }
                     })
@@ -52,9 +52,9 @@ class BlackListActivity : BaseFragmentActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         // 刷新、加载更多
-        refreshLayout.a(true)
+        refreshLayout.setEnableRefresh(true)
         refreshLayout.setOnRefreshListener { refreshlayout -> getBlackList(true) }
-        refreshLayout.setOnLoadmoreListener { refreshlayout -> getBlackList(false) }
+        refreshLayout.setOnLoadMoreListener { refreshlayout -> getBlackList(false) }
     }
 
     private fun removeFromBlacklist(uid: String, pos: Int) {
@@ -80,7 +80,7 @@ class BlackListActivity : BaseFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadingPager.setListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+        loadingPager.setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
             override fun onStartLoadData() {
                 // The first load, and any reload triggered from the loading layout, is handled as
                 // a refresh, so it starts again at page 0.
@@ -106,9 +106,9 @@ class BlackListActivity : BaseFragmentActivity() {
                     if (items == null) {
                         // The failure state replaces the screen only when nothing is shown yet.
                         // Items already loaded stay visible after a failed load-more.
-                        loadingPager.changeState(2)
+                        loadingPager.setStatus(2)
                     } else if (items!!.isEmpty()) {
-                        loadingPager.changeState(2)
+                        loadingPager.setStatus(2)
                     }
 
                     // This stops whichever indicator this request started, so the layout does not
@@ -116,7 +116,7 @@ class BlackListActivity : BaseFragmentActivity() {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.finishLoadmore()
+                        refreshLayout.finishLoadMore()
                     }
                 }
                 .`as`(AutoDispose.autoDisposable<List<Person>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -142,7 +142,7 @@ class BlackListActivity : BaseFragmentActivity() {
 
                         if (isRefresh) {
                             // one loading state for a filled list, another for an empty one
-                            loadingPager.changeState(if (this@BlackListActivity.items!!.size != 0) 3 else 1)
+                            loadingPager.setStatus(if (this@BlackListActivity.items!!.size != 0) 3 else 1)
                             // On an empty refresh result, the empty-state text is set on the
                             // screen.
                             if (this@BlackListActivity.items!!.size == 0) {
@@ -150,7 +150,7 @@ class BlackListActivity : BaseFragmentActivity() {
                             }
                             refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 })

@@ -7,14 +7,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.itembinder.FollowerViewBinder
 import com.lormedex.feizao.user.model.UserBean
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.b
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.functions.Consumer
@@ -44,15 +44,15 @@ class FollowersActivity : BaseFragmentActivity() {
         adapter.register(UserBean::class.java, FollowerViewBinder(this))
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
-        refreshLayout.a(true)
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.b.d {
-            override fun onRefresh(layout: h) {
+        refreshLayout.setEnableRefresh(true)
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(layout: RefreshLayout) {
                 getFollowers(true)
             }
 
         })
-        refreshLayout.a(object : b {
-            override fun onLoadmore(layout: h) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(layout: RefreshLayout) {
                 getFollowers(false)
             }
 
@@ -69,14 +69,14 @@ class FollowersActivity : BaseFragmentActivity() {
                     // The same refresh or load-more indicator that started the request is stopped,
                     // so the layout does not stay spinning after an error.
                     if (isRefresh) {
-                        refreshLayout.n()
+                        refreshLayout.finishRefresh()
                     } else {
-                        refreshLayout.o()
+                        refreshLayout.finishLoadMore()
                     }
                 })
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable<List<UserBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiObserver<List<UserBean>>() {
-                    override fun _onNext(t: List<UserBean>) {
+                    override fun onNext(t: List<UserBean>) {
                         // A refresh, or a load-more before any page has arrived, starts a fresh
                         // list. Otherwise the old items are copied into a new Items, so the list
                         // the adapter holds is replaced rather than changed in place.
@@ -92,9 +92,9 @@ class FollowersActivity : BaseFragmentActivity() {
                             // status 1: empty, status 3: content loaded
                             loadingPager.setStatus(if (items!!.size == 0) 1 else 3)
                             if (items!!.size == 0) tvEmpty.text = AndroidUtils.getString2(if (isOwner) R.string.user_no_followers else R.string.others_no_followers)
-                            refreshLayout.n()
+                            refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.h(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 })

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.api.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.itembinder.FollowerViewBinder
 import com.lormedex.feizao.user.model.UserBean
@@ -55,7 +55,7 @@ class FollowingActivity: BaseFragmentActivity() {
         refreshLayout.setOnRefreshListener {
             getFollowing(true)
         }
-        refreshLayout.setOnLoadmoreListener {
+        refreshLayout.setOnLoadMoreListener {
             getFollowing(false)
         }
     }
@@ -69,11 +69,11 @@ class FollowingActivity: BaseFragmentActivity() {
                     if (items?.isEmpty() ?: true) {
                         // Loading type 2 is set only when the list is null or empty, so a failed
                         // load-more keeps the rows already shown.
-                        loadingPager.setLoadingType(2)
+                        loadingPager.setStatus(2)
                     }
-                    if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadmore()
+                    if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable<List<UserBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiObserver<List<UserBean>>() {
                     override fun onSuccess(t: List<UserBean>) {
                         // Refresh or an empty pager starts a new list; otherwise the new page is
@@ -89,7 +89,7 @@ class FollowingActivity: BaseFragmentActivity() {
                         if (isRefresh) {
                             // Loading type 1 is used when the refreshed list is empty and 3 when
                             // it has rows; only a refresh changes the loading pager.
-                            loadingPager.setLoadingType(if (mergedList.size == 0) {
+                            loadingPager.setStatus(if (mergedList.size == 0) {
                                 1
                             } else {
                                 3
@@ -99,7 +99,7 @@ class FollowingActivity: BaseFragmentActivity() {
                             if (mergedList.size == 0) tvEmpty.text = AndroidUtils.getString2(if (isOwner) R.string.user_no_following else R.string.others_no_following)
                             refreshLayout.finishRefresh()
                         } else {
-                            refreshLayout.finishLoadmore(0)
+                            refreshLayout.finishLoadMore(0)
                         }
                     }
                 })
@@ -120,7 +120,7 @@ class FollowingActivity: BaseFragmentActivity() {
         isOwner = intent.getBooleanExtra("is_owner", false)
         tvTitle.text = if (isOwner) getString(R.string.person_me_focus) else getString(R.string.person_ta_focus)
         // The loading pager's load callback starts a full refresh, the same as pull-to-refresh.
-        loadingPager.setOnLoadListener {
+        loadingPager.setOnStartLoadDataListener {
             getFollowing(true)
         }
     }

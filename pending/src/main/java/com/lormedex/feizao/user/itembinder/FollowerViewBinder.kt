@@ -11,7 +11,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.UserBean
 import com.gj.basemodule.image.ImageLoaderManager
@@ -72,10 +72,10 @@ class FollowerViewBinder(private val context: BaseFragmentActivity) : ItemViewBi
             UserApiService.getInstance().followUser(user.id)
                 .doFinally { followButton.isEnabled = true }
                 .doOnError { followButton.isEnabled = true }
-                .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(context as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : ApiObserver<BaseResponse2<Any>>() {
-                    override fun doNext(value: BaseResponse2<Any>) {
-                        AndroidUtils.showToast(R.string.person_focus_success)
+                .`as`(AutoDispose.autoDisposable<BaseResponse2>(AndroidLifecycleScopeProvider.from(context as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<BaseResponse2>() {
+                    override fun onNext(value: BaseResponse2) {
+                        AndroidUtils.showToastRes(R.string.person_focus_success)
                         user.isAttention = true
                         // The position is captured at click time. If rows are inserted or removed
                         // before the response arrives, a different row may be refreshed.
@@ -89,10 +89,10 @@ class FollowerViewBinder(private val context: BaseFragmentActivity) : ItemViewBi
             UserApiService.getInstance().unfollowUser(user.id)
                 .doFinally { followButton.isEnabled = true }
                 .doOnError { followButton.isEnabled = true }
-                .`as`(AutoDispose.autoDisposable<Any>(AndroidLifecycleScopeProvider.from(context as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(object : ApiObserver<BaseResponse2<Any>>() {
-                    override fun doNext(value: BaseResponse2<Any>) {
-                        AndroidUtils.showToast(R.string.person_remove_focus_success)
+                .`as`(AutoDispose.autoDisposable<BaseResponse2>(AndroidLifecycleScopeProvider.from(context as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(object : ApiObserver<BaseResponse2>() {
+                    override fun onNext(value: BaseResponse2) {
+                        AndroidUtils.showToastRes(R.string.person_remove_focus_success)
                         user.isAttention = false
                         adapter.notifyItemChanged(position)
                     }
@@ -105,8 +105,8 @@ class FollowerViewBinder(private val context: BaseFragmentActivity) : ItemViewBi
             this.user = user
             containerView.tvNickname.text = user.nickname
             containerView.tvBio.text = user.signature
-            ImageLoaderManager.getInstance().display(context, containerView.ivAvatar, user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
-            setFollowState(containerView.findViewById<TextView>(R.id.btnFollow), user.isAttention)
+            ImageLoaderManager.getInstance().displayCircleResized(context, containerView.ivAvatar, user.headPic, R.drawable.bg_user_default, R.drawable.bg_user_default)
+            containerView.findViewById<TextView>(R.id.btnFollow).setFollowState(user.isAttention)
             containerView.ivPlusV.visibility = if (user.verified) View.VISIBLE else View.GONE
         }
     }

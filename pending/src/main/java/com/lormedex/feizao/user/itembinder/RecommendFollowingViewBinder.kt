@@ -40,10 +40,10 @@ class RecommendFollowingViewBinder : ItemViewBinder<AnchorBean, RecommendFollowi
                     // selects, checked means it cancels.
                     if (!isChecked) {
                         //选择关注
-                        MobclickAgent.c(AndroidUtils.getContext(), "clickChooseFollowInRecommendBroadcasterPage")
+                        MobclickAgent.onEvent(AndroidUtils.getContext(), "clickChooseFollowInRecommendBroadcasterPage")
                     } else {
                         //取消关注
-                        MobclickAgent.c(AndroidUtils.getContext(), "clickCancelFollowInRecommendBroadcasterPage")
+                        MobclickAgent.onEvent(AndroidUtils.getContext(), "clickCancelFollowInRecommendBroadcasterPage")
                     }
                     containerView.findViewById<ToggleButton>(R.id.tbFollow).isChecked = !isChecked
                     // The choice is written back to the bean so a recycled holder restores it in

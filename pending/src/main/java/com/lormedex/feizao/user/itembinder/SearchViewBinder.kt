@@ -13,7 +13,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.user.model.ModeratorBean
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.basemodule.utils.AppModeUtils
@@ -54,8 +54,8 @@ class SearchViewBinder(val context: Context) :
             }
             //设置等级图标宽度
             containerView.findViewById<ImageView>(R.id.ivLevel).layoutParams.width =
-                if (AppModeUtils.isAppMode()) 60.getDp
-                else 17.getDp
+                if (AppModeUtils.isAppMode()) 60.dp
+                else 17.dp
             // Layout params were changed in place, so a new layout pass is requested for the width
             // to apply.
             containerView.findViewById<ImageView>(R.id.ivLevel).requestLayout()

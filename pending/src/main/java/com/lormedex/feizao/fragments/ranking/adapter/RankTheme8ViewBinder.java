@@ -89,13 +89,13 @@ public class RankTheme8ViewBinder extends ItemViewBinder<RankUserBean, RankTheme
         if (getPosition(holder)==1) {
             holder.crownIcon.setVisibility(View.VISIBLE);
             holder.crownIcon.setImageResource(R.drawable.iv_rank_two_theme_8);
-            layoutParams.bottomMargin = com.scwang.smartrefresh.layout.util.b.a(2);
-            layoutParams.rightMargin = -com.scwang.smartrefresh.layout.util.b.a(3);
+            layoutParams.bottomMargin = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(2);
+            layoutParams.rightMargin = -com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(3);
         } else if(getPosition(holder)==2){
             holder.crownIcon.setVisibility(View.VISIBLE);
             holder.crownIcon.setImageResource(R.drawable.iv_rank_three_theme_8);
-            layoutParams.bottomMargin = com.scwang.smartrefresh.layout.util.b.a(2);
-            layoutParams.rightMargin = -com.scwang.smartrefresh.layout.util.b.a(3);
+            layoutParams.bottomMargin = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(2);
+            layoutParams.rightMargin = -com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(3);
         }else {
             holder.crownIcon.setVisibility(View.GONE);
             layoutParams.bottomMargin = 0;
@@ -108,10 +108,10 @@ public class RankTheme8ViewBinder extends ItemViewBinder<RankUserBean, RankTheme
         // get 0 so adjacent rows join up.
         if (getRankType(holder) == 3){
             holder.itemLayout.setBackgroundResource(R.drawable.bg_rank_bottom_item_theme_8);
-            holder.itemView.setPadding(0,0,0, com.scwang.smartrefresh.layout.util.b.a(10));
+            holder.itemView.setPadding(0,0,0, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(10));
         }else if(getRankType(holder) == 1){
             holder.itemLayout.setBackgroundResource(R.drawable.bg_rank_whole_item_theme_8);
-            holder.itemView.setPadding(0,0,0, com.scwang.smartrefresh.layout.util.b.a(10));
+            holder.itemView.setPadding(0,0,0, com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(10));
         }else if(getRankType(holder) == 2){
             holder.itemLayout.setBackgroundResource(R.drawable.bg_rank_top_item_theme_8);
             holder.itemView.setPadding(0,0,0, 0);
@@ -174,7 +174,7 @@ public class RankTheme8ViewBinder extends ItemViewBinder<RankUserBean, RankTheme
 
             // The phone width comes from the icon_level_width dimension, unlike the fixed 17 used
             // by the other binders.
-            levelIcon.getLayoutParams().width = AppModeUtils.isTabletMode() ? com.scwang.smartrefresh.layout.util.b.a(60) : (int) AndroidUtils.getDimension2(R.dimen.icon_level_width);
+            levelIcon.getLayoutParams().width = AppModeUtils.isAppMode() ? com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(60) : (int) AndroidUtils.getDimension2(R.dimen.icon_level_width);
             levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension2(R.dimen.icon_level_height);
             levelIcon.requestLayout();
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.theme.core.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
@@ -21,7 +21,7 @@ import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.ImageLoaderManager;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.AppModeUtils;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import me.drakeet.multitype.ItemViewBinder;
 import tv.zenlemex.core.util.AndroidUtils;
@@ -109,8 +109,8 @@ public class StarRankAdapter extends ItemViewBinder<RankUserBean, StarRankAdapte
             pkCountView = (TextView) itemView.findViewById(R.id.item_rank_tv_num);
             verifiedView = itemView.findViewById(R.id.ivPlusV);
             // Large layout uses a wider level icon, 60 against 17, while the height stays 17.
-            levelView.getLayoutParams().width = AppModeUtils.isLargeLayout() ? b.a(60) : b.a(17);
-            levelView.getLayoutParams().height = b.a(17);
+            levelView.getLayoutParams().width = AppModeUtils.isAppMode() ? SmartUtil.dp2px(60) : SmartUtil.dp2px(17);
+            levelView.getLayoutParams().height = SmartUtil.dp2px(17);
             levelView.requestLayout();
         }
     }

@@ -19,7 +19,7 @@ import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.image.ImageLoaderManager;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.AppModeUtils;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import me.drakeet.multitype.ItemViewBinder;
 import tv.zenlemex.core.util.AndroidUtils;
@@ -107,7 +107,7 @@ public class Theme6RankAdapter extends ItemViewBinder<RankUserBean, Theme6RankAd
 
             // Level icon is 60 wide in large layout and 17 otherwise; the height comes from a
             // resource.
-            levelView.getLayoutParams().width = b.a(AppModeUtils.isLargeLayout() ? 60 : 17);
+            levelView.getLayoutParams().width = SmartUtil.dp2px(AppModeUtils.isAppMode() ? 60 : 17);
             levelView.getLayoutParams().height = (int)AndroidUtils.getDimension2(R.dimen.icon_level_height);
             levelView.requestLayout();
         }
