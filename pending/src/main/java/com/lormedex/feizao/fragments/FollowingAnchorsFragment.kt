@@ -49,7 +49,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
 
     private var listener: GoHotClickListener? = null
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_following_anchors
     }
 
@@ -58,9 +58,9 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         // Theme 8 uses its own binder and a two-column grid, so the binder chosen here must match
         // the layout manager set in initWidgets.
         if (8 == ThemeConfig.getInstance().themeType) {
-            adapter.register(AnchorBean::class.java, AnchorViewBinderTheme8(mActivity, 3))
+            adapter.register(AnchorBean::class.java, AnchorViewBinderTheme8(attachedActivity, 3))
         } else {
-            adapter.register(AnchorBean::class.java, AnchorViewBinder(mActivity, 3))
+            adapter.register(AnchorBean::class.java, AnchorViewBinder(attachedActivity, 3))
         }
     }
 
@@ -69,7 +69,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
             .adapter = adapter
         if (8 == ThemeConfig.getInstance().themeType) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .layoutManager = GridLayoutManager(mActivity, 2)
+                .layoutManager = GridLayoutManager(attachedActivity, 2)
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 .itemAnimator = null
             // Two columns with 9dp spacing both ways; the span count must stay equal to the
@@ -83,7 +83,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
                 .setBackgroundResource(R.color.a_bg_color_ffffff)
         } else {
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
-                .layoutManager = LinearLayoutManager(mActivity)
+                .layoutManager = LinearLayoutManager(attachedActivity)
             requireView().findViewById<RecyclerView>(R.id.recyclerView)
                 .itemAnimator = null
             requireView().findViewById<RecyclerView>(R.id.recyclerView)

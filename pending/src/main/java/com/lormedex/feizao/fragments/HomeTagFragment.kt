@@ -45,18 +45,18 @@ class HomeTagFragment : BaseKotlinFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_home_tag
     }
 
     override fun initMembers() {
         adapter = MultiTypeAdapter()
-        adapter.register(AnchorBean::class.java, AnchorViewBinder(mActivity))
+        adapter.register(AnchorBean::class.java, AnchorViewBinder(attachedActivity))
     }
 
     override fun initWidgets() {
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(mActivity)
+        recyclerView.layoutManager = LinearLayoutManager(attachedActivity)
         recyclerView.addItemDecoration(VerticalItemSpaceDecoration(AndroidUtils.dpToPx(10)))
     }
 

@@ -1,22 +1,16 @@
 package com.lormedex.feizao.fansmedal.contract;
 
 import com.lormedex.feizao.fansmedal.model.FansMedalStyleBean;
-import androidx.lifecycle.LifecycleOwner;
-
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.listener.IndexSelectListener;
 
 public interface FansMedalContract {
 
-    interface FansMedalView extends BaseView {
+    interface FansMedalView extends BaseView<FansMedalPresenter> {
         void showMessage(String s);
 
         void showMedalStyle(FansMedalStyleBean style);
-
-        void setPresenter(FansMedalPresenter presenter);
-
-        LifecycleOwner getLifecycleOwner();
     }
 
     interface FansMedalPresenter extends BasePresenter<FansMedalView>, IndexSelectListener {

@@ -1,8 +1,6 @@
 package com.lormedex.feizao.fansmedal.contract;
 
 import com.lormedex.feizao.fansmedal.adapter.FansMedalAdapter;
-import androidx.lifecycle.LifecycleOwner;
-
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.listener.DismissListener;
@@ -12,7 +10,7 @@ import java.util.List;
 
 public interface FansMedalListContract {
 
-    interface FansMedalListView extends BaseView {
+    interface FansMedalListView extends BaseView<FansMedalListPresenter> {
         void setSwitchChecked(boolean checked);
 
         void setLoading(boolean isLoading);
@@ -28,10 +26,6 @@ public interface FansMedalListContract {
         void showMedalList(List<Object> medalBeanList);
 
         void showError(String msg);
-
-        void setPresenter(FansMedalListPresenter presenter);
-
-        LifecycleOwner getLifecycleOwner();
     }
 
     interface FansMedalListPresenter extends BasePresenter<FansMedalListView>, DismissListener, IndexSelectListener {

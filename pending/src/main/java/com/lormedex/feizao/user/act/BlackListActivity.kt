@@ -28,11 +28,11 @@ class BlackListActivity : BaseFragmentActivity() {
     private var pager = 0
     private var items: Items? = null
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_black_list
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         tvTitle.text = getString(R.string.me_setting_black_list)
 
         adapter = MultiTypeAdapter()
@@ -73,7 +73,7 @@ class BlackListActivity : BaseFragmentActivity() {
         })
     }
 
-    override fun setEventsListeners() {
+    override fun initListeners() {
         rlBack.setOnClickListener {
             finish()
         }

@@ -35,11 +35,11 @@ class FollowersActivity : BaseFragmentActivity() {
 
     private lateinit var repository: UserApiService
     private var isOwner = false
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_followers
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         adapter = MultiTypeAdapter()
         adapter.register(UserBean::class.java, FollowerViewBinder(this))
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -100,7 +100,7 @@ class FollowersActivity : BaseFragmentActivity() {
                 })
     }
 
-    override fun setEventsListeners() {
+    override fun initListeners() {
         rlBack.setOnClickListener { finish() }
     }
 

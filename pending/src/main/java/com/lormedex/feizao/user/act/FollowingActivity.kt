@@ -41,11 +41,11 @@ class FollowingActivity: BaseFragmentActivity() {
     private var pager: Int = 0
     private var items: Items? = null
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_following
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         adapter = MultiTypeAdapter().also {
             it.register(UserBean::class.java, FollowerViewBinder(this))
         }
@@ -110,7 +110,7 @@ class FollowingActivity: BaseFragmentActivity() {
         adapter.notifyDataSetChanged()
     }
 
-    override fun setEventsListeners() {
+    override fun initListeners() {
         rlBack.setOnClickListener { finish() }
     }
 
