@@ -124,10 +124,9 @@ public class RankInternalFragmentTheme6 extends BaseFragment {
                 // 第一名单独展示在顶部，其余进入列表
                 RankUserBean topRank = mRankList.get(0);
                 bindTopRank(topRank, showAnchorLevel, showCount, showHot);
-                // This changes the list taken from the arguments in place. If initData runs again
-                // on the same arguments, another entry would be moved into the header.
-                mRankList.remove(0);
-                adapter.setItems(mRankList);
+                // The rest of the list is shown from a view of it, so the list in the arguments
+                // (shared with the page that built them) keeps its first entry.
+                adapter.setItems(mRankList.subList(1, mRankList.size()));
                 adapter.notifyDataSetChanged();
             }
         }
