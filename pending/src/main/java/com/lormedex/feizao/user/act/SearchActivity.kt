@@ -7,11 +7,11 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.R
+import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.model.SearchModel
 import com.lormedex.feizao.user.api.UserApiService
@@ -26,29 +26,35 @@ import me.drakeet.multitype.MultiTypeAdapter
  * Room search: first shows the rooms /app/search offers, then the rooms found for a keyword.
  * A row opens the room through SearchViewBinder.
  */
-class SearchActivity : AppCompatActivity() {
+class SearchActivity : BaseFragmentActivity() {
 
     private val adapter = MultiTypeAdapter()
     private lateinit var etSearch: EditText
     private lateinit var tvEmpty: TextView
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_search)
+    override fun getLayoutId(): Int {
+        return R.layout.activity_search
+    }
+
+    override fun initViews() {
         etSearch = findViewById(R.id.etSearch)
         tvEmpty = findViewById(R.id.tvEmpty)
         adapter.register(ModeratorBean::class.java, SearchViewBinder(this))
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
+    }
 
+    override fun initListeners() {
         findViewById<TextView>(R.id.tvCancel).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvSearch).setOnClickListener { search() }
         etSearch.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) search()
             actionId == EditorInfo.IME_ACTION_SEARCH
         }
+    }
 
+    override fun initData(savedInstanceState: Bundle?) {
         UserApiService.getInstance().search()
                 .`as`(AutoDispose.autoDisposable<SearchModel>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : ApiObserver<SearchModel>() {
