@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface FansMedalListContract {
 
-    interface FansMedalListView extends BaseView {
+    interface FansMedalListView extends BaseView<FansMedalListPresenter> {
         void setSwitchChecked(boolean checked);
 
         void setLoading(boolean isLoading);
@@ -22,15 +22,15 @@ public interface FansMedalListContract {
          * the list.
          */
         void showWearResult(FansMedalAdapter.WearEvent event);
+
+        void showMedalList(List<Object> medalBeanList);
+
+        void showError(String msg);
     }
 
     interface FansMedalListPresenter extends BasePresenter<FansMedalListView>, DismissListener, IndexSelectListener {
 
         void loadFansMedalList();
-
-        void showMedalList(List<Object> medalBeanList);
-
-        void showError(String msg);
 
         void removeMedal(int position);
 
