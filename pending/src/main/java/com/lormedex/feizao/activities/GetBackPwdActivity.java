@@ -15,7 +15,7 @@ import com.lormedex.user.api.AccountApi;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.gj.basemodule.common.OperationHelper;
 import com.uber.autodispose.AutoDispose;

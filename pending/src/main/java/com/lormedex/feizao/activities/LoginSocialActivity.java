@@ -39,8 +39,8 @@ import com.lormedex.feizao.common.AutoLoginDelegate;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.http.HttpCallManager;
 import com.lormedex.feizao.common.launch.AppLaunchState;
-import com.lormedex.feizao.common.rx.ApiErrorObserver;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiErrorObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fragments.LoginSocialFragment;
 import com.lormedex.feizao.fragments.RegisterSocialFragment;
 import com.lormedex.feizao.user.api.UserApiService;
@@ -261,7 +261,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onPrivacyClick() {
-                UrlActivity.open(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
+                UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
             }
 
             @Override
@@ -368,9 +368,9 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         } else if (vId == R.id.rl_login) {
             viewPager.setCurrentItem(1);
         } else if (vId == R.id.tv_agree_private) {
-            UrlActivity.open(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
+            UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
         } else if (vId == R.id.login_agree_protocal) {
-            UrlActivity.open(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
+            UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
         } else if (vId == R.id.login_ll_by_weibo) {
             loginWeibo();
         }
@@ -551,7 +551,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private static void initAntifraudSdk(List data) {
         // Runs only when the permissions are granted, and always uses the production environment.
-        FMAgent.init(FeizaoApp.context, FMAgent.ENV_PRODUCTION);
+        FMAgent.init(FeizaoApp.appContext, FMAgent.ENV_PRODUCTION);
     }
 
     /**
@@ -645,7 +645,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     private void loginQq() {
         // Stops the automatic start-page login so it cannot compete with this authorization.
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.context, "qqLogin");
+        MobclickAgent.c(FeizaoApp.appContext, "qqLogin");
         OperationHelper.build().onEvent("ClickQQOfStartPage");
 
         LoginSocialActivity context = this;
@@ -680,7 +680,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @SuppressLint("CheckResult")
     private void loginWechat() {
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.context, "wechatLogin");
+        MobclickAgent.c(FeizaoApp.appContext, "wechatLogin");
         OperationHelper.build().onEvent("ClickWeChatOfStartPage");
 
         final LoginSocialActivity context = this;
@@ -751,7 +751,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private void loginWeibo() {
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.context, "weiboLogin");
+        MobclickAgent.c(FeizaoApp.appContext, "weiboLogin");
         OperationHelper.build().onEvent("ClickWeiboOfStartPage");
 
         final LoginSocialActivity context = this;
@@ -799,7 +799,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                 EventLogUtils.d("Login2Activity", "lsUid:" + uid);
                 UserInfoConfig.getInstance().updateUserId(uid);
                 // Binds the push alias to the new uid so pushes reach this account.
-                JPushInterface.setAliasAndTags(FeizaoApp.context, uid, null, null);
+                JPushInterface.setAliasAndTags(FeizaoApp.appContext, uid, null, null);
                 UserInfoConfig.getInstance().updateUsername(mobile);
 
                 AndroidUtils.showToastRes(R.string.login_success);
@@ -819,7 +819,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onForgetPassword() {
-        MobclickAgent.c(FeizaoApp.context, "forgetPassword");
+        MobclickAgent.c(FeizaoApp.appContext, "forgetPassword");
         gotoActivity(GetBackPwdActivity.class, false, null, null);
     }
 
@@ -1016,7 +1016,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         if (!UserInfoConfig.getInstance().recordMobile && (current - lastTime >= interval) && interval != -1) {
             UserInfoConfig.getInstance().updateLaunchTime(current);
             // The result returns as request 4098 in onActivityResult.
-            UrlActivity.openForResult(LoginSocialActivity.this, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL), false, 4098, null, true);
+            UrlActivity.start(LoginSocialActivity.this, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL), false, 4098, null, true);
         } else if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
             RecommendFollowingActivity.start(context);
         } else {
@@ -1033,7 +1033,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     }
 
     private void uploadPushRegistrationId() {
-        String registrationID = JPushInterface.getRegistrationID(FeizaoApp.context);
+        String registrationID = JPushInterface.getRegistrationID(FeizaoApp.appContext);
         j.a((Object) ("极光registerId:" + registrationID));
         AppApi.getInstance().requestJpushRegistration(registrationID).a(new ApiErrorObserver(false));
     }

@@ -11,11 +11,11 @@ import android.view.View;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
-import com.theme.skin.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.RankPagerAdapter;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.net.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.RankDataBean;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.gj.basemodule.ui.widget.SuperLoadingLayout;
@@ -37,7 +37,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     protected int getLayoutId() {
-        if (8 == ThemeConfig.getInstance().themeId) {
+        if (8 == ThemeConfig.getInstance().themeType) {
             return R.layout.activity_rank_theme_8;
         } else {
             return R.layout.activity_rank;
@@ -62,7 +62,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
                 viewPager.setCurrentItem(tab.getPosition(), false);
                 // Only theme 8 restyles tab text, bold when selected and normal when not; other
                 // themes keep the layout's styling.
-                if (8 == ThemeConfig.getInstance().themeId) {
+                if (8 == ThemeConfig.getInstance().themeType) {
                     String tabSelectText = tab.getText().toString();
                     if (!TextUtils.isEmpty(tabSelectText)) {
                         SpannableString spanStr = new SpannableString(tabSelectText);
@@ -78,7 +78,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                if (8 == ThemeConfig.getInstance().themeId) {
+                if (8 == ThemeConfig.getInstance().themeType) {
                     String tabUnSelectText = tab.getText().toString();
                     if (!TextUtils.isEmpty(tabUnSelectText)) {
                         SpannableString spanStr = new SpannableString(tabUnSelectText);

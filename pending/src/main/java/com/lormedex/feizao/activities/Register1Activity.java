@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.net.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.user.api.AccountApi;
@@ -169,7 +169,7 @@ public class Register1Activity extends BaseFragmentActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.register_tv_agree:
-                    UrlActivity.open(context,
+                    UrlActivity.start(context,
                             WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
                     break;
             }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lormedex.feizao.common.launch.AppLaunchState;
-import com.lormedex.res.R;
-import com.f.a.j;
+import com.lormedex.feizao.R;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.image.ImageLoaderManager;
@@ -41,7 +41,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLaunchState.getInstance().mWelcomeAct_s = System.currentTimeMillis();
+        AppLaunchState.getInstance().launchStartTime = System.currentTimeMillis();
         // A launcher intent that only brings an existing task to the front means the app is
         // already running; finishing here avoids starting the welcome flow a second time.
         if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
@@ -49,6 +49,10 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
             return;
         }
         checkSign();
+        // A failed signature check has finished the screen: nothing after it may run.
+        if (isFinishing()) {
+            return;
+        }
         initPresenter();
     }
 
@@ -102,7 +106,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
      */
     private void checkSign() {
         // Compares the lowercase MD5 of the signing certificate with a fixed value; on mismatch a
-        // toast is shown and the activity finishes, but initPresenter still runs afterwards.
+        // toast is shown and the activity finishes.
         if (!"f17c3b8d76440f8889dbea0c33fe1ef3".equals(AppUtils2.getSignMd5(activity.getApplicationContext()).toLowerCase())) {
             Toast.makeText(activity, R.string.welcome_sign_error_tip, Toast.LENGTH_LONG).show();
             finish();
@@ -128,7 +132,7 @@ public abstract class WelcomeActivity extends BaseMFragmentActivity {
     }
 
     private void onAdClicked(View view) {
-        j.b("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr, new Object[0]);
+        Logger.i("jumpType:" + AppConfig.getInstance().adPicJumpType + ",addr: " + AppConfig.getInstance().adPicJumpAddr, new Object[0]);
         int jumpType = AppConfig.getInstance().adPicJumpType;
         // A jump type of 0 means the picture has no target, so the click is ignored.
         if (jumpType == 0) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.common.base.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.listener.GoHotClickListener;
 import com.lormedex.feizao.fragments.FollowingAnchorsFragment;
 import com.lormedex.feizao.fragments.HomeTagFragment;

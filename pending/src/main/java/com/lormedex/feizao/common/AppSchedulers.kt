@@ -7,6 +7,8 @@ import io.reactivex.schedulers.Schedulers
 /**
  * Shared schedulers: io for blocking work, ui for the Android main thread.
  */
-val io: Scheduler = Schedulers.io()
-val ui = AndroidSchedulers.mainThread()
-val newThread: Scheduler = Schedulers.newThread()
+object AppSchedulers {
+    val io: Scheduler = Schedulers.io()
+    val ui = AndroidSchedulers.mainThread()
+    val newThread: Scheduler = Schedulers.newThread()
+}

@@ -14,7 +14,7 @@ import android.widget.TextView
 import cn.jiguang.verifysdk.api.JVerificationInterface
 import cn.jiguang.verifysdk.api.JVerifyUIConfig
 
-import com.app.log.Logger
+import tv.zenlemex.core.log.LogUtils
 import com.app.theme.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.util.getDp
@@ -66,7 +66,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
             layoutParamWechatView.setMargins(offset + getDp(70), 0, 0, getDp(100))
             //微博
             layoutParamWeiboView.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
-            layoutParamWechatView.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
+            layoutParamWeiboView.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
             layoutParamWeiboView.setMargins(offset + getDp(140), 0, 0, AndroidUtils.dpToPx(100))
             //QQ
             layoutParamQqView.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE)
@@ -123,7 +123,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
         otherLoginView.layoutParams = layoutParamRegisterView
 
         // The other-login entry closes the auth page on click only when this theme type is active.
-        val isPinkTheme = ThemeConfig.getInstance().type == 8
+        val isPinkTheme = ThemeConfig.getInstance().themeType == 8
 
         val uiConfig = JVerifyUIConfig.Builder()
             .setAuthBGImgPath("bg_login")
@@ -140,16 +140,16 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
             .setPrivacyState(true)
             .setAppPrivacyColor(0xFF999999.toInt(), 0xFFFF0071.toInt())
             .addCustomView(wechatView, true) { context, view ->
-                callback.onWechatClick()
+                callback.onWechatLogin()
             }
-            .addCustomView(qqView, true) { context, view -> callback.onQqClick() }
-            .addCustomView(phoneView, true) { context, view -> callback.onPhoneClick() }
-            .addCustomView(registerView, false) { context, view -> callback.onRegisterClick() }
-            .addCustomView(otherLoginView, isPinkTheme) { context, view -> callback.onOtherLoginClick() }
+            .addCustomView(qqView, true) { context, view -> callback.onQqLogin() }
+            .addCustomView(phoneView, true) { context, view -> callback.onPhoneLoginSelected() }
+            .addCustomView(registerView, false) { context, view -> callback.onPrivacyClick() }
+            .addCustomView(otherLoginView, isPinkTheme) { context, view -> callback.onLoginTypeChanged() }
 
         // The Weibo icon is only added for this package id, matching the four-icon layout above.
         if (Constants.PACKAGE_ID == "7") {
-            uiConfig.addCustomView(weiboView, true) { context, view -> callback.onWeiboClick() }
+            uiConfig.addCustomView(weiboView, true) { context, view -> callback.onWeiboLogin() }
         }
 
         JVerificationInterface.setCustomUIWithConfig(uiConfig.build())
@@ -160,7 +160,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
      */
     var cancel = false
         set(value) {
-            Logger.debug("取消极光一键登录的认证了")
+            LogUtils.debug("AutoLoginDelegate", "取消极光一键登录的认证了")
             field = value
         }
 
@@ -174,7 +174,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
             return
         }
         if (!JVerificationInterface.checkVerifyEnable(context.get())) {
-            Logger.error("极光一键登录识别失败，当前网络环境不支持认证")
+            LogUtils.log("AutoLoginDelegate", "极光一键登录识别失败，当前网络环境不支持认证")
             return
         }
         if (context.get() == null) {
@@ -187,7 +187,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
             // A 7000 result counts as success; loginAuth runs only then, and only if not
             // cancelled, since cancel may change while the SDK waits, up to TIMEOUT milliseconds.
             JVerificationInterface.preLogin(context.get(), TIMEOUT) { code, content ->
-                Logger.debug("极光一键登录 preLogin 结果， code : $code , content: $content ，是否取消：$cancel")
+                LogUtils.debug("AutoLoginDelegate", "极光一键登录 preLogin 结果， code : $code , content: $content ，是否取消：$cancel")
                 if (code == 7000) {
                     if (!cancel) {
                         loginAuth()
@@ -207,7 +207,7 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
         isFirstShow = false
         try {
             JVerificationInterface.loginAuth(context.get(), true) { code, content, operator ->
-                Logger.debug("极光一键登录 loginAuth 结果， code : $code , content : $content , operator : $operator")
+                LogUtils.debug("AutoLoginDelegate", "极光一键登录 loginAuth 结果， code : $code , content : $content , operator : $operator")
                 // Only a 6000 result carries a login token; every other code is logged and
                 // dropped.
                 if (code == 6000) {
@@ -223,6 +223,6 @@ class AutoLoginDelegate(activity: Activity, private val callback: AutoLoginCallb
         if (context.get() == null) {
             return
         }
-        callback.onLoginToken(token)
+        callback.onPhoneNumberLogin(token)
     }
 }

@@ -15,7 +15,7 @@ import com.app.base.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.common.http.ApiService
 import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder

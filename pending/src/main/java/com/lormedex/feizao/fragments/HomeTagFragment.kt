@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.http.ApiService
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
 import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.model.AnchorBean

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.RankPagerAdapterTheme6;
-import com.lormedex.feizao.common.net.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.RankDataBean;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.gj.basemodule.base.BaseFragment;

@@ -11,12 +11,12 @@ import androidx.annotation.NonNull;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.lormedex.api.push.PushApi;
+import com.lormedex.user.api.AppApi;
 import com.lormedex.feizao.common.push.PushMessage;
-import com.lormedex.feizao.common.push.PushMessageHandler;
-import com.lormedex.feizao.common.push.PushNavigator;
-import com.lormedex.feizao.common.rx.SimpleObserver;
-import com.f.a.j;
+import com.lormedex.feizao.common.push.PushMessageDelegate;
+import com.lormedex.feizao.common.push.PushNotifications;
+import com.lormedex.feizao.common.observer.ApiErrorObserver;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.net.CookieHelper;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -33,10 +33,10 @@ import tv.zenlemex.core.util.AndroidUtils;
  */
 public class JPushReceiver extends BroadcastReceiver {
 
-    private PushApi pushApi;
+    private AppApi pushApi;
 
     public JPushReceiver() {
-        pushApi = new PushApi();
+        pushApi = AppApi.getInstance();
     }
 
     @Override
@@ -58,34 +58,34 @@ public class JPushReceiver extends BroadcastReceiver {
         // Every branch is wrapped in this try, so a malformed payload is logged and never crashes
         // the receiver.
         try {
-            j.e("onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
+            Logger.e("onReceive - " + intent.getAction() + ", extras: " + describeExtras(bundle));
             if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
                 PushMessage message = parseMessage(bundle);
-                PushMessageHandler pushDelegate = new PushMessageHandler();
-                j.e("收到自定义消息了");
-                pushDelegate.handleMessage(context, message);
+                PushMessageDelegate pushDelegate = new PushMessageDelegate();
+                Logger.e("收到自定义消息了");
+                pushDelegate.proceed(context, message);
             } else if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
                 String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-                j.a((Object) ("接收Registration Id : " + regId));
+                Logger.d((Object) ("接收Registration Id : " + regId));
 
                 //这里可自行调用服务器接口把regId绑定到服务器
                 if (!TextUtils.isEmpty(CookieHelper.getInstance().getCookie("PHPSESSID")) && !TextUtils.isEmpty(regId)) {
                     // 已登录
                     if (AppConfig.getInstance().jpushRegisted) {
-                        pushApi.bindRegistrationId(regId).a(new SimpleObserver(false));
+                        pushApi.requestJpushRegistration(regId).subscribe(new ApiErrorObserver(false));
                     }
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-                j.e("收到极光的通知了");
+                Logger.e("收到极光的通知了");
                 // Incoming notifications are cleared from the tray as soon as they arrive.
                 JPushInterface.clearAllNotifications(context);
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                j.c("打开了极光的通知》。。。。", new Object[0]);
+                Logger.w("打开了极光的通知》。。。。", new Object[0]);
                 PushMessage message = parseMessage(bundle);
-                new PushMessageHandler().handleNotificationClick(context, message, PushNavigator.getInstance());
+                new PushMessageDelegate().clickPush(context, message, PushNotifications.isInApp());
             }
         } catch (Exception e) {
-            Log.e("Seven", e.getMessage());
+            Log.e("Seven", String.valueOf(e.getMessage()));
         }
     }
 

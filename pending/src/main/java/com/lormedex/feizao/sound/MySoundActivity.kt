@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.sound.model.AudioUrlsBean
 import com.lormedex.feizao.sound.model.KeyValueBean
 import com.lormedex.feizao.sound.model.AudioTypeItem

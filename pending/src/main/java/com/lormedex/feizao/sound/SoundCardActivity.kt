@@ -19,7 +19,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge

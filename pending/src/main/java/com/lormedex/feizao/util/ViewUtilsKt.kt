@@ -16,6 +16,12 @@ val Number.dp: Int
     }
 
 /**
+ * Dp转换为Px, called as a function
+ */
+@JvmName("dpToPx")
+fun getDp(value: Number): Int = value.dp
+
+/**
  * 如果有parent，将自己从parent中移除
  */
 fun View.removeSafety() {

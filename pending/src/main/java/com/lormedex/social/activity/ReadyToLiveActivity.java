@@ -54,7 +54,7 @@ import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.android.util.SpanUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.ShareHelper;
 import com.lormedex.feizao.common.share.ShareListener;
@@ -209,7 +209,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
 
         //QQ分享
-        String mChannelId = ChannelUtils.getChannelName(FeizaoApp.sContext);
+        String mChannelId = ChannelUtils.getChannelName(FeizaoApp.appContext);
         // QQ sharing is hidden on channels whose name contains "oppo", matched case-insensitively.
         if(!TextUtils.isEmpty(mChannelId) && mChannelId.toLowerCase().contains("oppo")){
             findViewById(R.id.fragment_share_rb_qq).setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         hintButton.setOnClickListener(this);
         locationToggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if(isChecked){
-                MobclickAgent.c(FeizaoApp.sContext, "clickOpenLocation");
+                MobclickAgent.c(FeizaoApp.appContext, "clickOpenLocation");
                 //判断打开系统设置
                 if (!Utils.isOPenLocation(mContext)) {
                     Navigator.openLocationSettings(mContext, REQUEST_CODE_LOCATION_SETTING);
@@ -246,7 +246,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     requestLocation();
                 }
             }else{
-                MobclickAgent.c(FeizaoApp.sContext, "clickCloseLocation");
+                MobclickAgent.c(FeizaoApp.appContext, "clickCloseLocation");
                 locationCityText.setText("");
                 if(locationClient != null){
                     locationClient.stopLocation();
@@ -580,7 +580,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
         locationCityText.setText(R.string.location_loading);
-        locationClient = new AMapLocationClient(FeizaoApp.sContext);
+        locationClient = new AMapLocationClient(FeizaoApp.appContext);
         locationClient.setLocationOption(buildLocationOption());
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override

@@ -322,7 +322,7 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
                 String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=room");
                 // Opened in landscape only when the host is the camera stream activity.
                 boolean isLandscape = attachedActivity.getLocalClassName().endsWith("LiveCameraStreamActivity");
-                UrlActivity.launch(attachedActivity, url, isLandscape, 513, null, false, false, 8);
+                UrlActivity.start(attachedActivity, url, isLandscape, 513, null, false, false, 8);
             }
         };
         DialogUtils.showAlertDialog(attachedActivity, AndroidUtils.getString2(R.string.live_blance_lack_tip_for_gift), R.string.recharge, R.string.cancel, listener, null);

@@ -286,7 +286,7 @@ public class LiveBarrageListFragment extends BaseFragment implements MessageList
     }
 
     protected void openUrl(String url) {
-        UrlActivity.open(attachedActivity, url);
+        UrlActivity.start(attachedActivity, url);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -308,7 +308,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
 
                             String rechargeUrl = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=room");
                             boolean isLandscape = LiveBaseLayerFragment.this.attachedActivity.getLocalClassName().endsWith("LiveCameraStreamActivity");
-                            UrlActivity.openForResult(attachedActivity, rechargeUrl, isLandscape,
+                            UrlActivity.start(attachedActivity, rechargeUrl, isLandscape,
                                     REQUEST_RECHARGE, null, false, false, 8
                             );
 

@@ -168,7 +168,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 })
                 .setPrivateMsgListener(object : UserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        MobclickAgent.c(FeizaoApp.instance, "privateMessageInButtomButton")
+                        MobclickAgent.c(FeizaoApp.appContext, "privateMessageInButtomButton")
                         Navigator.openConversationWithInfo(requireContext(),identify.targetId,identify.nickname,identify.extraInfo)
                     }
                 })

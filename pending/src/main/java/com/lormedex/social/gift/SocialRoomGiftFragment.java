@@ -493,7 +493,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
         } else {
             OperationHelper.build().onEvent("CilckRechargeButtonOfGiftPanel");
             String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL);
-            UrlActivity.startForResultWithOptions(
+            UrlActivity.start(
                 attachedActivity,
                 url,
                 attachedActivity instanceof SocialLiveAnchorsActivity,
@@ -513,12 +513,12 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
         if (itemIndex == 0) {//商城
             OperationHelper.build().onOldEvent("clickStoreInGiftBoardOfFeature");
             String url = WebConstants.getFullWebMDomain(WebConstants.WEB_STORE);
-            UrlActivity.startForResult(attachedActivity, url,
+            UrlActivity.start(attachedActivity, url,
                 attachedActivity.getLocalClassName().endsWith("LiveCameraStreamActivity"),
                 516);
         } else {//座驾
             String url = WebConstants.getFullWebMDomain(WebConstants.USER_CARS);
-            UrlActivity.startForResult(attachedActivity, url,
+            UrlActivity.start(attachedActivity, url,
                 attachedActivity.getLocalClassName().endsWith("LiveCameraStreamActivity"),
                 516);
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.common.log.LogPrinter;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.api.LiveRoomApi2;
 import com.lormedex.feizao.live.contract.LiveBoxContract;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;

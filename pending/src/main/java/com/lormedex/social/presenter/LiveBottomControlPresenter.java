@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.contract.LiveCardContract;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;

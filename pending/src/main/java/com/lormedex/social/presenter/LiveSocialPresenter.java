@@ -3,7 +3,7 @@ package com.lormedex.social.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.common.PingUtils;
-import com.lormedex.feizao.common.net.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.api.SocialRoomApi;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.SocialAnchorInfo;

@@ -2,7 +2,7 @@ package com.lormedex.social.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.http.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.api.LiveRoomApi2;
 import com.lormedex.feizao.live.model.AudioScore;
 import com.lormedex.feizao.live.model.OnSRScoreBean;

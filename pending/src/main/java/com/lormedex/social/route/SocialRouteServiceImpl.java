@@ -27,7 +27,7 @@ public class SocialRouteServiceImpl implements SocialRouterService {
     public void openSocialRoom() {
         // The current activity is held by reference and may already be gone; in that case nothing
         // is opened.
-        Activity currentActivity = (Activity) FeizaoApp.getCurrentActivityRef().get();
+        Activity currentActivity = (Activity) FeizaoApp.getCurrentActivity().get();
         if (currentActivity == null) {
             return;
         }

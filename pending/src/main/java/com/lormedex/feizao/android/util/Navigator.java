@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.common.theme.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.LoginSocialActivity;

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.alipay.sdk.app.PayTask
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
-import com.lormedex.feizao.common.network.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.model.AlipayResult
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.AlipayData
@@ -63,19 +63,19 @@ class AlipayDelegate(
             j.b("支付宝支付结果：$result")
             when (result.resultStatus) {
                 ALIPAY_STATE_SUCCESS ->
-                    RxPay.instance.post(PayResult(0, payType = payType, isSuccess = true))
+                    RxPay.onNext(PayResult(0, payType = payType, isSuccess = true))
                 // A pending status is posted as not successful; the toast only tells the user
                 // payment is still being confirmed.
                 ALIPAY_STATE_CHECKING -> {
                     AndroidUtils.showToastRes(R.string.me_ali_pay_ing)
-                    RxPay.instance.post(PayResult(0, payType = payType, isSuccess = false))
+                    RxPay.onNext(PayResult(0, payType = payType, isSuccess = false))
 
                 }
                 else -> {
                     // Any other status, including user cancel, shows Alipay's own memo text as the
                     // toast message.
                     AndroidUtils.showToast(result.memo)
-                    RxPay.instance.post(PayResult(0, payType = payType, isSuccess = false))
+                    RxPay.onNext(PayResult(0, payType = payType, isSuccess = false))
                 }
             }
 

@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.pay
 
 import android.content.Intent
 import com.lormedex.feizao.R
-import com.lormedex.feizao.common.network.ApiErrorObserver
+import com.lormedex.feizao.common.observer.ApiErrorObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.QQPrepaidData
 import com.tencent.mobileqq.openpay.api.IOpenApi

@@ -103,13 +103,13 @@ class WechatPayDelegate(
     fun checkPayResult(resp: BaseResp, payType: Int) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
-                RxPay.post(PayResult(1, payType, true))
+                RxPay.onNext(PayResult(1, payType, true))
             } else {
-                RxPay.post(PayResult(1, payType, false))
+                RxPay.onNext(PayResult(1, payType, false))
             }
         } else {
             j.a("不是 COMMAND_PAY_BY_WX ，支付失败 ")
-            RxPay.post(PayResult(1, payType, false))
+            RxPay.onNext(PayResult(1, payType, false))
         }
 
     }

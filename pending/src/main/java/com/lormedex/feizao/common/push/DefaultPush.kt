@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.push
 
 import android.content.Context
 import android.content.Intent
-import com.lormedex.feizao.activities.AppWelcomeActivity
+import com.lormedex.feizao.activities.SplashActivity
 import com.gj.basemodule.common.OperationHelper
 
 class DefaultPush(context: Context, message: PushMessage) : AbsPushDelegate(context, message) {
@@ -16,7 +16,7 @@ class DefaultPush(context: Context, message: PushMessage) : AbsPushDelegate(cont
         }
         OperationHelper.build().onEvent("OpenPushUser")
 
-        Intent(context, AppWelcomeActivity::class.java).run {
+        Intent(context, SplashActivity::class.java).run {
             // New task flag is needed because the context may not be an activity.
             setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(this)

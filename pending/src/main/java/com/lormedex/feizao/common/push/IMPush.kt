@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.push
 
 import android.content.Context
 import android.content.Intent
-import com.lormedex.feizao.activities.AppWelcomeActivity
+import com.lormedex.feizao.activities.SplashActivity
 import com.lormedex.feizao.android.util.Navigator
 import com.gj.basemodule.common.OperationHelper
 import com.gj.rong.activity.RongConversationListActivity
@@ -27,7 +27,7 @@ class IMPush(context: Context, message: PushMessage) : AbsPushDelegate(context, 
             } else {
                 // Without login, only the welcome screen is opened; the conversation list is not
                 // shown.
-                val intent = Intent(context, AppWelcomeActivity::class.java)
+                val intent = Intent(context, SplashActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import com.lormedex.feizao.FeizaoApp
-import com.lormedex.feizao.activities.AppWelcomeActivity
+import com.lormedex.feizao.activities.SplashActivity
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.event.JumpLiveEvent
@@ -80,7 +80,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                 //延时跳转至直播间
                 handler.postDelayed({ toLiveMedialPlayerActivity(message, context) }, 100)
             } else {
-                val tIntent = Intent(context, AppWelcomeActivity::class.java)
+                val tIntent = Intent(context, SplashActivity::class.java)
                 tIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(tIntent)
             }

@@ -25,7 +25,7 @@ class PushNotifications private constructor() {
         }
 
         fun isLogin(): Boolean {
-            return AppSettings.getInstance().isLogged
+            return AppSettings.getInstance().logged
         }
 
         fun notify(context: Context, intent: Intent, title: String, message: String, bitmap: Bitmap) {

@@ -3,7 +3,7 @@ package com.lormedex.feizao.common.push
 import android.content.Context
 import android.content.Intent
 import com.lormedex.feizao.FeizaoApp
-import com.lormedex.feizao.activities.AppWelcomeActivity
+import com.lormedex.feizao.activities.SplashActivity
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.share.ShareEntity
@@ -17,7 +17,7 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
     override fun onClickPush(context: Context, message: PushMessage, isInApp: Boolean) {
         // Throws if there is no top activity, so this path assumes one activity is still alive.
         val activityName =
-            FeizaoApp.getTopActivity()?.get()?.localClassName!!
+            FeizaoApp.getCurrentActivity()?.get()?.localClassName!!
         val isLiveCamera = activityName.contains("LiveCameraStreamActivity")
         val url = message.url
         val entity = ShareEntity()
@@ -27,7 +27,7 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
         entity.link = message.link
         if (isInApp) { // App在前台
             if (PushNotifications.isLogin()) {
-                UrlActivity.openUrl(context, url, isLiveCamera, -1, entity)
+                UrlActivity.start(context, url, isLiveCamera, -1, entity)
             } else {
                 Navigator.openLogin(context, false)
             }
@@ -42,7 +42,7 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
                 // of it.
                 handler.postDelayed(
                     {
-                        UrlActivity.openUrl(
+                        UrlActivity.start(
                             context,
                             url,
                             isLiveCamera,
@@ -55,7 +55,7 @@ class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context,
             } else {
                 // Logged-out users from a cold start go through the welcome screen; the URL is not
                 // opened.
-                val intent = Intent(context, AppWelcomeActivity::class.java)
+                val intent = Intent(context, SplashActivity::class.java)
                 // NEW_TASK is needed because the context here need not be an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)

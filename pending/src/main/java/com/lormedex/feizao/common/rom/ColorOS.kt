@@ -1,6 +1,6 @@
 package com.lormedex.feizao.common.rom
 
-import com.coloros.mcssdk.a_2
+import com.coloros.mcssdk.PushManager
 import tv.zenlemex.core.util.AndroidUtils
 
 /**
@@ -14,5 +14,5 @@ object ColorOS {
     /**
      * Evaluated once per process, so later changes are not seen.
      */
-    val isSystemPushEnable by lazy { a_2.a(AndroidUtils.getContext()) }
+    val isSystemPushEnable by lazy { PushManager.isSupportPush(AndroidUtils.getContext()) }
 }

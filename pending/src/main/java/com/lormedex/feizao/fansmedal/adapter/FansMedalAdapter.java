@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.SpanUtils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fansmedal.api.FansMedalApi;
 import com.lormedex.feizao.fansmedal.model.FansMedalBean;
 import com.gj.basemodule.common.AppConfig;

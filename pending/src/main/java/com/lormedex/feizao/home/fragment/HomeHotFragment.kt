@@ -9,7 +9,7 @@ import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.http.RecommendRepository
 import com.lormedex.feizao.common.http.response.RecommendAnchors
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
 import com.lormedex.feizao.home.itembinder.BannerItemBinder
 import com.lormedex.feizao.home.itembinder.HotRecommendViewBinder

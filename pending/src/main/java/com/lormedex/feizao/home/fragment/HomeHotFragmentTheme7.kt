@@ -7,7 +7,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.common.http.RecommendRepository
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.AnchorViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.home.model.Banners

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.AppSchedulers
 import com.lormedex.feizao.common.http.ApiService
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.home.itembinder.HomeNewViewBinder
 import com.lormedex.feizao.home.itembinder.SimpleTitleViewBinder
 import com.lormedex.feizao.listener.GoHotClickListener

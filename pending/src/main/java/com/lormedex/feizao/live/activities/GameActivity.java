@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.DialogUtils;
 import com.lormedex.feizao.base.BaseFragmentActivity;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.fragment.GameContentDialog;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.ui.GameWebView;

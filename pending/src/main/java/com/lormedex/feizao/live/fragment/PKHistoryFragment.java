@@ -125,7 +125,7 @@ public class PKHistoryFragment extends  SuperBaseFragment implements PkHistoryCo
                 })
                 .setTeamQuestionListener((v) -> {
                     String url = WebConstants.getFullWebMDomain(WebConstants.TEAM_PK);
-                    UrlActivity.launch(attachedActivity, url);
+                    UrlActivity.start(attachedActivity, url);
                 })
                 .setTimeOptions(times)
                 .setTeamMode(true)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.activities.UrlActivity
-import com.lormedex.feizao.common.api.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.live.api.LiveRoomApi2
 import com.lormedex.feizao.live.itembinder.LiveRankNo1ItemBinder
 import com.lormedex.feizao.live.itembinder.LiveRankNo23ItemBinder

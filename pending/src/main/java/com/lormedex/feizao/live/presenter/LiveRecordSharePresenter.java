@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.share.ShareCallback;
 import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.common.share.ShareManager;

@@ -334,7 +334,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
         }
 
         String guardListUrl = WebConstants.getFullWebMDomain(WebConstants.WEB_USER_GUARD_LIST_URL) + person.id;
-        UrlActivity.actionStart(attachedActivity, guardListUrl);
+        UrlActivity.start(attachedActivity, guardListUrl);
     }
 
     public void openFollowers() {

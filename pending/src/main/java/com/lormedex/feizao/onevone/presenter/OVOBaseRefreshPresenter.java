@@ -2,7 +2,7 @@ package com.lormedex.feizao.onevone.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.onevone.contract.OVOListContract;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;

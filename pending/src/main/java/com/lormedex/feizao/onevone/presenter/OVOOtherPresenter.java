@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.onevone.contract.OVOOtherContract;
 import com.lormedex.feizao.social.api.RecommendManager;
 import com.lormedex.feizao.social.model.ChatResult;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.itemviewbinder.RecommendUserViewBinder;
 import com.lormedex.feizao.social.manager.RecommendManager;
 import com.lormedex.feizao.social.model.RecommendUser;

@@ -3,7 +3,7 @@ package com.lormedex.feizao.social.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.contract.AlbumContract;
 import com.lormedex.feizao.social.model.SocialEditResult;

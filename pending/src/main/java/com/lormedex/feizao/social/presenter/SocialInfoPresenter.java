@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.base.config.theme.ThemeConfig;
 import com.lormedex.feizao.common.pay.PayResult;
 import com.lormedex.feizao.common.pay.RxPay;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.contract.AlbumSelectContract;
 import com.lormedex.feizao.user.api.UserApiService;

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lormedex.feizao.R
 import com.lormedex.feizao.base.BaseFragmentActivity
-import com.lormedex.feizao.common.network.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.social.model.http.Person
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.itembinder.BlackListViewBinder

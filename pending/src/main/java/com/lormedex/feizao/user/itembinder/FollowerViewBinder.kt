@@ -11,7 +11,7 @@ import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.base.BaseFragmentActivity
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.rx.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.UserBean
 import com.gj.basemodule.image.ImageLoaderManager

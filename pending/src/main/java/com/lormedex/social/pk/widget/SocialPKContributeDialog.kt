@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lormedex.feizao.common.http.ApiObserver
+import com.lormedex.feizao.common.observer.ApiObserver
 import com.lormedex.feizao.live.api.LiveRoomApi2
 import com.lormedex.feizao.live.model.SocialPKInfo
 import com.lormedex.feizao.live.model.SocialPKUser

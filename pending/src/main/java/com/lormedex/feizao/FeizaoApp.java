@@ -1,0 +1,70 @@
+package com.lormedex.feizao;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.network.NetworkManager;
+
+/**
+ * The app's Application: starts the HTTP layer against the configured server and loads the saved
+ * app config, and keeps the activity state that push handling and the live rooms read.
+ */
+public class FeizaoApp extends BaseApp {
+
+    /** Activities created and not yet destroyed; above 0 while the app is in use. */
+    public static int activityCount;
+
+    private static boolean inLiveRoom;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        NetworkManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.DEBUG);
+        AppConfig.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activityCount++;
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityCount--;
+            }
+        });
+    }
+
+    /**
+     * Hook of the app flavour (SocialApp) for the modules of its package; this app registers none
+     * beyond what onCreate starts.
+     */
+    protected void initModules(String packageName) {
+    }
+
+    public static void setInLiveRoom(boolean inLiveRoom) {
+        FeizaoApp.inLiveRoom = inLiveRoom;
+    }
+}

@@ -1,0 +1,70 @@
+package com.lormedex.feizao.activities
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.lormedex.feizao.common.share.ShareEntity
+
+/**
+ * Shows one web page of the app's H5 site. Started for a result when a request code is given.
+ */
+class UrlActivity : Activity() {
+
+    companion object {
+        const val EXTRA_URL = "url"
+        const val EXTRA_LANDSCAPE = "is_landscape"
+        const val EXTRA_SHARE = "share_entity"
+        const val EXTRA_FROM_BACKGROUND = "from_background"
+        const val EXTRA_FULL_SCREEN = "is_full_screen"
+        const val EXTRA_PAY_TYPE = "pay_type"
+
+        @JvmStatic
+        @JvmOverloads
+        fun start(context: Context, url: String?, isLandscape: Boolean = false, requestCode: Int = -1,
+                  shareEntity: ShareEntity? = null, fromBackground: Boolean = false,
+                  isFullScreen: Boolean = false, payType: Int = 0) {
+            val intent = Intent(context, UrlActivity::class.java)
+                .putExtra(EXTRA_URL, url)
+                .putExtra(EXTRA_LANDSCAPE, isLandscape)
+                .putExtra(EXTRA_SHARE, shareEntity)
+                .putExtra(EXTRA_FROM_BACKGROUND, fromBackground)
+                .putExtra(EXTRA_FULL_SCREEN, isFullScreen)
+                .putExtra(EXTRA_PAY_TYPE, payType)
+            if (context is Activity && requestCode >= 0) {
+                context.startActivityForResult(intent, requestCode)
+                return
+            }
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+            context.startActivity(intent)
+        }
+    }
+
+    private lateinit var webView: WebView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (intent.getBooleanExtra(EXTRA_LANDSCAPE, false)) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        }
+        webView = WebView(this)
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = WebViewClient()
+        setContentView(webView)
+        webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: "")
+    }
+
+    override fun onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack()
+        } else {
+            setResult(RESULT_OK)
+            super.onBackPressed()
+        }
+    }
+}

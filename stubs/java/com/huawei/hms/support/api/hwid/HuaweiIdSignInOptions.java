@@ -1,0 +1,16 @@
+// Stand-in for the Huawei ID sign-in options (see HuaweiId).
+package com.huawei.hms.support.api.hwid;
+
+public class HuaweiIdSignInOptions {
+
+    public static final HuaweiIdSignInOptions DEFAULT_SIGN_IN = new HuaweiIdSignInOptions();
+
+    public static class Builder {
+        public Builder(HuaweiIdSignInOptions options) {
+        }
+
+        public HuaweiIdSignInOptions build() {
+            return new HuaweiIdSignInOptions();
+        }
+    }
+}

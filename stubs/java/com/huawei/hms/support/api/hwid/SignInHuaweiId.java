@@ -1,0 +1,31 @@
+// Stand-in for the Huawei ID account of a sign-in (see HuaweiId); the stand-in never makes one.
+package com.huawei.hms.support.api.hwid;
+
+public class SignInHuaweiId {
+
+    private String accessToken;
+    private String openId;
+    private String photoUrl;
+    private String displayName;
+    private int gender;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+}

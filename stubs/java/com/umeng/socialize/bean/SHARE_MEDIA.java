@@ -1,0 +1,6 @@
+// Stand-in for UMeng social's platform names (see com.umeng.socialize.UMShareAPI).
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, WEIXIN, SINA
+}
