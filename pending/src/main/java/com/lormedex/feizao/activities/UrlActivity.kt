@@ -63,7 +63,6 @@ class UrlActivity : Activity() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {
-            setResult(RESULT_OK)
             super.onBackPressed()
         }
     }

@@ -79,7 +79,7 @@ public class OVOOthersGalleryFragment extends OVOBaseFragment {
         }
         intent.putExtra("image_url", images);
         intent.putExtra("init_show_position", initPosition);
-        intent.putExtra(ImageBrowserActivity.EXTRA_FLAG, false);
+        intent.putExtra(ImageBrowserActivity.EXTRA_DELETABLE, false);
         startActivityForResult(intent, 102);
     }
 

@@ -1,0 +1,99 @@
+package com.lormedex.feizao.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.adapters.HomePagerAdapter;
+import com.lormedex.feizao.fragments.MessageFragment;
+import com.lormedex.feizao.social.fragment.UserFragment;
+import com.lormedex.feizao.theme.home.HomeTopMenuView;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+
+/**
+ * The main screen: the home tabs (HomeTopMenuView over HomePagerAdapter's pages), the messages and
+ * the user hub, switched by the bottom bar.
+ */
+public class CalMainActivity extends BaseMFragmentActivity {
+
+    private ViewPager homePager;
+    private View tabContent;
+    private HomeTopMenuView homeMenuView;
+    private HomePagerAdapter homePagerAdapter;
+    private Fragment messageFragment;
+    private Fragment userFragment;
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, CalMainActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_cal_main;
+    }
+
+    @Override
+    public void initViews() {
+        homePager = findViewById(R.id.vp_home);
+        tabContent = findViewById(R.id.fl_tab_content);
+        homeMenuView = new HomeTopMenuView(this, (ViewGroup) findViewById(R.id.fl_home_top));
+        // The "go hot" link of an empty list switches to the hot tab (id 2).
+        homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(),
+                () -> homePager.setCurrentItem(homePagerAdapter.indexOf(2)));
+        homePager.setAdapter(homePagerAdapter);
+    }
+
+    @Override
+    protected void initListeners() {
+        homeMenuView.setOnItemClickListener(position -> homePager.setCurrentItem(position));
+        homePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                homeMenuView.setLayoutId(position);
+            }
+        });
+        findViewById(R.id.tv_tab_home).setOnClickListener(v -> showHome());
+        findViewById(R.id.tv_tab_message).setOnClickListener(v -> showTab(messageFragment()));
+        findViewById(R.id.tv_tab_me).setOnClickListener(v -> showTab(userFragment()));
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        homePagerAdapter.setThemeData(homeMenuView.getMenus());
+    }
+
+    private Fragment messageFragment() {
+        if (messageFragment == null) {
+            messageFragment = new MessageFragment();
+        }
+        return messageFragment;
+    }
+
+    private Fragment userFragment() {
+        if (userFragment == null) {
+            userFragment = UserFragment.newInstance();
+        }
+        return userFragment;
+    }
+
+    private void showHome() {
+        findViewById(R.id.ll_home).setVisibility(View.VISIBLE);
+        tabContent.setVisibility(View.GONE);
+    }
+
+    private void showTab(Fragment fragment) {
+        findViewById(R.id.ll_home).setVisibility(View.GONE);
+        tabContent.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_tab_content, fragment).commit();
+    }
+}
