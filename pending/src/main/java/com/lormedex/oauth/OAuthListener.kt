@@ -1,6 +1,6 @@
 package com.lormedex.oauth
 
-import com.logging.core.Logger
+import tv.zenlemex.core.log.LogUtils
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -18,7 +18,7 @@ internal class OAuthListener
 
     override fun onComplete(platform: SHARE_MEDIA?, i: Int, data: Map<String, String>?) {
         AndroidUtils.showToast("授权完成")
-        Logger.debug("完成了渠道：" + platform + " 的授权")
+        LogUtils.debug(TAG, "完成了渠道：" + platform + " 的授权")
         // After disposal no event reaches the observer, though the toast and log still run.
         if (!isDisposed) {
             val request = OAuthResult()
@@ -52,7 +52,7 @@ internal class OAuthListener
         if (!isDisposed) {
             observer?.onError(Exception("Canceled!!"))
         }
-        Logger.debug("渠道：" + platform + " 授权取消")
+        LogUtils.debug(TAG, "渠道：" + platform + " 授权取消")
     }
 
     override fun onError(platform: SHARE_MEDIA?, i: Int, throwable: Throwable?) {
@@ -62,16 +62,16 @@ internal class OAuthListener
             // than nothing.
             observer?.onError(throwable ?: Exception())
         }
-        Logger.debug("渠道：" + platform + " 授权失败")
+        LogUtils.debug(TAG, "渠道：" + platform + " 授权失败")
     }
 
     override fun onStart(platform: SHARE_MEDIA?) {
         AndroidUtils.showToast("开始授权")
-        Logger.debug("开始渠道：" + platform + " 的授权")
+        LogUtils.debug(TAG, "开始渠道：" + platform + " 的授权")
     }
 
     override fun onDispose() {
         umShareApi.release()
-        Logger.debug("释放了授权的相关操作")
+        LogUtils.debug(TAG, "释放了授权的相关操作")
     }
 }

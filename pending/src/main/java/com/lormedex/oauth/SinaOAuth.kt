@@ -1,7 +1,7 @@
 package com.lormedex.oauth
 
 import android.app.Activity
-import com.lormedex.user.R
+import com.lormedex.feizao.R
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 import io.reactivex.Observable

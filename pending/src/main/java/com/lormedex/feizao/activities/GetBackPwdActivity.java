@@ -21,10 +21,11 @@ import com.gj.basemodule.common.OperationHelper;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.f;
-import io.reactivex.z;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -47,7 +48,7 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Set before super.onCreate so the flag is already in place while the base activity is
 		// being created.
-		forTestIsNeedLogin = true;
+		translucentStatusBar = true;
 		super.onCreate(savedInstanceState);
 	}
 	
@@ -57,7 +58,7 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	public void initViews() {
 		mobileEdit = findViewById(R.id.get_back_pwd_et_mobile_phone);
 		mobileEdit.addTextChangedListener(new MobileLengthWatcher());
 		verifyCodeEdit = findViewById(R.id.get_back_pwd_et_verify_code);
@@ -83,7 +84,7 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void bindListeners() {
+	protected void initListeners() {
 		getVcodeButton.setOnClickListener(new SendCodeClickListener());
 		submitButton.setOnClickListener(new ResetPasswordClickListener());
 	}
@@ -102,30 +103,30 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 		// The map below turns the elapsed tick count into seconds left, so tick 0 shows 60 and
 		// tick 60 shows 0. The button is disabled as soon as the countdown is subscribed and is
 		// only re-enabled in the completion callback.
-		z.a(0, 1, TimeUnit.SECONDS)
-			.f(61)
-			.u(aLong -> 60 - aLong)
-			.i((f<io.reactivex.a.c>) disposable -> getVcodeButton.setEnabled(false))
-			.a(AndroidSchedulers.mainThread())
-			.a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-			.a(new ag<Long>() {
+		Observable.interval(0, 1, TimeUnit.SECONDS)
+			.take(61)
+			.map(aLong -> 60 - aLong)
+			.doOnSubscribe((Consumer<Disposable>) disposable -> getVcodeButton.setEnabled(false))
+			.observeOn(AndroidSchedulers.mainThread())
+			.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+			.subscribe(new Observer<Long>() {
 				@Override
-				public void a(io.reactivex.a.c d) {
+				public void onSubscribe(Disposable d) {
 
 				}
 
 				@Override
-				public void a(Long s) {
+				public void onNext(Long s) {
 					getVcodeButton.setText(AndroidUtils.getFormattedString(R.string.wate_time, new Object[]{s}));
 				}
 
 				@Override
-				public void a(Throwable e) {
+				public void onError(Throwable e) {
 
 				}
 
 				@Override
-				public void N_() {
+				public void onComplete() {
 					getVcodeButton.setSelected(false);
 					getVcodeButton.setEnabled(true);
 					getVcodeButton.setText(R.string.get_verify_code);
@@ -156,11 +157,11 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 			// before the next click.
 			progressDialog = Utils.showProgress(GetBackPwdActivity.this);
 			AccountApi.getInstance().requestMobileModifyCode(mobile)
-					.a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this,
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this,
 							Lifecycle.Event.ON_DESTROY)))
-					.a(new ApiObserver<BaseResponse2>() {
+					.subscribe(new ApiObserver<BaseResponse2>() {
 						@Override
-						public void a(BaseResponse2 s) {
+						public void onNext(BaseResponse2 s) {
 							progressDialog.dismiss();
 							progressDialog = null;
 							// The countdown starts only after the server accepts the code request.
@@ -169,8 +170,8 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 						}
 
 						@Override
-						public void a(Throwable e) {
-							super.a(e);
+						public void onError(Throwable e) {
+							super.onError(e);
 							progressDialog.dismiss();
 							progressDialog = null;
 						}
@@ -218,12 +219,12 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 			// The new password is sent only from the step chained after the verify-code request,
 			// so it is never submitted if that request fails.
 			AccountApi.getInstance().fetchSecurityInfo(verifyCode)
-					.o(baseResponse2 -> AccountApi.getInstance().fetchSettingsItem(newPassword))
-					.a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this,
+					.flatMap(baseResponse2 -> AccountApi.getInstance().fetchSettingsItem(newPassword))
+					.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(GetBackPwdActivity.this,
 							Lifecycle.Event.ON_DESTROY)))
-					.a(new ApiObserver<BaseResponse2>() {
+					.subscribe(new ApiObserver<BaseResponse2>() {
 						@Override
-						public void a(BaseResponse2 result) {
+						public void onNext(BaseResponse2 result) {
 							progressDialog.dismiss();;
 							progressDialog = null;
 							AndroidUtils.showToastRes(R.string.modify_password_success);
@@ -231,8 +232,8 @@ public class GetBackPwdActivity extends BaseFragmentActivity {
 							finish();
 						}
 						@Override
-						public void a(Throwable throwable) {
-							super.a(throwable);
+						public void onError(Throwable throwable) {
+							super.onError(throwable);
 							progressDialog.dismiss();
 							progressDialog = null;
 						}

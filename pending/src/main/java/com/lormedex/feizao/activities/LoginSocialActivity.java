@@ -28,7 +28,7 @@ import cn.tongdun.android.shell.FMAgent;
 
 import com.lormedex.user.api.AccountApi;
 import com.lormedex.user.api.AppApi;
-import com.lormedex.oauth.LoginRequest;
+import com.lormedex.oauth.OAuthResult;
 import com.lormedex.oauth.SocialLoginManager;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
@@ -44,7 +44,7 @@ import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.fragments.LoginSocialFragment;
 import com.lormedex.feizao.fragments.RegisterSocialFragment;
 import com.lormedex.feizao.user.api.UserApiService;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
@@ -65,10 +65,10 @@ import com.huawei.hms.support.api.hwid.SignInHuaweiId;
 import com.huawei.hms.support.api.hwid.SignInResult;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.RequestExecutor;
 
-import io.reactivex.a.c;
-import io.reactivex.ae;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -124,25 +124,25 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     private ApiObserver<UserInfoConfig> loginObserver = new ApiObserver<UserInfoConfig>() {
 
         @Override
-        public void a(c d) {
-            super.a(d);
+        public void onSubscribe(Disposable d) {
+            super.onSubscribe(d);
             showLoginProgress();
         }
 
         @Override
-        public void N_() {
-            super.N_();
+        public void onComplete() {
+            super.onComplete();
             hideLoginProgress();
         }
 
         @Override
-        public void a(Throwable e) {
-            super.a(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             hideLoginProgress();
         }
 
         @Override
-        public void a(UserInfoConfig bean) {
+        public void onNext(UserInfoConfig bean) {
             AppConfig.getInstance().updateLastLoginUserNickname(bean.nickname);
             AppConfig.getInstance().updateLastLoginUserAvatar(bean.headPic);
             updateLastLoginState(false);
@@ -245,7 +245,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     }
 
     private void playStartPageAnimation() {
-        startPageHelper.jiguangLogin();
+        startPageHelper.start();
     }
 
     private void initStartPageHelper() {
@@ -261,7 +261,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
             @Override
             public void onPrivacyClick() {
-                UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
+                UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
             }
 
             @Override
@@ -311,7 +311,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -368,9 +368,9 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         } else if (vId == R.id.rl_login) {
             viewPager.setCurrentItem(1);
         } else if (vId == R.id.tv_agree_private) {
-            UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
+            UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PRIVATE));
         } else if (vId == R.id.login_agree_protocal) {
-            UrlActivity.start(context, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
+            UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
         } else if (vId == R.id.login_ll_by_weibo) {
             loginWeibo();
         }
@@ -459,14 +459,14 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         } else if (requestCode == 4098) {
             if (resultCode == RESULT_OK) {
                 if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
-                    RecommendFollowingActivity.start(context);
+                    RecommendFollowingActivity.start(activity);
                 } else {
                     Navigator.enterCurrentRoom(LoginSocialActivity.this);
                 }
             } else {
                 AccountApi.getInstance().fetchConfigStatus()
-                        .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                        .a(new ApiErrorObserver(false));
+                        .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                        .subscribe(new ApiErrorObserver(false));
                 AppSettings.getInstance().setLogged(false);
                 UserInfoConfig.logout();
             }
@@ -478,7 +478,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onConnected() {
-        EventLogUtils.i(TAG, "华为服务连接成功");
+        EventLogUtils.i(tag, "华为服务连接成功");
         // Sign-in only proceeds when the user asked for Huawei login. The flag is not cleared
         // here.
         if (isHuaweiSignInFlag) {
@@ -506,7 +506,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        EventLogUtils.e(TAG, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
+        EventLogUtils.e(tag, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
         final int errorCode = connectionResult.getErrorCode();
         // User-resolvable errors open the Huawei resolution UI, posted through the handler so it
         // runs after this callback returns. The flag stays set, so a successful reconnect goes on
@@ -539,14 +539,14 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @SuppressLint("CheckResult")
     private void requestPermissions() {
-        com.yanzhenjie.permission.b_2.a(this).a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
-                .a((context, data, executor) -> resumePermissionRequest(context, data, executor)).a(data -> initAntifraudSdk(data)).S_();
+        com.yanzhenjie.permission.AndPermission.with(this).runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
+                .rationale((context, data, executor) -> resumePermissionRequest(context, data, executor)).onGranted(data -> initAntifraudSdk(data)).start();
     }
 
-    private static void resumePermissionRequest(Context context, List data, g_2 executor) {
+    private static void resumePermissionRequest(Context context, List data, RequestExecutor executor) {
         // Always continues the permission request. The user is never stopped at a rationale.
-        executor.a();
+        executor.execute();
     }
 
     private static void initAntifraudSdk(List data) {
@@ -645,22 +645,22 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     private void loginQq() {
         // Stops the automatic start-page login so it cannot compete with this authorization.
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.appContext, "qqLogin");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "qqLogin");
         OperationHelper.build().onEvent("ClickQQOfStartPage");
 
         LoginSocialActivity context = this;
         // Chain: SDK authorization, server login with the SDK credentials, then saving the
         // platform and session, then fetching the user profile. loginObserver shows progress and
         // finishes navigation. The chain is disposed when the activity is destroyed.
-        socialLoginManager.authorizeQq().c(io.reactivex.android.schedulers.a_2.a()).a(io.reactivex.schedulers.b.b())
-                .o((LoginRequest data) -> context.requestQqToken(data)).h((BaseResponse2 data) -> {
+        socialLoginManager.authorizeQq().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((OAuthResult data) -> context.requestQqToken(data)).doOnNext((BaseResponse2 data) -> {
             context.onQqLoginSuccess(data);
-        }).o((BaseResponse2 data) -> fetchQqUserInfo(data))
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+        }).flatMap((BaseResponse2 data) -> fetchQqUserInfo(data))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae requestQqToken(LoginRequest loginRequest) throws Exception {
+    private ObservableSource requestQqToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendProfileRequest(loginRequest);
     }
@@ -672,7 +672,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ae fetchQqUserInfo(
+    private static ObservableSource fetchQqUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -680,19 +680,19 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
     @SuppressLint("CheckResult")
     private void loginWechat() {
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.appContext, "wechatLogin");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "wechatLogin");
         OperationHelper.build().onEvent("ClickWeChatOfStartPage");
 
         final LoginSocialActivity context = this;
-        socialLoginManager.authorizeWechat().c(io.reactivex.android.schedulers.a_2.a()).a(io.reactivex.schedulers.b.b())
-                .o((LoginRequest data) -> context.requestWechatToken(data)).h((BaseResponse2 data) -> {
+        socialLoginManager.authorizeWechat().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((OAuthResult data) -> context.requestWechatToken(data)).doOnNext((BaseResponse2 data) -> {
             context.onWechatLoginSuccess(data);
-        }).o((BaseResponse2 data) -> fetchWechatUserInfo(data))
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+        }).flatMap((BaseResponse2 data) -> fetchWechatUserInfo(data))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae requestWechatToken(LoginRequest loginRequest) throws Exception {
+    private ObservableSource requestWechatToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendSocialRequest(loginRequest);
     }
@@ -704,7 +704,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ae fetchWechatUserInfo(
+    private static ObservableSource fetchWechatUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -732,11 +732,11 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         final LoginSocialActivity context = this;
         // The number comes from the start-page one-tap flow. The platform is saved as -1, so the
         // last-user layout is not shown for it.
-        AccountApi.getInstance().requestPhoneBinding(phoneNumber).h((BaseResponse2 data) -> {
+        AccountApi.getInstance().requestPhoneBinding(phoneNumber).doOnNext((BaseResponse2 data) -> {
             context.onPhoneLoginSuccess(data);
-        }).o((BaseResponse2 data) -> fetchPhoneUserInfo(data))
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+        }).flatMap((BaseResponse2 data) -> fetchPhoneUserInfo(data))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
     private void onPhoneLoginSuccess(BaseResponse2 baseResponse) throws Exception {
@@ -744,26 +744,26 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ae fetchPhoneUserInfo(
+    private static ObservableSource fetchPhoneUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
 
     private void loginWeibo() {
         startPageHelper.setCancel(true);
-        MobclickAgent.c(FeizaoApp.appContext, "weiboLogin");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "weiboLogin");
         OperationHelper.build().onEvent("ClickWeiboOfStartPage");
 
         final LoginSocialActivity context = this;
-        socialLoginManager.authorizeWeibo().c(io.reactivex.android.schedulers.a_2.a()).a(io.reactivex.schedulers.b.b())
-                .o((LoginRequest data) -> context.requestWeiboToken(data)).h((BaseResponse2 data) -> {
+        socialLoginManager.authorizeWeibo().subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((OAuthResult data) -> context.requestWeiboToken(data)).doOnNext((BaseResponse2 data) -> {
             context.onWeiboLoginSuccess(data);
-        }).o((BaseResponse2 data) -> fetchWeiboUserInfo(data))
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(loginObserver);
+        }).flatMap((BaseResponse2 data) -> fetchWeiboUserInfo(data))
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(loginObserver);
     }
 
-    private ae requestWeiboToken(LoginRequest loginRequest) throws Exception {
+    private ObservableSource requestWeiboToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendDetailedRequest(loginRequest);
     }
@@ -775,7 +775,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ae fetchWeiboUserInfo(
+    private static ObservableSource fetchWeiboUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -785,10 +785,10 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         showLoginProgress();
 
         AccountApi.getInstance().requestEncryptedPair(mobile, code)
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
             @Override
-            public void a(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse2 baseResponse) {
                 // Mobile and code logins store -1, the same as other phone logins.
                 AppConfig.getInstance().updateLastLoginUserPlatform(-1);
 
@@ -808,8 +808,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -819,17 +819,17 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onForgetPassword() {
-        MobclickAgent.c(FeizaoApp.appContext, "forgetPassword");
-        gotoActivity(GetBackPwdActivity.class, false, null, null);
+        MobclickAgent.onEvent(FeizaoApp.appContext, "forgetPassword");
+        navigateTo(GetBackPwdActivity.class, false, null, null);
     }
 
     @Override
     public void onCodeRequested(String mobile) {
         AccountApi.getInstance().requestVerifyCode(mobile)
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
             @Override
-            public void a(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse2 baseResponse) {
                 // The countdown starts only after the code was sent, and is reset when the request
                 // fails.
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -841,8 +841,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 if (registerSocialFragment != null) {
                     registerSocialFragment.setCountingDown(false);
                 }
@@ -859,10 +859,10 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         // The captcha is checked on the server before the register screen opens. Its result
         // returns with REQUEST_REGISTER_PHONE.
         AccountApi.getInstance().fetchSecurityInfo(captcha)
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
             @Override
-            public void a(BaseResponse2 baseResponse) {
+            public void onNext(BaseResponse2 baseResponse) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -870,8 +870,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -930,8 +930,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         // success saves platform 4.
         UserApiService.getInstance().thirdPartyLogin(signInHuaweiId.getAccessToken(), signInHuaweiId.getOpenId(), signInHuaweiId.getPhotoUrl(), signInHuaweiId.getDisplayName(),
                 signInHuaweiId.getGender())
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new LoginSocialActivity.PlatformLoginObserver(4));
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new LoginSocialActivity.PlatformLoginObserver(4));
     }
 
     private class PlatformLoginObserver extends ApiObserver<BaseResponse2> {
@@ -942,7 +942,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void a(BaseResponse2 baseResponse) {
+        public void onNext(BaseResponse2 baseResponse) {
             // The platform code is saved first so the last-login layout reflects it after
             // refreshUserInfo.
             AppConfig.getInstance().updateLastLoginUserPlatform(platform);
@@ -977,8 +977,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void a(Throwable e) {
-            super.a(e);
+        public void onError(Throwable e) {
+            super.onError(e);
             hideLoginProgress();
         }
     }
@@ -992,7 +992,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         final long current = System.currentTimeMillis() / 1000;
         long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
         final int interval = AppConfig.getInstance().mobileBindAlertInterval;
-        EventLogUtils.d(TAG, "CurTime:" + current + "LastTime:" + lastTime + "interval:" + interval);
+        EventLogUtils.d(tag, "CurTime:" + current + "LastTime:" + lastTime + "interval:" + interval);
 
         // On first use the start is set to now, so the elapsed time is 0. The bind page then opens
         // only if the interval is 0 or less (but not -1).
@@ -1001,7 +1001,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             UserInfoConfig.getInstance().updateLaunchTime(current);
             lastTime = current;
         }
-        EventLogUtils.d(TAG, "CurTime11:" + current + "LastTime:" + lastTime + "interval:" + interval);
+        EventLogUtils.d(tag, "CurTime11:" + current + "LastTime:" + lastTime + "interval:" + interval);
         // Result code 100 tells the caller that the login finished.
         setResult(100);
         // Device info is uploaded at most once per reportFlag value. This guards against repeat
@@ -1018,7 +1018,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             // The result returns as request 4098 in onActivityResult.
             UrlActivity.start(LoginSocialActivity.this, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL), false, 4098, null, true);
         } else if (UserInfoConfig.getInstance().isFirstLogin && Utils.isRecommendShow()) {
-            RecommendFollowingActivity.start(context);
+            RecommendFollowingActivity.start(activity);
         } else {
             Navigator.enterCurrentRoom(LoginSocialActivity.this);
         }
@@ -1034,18 +1034,18 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     private void uploadPushRegistrationId() {
         String registrationID = JPushInterface.getRegistrationID(FeizaoApp.appContext);
-        j.a((Object) ("极光registerId:" + registrationID));
-        AppApi.getInstance().requestJpushRegistration(registrationID).a(new ApiErrorObserver(false));
+        Logger.d((Object) ("极光registerId:" + registrationID));
+        AppApi.getInstance().requestJpushRegistration(registrationID).subscribe(new ApiErrorObserver(false));
     }
 
     private void requestPhoneStatePermission() {
         // The device-info upload runs only if READ_PHONE_STATE is granted. A denial skips it
         // silently.
-        com.yanzhenjie.permission.b_2.a(this).a().a(Manifest.permission.READ_PHONE_STATE).a(data -> onPhoneStatePermissionGranted(data)).S_();
+        com.yanzhenjie.permission.AndPermission.with(this).runtime().permission(Manifest.permission.READ_PHONE_STATE).onGranted(data -> onPhoneStatePermissionGranted(data)).start();
     }
 
     private static void onPhoneStatePermissionGranted(List data) {
-        AppApi.getInstance().uploadDeviceInfo().a(new ApiErrorObserver(false));
+        AppApi.getInstance().uploadDeviceInfo().subscribe(new ApiErrorObserver(false));
     }
 
     /**
@@ -1088,10 +1088,10 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
      */
     private void refreshUserInfo() {
         UserApiService.getInstance().fetchUserInfoConfig()
-                .a(com.uber.autodispose.c.a(com.uber.autodispose.android.lifecycle.a_2.a(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoConfig>() {
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
             @Override
-            public void a(UserInfoConfig bean) {
+            public void onNext(UserInfoConfig bean) {
                 // Hidden before navigation, because the next screen may be opened in
                 // navigateAfterLogin.
                 hideLoginProgress();
@@ -1115,8 +1115,8 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             }
 
             @Override
-            public void a(Throwable e) {
-                super.a(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 hideLoginProgress();
             }
         });

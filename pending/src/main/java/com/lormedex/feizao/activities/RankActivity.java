@@ -45,7 +45,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         viewPager = findViewById(R.id.view_pager);
         // Keeps up to three pages on each side alive, so switching tabs does not rebuild the rank
         // fragments.
@@ -124,11 +124,11 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
         // The request is disposed at ON_DESTROY, so callbacks never touch views of a destroyed
         // activity.
         userManager.getRankData()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<RankDataBean>() {
+                .subscribe(new ApiObserver<RankDataBean>() {
                     @Override
-                    public void a(RankDataBean rankDataBean) {
+                    public void onNext(RankDataBean rankDataBean) {
                         // A null body gives state 1 and a body gives state 3; errors give state 2
                         // below. The adapter still receives null, and the pager returns to the
                         // first tab either way.
@@ -142,8 +142,8 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        super.a(e);
+                    public void onError(Throwable e) {
+                        super.onError(e);
                         loadingLayout.setLoadState(2);
                     }
                 });

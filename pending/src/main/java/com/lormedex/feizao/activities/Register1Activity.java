@@ -26,9 +26,10 @@ import com.gj.basemodule.utils.DeviceUtils2;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -64,7 +65,7 @@ public class Register1Activity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         OperationHelper.build().onEvent("PhoneNumberPageOfRegistration");
         // earlyInit is set before super.onCreate so the base class sees it during its own setup.
-        earlyInit = true;
+        translucentStatusBar = true;
         super.onCreate(savedInstanceState);
     }
 
@@ -74,7 +75,7 @@ public class Register1Activity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         mobileEditText = findViewById(R.id.register1_et_mobile_phone);
         mobileEditText.addTextChangedListener(new MobileLengthWatcher());
         verifyCodeEditText = findViewById(R.id.register1_et_verify_code);
@@ -125,33 +126,33 @@ public class Register1Activity extends BaseFragmentActivity {
         // Emits 0..60 once per second, mapped to 60..0 remaining, so the button shows 61 values
         // over about 60 seconds before completion re-enables it.
         final int total = 60;
-        z.a(0L, 1L, TimeUnit.SECONDS)
-                .f(total + 1)
-                .u(aLong -> total - aLong)
-                .i(c -> onCountdownStart(c))
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(total + 1)
+                .map(aLong -> total - aLong)
+                .doOnSubscribe(c -> onCountdownStart(c))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
-                .a(new ag<Long>() {
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a(io.reactivex.a.c disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Long remain) {
+                    public void onNext(Long remain) {
                         getCodeButton.setText(String.format("请稍等%d秒", remain));
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     // Completion restores the button; errors are ignored and would leave it
                     // disabled.
                     @Override
-                    public void N_() {
+                    public void onComplete() {
                         getCodeButton.setSelected(false);
                         getCodeButton.setEnabled(true);
                         getCodeButton.setText(R.string.get_verify_code);
@@ -159,7 +160,7 @@ public class Register1Activity extends BaseFragmentActivity {
                 });
     }
 
-    private void onCountdownStart(io.reactivex.a.c c) throws Exception {
+    private void onCountdownStart(Disposable c) throws Exception {
         getCodeButton.setEnabled(false);
     }
 
@@ -199,11 +200,11 @@ public class Register1Activity extends BaseFragmentActivity {
             }
             // 验证输入的手机号
             AccountApi.getInstance().requestVerifyCode(mobile)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this,
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this,
                             Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
-                        public void a(BaseResponse2 empty2Response) {
+                        public void onNext(BaseResponse2 empty2Response) {
                             // No progress dialog is shown for this request; the dismiss only
                             // matters if one is still open from the verify step.
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -214,8 +215,8 @@ public class Register1Activity extends BaseFragmentActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -251,11 +252,11 @@ public class Register1Activity extends BaseFragmentActivity {
             // 验证成功
             progressDialog = Utils.showProgress(Register1Activity.this);
             AccountApi.getInstance().fetchSecurityInfo(verifyCode)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this,
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this,
                             Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<BaseResponse2>() {
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
-                        public void a(BaseResponse2 login) {
+                        public void onNext(BaseResponse2 login) {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -268,8 +269,8 @@ public class Register1Activity extends BaseFragmentActivity {
                         }
 
                         @Override
-                        public void a(Throwable e) {
-                            super.a(e);
+                        public void onError(Throwable e) {
+                            super.onError(e);
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }

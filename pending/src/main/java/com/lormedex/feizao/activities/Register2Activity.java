@@ -17,7 +17,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.observer.BaseObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.user.api.AccountApi;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.network.NetworkManager;
@@ -27,7 +27,7 @@ import com.gj.basemodule.utils.DeviceUtils2;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import tv.zenlemex.core.network.response.BaseResponse;
+import tv.zenlemex.core.network.response.BaseResponse2;
 import tv.zenlemex.core.util.AndroidUtils;
 
 public class Register2Activity extends BaseFragmentActivity {
@@ -65,7 +65,7 @@ public class Register2Activity extends BaseFragmentActivity {
         //埋点统计
         OperationHelper.build().onEvent("PersonalInformationPageOfRegistration");
         // 必须在 super.onCreate 之前设置
-        preCreateFlag = true;
+        translucentStatusBar = true;
         super.onCreate(savedInstanceState);
 
     }
@@ -79,7 +79,7 @@ public class Register2Activity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         nicknameInput = (EditText) findViewById(R.id.register2_et_nickname);
         passwordInput = (EditText) findViewById(R.id.register2_et_password);
         maleRadio = (RadioButton) findViewById(R.id.register2_rb_male);
@@ -111,7 +111,7 @@ public class Register2Activity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         SexClickListener listener = new SexClickListener();
 
         femaleLayout.setOnClickListener(listener);
@@ -169,9 +169,9 @@ public class Register2Activity extends BaseFragmentActivity {
 
         @Override
         public void onClick(View view) {
-            String nickname = nicknameInput.getText().toString().replaceAll("", "");
+            String nickname = nicknameInput.getText().toString().replaceAll(" ", "");
             String password = passwordInput.getText().toString();
-            if (!nickname.matches("")) {
+            if (nickname.matches("")) {
                 AndroidUtils.showToastRes(R.string.please_input_nickname);
                 nicknameInput.requestFocus();
                 return;
@@ -193,9 +193,9 @@ public class Register2Activity extends BaseFragmentActivity {
             AccountApi.getInstance()
                     .submitBankInfo(password, nickname, null, maleRadio.isChecked() ? 1 : 2)//1 男 其他 女
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register2Activity.this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new BaseObserver<BaseResponse>() {
+                    .subscribe(new ApiObserver<BaseResponse2>() {
                         @Override
-                        public void onSuccess(BaseResponse json) {
+                        public void onSuccess(BaseResponse2 json) {
                             if (null != progressDialog && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }

@@ -8,6 +8,8 @@ import com.lormedex.user.api.AppApi;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.settings.AppSettings;
 
+import tv.zenlemex.core.rx.SchedulerTransformer;
+
 /**
  * The welcome screen: loads the app config while it shows, then goes on to the main screen when
  * logged in, else to login. The ad picture opens its H5 page or its room.
@@ -16,7 +18,7 @@ public class SplashActivity extends WelcomeActivity {
 
     @Override
     protected void initPresenter() {
-        AppApi.getInstance().fetchAppConfig().subscribe(new ApiErrorObserver<>(false));
+        AppApi.getInstance().fetchAppConfig().compose(new SchedulerTransformer<>()).subscribe(new ApiErrorObserver<>(false));
     }
 
     @Override

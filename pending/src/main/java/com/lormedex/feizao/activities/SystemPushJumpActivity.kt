@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface
 import com.lormedex.feizao.common.push.PushMessage
 import com.lormedex.feizao.common.push.PushMessageDelegate
 import com.lormedex.feizao.common.push.PushNotifications
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,8 +54,8 @@ class SystemPushJumpActivity : Activity() {
         // Read before any parsing so that clickPush sees the state at the moment the notification
         // was opened.
         val isInApp = PushNotifications.isInApp()
-        j.a("isInApp: $isInApp")
-        j.b("点击系统推送")
+        Logger.d("isInApp: $isInApp")
+        Logger.i("点击系统推送")
 
         var intentJson: String? = null
         // A non-null data URI takes precedence over the JMessageExtra extra, even when the extra

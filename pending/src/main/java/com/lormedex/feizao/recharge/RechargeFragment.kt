@@ -87,10 +87,10 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
 
     private fun toTmall() {
         // With no URL from the presenter the tap does nothing.
-        if (presenter.getTmallUrl() != null) {
+        if (presenter.tmallUrl != null) {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
-            intent.data = Uri.parse(presenter.getTmallUrl())
+            intent.data = Uri.parse(presenter.tmallUrl)
             this.activity?.startActivity(intent)
         }
     }

@@ -29,7 +29,7 @@ class RechargePresenter(
      * The 8 passed here is the same code registerPaySuccess filters on, so both must change
      * together or successes are dropped.
      */
-    val payDelegate: PayDelegate by lazy { PayDelegate(rechargeView.activity, 8) }
+    val payDelegate: PayDelegate by lazy { PayDelegate(rechargeView.getActivityContext(), 8) }
 
     override var tmallUrl: String? = null
 
@@ -56,8 +56,8 @@ class RechargePresenter(
                         Triple(it.first, it.second, format)
                     }
 
-                    rechargeView.showMyCoin(response.myCoin)
-                    rechargeView.showRechargeList(rechargeList)
+                    rechargeView.refreshBalance(response.myCoin)
+                    rechargeView.refreshList(rechargeList)
                 }
             })
     }
@@ -77,7 +77,7 @@ class RechargePresenter(
             EventBus.getDefault().post(RechargeTypeEvent(RechargeType.ZHI_FU_BAO))
 
         } else {
-            rechargeView.showMoneyHint()
+            rechargeView.showBottomSheet()
         }
     }
 
@@ -103,9 +103,9 @@ class RechargePresenter(
 
     private fun registerPaySuccess() {
         // Results from other pay flows, or failed results, never reach paySuccess.
-        RxPay.observe().filter {
+        RxPay.payResultObservable().filter {
             Logger.d("过滤支付结果:" + it)
-            it.isSuccess && it.code == 8
+            it.isSuccess && it.payType == 8
         }.`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(rechargeView.lifecycle, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ApiObserver<PayResult>() {
 

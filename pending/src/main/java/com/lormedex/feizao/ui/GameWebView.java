@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.lormedex.feizao.R;
-import com.logging.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.network.NetworkManager;
@@ -58,7 +58,7 @@ public class GameWebView extends WebView{
         webClient = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger.debug("url:" + url);
+                Logger.d("url:" + url);
                 // 以 wvjbschem 开头的不拦截
                 if (url.startsWith("wvjbschem")) {
                     return false;
@@ -126,12 +126,12 @@ public class GameWebView extends WebView{
      */
     public void syncCookies() {
 
-        Logger.info("local host: " + AppSettings.getInstance().targetIp, new Object[0]);
+        Logger.i("local host: " + AppSettings.getInstance().targetIp, new Object[0]);
 
         //Synchronize cookie
         List<Cookie> cookies = NetworkManager.getInstance().getAllCookies();
         if (cookies == null || cookies.size() == 0) {
-            Logger.error("Native --> No Cookies");
+            Logger.e("Native --> No Cookies");
             return;
         }
         // Before Lollipop the cookie sync manager must be created before CookieManager is used.
@@ -140,10 +140,10 @@ public class GameWebView extends WebView{
         }
         CookieManager cookieManager = CookieManager.getInstance();
         for (Cookie cookie : cookies) {
-            Logger.debug("Native Cookie : " + cookie.a());
-            cookieManager.setCookie(Consts.BASE_M_URL_SERVER, cookie.a() + "=" + cookie.b());
+            Logger.d("Native Cookie : " + cookie.name());
+            cookieManager.setCookie(Consts.BASE_M_URL_SERVER, cookie.name() + "=" + cookie.value());
         }
-        Logger.error("WebView --> " + (cookieManager.getCookie(Consts.BASE_M_URL_SERVER) != null));
+        Logger.e("WebView --> " + (cookieManager.getCookie(Consts.BASE_M_URL_SERVER) != null));
 
     }
 

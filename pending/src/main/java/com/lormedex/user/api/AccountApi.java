@@ -1,6 +1,6 @@
 package com.lormedex.user.api;
 
-import com.lormedex.user.api.request.LoginRequest;
+import com.lormedex.request.LoginRequest;
 import com.lormedex.request.RegisterRequest;
 import com.lormedex.request.ResetPasswordRequest;
 import com.lormedex.request.SmsCodeRequest;
@@ -11,7 +11,7 @@ import com.lormedex.request.VcodePasswordRequest;
 import com.lormedex.request.VcodeRequest;
 import com.lormedex.request.VerifyCodeRequest;
 import com.lormedex.response.MobileRequest;
-import com.lormedex.user.model.ThirdPartyAccount;
+import com.lormedex.oauth.OAuthResult;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 import com.gj.basemodule.utils.RsaUtils;
@@ -57,11 +57,11 @@ public class AccountApi {
     public Observable<BaseResponse2> requestEncryptedPair(final String account, final String pwd) {
         // The password is encrypted inside the callable, so the stored key is read at subscribe
         // time rather than when this method is called.
-        return Observable.c(new Callable<LoginRequest>() {
+        return Observable.fromCallable(new Callable<LoginRequest>() {
             @Override
             public LoginRequest call() throws Exception {
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.url = ApiUrls.getUrl(ApiUrls.userLogin);
+                loginRequest.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
                 loginRequest.username = account;
                 // If "public_key" has not been fetched and stored yet, the value passed to encrypt
                 // here is whatever SpUtils returns for a missing key.
@@ -71,15 +71,15 @@ public class AccountApi {
                 return loginRequest;
             }
         })
-                .o(new Function<LoginRequest, ObservableSource>() {
+                .flatMap(new Function<LoginRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(LoginRequest loginRequest) throws Exception {
                         return DownloadManager.getInstance().execute(loginRequest);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userLogin));
     }
 
     /**
@@ -87,22 +87,22 @@ public class AccountApi {
      * BaseResponse2 themselves.
      */
     public Observable<BaseResponse2> fetchConfigStatus() {
-        return Observable.c(new Callable<ApiRequest>() {
+        return Observable.fromCallable(new Callable<ApiRequest>() {
             @Override
             public ApiRequest call() throws Exception {
                 ApiRequest request = new ApiRequest();
-                request.url = ApiUrls.getUrl(ApiUrls.userConfigStatus);
+                request.url = ApiUrls.buildServerUrl(ApiUrls.userConfigStatus);
                 return request;
             }
         })
-                .o(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(ApiRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
-                }).a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userConfigStatus));
+                }).compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userConfigStatus));
     }
 
     /**
@@ -111,26 +111,26 @@ public class AccountApi {
     public Observable<BaseResponse2> requestPlainPair(final String username, final String password) {
         // Sends the same login request as requestEncryptedPair, but the password goes out exactly
         // as passed in. Use it only where the server expects that form.
-        return Observable.c(new Callable<LoginRequest>() {
+        return Observable.fromCallable(new Callable<LoginRequest>() {
             @Override
             public LoginRequest call() throws Exception {
                 LoginRequest loginRequest = new LoginRequest();
-                loginRequest.url = ApiUrls.getUrl(ApiUrls.userLogin);
+                loginRequest.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
                 loginRequest.username = username;
                 loginRequest.password = password;
                 loginRequest.remember = true;
                 return loginRequest;
             }
         })
-                .o(new Function<LoginRequest, ObservableSource>() {
+                .flatMap(new Function<LoginRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(LoginRequest loginRequest) throws Exception {
                         return DownloadManager.getInstance().execute(loginRequest);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userLogin));
     }
 
     /**
@@ -138,11 +138,11 @@ public class AccountApi {
      * leave scene unset.
      */
     public Observable<BaseResponse2> submitRecord(final String mobile) {
-        return Observable.c(new Callable<SmsCodeRequest>() {
+        return Observable.fromCallable(new Callable<SmsCodeRequest>() {
             @Override
             public SmsCodeRequest call() throws Exception {
                 SmsCodeRequest verifyCodeRequest = new SmsCodeRequest();
-                verifyCodeRequest.url = ApiUrls.getUrl(ApiUrls.userRecordVerifyCode);
+                verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userRecordVerifyCode);
                 // The mobile number is encrypted the same way in every verification code request
                 // in this class.
                 verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
@@ -150,39 +150,39 @@ public class AccountApi {
                 return verifyCodeRequest;
             }
         })
-                .o(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userRecordVerifyCode));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userRecordVerifyCode));
     }
 
     /**
      * 根据手机号获取手机验证码
      */
     public Observable<BaseResponse2> requestVerifyCode(final String mobile) {
-        return Observable.c(new Callable<SmsCodeRequest>() {
+        return Observable.fromCallable(new Callable<SmsCodeRequest>() {
             @Override
             public SmsCodeRequest call() throws Exception {
                 SmsCodeRequest verifyCodeRequest = new SmsCodeRequest();
-                verifyCodeRequest.url = ApiUrls.getUrl(ApiUrls.userVerifyCode);
+                verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userGetMobileRegisterVCode);
                 verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
                 return verifyCodeRequest;
             }
         })
-                .o(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userVerifyCode));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userGetMobileRegisterVCode));
     }
 
     /**
@@ -191,51 +191,51 @@ public class AccountApi {
      * @param mobile 手机号
      */
     public Observable<BaseResponse2> requestMobileModifyCode(final String mobile) {
-        return Observable.c(new Callable<SmsCodeRequest>() {
+        return Observable.fromCallable(new Callable<SmsCodeRequest>() {
             @Override
             public SmsCodeRequest call() throws Exception {
                 SmsCodeRequest verifyCodeRequest = new SmsCodeRequest();
                 // This endpoint path is written inline rather than taken from ApiUrls. Keep it
                 // identical to the string given to ErrorLogObserver below, so errors are logged
                 // under the same key.
-                verifyCodeRequest.url = ApiUrls.getUrl("/user/getMobileModifyVCode2");
+                verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userGetMobileModifyVCode);
                 verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
                 return verifyCodeRequest;
             }
         })
-                .o(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver("/user/getMobileModifyVCode2"));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver("/user/getMobileModifyVCode2"));
     }
 
     /**
      * 获取账号信息
      */
     public Observable<MobileRequest> fetchAccountInfo(final String verifyCode, final String password) {
-        return Observable.c(new Callable<VcodePasswordRequest>() {
+        return Observable.fromCallable(new Callable<VcodePasswordRequest>() {
             @Override
             public VcodePasswordRequest call() throws Exception {
                 VcodePasswordRequest vcodePasswordRequest = new VcodePasswordRequest();
-                vcodePasswordRequest.url = ApiUrls.getUrl(ApiUrls.userAccountInfo);
+                vcodePasswordRequest.url = ApiUrls.buildServerUrl(ApiUrls.userAccountInfo);
                 // The verify code is sent as typed. Only the password is encrypted.
                 vcodePasswordRequest.verifyCode = verifyCode;
                 vcodePasswordRequest.password = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
                 return vcodePasswordRequest;
             }
         })
-                .o(new Function<VcodePasswordRequest, ObservableSource>() {
+                .flatMap(new Function<VcodePasswordRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(VcodePasswordRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
-                }).a(new DataResponseParser<>(MobileRequest.class))
-                .u(new Function<DataResponse<MobileRequest>, MobileRequest>() {
+                }).compose(new DataResponseParser<>(MobileRequest.class))
+                .map(new Function<DataResponse<MobileRequest>, MobileRequest>() {
                     @Override
                     public MobileRequest apply(DataResponse<MobileRequest> response) throws Exception {
                         // Only the data part is emitted. Callers get a MobileRequest model,
@@ -243,8 +243,8 @@ public class AccountApi {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<MobileRequest>())
-                .d(new ErrorLogObserver(ApiUrls.userAccountInfo));
+                .compose(new SchedulerTransformer<MobileRequest>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userAccountInfo));
     }
 
     /**
@@ -253,35 +253,35 @@ public class AccountApi {
     public Observable<MobileRequest> fetchAccountDetail(final String verifyCode) {
         // Same reply type as fetchAccountInfo, but this one is checked by the code alone, with no
         // password.
-        return Observable.c(new Callable<VerifyCodeRequest>() {
+        return Observable.fromCallable(new Callable<VerifyCodeRequest>() {
             @Override
             public VerifyCodeRequest call() throws Exception {
                 VerifyCodeRequest vcodePasswordRequest = new VerifyCodeRequest();
-                vcodePasswordRequest.url = ApiUrls.getUrl(ApiUrls.userAccountInfoByCode);
+                vcodePasswordRequest.url = ApiUrls.buildServerUrl(ApiUrls.userAccountInfoByCode);
                 vcodePasswordRequest.verifyCode = verifyCode;
                 return vcodePasswordRequest;
             }
         })
-                .o(new Function<VerifyCodeRequest, ObservableSource>() {
+                .flatMap(new Function<VerifyCodeRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(VerifyCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
-                }).a(new DataResponseParser<>(MobileRequest.class))
-                .u(new Function<DataResponse<MobileRequest>, MobileRequest>() {
+                }).compose(new DataResponseParser<>(MobileRequest.class))
+                .map(new Function<DataResponse<MobileRequest>, MobileRequest>() {
                     @Override
                     public MobileRequest apply(DataResponse<MobileRequest> response) throws Exception {
                         return response.data;
                     }
                 })
-                .a(new SchedulerTransformer<MobileRequest>())
-                .d(new ErrorLogObserver(ApiUrls.userAccountInfo));
+                .compose(new SchedulerTransformer<MobileRequest>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userAccountInfo));
     }
 
     /**
      * 第三方登录, 不带 social 场景
      */
-    public Observable<BaseResponse2> sendProfileRequest(final ThirdPartyAccount loginRequest) {
+    public Observable<BaseResponse2> sendProfileRequest(final OAuthResult loginRequest) {
         // Passing false leaves the scene field unset.
         return sendCommonRequest(loginRequest, false);
     }
@@ -289,12 +289,12 @@ public class AccountApi {
     /**
      * When social is true, the scene is sent as "social". Otherwise the field is left unset.
      */
-    public Observable<BaseResponse2> sendCommonRequest(final ThirdPartyAccount loginRequest, final boolean social) {
-        return Observable.c(new Callable<ThirdPartyLoginRequest>() {
+    public Observable<BaseResponse2> sendCommonRequest(final OAuthResult loginRequest, final boolean social) {
+        return Observable.fromCallable(new Callable<ThirdPartyLoginRequest>() {
             @Override
             public ThirdPartyLoginRequest call() throws Exception {
                 ThirdPartyLoginRequest thirdPartyLoginRequest = new ThirdPartyLoginRequest();
-                thirdPartyLoginRequest.url = ApiUrls.getUrl(ApiUrls.thirdPartyLogin);
+                thirdPartyLoginRequest.url = ApiUrls.buildServerUrl(ApiUrls.thirdPartyLogin);
                 // All fields are read from loginRequest when the stream runs, so a null account
                 // fails on subscribe rather than on this call.
                 thirdPartyLoginRequest.accessToken = loginRequest.getAccessToken();
@@ -306,54 +306,54 @@ public class AccountApi {
                 }
                 return thirdPartyLoginRequest;
             }
-        }).o(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ThirdPartyLoginRequest loginRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginRequest);
             }
         })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.thirdPartyLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.thirdPartyLogin));
     }
 
     /**
      * 第三方登录
      */
-    public Observable<BaseResponse2> sendDetailedRequest(final ThirdPartyAccount loginRequest) {
+    public Observable<BaseResponse2> sendDetailedRequest(final OAuthResult loginRequest) {
         // This goes to the token-login endpoint and sends the account's uid, not its openId and
         // unionId.
-        return Observable.c(new Callable<ThirdPartyTokenRequest>() {
+        return Observable.fromCallable(new Callable<ThirdPartyTokenRequest>() {
             @Override
             public ThirdPartyTokenRequest call() throws Exception {
                 ThirdPartyTokenRequest thirdPartyTokenRequest = new ThirdPartyTokenRequest();
-                thirdPartyTokenRequest.url = ApiUrls.getUrl(ApiUrls.thirdPartyTokenLogin);
+                thirdPartyTokenRequest.url = ApiUrls.buildServerUrl(ApiUrls.thirdPartyTokenLogin);
                 thirdPartyTokenRequest.accessToken = loginRequest.getAccessToken();
                 thirdPartyTokenRequest.uid = loginRequest.getUid();
                 thirdPartyTokenRequest.expiredIn = loginRequest.getExpiredIn();
                 return thirdPartyTokenRequest;
             }
-        }).o(new Function<ThirdPartyTokenRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyTokenRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ThirdPartyTokenRequest loginWithTokenRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginWithTokenRequest);
             }
         })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.thirdPartyTokenLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.thirdPartyTokenLogin));
     }
 
     /**
      * Posts to the social login endpoint and also sends the refresh token. isFromLogin only
      * controls whether the scene is set to "social".
      */
-    public Observable<BaseResponse2> sendSocialRequestWithFlag(final ThirdPartyAccount loginRequest, final boolean isFromLogin) {
-        return Observable.c(new Callable<ThirdPartyLoginRequest>() {
+    public Observable<BaseResponse2> sendSocialRequestWithFlag(final OAuthResult loginRequest, final boolean isFromLogin) {
+        return Observable.fromCallable(new Callable<ThirdPartyLoginRequest>() {
             @Override
             public ThirdPartyLoginRequest call() throws Exception {
                 ThirdPartyLoginRequest thirdPartyLoginRequest = new ThirdPartyLoginRequest();
-                thirdPartyLoginRequest.url = ApiUrls.getUrl(ApiUrls.socialLogin);
+                thirdPartyLoginRequest.url = ApiUrls.buildServerUrl(ApiUrls.socialLogin);
                 thirdPartyLoginRequest.accessToken = loginRequest.getAccessToken();
                 thirdPartyLoginRequest.openId = loginRequest.getOpenId();
                 thirdPartyLoginRequest.refreshToken = loginRequest.getRefreshToken();
@@ -363,20 +363,20 @@ public class AccountApi {
                     thirdPartyLoginRequest.scene = "social";
                 return thirdPartyLoginRequest;
             }
-        }).o(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ThirdPartyLoginRequest loginRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginRequest);
             }
         })
-                .a(new ResponseParser())
-                .d(new ErrorLogObserver(ApiUrls.socialLogin));
+                .compose(new ResponseParser())
+                .doOnEach(new ErrorLogObserver(ApiUrls.socialLogin));
     }
 
     /**
      * 第三方登录, 不带 social 场景
      */
-    public Observable<BaseResponse2> sendSocialRequest(final ThirdPartyAccount loginRequest) {
+    public Observable<BaseResponse2> sendSocialRequest(final OAuthResult loginRequest) {
         // Passing false leaves the scene field unset.
         return sendSocialRequestWithFlag(loginRequest, false);
     }
@@ -386,24 +386,24 @@ public class AccountApi {
      */
     public Observable<BaseResponse2> requestPhoneBinding(final String loginToken) {
         // The login token is sent as given, without encryption.
-        return Observable.c(new Callable<TokenLoginRequest>() {
+        return Observable.fromCallable(new Callable<TokenLoginRequest>() {
             @Override
             public TokenLoginRequest call() throws Exception {
                 TokenLoginRequest verifyCodeRequest = new TokenLoginRequest();
                 verifyCodeRequest.loginToken = loginToken;
-                verifyCodeRequest.url = ApiUrls.getUrl(ApiUrls.userTokenLogin);
+                verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userTokenLogin);
                 return verifyCodeRequest;
             }
         })
-                .o(new Function<TokenLoginRequest, ObservableSource>() {
+                .flatMap(new Function<TokenLoginRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(TokenLoginRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userTokenLogin));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userTokenLogin));
     }
 
     /**
@@ -411,11 +411,11 @@ public class AccountApi {
      */
     public Observable<BaseResponse2> submitProfile(final String token, final String uid, final String refreshToken, final String unionId, final String expiredTime) {
         // The uid parameter is sent as openId. Nothing is encrypted, and no scheduler is applied.
-        return Observable.c(new Callable<ThirdPartyLoginRequest>() {
+        return Observable.fromCallable(new Callable<ThirdPartyLoginRequest>() {
             @Override
             public ThirdPartyLoginRequest call() throws Exception {
                 ThirdPartyLoginRequest thirdPartyLoginRequest = new ThirdPartyLoginRequest();
-                thirdPartyLoginRequest.url = ApiUrls.getUrl(ApiUrls.thirdPartyProfile);
+                thirdPartyLoginRequest.url = ApiUrls.buildServerUrl(ApiUrls.thirdPartyProfile);
                 thirdPartyLoginRequest.accessToken = token;
                 thirdPartyLoginRequest.openId = uid;
                 thirdPartyLoginRequest.refreshToken = refreshToken;
@@ -423,38 +423,38 @@ public class AccountApi {
                 thirdPartyLoginRequest.expiredIn = expiredTime;
                 return thirdPartyLoginRequest;
             }
-        }).o(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ThirdPartyLoginRequest socialRequest) throws Exception {
                 return DownloadManager.getInstance().execute(socialRequest);
             }
-        }).a(new ResponseParser())
-                .d(new ErrorLogObserver(ApiUrls.thirdPartyProfile));
+        }).compose(new ResponseParser())
+                .doOnEach(new ErrorLogObserver(ApiUrls.thirdPartyProfile));
     }
 
     /**
      * 提交验证码
      */
     public Observable<BaseResponse2> fetchSecurityInfo(final String verifyCode) {
-        return Observable.c(new Callable<VcodeRequest>() {
+        return Observable.fromCallable(new Callable<VcodeRequest>() {
             @Override
             public VcodeRequest call() throws Exception {
                 VcodeRequest vcodeRequest = new VcodeRequest();
-                vcodeRequest.url = ApiUrls.getUrl(ApiUrls.userSecurityInfo);
+                vcodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userCheckMobileVCode);
                 vcodeRequest.verifyCode = verifyCode;
                 return vcodeRequest;
             }
         })
-                .o(new Function<VcodeRequest, ObservableSource>() {
+                .flatMap(new Function<VcodeRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(VcodeRequest request) throws Exception {
                         // This uses fetch rather than send.
                         return DownloadManager.getInstance().fetch(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userSecurityInfo));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userCheckMobileVCode));
     }
 
     /**
@@ -463,11 +463,11 @@ public class AccountApi {
     public Observable<BaseResponse2> submitBankInfo(final String password, final String nickname, final String inviteCode, final int gender) {
         // Only the password is encrypted. The nickname and inviteCode are sent as given, with
         // inviteCode going out as referrer.
-        return Observable.c(new Callable<RegisterRequest>() {
+        return Observable.fromCallable(new Callable<RegisterRequest>() {
             @Override
             public RegisterRequest call() throws Exception {
                 RegisterRequest registerRequest = new RegisterRequest();
-                registerRequest.url = ApiUrls.getUrl(ApiUrls.userRegisterInfo);
+                registerRequest.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegister);
                 registerRequest.password = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
                 registerRequest.nickname = nickname;
                 registerRequest.referrer = inviteCode;
@@ -476,39 +476,39 @@ public class AccountApi {
                 return registerRequest;
             }
         })
-                .o(new Function<RegisterRequest, ObservableSource>() {
+                .flatMap(new Function<RegisterRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(RegisterRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userRegisterInfo));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userMobileRegister));
     }
 
     /**
      * 设置密码
      */
     public Observable<BaseResponse2> fetchSettingsItem(final String password) {
-        return Observable.c(new Callable<ResetPasswordRequest>() {
+        return Observable.fromCallable(new Callable<ResetPasswordRequest>() {
             @Override
             public ResetPasswordRequest call() throws Exception {
                 ResetPasswordRequest verifyCodeRequest = new ResetPasswordRequest();
-                verifyCodeRequest.url = ApiUrls.getUrl(ApiUrls.userSetPassword);
+                verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userModifyPassword);
                 // The new password goes in the newPassword field, encrypted with the stored key.
                 verifyCodeRequest.newPassword = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
                 return verifyCodeRequest;
             }
-        }).o(new Function<ResetPasswordRequest, ObservableSource>() {
+        }).flatMap(new Function<ResetPasswordRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ResetPasswordRequest resetPasswordRequest) throws Exception {
                 return DownloadManager.getInstance().execute(resetPasswordRequest);
             }
         })
-                .a(new ResponseParser())
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.userSetPassword));
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.userModifyPassword));
     }
 
 }

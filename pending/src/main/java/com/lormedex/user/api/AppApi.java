@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lormedex.request.DeviceInfoRequest;
 import com.lormedex.request.PushRegisterRequest;
 import com.lormedex.response.AppUpdateResponse;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.MdidManager;
 import com.gj.basemodule.model.AppLevelIcon;
@@ -55,8 +55,8 @@ public class AppApi {
      */
     public Observable<BaseResponse2> requestJpushRegistration(String registration_id) {
         // The id is wrapped as given, and the test below runs before any request is built.
-        return Observable.c(registration_id)
-                .c(new Predicate<String>() {
+        return Observable.just(registration_id)
+                .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {
                         // A null or empty registration id fails this test, so nothing is built,
@@ -64,33 +64,33 @@ public class AppApi {
                         return !TextUtils.isEmpty(s);
                     }
                 })
-                .u(new Function<String, PushRegisterRequest>() {
+                .map(new Function<String, PushRegisterRequest>() {
                     @Override
                     public PushRegisterRequest apply(String regId) throws Exception {
                         PushRegisterRequest pushRegisterRequest = new PushRegisterRequest();
                         pushRegisterRequest.registrationId = regId;
                         // The URL is resolved here, per emission, rather than when the method is
                         // called.
-                        pushRegisterRequest.url = ApiUrls.getUrl(ApiUrls.appReportJPushRegId);
+                        pushRegisterRequest.url = ApiUrls.buildServerUrl(ApiUrls.appReportJPushRegId);
                         return pushRegisterRequest;
                     }
                 })
-                .o(new Function<PushRegisterRequest, ObservableSource>() {
+                .flatMap(new Function<PushRegisterRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(PushRegisterRequest pushRegisterRequest) throws Exception {
                         return DownloadManager.getInstance().execute(pushRegisterRequest);
                     }
                 })
-                .a(new ResponseParser())
-                .h(new Consumer<BaseResponse2>() {
+                .compose(new ResponseParser())
+                .doOnNext(new Consumer<BaseResponse2>() {
                     @Override
                     public void accept(BaseResponse2 response) throws Exception {
                         // 上传成功后, 标记 jpush regId 已上传
                         AppConfig.getInstance().updateJpushRegistrationStatus(true);
                     }
                 })
-                .a(new SchedulerTransformer<BaseResponse2>())
-                .d(new ErrorLogObserver(ApiUrls.appReportJPushRegId));
+                .compose(new SchedulerTransformer<BaseResponse2>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appReportJPushRegId));
     }
 
     /**
@@ -99,7 +99,7 @@ public class AppApi {
     public Observable<BaseResponse2> uploadDeviceInfo() {
         // Reading ids, logging and encrypting all happen inside the callable, so this work is
         // deferred until the stream is subscribed.
-        return Observable.c(new Callable<DeviceInfoRequest>() {
+        return Observable.fromCallable(new Callable<DeviceInfoRequest>() {
             @Override
             public DeviceInfoRequest call() throws Exception {
                 final String deviceId;
@@ -112,7 +112,7 @@ public class AppApi {
                 mUdid = MdidManager.getInstance().getOAID();
                 mMac = DeviceUtils2.getMacAddress(AndroidUtils.getContext());
                 imei = DeviceUtils2.getImei(AndroidUtils.getContext());
-                Logger.log("deviceId: " + deviceId + " ,macAddress: " + mMac + " ,imei: " + imei + " ,udid: " + mUdid);
+                Logger.d("deviceId: " + deviceId + " ,macAddress: " + mMac + " ,imei: " + imei + " ,udid: " + mUdid);
                 DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest();
                 // Every id is encrypted with the key stored under "public_key". That key must have
                 // been saved before this runs.
@@ -124,19 +124,19 @@ public class AppApi {
                 if (!TextUtils.isEmpty(mUdid)) {
                     deviceInfoRequest.udid = RsaUtils.encrypt((String) SpUtils.get("public_key"), mUdid);
                 }
-                deviceInfoRequest.url = ApiUrls.getUrl(ApiUrls.appReportDeviceId);
+                deviceInfoRequest.url = ApiUrls.buildServerUrl(ApiUrls.appReportDeviceId);
                 return deviceInfoRequest;
             }
         })
-                .o(new Function<DeviceInfoRequest, ObservableSource>() {
+                .flatMap(new Function<DeviceInfoRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(DeviceInfoRequest deviceInfoRequest) throws Exception {
                         return DownloadManager.getInstance().execute(deviceInfoRequest);
                     }
                 })
-                .a(new ResponseParser())
-                .c(Schedulers.b())
-                .d(new ErrorLogObserver(ApiUrls.appReportDeviceId));
+                .compose(new ResponseParser())
+                .subscribeOn(Schedulers.io())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appReportDeviceId));
     }
 
     /**
@@ -144,15 +144,15 @@ public class AppApi {
      */
     public Observable<AppConfig> fetchAppConfig() {
         // The endpoint takes no parameters, so the request carries only its URL.
-        return Observable.c(new Callable<ApiRequest>() {
+        return Observable.fromCallable(new Callable<ApiRequest>() {
             @Override
             public ApiRequest call() throws Exception {
                 ApiRequest request = new ApiRequest();
-                request.url = ApiUrls.getUrl(ApiUrls.appGetConfig);
+                request.url = ApiUrls.buildServerUrl(ApiUrls.appGetConfig);
                 return request;
             }
         })
-                .o(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(ApiRequest request) throws Exception {
                         // This uses fetch rather than send, as the level icon and security info
@@ -160,8 +160,8 @@ public class AppApi {
                         return DownloadManager.getInstance().fetch(request);
                     }
                 })
-                .a(new DataResponseParser<>(AppConfig.class))
-                .u(new Function<DataResponse<AppConfig>, AppConfig>() {
+                .compose(new DataResponseParser<>(AppConfig.class))
+                .map(new Function<DataResponse<AppConfig>, AppConfig>() {
                     @Override
                     public AppConfig apply(DataResponse<AppConfig> response) throws Exception {
                         // Only the data part of the reply is passed on. A reply without data
@@ -170,7 +170,7 @@ public class AppApi {
                     }
 
                 })
-                .u(new Function<AppConfig, AppConfig>() {
+                .map(new Function<AppConfig, AppConfig>() {
                     @Override
                     public AppConfig apply(AppConfig config) throws Exception {
                         // The shared AppConfig is updated with the server copy before the same
@@ -180,7 +180,7 @@ public class AppApi {
                         return config;
                     }
                 })
-                .d(new ErrorLogObserver(ApiUrls.appGetConfig));
+                .doOnEach(new ErrorLogObserver(ApiUrls.appGetConfig));
     }
 
     /**
@@ -191,37 +191,37 @@ public class AppApi {
     public Observable<AppLevelIcon> fetchAppLevelIcon(final String userId) {
         // The request object is created when this method is called, but its URL is only filled in
         // when the stream runs.
-        return Observable.c(new ApiRequest())
-                .u(new Function<ApiRequest, ApiRequest>() {
+        return Observable.just(new ApiRequest())
+                .map(new Function<ApiRequest, ApiRequest>() {
                     @Override
                     public ApiRequest apply(ApiRequest request) throws Exception {
-                        request.url = ApiUrls.getUrl(ApiUrls.appGetLevelConfig);
+                        request.url = ApiUrls.buildServerUrl(ApiUrls.appGetLevelConfig);
                         return request;
                     }
                 })
-                .o(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource>() {
                     @Override
                     public ObservableSource apply(ApiRequest apiRequest) throws Exception {
                         return DownloadManager.getInstance().fetch(apiRequest);
                     }
                 })
-                .a(new DataResponseParser<>(AppLevelIcon.class))
-                .u(new Function<DataResponse<AppLevelIcon>, AppLevelIcon>() {
+                .compose(new DataResponseParser<>(AppLevelIcon.class))
+                .map(new Function<DataResponse<AppLevelIcon>, AppLevelIcon>() {
                     @Override
                     public AppLevelIcon apply(DataResponse<AppLevelIcon> response) throws Exception {
                         return response.data;
                     }
 
                 })
-                .h(new Consumer<AppLevelIcon>() {
+                .doOnNext(new Consumer<AppLevelIcon>() {
                     @Override
                     public void accept(AppLevelIcon appLevelIcon) throws Exception {
                         // 存入数据
                         AppConfig.getInstance().parseLevelConfigInfo(appLevelIcon, userId);
                     }
                 })
-                .a(new SchedulerTransformer<AppLevelIcon>())
-                .d(new ErrorLogObserver(ApiUrls.appGetLevelConfig));
+                .compose(new SchedulerTransformer<AppLevelIcon>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appGetLevelConfig));
     }
 
     /**
@@ -230,29 +230,29 @@ public class AppApi {
     public Observable<AppUpdateResponse> fetchUserProfile() {
         // Despite its name, this method asks the latest-version endpoint and emits an
         // AppUpdateResponse.
-        return Observable.c(new Callable<ApiRequest>() {
+        return Observable.fromCallable(new Callable<ApiRequest>() {
             @Override
             public ApiRequest call() throws Exception {
                 ApiRequest request = new ApiRequest();
-                request.url = ApiUrls.getUrl(ApiUrls.appGetLatestVersion);
+                request.url = ApiUrls.buildServerUrl(ApiUrls.appGetLatestVersion);
                 return request;
             }
-        }).o(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
         })
-                .a(new DataResponseParser<>(AppUpdateResponse.class))
-                .u(new Function<DataResponse<AppUpdateResponse>, AppUpdateResponse>() {
+                .compose(new DataResponseParser<>(AppUpdateResponse.class))
+                .map(new Function<DataResponse<AppUpdateResponse>, AppUpdateResponse>() {
                     @Override
                     public AppUpdateResponse apply(DataResponse<AppUpdateResponse> response) throws Exception {
                         return response.data;
                     }
 
                 })
-                .a(new SchedulerTransformer<AppUpdateResponse>())
-                .d(new ErrorLogObserver(ApiUrls.appGetLatestVersion));
+                .compose(new SchedulerTransformer<AppUpdateResponse>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appGetLatestVersion));
     }
 
     /**
@@ -261,49 +261,49 @@ public class AppApi {
     public Observable<BaseResponse2> fetchConfigItem() {
         // Only success or failure of the init call is reported. The reply body is not mapped to a
         // model here.
-        return Observable.c(new Callable<ApiRequest>() {
+        return Observable.fromCallable(new Callable<ApiRequest>() {
             @Override
             public ApiRequest call() throws Exception {
                 ApiRequest request = new ApiRequest();
-                request.url = ApiUrls.getUrl(ApiUrls.appInit);
+                request.url = ApiUrls.buildServerUrl(ApiUrls.appInit);
                 return request;
             }
-        }).o(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
-        }).a(new ResponseParser())
-                .d(new ErrorLogObserver(ApiUrls.appInit));
+        }).compose(new ResponseParser())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appInit));
     }
 
     /**
      * 获取勋章配置
      */
     public Observable<MedalConfig> fetchMedalConfig() {
-        return Observable.c(new Callable<ApiRequest>() {
+        return Observable.fromCallable(new Callable<ApiRequest>() {
             @Override
             public ApiRequest call() throws Exception {
                 ApiRequest request = new ApiRequest();
-                request.url = ApiUrls.getUrl(ApiUrls.appGetMedalsConfig);
+                request.url = ApiUrls.buildServerUrl(ApiUrls.appGetMedalsConfig);
                 return request;
             }
-        }).o(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource>() {
             @Override
             public ObservableSource apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
         })
-                .a(new DataResponseParser<>(MedalConfig.class))
-                .u(new Function<DataResponse<MedalConfig>, MedalConfig>() {
+                .compose(new DataResponseParser<>(MedalConfig.class))
+                .map(new Function<DataResponse<MedalConfig>, MedalConfig>() {
                     @Override
                     public MedalConfig apply(DataResponse<MedalConfig> response) throws Exception {
                         return response.data;
                     }
 
                 })
-                .a(new SchedulerTransformer<MedalConfig>())
-                .d(new ErrorLogObserver(ApiUrls.appGetMedalsConfig));
+                .compose(new SchedulerTransformer<MedalConfig>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.appGetMedalsConfig));
     }
 
     /**

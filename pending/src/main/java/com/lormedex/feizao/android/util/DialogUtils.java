@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import cn.lormedex.feizao.widget.dialog.AlertDialogBuilder;
-import cn.lormedex.feizao.widget.dialog.SimpleAlertDialog;
+import com.lormedex.feizao.ui.dialog.AlertDialogBuilder;
+import com.lormedex.feizao.ui.dialog.SimpleAlertDialog;
 import cn.jpush.android.api.JPushInterface;
 
-import com.gj.basemodule.AppResources;
+import com.lormedex.feizao.R;
 import com.gj.basemodule.utils.DeviceUtils2;
 
 public class DialogUtils {
@@ -48,8 +48,8 @@ public class DialogUtils {
         // 检测打开通知
         if (!DeviceUtils2.isNotificationEnabled(context)) {
             // Cancel has an empty listener, so it only closes the dialog.
-            showResAlertDialog(context, AppResources.string.setting_open_notification_msg,
-                    AppResources.string.settings, AppResources.string.cancel, new DialogInterface.OnClickListener() {
+            showResAlertDialog(context, R.string.setting_open_notification_msg,
+                    R.string.settings, R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             DeviceUtils2.openNotificationSettings(context);

@@ -9,7 +9,7 @@ import com.lormedex.feizao.model.AlipayResult
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.AlipayData
 import com.lormedex.oauth.isAlipayInstall
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import tv.zenlemex.core.util.AndroidUtils
 
 /**
@@ -60,7 +60,7 @@ class AlipayDelegate(
      */
     private class AlipayObserver(private val payType: Int) : ApiObserver<AlipayResult>() {
         override fun onNext(result: AlipayResult) {
-            j.b("支付宝支付结果：$result")
+            Logger.i("支付宝支付结果：$result")
             when (result.resultStatus) {
                 ALIPAY_STATE_SUCCESS ->
                     RxPay.onNext(PayResult(0, payType = payType, isSuccess = true))

@@ -40,7 +40,7 @@ internal class QQPayDelegate(private val payType: Int) : IPayInterface {
     override fun pay(payId: String) {
         UserApiService.getInstance()
                 .QQPrepaid(payId)
-                .u(Function { t: QQPrepaidData ->
+                .map(Function { t: QQPrepaidData ->
                     // 得到qq支付的参数
                     val params = genQQPay(t)
                     var success: Boolean
@@ -58,8 +58,8 @@ internal class QQPayDelegate(private val payType: Int) : IPayInterface {
                     // handed to the QQ client.
                     success
                 })
-                .c(Predicate<Boolean> { it })
-                .a(ApiErrorObserver(true))
+                .filter(Predicate<Boolean> { it })
+                .subscribe(ApiErrorObserver(true))
     }
 
     /**

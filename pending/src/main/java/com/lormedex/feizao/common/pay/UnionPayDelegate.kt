@@ -37,9 +37,9 @@ internal class UnionPayDelegate(
     override fun pay(money: String) {
         val userApiService = UserApiService.getInstance()
         userApiService.unionPayParam(money)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(object : BaseObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : BaseObserver<String>() {
                     override fun onNext(t: String) {
                         val jsonObject = JSONObject(t)
                         // getString throws if "data" is missing, and JSONObject throws on a body

@@ -6,7 +6,7 @@ import com.lormedex.feizao.common.AppConstants
 import com.lormedex.feizao.common.observer.ApiErrorObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.WechatPrepaidData
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.utils.EventLogUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -52,7 +52,7 @@ class WechatPayDelegate(
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
                     wechatPayApi.sendReq(it)
                 }
-                .a(ApiErrorObserver(true))
+                .subscribe(ApiErrorObserver(true))
     }
 
     override fun pay(payId: String) {
@@ -64,7 +64,7 @@ class WechatPayDelegate(
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
                     wechatPayApi.sendReq(it)
                 }
-                .a(ApiErrorObserver(true))
+                .subscribe(ApiErrorObserver(true))
     }
 
     fun handleIntent(intent: Intent, handler: IWXAPIEventHandler) {
@@ -108,7 +108,7 @@ class WechatPayDelegate(
                 RxPay.onNext(PayResult(1, payType, false))
             }
         } else {
-            j.a("不是 COMMAND_PAY_BY_WX ，支付失败 ")
+            Logger.d("不是 COMMAND_PAY_BY_WX ，支付失败 ")
             RxPay.onNext(PayResult(1, payType, false))
         }
 

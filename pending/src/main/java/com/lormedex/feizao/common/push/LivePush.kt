@@ -9,7 +9,7 @@ import com.lormedex.feizao.activities.SplashActivity
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.event.JumpLiveEvent
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.OperationHelper
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.image.ImageManager
@@ -37,19 +37,19 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                         }
 
                         override fun onLoadSuccess(drawable: Drawable?) {
-                            j.a("加载完成:$drawable")
+                            Logger.d("加载完成:$drawable")
                             if (drawable is BitmapDrawable) {
                                 PushNotifications.notify(context, intent, message.title, message.content, drawable.bitmap)
                             }
                         }
 
                         override fun onLoadFailed(drawable: Drawable?) {
-                            j.b("推送图片加载失败")
+                            Logger.i("推送图片加载失败")
                         }
                     })
                     .apply(context, null)
         } catch (e : Exception) {
-            j.a(e, e.message ?: "null")
+            Logger.e(e, e.message ?: "null")
         }
     }
 
@@ -58,7 +58,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
      */
     override fun onClickPush(context: Context, message: PushMessage, isInApp: Boolean) {
         if (isInApp) { // 在 App 内
-            j.a("在App内")
+            Logger.d("在App内")
             if (PushNotifications.isLogin()) {
                 // The !! throws when there is no current activity, since the safe call chain then
                 // yields null.
@@ -73,7 +73,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                 Navigator.openLogin(context, false)
             }
         } else {
-            j.a("不在App内")
+            Logger.d("不在App内")
             OperationHelper.build().onEvent("OpenPushUser")
             if (PushNotifications.isLogin()) {
                 PushNotifications.toMainActivity(context)

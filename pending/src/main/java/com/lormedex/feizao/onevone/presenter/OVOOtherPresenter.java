@@ -12,7 +12,7 @@ import com.lormedex.feizao.onevone.contract.OVOOtherContract;
 import com.lormedex.feizao.social.api.RecommendManager;
 import com.lormedex.feizao.social.model.ChatResult;
 import com.lormedex.feizao.social.model.http.Person;
-import com.lormedex.feizao.ui.CommonDialog.AlertDialogBuilder;
+import com.lormedex.feizao.ui.dialog.AlertDialogBuilder;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;

@@ -250,12 +250,12 @@ public class HomeMenuView extends MenuBase implements View.OnClickListener, Menu
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_search) {
-            MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+            MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
             SearchActivity.start(context);
         } else if (id == R.id.iv_live) {
         } else if (id == R.id.iv_rank) {
             // Rank clicks are logged with the same event name as search.
-            MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+            MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
             Navigator.startActivityWithExtra(context, RankActivity.class, false, null, null);
         }
     }

@@ -248,7 +248,7 @@ public class LiveMenuView extends MenuBase {
         } else if (id == R.id.tv_search) {
             SearchActivity.start(context);
         } else if (id == R.id.iv_rank) {
-            MobclickAgent.c(FeizaoApp.appContext, "searchOnIndex");
+            MobclickAgent.onEvent(FeizaoApp.appContext, "searchOnIndex");
             Navigator.startActivityWithExtra(context, RankActivity.class, false, null, null);
         }
     }
