@@ -30,7 +30,7 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         payIntentPayload = new QQPayDelegate(-1);
-        payIntentPayload.handleIntent2(getIntent());
+        payIntentPayload.handleIntent(getIntent());
         openApi = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
         //以openApi的方式处理自己的intent和listener
         openApi.handleIntent(this.getIntent(), this);
@@ -45,7 +45,7 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
         // setIntent keeps getIntent() in step with the newest callback if the activity is
         // re-delivered instead of recreated.
         setIntent(intent);
-        payIntentPayload.handleIntent2(intent);
+        payIntentPayload.handleIntent(intent);
         openApi.handleIntent(intent, this);
         finish();
     }

@@ -170,7 +170,7 @@ public class Register1Activity extends BaseFragmentActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.register_tv_agree:
-                    UrlActivity.start(context,
+                    UrlActivity.start(activity,
                             WebConstants.getFullWebMDomain(WebConstants.REGISTER_PROTOCOL));
                     break;
             }

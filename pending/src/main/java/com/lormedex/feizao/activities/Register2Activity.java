@@ -129,7 +129,7 @@ public class Register2Activity extends BaseFragmentActivity {
     private void loadUserInfo() {
         userManager.fetchUserInfoConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new BaseObserver<UserInfoConfig>() {
+                .subscribe(new ApiObserver<UserInfoConfig>() {
 
                     @Override
                     public void onSuccess(UserInfoConfig userInfoConfig) {

@@ -90,7 +90,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         // Tab ids pick the page type; any id not matched below becomes a HomeTagFragment that is
         // given the id as a string, for example 42 becomes "42".
         if (data.getId() == 3) {
-            page = HomeNewFragment.newInstance();
+            page = HomeNewFragment.getInstance();
             ((HomeNewFragment) page).setGoHotClickListener(mGoHotClickListener);
         } else if (data.getId() == 2) {
             page = HomeHotFragment.newInstance();
@@ -98,9 +98,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
             // Id 1 depends on the global theme, so changing themeType only takes effect for pages
             // built after the change.
             if (ThemeConfig.getInstance().themeType == 3) {
-                page = HomeRecommendFragmentTheme3.newInstance();
+                page = HomeRecommendFragmentTheme3.bindRetry();
             } else {
-                page = HomeRecommendFragment.newInstance();
+                page = HomeRecommendFragment.bindRetry();
             }
         } else if (data.getId() == 6) {
             page = HomeNearbyFragment.newInstance();

@@ -130,7 +130,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
                     @Override
                     public void onSuccess(ChatCheckResult result) {
                         if (result.success) {
-                            Navigator.toPrivateChat(attachedActivity, uid, anchorName, avatar);
+                            Navigator.openPrivateConversation(attachedActivity, uid, anchorName, avatar);
 
                         } else {
                             AndroidUtils.showToast(result.message);

@@ -71,9 +71,9 @@ public class AccountApi {
                 return loginRequest;
             }
         })
-                .flatMap(new Function<LoginRequest, ObservableSource>() {
+                .flatMap(new Function<LoginRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(LoginRequest loginRequest) throws Exception {
+                    public ObservableSource<String> apply(LoginRequest loginRequest) throws Exception {
                         return DownloadManager.getInstance().execute(loginRequest);
                     }
                 })
@@ -95,9 +95,9 @@ public class AccountApi {
                 return request;
             }
         })
-                .flatMap(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(ApiRequest request) throws Exception {
+                    public ObservableSource<String> apply(ApiRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 }).compose(new ResponseParser())
@@ -122,9 +122,9 @@ public class AccountApi {
                 return loginRequest;
             }
         })
-                .flatMap(new Function<LoginRequest, ObservableSource>() {
+                .flatMap(new Function<LoginRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(LoginRequest loginRequest) throws Exception {
+                    public ObservableSource<String> apply(LoginRequest loginRequest) throws Exception {
                         return DownloadManager.getInstance().execute(loginRequest);
                     }
                 })
@@ -150,9 +150,9 @@ public class AccountApi {
                 return verifyCodeRequest;
             }
         })
-                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(SmsCodeRequest request) throws Exception {
+                    public ObservableSource<String> apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
@@ -174,9 +174,9 @@ public class AccountApi {
                 return verifyCodeRequest;
             }
         })
-                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(SmsCodeRequest request) throws Exception {
+                    public ObservableSource<String> apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
@@ -203,9 +203,9 @@ public class AccountApi {
                 return verifyCodeRequest;
             }
         })
-                .flatMap(new Function<SmsCodeRequest, ObservableSource>() {
+                .flatMap(new Function<SmsCodeRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(SmsCodeRequest request) throws Exception {
+                    public ObservableSource<String> apply(SmsCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
@@ -229,9 +229,9 @@ public class AccountApi {
                 return vcodePasswordRequest;
             }
         })
-                .flatMap(new Function<VcodePasswordRequest, ObservableSource>() {
+                .flatMap(new Function<VcodePasswordRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(VcodePasswordRequest request) throws Exception {
+                    public ObservableSource<String> apply(VcodePasswordRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 }).compose(new DataResponseParser<>(MobileRequest.class))
@@ -262,9 +262,9 @@ public class AccountApi {
                 return vcodePasswordRequest;
             }
         })
-                .flatMap(new Function<VerifyCodeRequest, ObservableSource>() {
+                .flatMap(new Function<VerifyCodeRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(VerifyCodeRequest request) throws Exception {
+                    public ObservableSource<String> apply(VerifyCodeRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 }).compose(new DataResponseParser<>(MobileRequest.class))
@@ -306,9 +306,9 @@ public class AccountApi {
                 }
                 return thirdPartyLoginRequest;
             }
-        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ThirdPartyLoginRequest loginRequest) throws Exception {
+            public ObservableSource<String> apply(ThirdPartyLoginRequest loginRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginRequest);
             }
         })
@@ -333,9 +333,9 @@ public class AccountApi {
                 thirdPartyTokenRequest.expiredIn = loginRequest.getExpiredIn();
                 return thirdPartyTokenRequest;
             }
-        }).flatMap(new Function<ThirdPartyTokenRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyTokenRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ThirdPartyTokenRequest loginWithTokenRequest) throws Exception {
+            public ObservableSource<String> apply(ThirdPartyTokenRequest loginWithTokenRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginWithTokenRequest);
             }
         })
@@ -363,9 +363,9 @@ public class AccountApi {
                     thirdPartyLoginRequest.scene = "social";
                 return thirdPartyLoginRequest;
             }
-        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ThirdPartyLoginRequest loginRequest) throws Exception {
+            public ObservableSource<String> apply(ThirdPartyLoginRequest loginRequest) throws Exception {
                 return DownloadManager.getInstance().execute(loginRequest);
             }
         })
@@ -395,9 +395,9 @@ public class AccountApi {
                 return verifyCodeRequest;
             }
         })
-                .flatMap(new Function<TokenLoginRequest, ObservableSource>() {
+                .flatMap(new Function<TokenLoginRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(TokenLoginRequest request) throws Exception {
+                    public ObservableSource<String> apply(TokenLoginRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
@@ -423,9 +423,9 @@ public class AccountApi {
                 thirdPartyLoginRequest.expiredIn = expiredTime;
                 return thirdPartyLoginRequest;
             }
-        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource>() {
+        }).flatMap(new Function<ThirdPartyLoginRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ThirdPartyLoginRequest socialRequest) throws Exception {
+            public ObservableSource<String> apply(ThirdPartyLoginRequest socialRequest) throws Exception {
                 return DownloadManager.getInstance().execute(socialRequest);
             }
         }).compose(new ResponseParser())
@@ -445,9 +445,9 @@ public class AccountApi {
                 return vcodeRequest;
             }
         })
-                .flatMap(new Function<VcodeRequest, ObservableSource>() {
+                .flatMap(new Function<VcodeRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(VcodeRequest request) throws Exception {
+                    public ObservableSource<String> apply(VcodeRequest request) throws Exception {
                         // This uses fetch rather than send.
                         return DownloadManager.getInstance().fetch(request);
                     }
@@ -476,9 +476,9 @@ public class AccountApi {
                 return registerRequest;
             }
         })
-                .flatMap(new Function<RegisterRequest, ObservableSource>() {
+                .flatMap(new Function<RegisterRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(RegisterRequest request) throws Exception {
+                    public ObservableSource<String> apply(RegisterRequest request) throws Exception {
                         return DownloadManager.getInstance().execute(request);
                     }
                 })
@@ -500,9 +500,9 @@ public class AccountApi {
                 verifyCodeRequest.newPassword = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
                 return verifyCodeRequest;
             }
-        }).flatMap(new Function<ResetPasswordRequest, ObservableSource>() {
+        }).flatMap(new Function<ResetPasswordRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ResetPasswordRequest resetPasswordRequest) throws Exception {
+            public ObservableSource<String> apply(ResetPasswordRequest resetPasswordRequest) throws Exception {
                 return DownloadManager.getInstance().execute(resetPasswordRequest);
             }
         })

@@ -75,9 +75,9 @@ public class AppApi {
                         return pushRegisterRequest;
                     }
                 })
-                .flatMap(new Function<PushRegisterRequest, ObservableSource>() {
+                .flatMap(new Function<PushRegisterRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(PushRegisterRequest pushRegisterRequest) throws Exception {
+                    public ObservableSource<String> apply(PushRegisterRequest pushRegisterRequest) throws Exception {
                         return DownloadManager.getInstance().execute(pushRegisterRequest);
                     }
                 })
@@ -128,9 +128,9 @@ public class AppApi {
                 return deviceInfoRequest;
             }
         })
-                .flatMap(new Function<DeviceInfoRequest, ObservableSource>() {
+                .flatMap(new Function<DeviceInfoRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(DeviceInfoRequest deviceInfoRequest) throws Exception {
+                    public ObservableSource<String> apply(DeviceInfoRequest deviceInfoRequest) throws Exception {
                         return DownloadManager.getInstance().execute(deviceInfoRequest);
                     }
                 })
@@ -152,9 +152,9 @@ public class AppApi {
                 return request;
             }
         })
-                .flatMap(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(ApiRequest request) throws Exception {
+                    public ObservableSource<String> apply(ApiRequest request) throws Exception {
                         // This uses fetch rather than send, as the level icon and security info
                         // requests also do.
                         return DownloadManager.getInstance().fetch(request);
@@ -199,9 +199,9 @@ public class AppApi {
                         return request;
                     }
                 })
-                .flatMap(new Function<ApiRequest, ObservableSource>() {
+                .flatMap(new Function<ApiRequest, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource apply(ApiRequest apiRequest) throws Exception {
+                    public ObservableSource<String> apply(ApiRequest apiRequest) throws Exception {
                         return DownloadManager.getInstance().fetch(apiRequest);
                     }
                 })
@@ -237,9 +237,9 @@ public class AppApi {
                 request.url = ApiUrls.buildServerUrl(ApiUrls.appGetLatestVersion);
                 return request;
             }
-        }).flatMap(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ApiRequest request) throws Exception {
+            public ObservableSource<String> apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
         })
@@ -268,9 +268,9 @@ public class AppApi {
                 request.url = ApiUrls.buildServerUrl(ApiUrls.appInit);
                 return request;
             }
-        }).flatMap(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ApiRequest request) throws Exception {
+            public ObservableSource<String> apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
         }).compose(new ResponseParser())
@@ -288,9 +288,9 @@ public class AppApi {
                 request.url = ApiUrls.buildServerUrl(ApiUrls.appGetMedalsConfig);
                 return request;
             }
-        }).flatMap(new Function<ApiRequest, ObservableSource>() {
+        }).flatMap(new Function<ApiRequest, ObservableSource<String>>() {
             @Override
-            public ObservableSource apply(ApiRequest request) throws Exception {
+            public ObservableSource<String> apply(ApiRequest request) throws Exception {
                 return DownloadManager.getInstance().execute(request);
             }
         })

@@ -39,7 +39,7 @@ internal class QQPayDelegate(private val payType: Int) : IPayInterface {
 
     override fun pay(payId: String) {
         UserApiService.getInstance()
-                .QQPrepaid(payId)
+                .getQQPrepaid(payId)
                 .map(Function { t: QQPrepaidData ->
                     // 得到qq支付的参数
                     val params = genQQPay(t)

@@ -36,7 +36,7 @@ internal class UnionPayDelegate(
 
     override fun pay(money: String) {
         val userApiService = UserApiService.getInstance()
-        userApiService.unionPayParam(money)
+        userApiService.getUnionPayParam(money)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<String>() {

@@ -45,8 +45,8 @@ class WechatPayDelegate(
 
     override fun buyVip(money: String) {
         UserApiService.getInstance().getWechatPrepaidByMoney(money)
-                .u { genPayReq(it) }
-                .h {
+                .map { genPayReq(it) }
+                .doOnNext {
                     // The app is registered right before every send, so the request never depends
                     // on an earlier registration.
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
@@ -57,10 +57,10 @@ class WechatPayDelegate(
 
     override fun pay(payId: String) {
         UserApiService.getInstance().getWechatPrepaidOrder(payId)
-                .u {
+                .map {
                     genPayReq(it)
                 }
-                .h {
+                .doOnNext {
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
                     wechatPayApi.sendReq(it)
                 }

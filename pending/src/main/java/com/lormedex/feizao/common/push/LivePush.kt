@@ -26,7 +26,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
         try {
             ImageManager.getInstance().builder()
                     .load(message.imageUrl)
-                    .transformations(intArrayOf(2))
+                    .transformations(*intArrayOf(2))
                     .listener(object : ImageLoadListener {
                         override fun onLoadStarted(drawable: Drawable?) {
 
@@ -36,7 +36,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
 
                         }
 
-                        override fun onLoadSuccess(drawable: Drawable?) {
+                        override fun onResourceReady(drawable: Drawable?) {
                             Logger.d("加载完成:$drawable")
                             if (drawable is BitmapDrawable) {
                                 PushNotifications.notify(context, intent, message.title, message.content, drawable.bitmap)
@@ -47,7 +47,7 @@ class LivePush(private val context: Context, private val message: PushMessage) :
                             Logger.i("推送图片加载失败")
                         }
                     })
-                    .apply(context, null)
+                    .into(context, null)
         } catch (e : Exception) {
             Logger.e(e, e.message ?: "null")
         }

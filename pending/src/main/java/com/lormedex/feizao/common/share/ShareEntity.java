@@ -1,5 +1,7 @@
 package com.lormedex.feizao.common.share;
 
+import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
 /**
@@ -11,4 +13,7 @@ public class ShareEntity implements Serializable {
     public String imageUrl;
     public String url;
     public String link;
+    public String icon;
+    /** A picture made on the device; not carried in an intent. */
+    public transient Bitmap bitmap;
 }

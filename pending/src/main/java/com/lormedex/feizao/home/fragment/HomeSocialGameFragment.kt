@@ -215,14 +215,14 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         // Rooms that Utils treats as social live open the social room screen with their social
         // type; all others open the ordinary live room.
         if (Utils.isSocialLive(rid)) {
-            Navigator.gotoSocialLiveRoom(attachedActivity, rid, socialType)
+            Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.gotoLiveRoom(attachedActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 
     private fun jump2OtherUserFragment(mid: String) {
         // The -1 is passed through to gotoOtherUser as given.
-        Navigator.gotoOtherUser(attachedActivity, mid,-1)
+        Navigator.openOvoRoom(attachedActivity, mid,-1)
     }
 }
