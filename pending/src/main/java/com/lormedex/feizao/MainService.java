@@ -38,7 +38,7 @@ public class MainService extends Service implements MessageListener {
     }
 
     @Override
-    public void onMessageReceive(MessageEvent messageEvent) {
+    public void onMessage(MessageEvent messageEvent) {
         EventLogUtils.d(TAG, "onMessageReceive  messageInfo ----- " + messageEvent.data);
     }
 

@@ -660,7 +660,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                 .subscribe(loginObserver);
     }
 
-    private ObservableSource requestQqToken(OAuthResult loginRequest) throws Exception {
+    private ObservableSource<BaseResponse2> requestQqToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendProfileRequest(loginRequest);
     }
@@ -672,7 +672,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ObservableSource fetchQqUserInfo(
+    private static ObservableSource<UserInfoConfig> fetchQqUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -692,7 +692,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                 .subscribe(loginObserver);
     }
 
-    private ObservableSource requestWechatToken(OAuthResult loginRequest) throws Exception {
+    private ObservableSource<BaseResponse2> requestWechatToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendSocialRequest(loginRequest);
     }
@@ -704,7 +704,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ObservableSource fetchWechatUserInfo(
+    private static ObservableSource<UserInfoConfig> fetchWechatUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -744,7 +744,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ObservableSource fetchPhoneUserInfo(
+    private static ObservableSource<UserInfoConfig> fetchPhoneUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }
@@ -763,7 +763,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
                 .subscribe(loginObserver);
     }
 
-    private ObservableSource requestWeiboToken(OAuthResult loginRequest) throws Exception {
+    private ObservableSource<BaseResponse2> requestWeiboToken(OAuthResult loginRequest) throws Exception {
         HttpCallManager.getInstance().attach(this);
         return AccountApi.getInstance().sendDetailedRequest(loginRequest);
     }
@@ -775,7 +775,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         completeSocialLogin();
     }
 
-    private static ObservableSource fetchWeiboUserInfo(
+    private static ObservableSource<UserInfoConfig> fetchWeiboUserInfo(
             BaseResponse2 baseResponse) throws Exception {
         return UserApiService.getInstance().fetchUserInfoConfig();
     }

@@ -30,7 +30,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
     override fun initMembers() {
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return if (AppModeUtils.isAudioMode()) {
             R.layout.fragment_recharge_audio
         } else {
@@ -45,7 +45,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
         adapter = MultiTypeAdapter()
         // Every item is a Triple of three strings, matching refreshList; any other item type would
         // have no binder.
-        adapter.register(Triple::class.java, RechargeViewBinder(mActivity))
+        adapter.register(Triple::class.java, RechargeViewBinder(attachedActivity))
         requireView().findViewById<RecyclerView>(R.id.recyclerView_pay).adapter = adapter
         requireView().findViewById<RelativeLayout>(R.id.tl_tmall).isClickable = true
         requireView().findViewById<RelativeLayout>(R.id.tl_tmall).setOnClickListener {
@@ -98,7 +98,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
     private fun toRechargeRecord() {
         val reChargeRecordUrl = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_RECORD)
         // Arguments are passed positionally to UrlActivity.start as they stand.
-        UrlActivity.start(mActivity, reChargeRecordUrl, false, 513, null, false, false, 9)
+        UrlActivity.start(attachedActivity, reChargeRecordUrl, false, 513, null, false, false, 9)
     }
 
 
@@ -123,7 +123,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
     }
 
     override fun getActivityContext(): Activity {
-        return mActivity
+        return attachedActivity
     }
 
     override fun onDestroyView() {

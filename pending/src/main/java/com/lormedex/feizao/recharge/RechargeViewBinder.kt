@@ -17,8 +17,8 @@ class RechargeViewBinder(activity: Activity) :
     ItemViewBinder<Triple<String, String, String>, RechargeViewBinder.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val coinText: TextView = itemView.findViewById(R.id.tv_recharge_coin)
-        val moneyText: TextView = itemView.findViewById(R.id.tv_recharge_money)
+        val coinText: TextView = itemView.findViewById(R.id.tv_recharge_coin)!!
+        val moneyText: TextView = itemView.findViewById(R.id.tv_recharge_money)!!
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {

@@ -356,7 +356,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
     public void shareMiniApp(ShareEntity gjShareEntity, LiveMiniAppBean liveMiniAppBean) {
         shareDialog = SocialShareDialog.newInstance(gjShareEntity, liveMiniAppBean, false, false);
         shareDialog.show(getChildFragmentManager(), null);
-        shareDialog.setShareListener(() -> notifyShareDone()
+        shareDialog.setShareSuccessListener(() -> notifyShareDone()
         );
     }
 
