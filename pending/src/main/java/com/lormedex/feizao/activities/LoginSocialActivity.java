@@ -988,14 +988,14 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         if (!UserInfoConfig.getInstance().isFirstLogin) {
             UserInfoConfig.getInstance().enterRoom = null;
         }
-        // The time is in seconds, matching mLastLauchTimes and mobileBindAlertInterval.
+        // The time is in seconds, matching mLastLauchTimes; mobileBindAlertInterval is in days.
         final long current = System.currentTimeMillis() / 1000;
         long lastTime = UserInfoConfig.getInstance().mLastLauchTimes;
-        final int interval = AppConfig.getInstance().mobileBindAlertInterval;
+        final long interval = AppConfig.getInstance().mobileBindAlertInterval * 86400L;
         EventLogUtils.d(tag, "CurTime:" + current + "LastTime:" + lastTime + "interval:" + interval);
 
-        // On first use the start is set to now, so the elapsed time is 0. The bind page then opens
-        // only if the interval is 0 or less (but not -1).
+        // On first use the start is set to now, so the elapsed time is 0 and the bind page waits a
+        // full interval.
         if (lastTime == 0) {
             // 第一次登录
             UserInfoConfig.getInstance().updateLaunchTime(current);
@@ -1010,10 +1010,10 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
             reportFlag = true;
             uploadDeviceInfo();
         }
-        // The bind page opens when no mobile is recorded and at least `interval` seconds have
-        // passed; -1 turns it off. Example: last 1000, now 87400, interval 86400 gives 86400 >=
+        // The bind page opens when no mobile is recorded and at least the interval has passed; an
+        // interval of 0 days turns it off. Example: last 1000, now 87400, 1 day gives 86400 >=
         // 86400, so the page opens and the time is stamped.
-        if (!UserInfoConfig.getInstance().recordMobile && (current - lastTime >= interval) && interval != -1) {
+        if (!UserInfoConfig.getInstance().recordMobile && (current - lastTime >= interval) && interval > 0) {
             UserInfoConfig.getInstance().updateLaunchTime(current);
             // The result returns as request 4098 in onActivityResult.
             UrlActivity.start(LoginSocialActivity.this, WebConstants.getFullWebMDomain(WebConstants.LOGIN_BIND_URL), false, 4098, null, true);

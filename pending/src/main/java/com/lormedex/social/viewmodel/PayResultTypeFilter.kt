@@ -17,6 +17,6 @@ internal object PayResultTypeFilter : Predicate<PayResult> {
     }
 
     private fun isTargetStatus(it: PayResult): Boolean {
-        return it.status == 8
+        return it.payType == 8
     }
 }

@@ -43,7 +43,7 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
 
         // Only successful payments with request code 7 or 8 pass the filter; each one triggers a
         // full reload of user info and, for theme 5, albums.
-        RxPay.instance.observe()
+        RxPay.INSTANCE.payResultObservable()
                 .c(payResult -> isPayResultValid(payResult))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(socialInfoView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .a(new ApiObserver<PayResult>() {
@@ -60,8 +60,8 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
     private static boolean isPayResultValid(PayResult payResult) throws Exception {
         // Logs every pay result before filtering, including ones that are then dropped.
         com.f.a.j.c("过滤支付结果:" + payResult, new Object[0]);
-        return payResult.isSuccess() && (payResult.getRequestCode() == 7
-                || payResult.getRequestCode() == 8);
+        return payResult.isSuccess() && (payResult.getPayType() == 7
+                || payResult.getPayType() == 8);
     }
 
     @Override

@@ -1,0 +1,45 @@
+package com.lormedex.feizao.ui.widget.recyclerview;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import java.util.List;
+
+/**
+ * Diffs two item lists by the items themselves: subclasses say which items are the same one.
+ */
+public abstract class SimpleDiffCallback extends DiffUtil.Callback {
+
+    private final List<?> oldItems;
+    private final List<?> newItems;
+
+    public SimpleDiffCallback(List<?> oldItems, List<?> newItems) {
+        this.oldItems = oldItems;
+        this.newItems = newItems;
+    }
+
+    @Override
+    public int getOldListSize() {
+        return oldItems.size();
+    }
+
+    @Override
+    public int getNewListSize() {
+        return newItems.size();
+    }
+
+    @Override
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
+        return areItemsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+    }
+
+    @Override
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return areContentsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+    }
+
+    public abstract boolean areItemsTheSame(Object oldItem, Object newItem);
+
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
+        return oldItem.equals(newItem);
+    }
+}
