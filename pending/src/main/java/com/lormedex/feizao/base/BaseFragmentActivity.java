@@ -6,7 +6,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
  * The app's screen base: reads the start intent's extras before the views are set up, and gives
- * the title bar and reload hooks that its screens fill in.
+ * the title bar and reload hooks that its screens fill in. Its hooks go under two sets of names.
  */
 public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
 
@@ -15,8 +15,36 @@ public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
         readIntentExtras(getIntent().getExtras());
     }
 
+    /** Screens give their layout here or, under the other name, in getLayoutRes. */
+    @Override
+    protected int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    protected int getLayoutRes() {
+        return -1;
+    }
+
+    /** Screens set up their views here or, under the other name, in initWidgets. */
+    @Override
+    public void initViews() {
+        initWidgets();
+    }
+
+    protected void initWidgets() {
+    }
+
+    /** Screens bind their listeners here or, under the other names, in setEventsListeners or initListener. */
     @Override
     protected void initListeners() {
+        setEventsListeners();
+    }
+
+    protected void setEventsListeners() {
+        initListener();
+    }
+
+    protected void initListener() {
     }
 
     protected void readIntentExtras(Bundle bundle) {
