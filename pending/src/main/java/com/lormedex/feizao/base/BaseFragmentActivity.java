@@ -10,6 +10,9 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
  */
 public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
 
+    /** Request code of the user lists (followers, following) opened from a profile. */
+    public static final int REQUEST_CODE = 0x1100;
+
     @Override
     protected void initBeforeViews() {
         readIntentExtras(getIntent().getExtras());

@@ -662,10 +662,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void fillShareConfig(LiveRoomConfig liveRoomModel) {
         ShareEntity config = new ShareEntity();
-        config.c = liveRoomModel.shareTitle;//分享Title
-        config.a = liveRoomModel.shareContent;//分享描述
-        config.d = liveRoomModel.shareUrl;//分享链接
-        config.b = liveRoomModel.sharePic;//分享图片
+        config.title = liveRoomModel.shareTitle;//分享Title
+        config.content = liveRoomModel.shareContent;//分享描述
+        config.url = liveRoomModel.shareUrl;//分享链接
+        config.imageUrl = liveRoomModel.sharePic;//分享图片
         shareHelper = new ShareHelper(this, config, liveRoomModel.shareMp);
     }
 
@@ -1055,10 +1055,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // Without a server share config a fixed fallback entity is built, with an empty picture.
         if (shareHelper == null) {
             ShareEntity shareSdkConfig = new ShareEntity();
-            shareSdkConfig.c = Consts.SHARE_TITLE;
-            shareSdkConfig.a = "土豪都在围观的美女直播，你还不来！";
-            shareSdkConfig.d = "http://www.liveapp.example/help/app";
-            shareSdkConfig.b = "";
+            shareSdkConfig.title = Consts.SHARE_TITLE;
+            shareSdkConfig.content = "土豪都在围观的美女直播，你还不来！";
+            shareSdkConfig.url = "http://www.liveapp.example/help/app";
+            shareSdkConfig.imageUrl = "";
             shareHelper = new ShareHelper(ReadyToLiveActivity.this, shareSdkConfig, null);
         }
         if (radioId == R.id.fragment_share_rb_weixin) {//微信
