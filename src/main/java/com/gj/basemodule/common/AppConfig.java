@@ -301,13 +301,13 @@ public class AppConfig {
         // "cf_tag" and never writes "tag" back, so after it runs this read falls back to the
         // default.
         instance.moderatorTags = JsonUtils.getInstance().fromJson(tagString, tagType);
-        // These three flags were already read from "cfg" above. The values from "cf_tag" overwrite
+        // These flags were already read from "cfg" above. The values from "cf_tag" overwrite
         // them, so "cf_tag" is the copy that counts, and updateInfo writes it last.
         instance.showRecommend = Boolean.parseBoolean(tag.getString("showRecommend", "false"));
         instance.showSocial = Boolean.parseBoolean(tag.getString("showSocial", "false"));
         instance.showChat = Boolean.parseBoolean(tag.getString("showChat", "false"));
-        instance.liveDefaultTabIndex = Integer.parseInt(prefs.getString("liveDefaultTabIndex", "1"));
-        instance.status = Integer.parseInt(prefs.getString("status", "0"));
+        instance.liveDefaultTabIndex = Integer.parseInt(tag.getString("liveDefaultTabIndex", "1"));
+        instance.status = Integer.parseInt(tag.getString("status", "0"));
         // The default ban is 3 * 60 * 60 = 10800 seconds, which is three hours.
         instance.banTime = prefs.getInt("banTime", 3 * 60 * 60);
         instance.followTime = prefs.getInt("followTime", 0);
@@ -610,8 +610,6 @@ public class AppConfig {
         editor.putString("showRecommend", String.valueOf(showRecommend));
         editor.putString("showSocial", String.valueOf(showSocial));
         editor.putString("showChat", String.valueOf(showChat));
-        // liveDefaultTabIndex and status are written here, but readFromFile reads them from "cfg".
-        // So these copies are not what gets loaded.
         editor.putString("liveDefaultTabIndex", String.valueOf(liveDefaultTabIndex));
         editor.putString("status", String.valueOf(status));
         editor.commit();

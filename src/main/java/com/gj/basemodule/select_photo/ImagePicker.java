@@ -15,7 +15,7 @@ import com.gj.basemodule.select_photo.cropimage.CropImageActivity;
 import com.gj.basemodule.utils.DeviceUtils;
 import com.gj.basemodule.utils.TempFileUtils;
 import com.gj.basemodule.utils.UriUtils;
-import com.yanzhenjie.album.util.AlbumUtils;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -119,13 +119,13 @@ public class ImagePicker {
     public static File startCamera(Activity activity) {
         // The caller keeps this file to read the photo when REQUEST_CAPTURE returns.
         File toFile = TempFileUtils.createTempFile();
-        AlbumUtils.takeImage(activity, REQUEST_CAPTURE, toFile);
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".app.file.provider", toFile)), REQUEST_CAPTURE);
         return toFile;
     }
 
     public static File startCamera(Fragment fragment) {
         File toFile = TempFileUtils.createTempFile();
-        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, AlbumUtils.getUri(fragment.getContext(), toFile)), REQUEST_CAPTURE);
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".app.file.provider", toFile)), REQUEST_CAPTURE);
         return toFile;
     }
 
