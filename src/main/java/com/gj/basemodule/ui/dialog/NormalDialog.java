@@ -1,6 +1,5 @@
 package com.gj.basemodule.ui.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -17,10 +16,10 @@ import tv.zenlemex.core.util.AndroidUtils;
  * A plain dialog: a message (or a given view) with a negative and a positive button; each button
  * closes it.
  */
-public class NormalDialog extends Dialog {
+public class NormalDialog extends BaseDialog {
 
     public NormalDialog(Context context) {
-        super(context, R.style.base_dialog);
+        super(context);
     }
 
     public static class ConfirmDialogBuilder {
@@ -34,6 +33,7 @@ public class NormalDialog extends Dialog {
         private float contentPadding;
         private float cornerRadius;
         private int width;
+        private boolean cancelable = true;
 
         public ConfirmDialogBuilder(Context context) {
             this.context = context;
@@ -69,6 +69,11 @@ public class NormalDialog extends Dialog {
             return this;
         }
 
+        public ConfirmDialogBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         /** padding of the content, in dp */
         public ConfirmDialogBuilder setContentPadding(float padding) {
             this.contentPadding = padding;
@@ -89,6 +94,7 @@ public class NormalDialog extends Dialog {
 
         public NormalDialog build() {
             final NormalDialog dialog = new NormalDialog(context);
+            dialog.setCancelable(cancelable);
             dialog.setContentView(R.layout.base_dialog_normal);
             TextView messageView = dialog.findViewById(R.id.tv_dialog_message);
             FrameLayout content = dialog.findViewById(R.id.fl_dialog_content);
@@ -112,7 +118,7 @@ public class NormalDialog extends Dialog {
             return dialog;
         }
 
-        private void bindButton(final Dialog dialog, TextView button, String text, final View.OnClickListener listener) {
+        private void bindButton(final NormalDialog dialog, TextView button, String text, final View.OnClickListener listener) {
             if (TextUtils.isEmpty(text)) {
                 button.setVisibility(View.GONE);
                 return;
