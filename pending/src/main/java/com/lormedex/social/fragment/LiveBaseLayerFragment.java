@@ -308,7 +308,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
 
                             String rechargeUrl = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=room");
                             boolean isLandscape = LiveBaseLayerFragment.this.attachedActivity.getLocalClassName().endsWith("LiveCameraStreamActivity");
-                            UrlActivity.openForResult(attachedActivity, rechargeUrl, isLandscape,
+                            UrlActivity.start(attachedActivity, rechargeUrl, isLandscape,
                                     REQUEST_RECHARGE, null, false, false, 8
                             );
 
@@ -356,7 +356,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
     public void shareMiniApp(ShareEntity gjShareEntity, LiveMiniAppBean liveMiniAppBean) {
         shareDialog = SocialShareDialog.newInstance(gjShareEntity, liveMiniAppBean, false, false);
         shareDialog.show(getChildFragmentManager(), null);
-        shareDialog.setShareListener(() -> notifyShareDone()
+        shareDialog.setShareSuccessListener(() -> notifyShareDone()
         );
     }
 

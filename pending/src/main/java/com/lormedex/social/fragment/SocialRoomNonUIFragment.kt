@@ -169,7 +169,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 })
                 .setPrivateMsgListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        MobclickAgent.onEvent(FeizaoApp.instance, "privateMessageInButtomButton")
+                        MobclickAgent.onEvent(FeizaoApp.appContext, "privateMessageInButtomButton")
                         Navigator.openConversationWithInfo(requireContext(),identify.targetId,identify.nickname,identify.extraInfo)
                     }
                 })

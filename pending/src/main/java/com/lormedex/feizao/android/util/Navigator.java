@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.common.theme.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.LoginSocialActivity;
@@ -456,7 +456,7 @@ public class Navigator {
         conversation.setConversationType(Conversation.ConversationType.PRIVATE);
 
         IMUserInfo userInfo = new IMUserInfo();
-        userInfo.userId = userName;
+        userInfo.uid = userName;
         userInfo.headPic = head;
         userInfo.nickname = nick;
         RongConversationActivity.start(context, new RongModel(conversation, userInfo));
@@ -504,7 +504,7 @@ public class Navigator {
             conversation.setPortraitUrl(head);
             conversation.setConversationType(Conversation.ConversationType.PRIVATE);
             IMUserInfo userInfo = new IMUserInfo();
-            userInfo.userId = userName;
+            userInfo.uid = userName;
             userInfo.headPic = head;
             userInfo.nickname = nick;
             rongModel = new RongModel(conversation, userInfo);

@@ -2,7 +2,7 @@ package com.lormedex.feizao.common.pay
 
 import android.content.Intent
 import com.lormedex.feizao.R
-import com.lormedex.feizao.common.network.ApiErrorObserver
+import com.lormedex.feizao.common.observer.ApiErrorObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.QQPrepaidData
 import com.tencent.mobileqq.openpay.api.IOpenApi
@@ -40,7 +40,7 @@ internal class QQPayDelegate(private val payType: Int) : IPayInterface {
     override fun pay(payId: String) {
         UserApiService.getInstance()
                 .getQQPrepaid(payId)
-                .u(Function { t: QQPrepaidData ->
+                .map(Function { t: QQPrepaidData ->
                     // 得到qq支付的参数
                     val params = genQQPay(t)
                     var success: Boolean
@@ -58,8 +58,8 @@ internal class QQPayDelegate(private val payType: Int) : IPayInterface {
                     // handed to the QQ client.
                     success
                 })
-                .c(Predicate<Boolean> { it })
-                .a(ApiErrorObserver(true))
+                .filter(Predicate<Boolean> { it })
+                .subscribe(ApiErrorObserver(true))
     }
 
     /**

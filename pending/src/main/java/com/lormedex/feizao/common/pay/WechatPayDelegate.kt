@@ -6,7 +6,7 @@ import com.lormedex.feizao.common.AppConstants
 import com.lormedex.feizao.common.observer.ApiErrorObserver
 import com.lormedex.feizao.user.api.UserApiService
 import com.lormedex.feizao.user.model.WechatPrepaidData
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.utils.EventLogUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -45,26 +45,26 @@ class WechatPayDelegate(
 
     override fun buyVip(money: String) {
         UserApiService.getInstance().getWechatPrepaidByMoney(money)
-                .u { genPayReq(it) }
-                .h {
+                .map { genPayReq(it) }
+                .doOnNext {
                     // The app is registered right before every send, so the request never depends
                     // on an earlier registration.
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
                     wechatPayApi.sendReq(it)
                 }
-                .a(ApiErrorObserver(true))
+                .subscribe(ApiErrorObserver(true))
     }
 
     override fun pay(payId: String) {
         UserApiService.getInstance().getWechatPrepaidOrder(payId)
-                .u {
+                .map {
                     genPayReq(it)
                 }
-                .h {
+                .doOnNext {
                     wechatPayApi.registerApp(AppConstants.WEIXIN_APP_ID)
                     wechatPayApi.sendReq(it)
                 }
-                .a(ApiErrorObserver(true))
+                .subscribe(ApiErrorObserver(true))
     }
 
     fun handleIntent(intent: Intent, handler: IWXAPIEventHandler) {
@@ -103,13 +103,13 @@ class WechatPayDelegate(
     fun checkPayResult(resp: BaseResp, payType: Int) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             if (resp.errCode == 0) {
-                RxPay.post(PayResult(1, payType, true))
+                RxPay.onNext(PayResult(1, payType, true))
             } else {
-                RxPay.post(PayResult(1, payType, false))
+                RxPay.onNext(PayResult(1, payType, false))
             }
         } else {
-            j.a("不是 COMMAND_PAY_BY_WX ，支付失败 ")
-            RxPay.post(PayResult(1, payType, false))
+            Logger.d("不是 COMMAND_PAY_BY_WX ，支付失败 ")
+            RxPay.onNext(PayResult(1, payType, false))
         }
 
     }
