@@ -21,10 +21,10 @@ import com.lormedex.feizao.social.model.VideoDeleteEvent;
 import com.lormedex.feizao.social.model.http.PersonVideo;
 import com.lormedex.feizao.social.presenter.PersonVideoPresenterImpl;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -142,10 +142,10 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
                 presenter.loadVideos(currentPage, UserInfoConfig.getInstance().id);
             }
         });
-        refreshLayout.k(true);
-        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The page is advanced before the request; a failed load does not step it back.
                 currentPage++;
                 presenter.loadVideos(currentPage, UserInfoConfig.getInstance().id);
@@ -167,7 +167,7 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         if(msg.what == REQUEST_CODE_VIDEO_LIST) {
-            refreshLayout.r();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -200,8 +200,8 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
     @Override
     public void onLoadComplete() {
         if(refreshLayout != null) {
-            refreshLayout.o();
-            refreshLayout.n();
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -210,14 +210,14 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
         // A page shorter than 8 items, or null, is treated as the last one: load-more is turned
         // off and the adapter adds its footer. With 8 or more, load-more stays on.
         if (videos == null || videos.size() < 8) {
-            refreshLayout.m(true);
+            refreshLayout.setNoMoreData(true);
             if(pageId == 0) {
                 adapter.setVideosWithFooter(videos, true);
             } else {
                 adapter.appendVideosWithFooter(videos, true);
             }
         } else {
-            refreshLayout.m(false);
+            refreshLayout.setNoMoreData(false);
             if(pageId == 0) {
                 adapter.setVideos(videos);
             } else {

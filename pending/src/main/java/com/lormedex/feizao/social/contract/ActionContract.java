@@ -3,28 +3,30 @@ package com.lormedex.feizao.social.contract;
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 /**
- * Contract for an action with a start and release lifecycle.
+ * Contract for uploading the avatar: ActionView is implemented by AvatarPresenterImpl, and
+ * ActionPresenterContract by the upload screen.
  */
 public interface ActionContract {
     interface ActionView extends BasePresenter {
-        void showTip(String errorMsg);
+        void uploadAvatar(String filePath);
     }
 
     interface ActionPresenterContract extends BaseView<ActionView> {
-        void onStart();
+        void showProgress();
 
-        /**
-         * Frees whatever onStart acquired. It is paired with onStart.
-         */
-        void release();
+        void hideProgress();
 
-        void refresh();
+        boolean isActive();
 
-        void performAction(String source);
+        void setCommitEnabled(boolean enabled);
 
-        void setActionEnabled(boolean enabled);
+        void showError(String msg);
 
-        boolean isRunning();
+        void onUploadSuccess();
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -7,37 +7,36 @@ import com.gj.basemodule.base.BaseView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Contract for album and profile editing, implemented by AlbumEditPresenter on one side and the
  * editing screen on the other.
  */
 public interface AlbumContract {
-
     interface AlbumView extends BasePresenter {
         void loadAlbums(String loadNextIndex);
+
         /**
-         * photoUrl may be null, meaning no new photo file is uploaded. isFromCrop or isFinish
-         * makes the screen close after a successful save.
+         * photoUrl may be null, meaning no new photo file is uploaded. editSex or editBirthday
+         * marks the save as the sex or the birthday edit, which sets the screen's result.
          */
-        void saveAlbum(String nickname, int sex, String nickName, String signature, String photoUrl, boolean isFromCrop, boolean isFinish);
+        void updateUserInfo(String nickname, int sex, String signature, String birthday, String photoUrl, boolean editSex, boolean editBirthday);
     }
 
     interface AlbumPresenterContract extends BaseView<AlbumView> {
-        void showSavedUrl(String full);
+        boolean isViewAttached();
 
-        /**
-         * Two overloads exist. AlbumEditPresenter calls both with the same list, so an
-         * implementation may receive the data twice.
-         */
-        void showAlbums(ArrayList<AlbumBean> album);
+        void showAlbums(List<AlbumBean> list);
 
-        void showAlbums(List<AlbumBean> album);
+        void setAlbums(ArrayList<AlbumBean> albums);
 
-        void showSavedAlbum(Map<String, String> params, int albumCount, boolean isFinish);
+        void saveUserInfo(Map<String, String> result, int sex, boolean editBirthday);
 
-        boolean isLoading();
+        void setResultOk();
 
-        void closeView();
+        void showFullness(String fullness);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -5,27 +5,30 @@ import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for choosing albums from a loaded list.
+ * Contract for the "me" hub: AlbumSelectView is implemented by SocialInfoPresenter, which loads the
+ * user info (and, for theme 5, the albums); AlbumSelectPresenterContract by the hub screens.
  */
 public interface AlbumSelectContract {
     interface AlbumSelectView extends BasePresenter {
-        void showLoading();
+        void loadUserInfo();
+
+        void refreshUserInfo();
     }
 
     interface AlbumSelectPresenterContract extends BaseView<AlbumSelectView> {
-        void refresh();
+        void showUserInfo();
 
-        boolean isEmpty();
+        void showAlbums(List<AlbumBean> albums);
 
-        /**
-         * Commits the current selection.
-         */
-        void confirmSelection();
+        void showLoading();
 
-        void loadAlbums();
+        void hideLoading();
 
-        void showAlbums(List<AlbumBean> data);
+        boolean isActive();
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

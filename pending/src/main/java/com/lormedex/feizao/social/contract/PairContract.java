@@ -2,23 +2,27 @@ package com.lormedex.feizao.social.contract;
 
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for a pairing request that yields a room and a user.
+ * Contract for completing sex and birthday: PairView is implemented by SexPresenterImpl, and
+ * PairPresenterContract by the guide screen.
  */
 public interface PairContract {
     interface PairView extends BasePresenter {
         /**
-         * Receives the paired room id and the uid of the other user.
+         * sex may be null when it is not editable.
          */
-        void showPairResult(String roomId, String uid);
+        void updateSex(String birthday, String sex);
     }
 
     interface PairPresenterContract extends BaseView<PairView> {
-        void search(String keyword);
+        boolean isActive();
 
-        boolean isLoading();
+        void finishWithResult();
 
-        void requestPair();
+        void showError(String msg);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

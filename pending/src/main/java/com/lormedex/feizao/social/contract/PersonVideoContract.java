@@ -5,15 +5,17 @@ import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for paging a user's videos.
+ * Contract for paging a user's videos. PersonVideoView is implemented by PersonVideoPresenterImpl,
+ * and PersonVideoPresenterContract by MyVideoListActivity. PersonVideoPresenterBase and
+ * PersonVideoListView are the two sides of the older PersonVideoPresenter, which can also delete.
  */
 public interface PersonVideoContract {
-
     interface PersonVideoView extends BasePresenter {
         /**
-         * tid identifies whose videos are loaded.
+         * tid identifies whose videos are loaded; pageSize is the page index.
          */
         void loadVideos(int pageSize, String tid);
     }
@@ -25,7 +27,26 @@ public interface PersonVideoContract {
          */
         void showVideos(int page, List<PersonVideo> videos);
 
-        void showEmpty();
+        void onLoadComplete();
 
+        LifecycleOwner getLifecycleOwner();
+    }
+
+    interface PersonVideoPresenterBase {
+        void release();
+
+        void loadVideoPage(int page, String uid);
+
+        void deleteVideo(String videoId);
+    }
+
+    interface PersonVideoListView extends BaseView<PersonVideoPresenterBase> {
+        void showVideos(int page, List<PersonVideo> videos);
+
+        void showLoadFailed();
+
+        void onVideoDeleted(String videoId);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -2,23 +2,24 @@ package com.lormedex.feizao.social.contract;
 
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * A minimal contract: one text submission, with errors reported as toasts.
+ * A minimal contract: one text submission. SimpleView is implemented by SignaturePresenterImpl,
+ * and SimplePresenterContract by the bio guide screen.
  */
 public interface SimpleContract {
     interface SimpleView extends BasePresenter {
-        void showToast(String errorMsg);
+        void submitSignature(String introduction);
     }
 
     interface SimplePresenterContract extends BaseView<SimpleView> {
-        void refresh();
+        void navigateToChooseTags();
 
-        void submit(String content);
+        boolean isActive();
 
-        /**
-         * Tells whether submitting is currently allowed.
-         */
-        boolean isEnabled();
+        void showError(String msg);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

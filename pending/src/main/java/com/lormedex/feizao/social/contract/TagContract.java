@@ -5,14 +5,18 @@ import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.model.Tag;
 
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for tag selection. fromSign picks which tag set is loaded and saved.
+ * Contract for editing the personality or interest tags. TagView is implemented by TagPresenter,
+ * and TagPresenterContract by the edit-tags screen. fromSign picks which tag set is loaded and
+ * saved.
  */
 public interface TagContract {
-
     interface TagView extends BasePresenter {
-
+        /**
+         * Loads the next page of recommended tags.
+         */
         void loadTags(boolean fromSign);
 
         /**
@@ -22,20 +26,21 @@ public interface TagContract {
     }
 
     interface TagPresenterContract extends BaseView<TagView> {
+        void setSelectedTags(List<Tag> tags);
+
+        void setRecommendTags(List<Tag> tags);
 
         void showLoading();
 
-        void showTags(List<Tag> tags);
-
-        /**
-         * userTagKey carries the server's full value from the save response.
-         */
-        void onTagsSaved(List<Tag> userTags, String userTagKey);
-
-        void appendTags(List<Tag> tags);
-
         void hideLoading();
 
-        boolean hasMore();
+        boolean isFragmentAdded();
+
+        /**
+         * extraFull carries the server's full value from the save response.
+         */
+        void onSaveSuccess(List<Tag> tags, String extraFull);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -5,32 +5,33 @@ import com.gj.basemodule.base.BaseView;
 import com.gj.basemodule.model.Tag;
 
 import java.util.List;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for a searchable, paged tag picker.
+ * Contract for the guide's paged tag picker. TagSelectView is implemented by TagPresenterImpl, and
+ * TagSelectPresenterContract by the choose-tags screen.
  */
 public interface TagSelectContract {
     interface TagSelectView extends BasePresenter {
-        /**
-         * append adds data to the current list instead of replacing it.
-         */
-        void showTags(boolean append, List<Tag> data);
+        void loadTags(boolean refresh);
 
-        void setRefreshing(boolean refreshing);
+        /**
+         * silent is true on the interest-tag page, the last page of the flow.
+         */
+        void saveTags(boolean silent, List<Tag> tags);
     }
 
     interface TagSelectPresenterContract extends BaseView<TagSelectView> {
-        void loadTags();
+        void showTags(List<Tag> tags);
 
-        void search(String keyword);
+        void navigateToChooseTags();
 
-        void onTagsSelected(List<Tag> tags);
+        boolean isActive();
 
-        /**
-         * Should be called only while hasMore() returns true.
-         */
-        void loadMore();
+        void finishPage();
 
-        boolean hasMore();
+        void showToast(String msg);
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.itemviewbinder.RecommendUserViewBinder;
 import com.lormedex.feizao.social.manager.RecommendManager;
 import com.lormedex.feizao.social.model.RecommendUser;
@@ -101,9 +101,9 @@ public class InterestUsersDialog extends BaseDialog {
     private void loadRecommendUsers() {
         recommendManager.getRecommendUsers()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<RecommendUser>>() {
+                .subscribe(new ApiObserver<List<RecommendUser>>() {
                     @Override
-                    public void onResult(List<RecommendUser> dataList) {
+                    public void onSuccess(List<RecommendUser> dataList) {
                         showUsers(dataList);
                     }
 
@@ -130,9 +130,9 @@ public class InterestUsersDialog extends BaseDialog {
 
         recommendManager.sendGreeting(true)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
-                    public void onResult(BaseResponse2 baseResponse2) {
+                    public void onSuccess(BaseResponse2 baseResponse2) {
                         // The auth flag is set to 1 only after a greeting succeeds; on failure the
                         // dialog stays open.
                         UserInfoConfig.getInstance().updateIsAuth(1);

@@ -17,7 +17,7 @@ import com.lormedex.feizao.R;
 import com.gj.basemodule.utils.ChannelUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.f.f;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 
@@ -98,10 +98,10 @@ public class VideoShareDialog extends DialogFragment {
             public void onClick(View view) {
                 // QQ sharing asks for a runtime permission first; the dialog closes and reports QQ
                 // only if it is granted, and on denial it stays open with a toast.
-                AndPermission.with(VideoShareDialog.this)
-                        .a()
-                        .a(f.a_2.k)
-                        .a(new Action<List<String>>() {
+                AndPermission.with(getActivity())
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 VideoShareDialog.this.dismiss();
@@ -110,13 +110,13 @@ public class VideoShareDialog extends DialogFragment {
                                 }
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 AndroidUtils.showToastRes(R.string.qq_share_need_permission);
                             }
                         })
-                        .S_();
+                        .start();
             }
         });
 
@@ -124,10 +124,10 @@ public class VideoShareDialog extends DialogFragment {
             @Override
             public void onClick(View view) {
                 // QQ Zone uses the same permission gate and the same denial message as QQ.
-                AndPermission.with(VideoShareDialog.this)
-                        .a()
-                        .a(f.a_2.k)
-                        .a(new Action<List<String>>() {
+                AndPermission.with(getActivity())
+                        .runtime()
+                        .permission(Permission.Group.STORAGE)
+                        .onGranted(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 VideoShareDialog.this.dismiss();
@@ -136,13 +136,13 @@ public class VideoShareDialog extends DialogFragment {
                                 }
                             }
                         })
-                        .b(new Action<List<String>>() {
+                        .onDenied(new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
                                 AndroidUtils.showToastRes(R.string.qq_share_need_permission);
                             }
                         })
-                        .S_();
+                        .start();
             }
         });
         sinaButton.setOnClickListener(new View.OnClickListener() {

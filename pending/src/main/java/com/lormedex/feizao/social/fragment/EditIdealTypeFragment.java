@@ -133,7 +133,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements SocialEdit
             return;
         }
 
-        presenter.savePartner(text);
+        presenter.submitSignature(text);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class EditIdealTypeFragment extends BaseMvpFragment implements SocialEdit
     }
 
     @Override
-    public void onSaveResult(String content, String value) {
+    public void onSubmitSuccess(String content, String value) {
         // The local cache keeps the raw content the user typed, while the caller receives the
         // separate value under "extra_full". The cache is updated before finishing so the next
         // open shows the saved text.

@@ -50,9 +50,9 @@ import com.gj.basemodule.utils.UriUtils;
 import com.gj.rong.RongCloudDelegate;
 import com.google.android.flexbox.FlexboxLayout;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.f;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
 import java.text.ParseException;
@@ -183,7 +183,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
         albumAdapter = new MultiTypeAdapter();
 
         // Clicking any gallery item opens the whole album editor; the clicked position is ignored.
-        albumAdapter.a(AlbumBean.class,
+        albumAdapter.register(AlbumBean.class,
                 new UserGalleryPreviewViewBinder(attachedActivity,
                         new UserGalleryPreviewViewBinder.OnUserGalleryClickListener() {
 
@@ -334,7 +334,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     }
 
     public void showAvatarOptions() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickHead");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickHead");
         showAvatarDialog();
     }
 
@@ -374,12 +374,12 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
 
     /** 请求相机权限 */
     private void requestCameraPermission() {
-        b_2.a(this).a()
-                .a(f.a_2.b, f.a_2.k)
-                .a(this::onCameraPermissionGranted)
-                .b(this::onCameraPermissionDenied)
-                .a(EditUserInfoFragment::showPermissionRationale)
-                .S_();
+        AndPermission.with(attachedActivity).runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(this::onCameraPermissionGranted)
+                .onDenied(this::onCameraPermissionDenied)
+                .rationale(EditUserInfoFragment::showPermissionRationale)
+                .start();
     }
 
     /** 相机权限请求成功 */
@@ -404,15 +404,15 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     }
 
     /** 直接继续权限请求 */
-    private static void showPermissionRationale(Context context, List permissions, g_2 executor) {
-        executor.a();
+    private static void showPermissionRationale(Context context, List permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void requestGalleryPermission() {
-        b_2.a(this).a().a(f.a_2.k)
-                .a(this::onGalleryPermissionGranted)
-                .b(this::onGalleryPermissionDenied)
-                .a(EditUserInfoFragment::showGalleryRationale).S_();
+        AndPermission.with(attachedActivity).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(this::onGalleryPermissionGranted)
+                .onDenied(this::onGalleryPermissionDenied)
+                .rationale(EditUserInfoFragment::showGalleryRationale).start();
     }
 
     private void onGalleryPermissionGranted(List data) {
@@ -423,8 +423,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
         showStorageDeniedTip();
     }
 
-    private static void showGalleryRationale(Context context, List permissions, g_2 executor) {
-        executor.a();
+    private static void showGalleryRationale(Context context, List permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void showCameraDeniedTip() {
@@ -441,7 +441,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     /** 修改性别 */
     public void onSexClick() {
         //判断用户当前性别信息是否可修改
-        MobclickAgent.c(FeizaoApp.appContext, "clickSex");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickSex");
         // The server decides whether sex can still be changed; once a change is saved, canEditSex
         // is stored as false.
         if (UserInfoConfig.getInstance().canEditSex) {
@@ -487,7 +487,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
 
                     @Override
                     public void onClick(int which) {
-                        MobclickAgent.c(FeizaoApp.appContext, "saveSexModification");
+                        MobclickAgent.onEvent(FeizaoApp.appContext, "saveSexModification");
                         sexEdited = true;
                         // The sex chosen in this dialog is passed straight to the presenter; the
                         // field is updated later, in saveUserInfo.
@@ -498,7 +498,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
 
     /** 编辑昵称 */
     public void openNicknameEditor() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickUsername");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickUsername");
         Intent intent = new Intent(attachedActivity, EditNicknameActivity.class);
         intent.putExtra("person_info", "");
         attachedActivity.startActivityForResult(intent, 100);
@@ -507,7 +507,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     /** 用户详情生日选择器 */
     public void openBirthdayPicker() {
 
-        MobclickAgent.c(FeizaoApp.appContext, "clickBirthday");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickBirthday");
 
         // The shown text is expected in yyyy-MM-dd form. If parsing fails, for example on an empty
         // field, birthdayDisplay keeps its last value, which starts at 1990年1月1日.
@@ -593,7 +593,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
         // When the list is null, an empty list is shown; otherwise the possibly trimmed list is
         // shown, so the preview holds at most four items even if the user has more photos.
         albums = list == null ? new ArrayList<>() : list;
-        albumAdapter.a(albums);
+        albumAdapter.setItems(albums);
         albumAdapter.notifyDataSetChanged();
     }
 

@@ -36,7 +36,7 @@ import tv.zenlemex.core.util.AndroidUtils;
  * Screen for editing either the interest tags or the personality tags of the current user, chosen
  * by the "tag_interest" argument; picked tags are shown above the recommended ones.
  */
-public class EditUserTagsFragment extends BaseMvpFragment implements TagContract.TagView {
+public class EditUserTagsFragment extends BaseMvpFragment implements TagContract.TagPresenterContract {
 
     TextView titleView;
     TextView rightTextView;
@@ -48,7 +48,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagContract
 
     TextView selectedCountView;
 
-    private TagContract.TagPresenter presenter;
+    private TagContract.TagView presenter;
     private MultiTypeAdapter selectedAdapter;
     private MultiTypeAdapter recommendAdapter;
 
@@ -69,7 +69,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagContract
     }
 
     @Override
-    public void setPresenter(TagContract.TagPresenter presenter) {
+    public void setPresenter(TagContract.TagView presenter) {
         this.presenter = presenter;
     }
 
@@ -108,7 +108,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagContract
         // A null list from the user config is allowed and leaves the selection empty.
         setSelectedTags(isInterestMode ? UserInfoConfig.getInstance().interest : UserInfoConfig.getInstance().character);
 
-        presenter.loadRecommendTags(isInterestMode);
+        presenter.loadTags(isInterestMode);
     }
 
     private void initSelectedRecycler() {
@@ -273,7 +273,7 @@ public class EditUserTagsFragment extends BaseMvpFragment implements TagContract
         if (Utils.isFastDoubleClick()) {
             return;
         }
-        presenter.loadRecommendTags(isInterestMode);
+        presenter.loadTags(isInterestMode);
     }
 
 

@@ -31,10 +31,10 @@ import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.utils.EventLogUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 
@@ -165,16 +165,16 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     private void initRefresh() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadUsers(true);
             }
         });
-        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter.loadUsers(false);
             }
         });
@@ -227,13 +227,13 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     public void onRefresh2() {
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void onDismiss() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -242,7 +242,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         super.onScrollEnd();
         EventLogUtils.print(TAG, "  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -267,8 +267,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     public void requestLocationPermission() {
-        AndPermission.with(this).a().a(com.yanzhenjie.permission.f.f.a_2.d).a(this::onPermissionGranted)
-                .b(this::onPermissionDenied).a(HomeNearbyFragment::showRationale).S_();
+        AndPermission.with(attachedActivity).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION).onGranted(this::onPermissionGranted)
+                .onDenied(this::onPermissionDenied).rationale(HomeNearbyFragment::showRationale).start();
     }
 
     private void onPermissionGranted(List<String> permissions) {
@@ -280,7 +280,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     private static void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     @Override

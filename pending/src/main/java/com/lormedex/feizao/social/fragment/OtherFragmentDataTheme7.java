@@ -122,8 +122,8 @@ public class OtherFragmentDataTheme7 extends BaseMvpFragment {
         // The request is disposed when the fragment is destroyed, so the callback never touches
         // views after that.
         UserApiService.getInstance().getReceivedGifts(uid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<ReceiveGift>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<ReceiveGift>>() {
                     @Override
                     public void onSuccess(List<ReceiveGift> giftList) {
                         // An empty gift list leaves the gift group as it was.

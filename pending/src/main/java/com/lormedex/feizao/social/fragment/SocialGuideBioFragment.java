@@ -108,7 +108,7 @@ public class SocialGuideBioFragment extends BaseMvpFragment implements SimpleCon
             hintView.setVisibility(View.VISIBLE);
             return;
         }
-        presenter.submitBio(bio);
+        presenter.submitSignature(bio);
     }
 
     @Override

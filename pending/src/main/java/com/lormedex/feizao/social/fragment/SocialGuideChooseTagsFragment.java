@@ -142,7 +142,7 @@ public class SocialGuideChooseTagsFragment extends BaseMvpFragment implements Ta
             return;
         }
         tagsHintView.setVisibility(View.INVISIBLE);
-        presenter.submitTags(isTagPage, tagBinder.getTags());
+        presenter.saveTags(isTagPage, tagBinder.getTags());
     }
 
     /**

@@ -190,7 +190,7 @@ public class SocialGuideCompleteInfoFragment extends BaseMvpFragment implements 
         hintView.setVisibility(View.INVISIBLE);
         errorView.setVisibility(View.INVISIBLE);
         // Gender can be null here when it is not editable.
-        presenter.submitInfo(birthday, gender);
+        presenter.updateSex(birthday, gender);
     }
 
     @Override

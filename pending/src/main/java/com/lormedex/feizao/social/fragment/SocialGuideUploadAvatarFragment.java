@@ -21,9 +21,9 @@ import com.gj.basemodule.select_photo.ImagePicker;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.f.f;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 import java.io.File;
 import java.util.List;
@@ -119,10 +119,10 @@ public class SocialGuideUploadAvatarFragment extends BaseMvpFragment implements 
     // 获取图库权限
     private void requestGalleryPermission() {
         // Gallery access asks for one permission group; if it is denied, the storage tip is shown.
-        b_2.a(this).a().a(f.a_2.k)
-                .a(this::onGalleryGranted)
-                .b(this::onGalleryDenied)
-                .a(SocialGuideUploadAvatarFragment::showGalleryRationale).S_();
+        AndPermission.with(attachedActivity).runtime().permission(Permission.Group.STORAGE)
+                .onGranted(this::onGalleryGranted)
+                .onDenied(this::onGalleryDenied)
+                .rationale(SocialGuideUploadAvatarFragment::showGalleryRationale).start();
     }
 
     private void onGalleryGranted(List<String> permissions) {
@@ -136,8 +136,8 @@ public class SocialGuideUploadAvatarFragment extends BaseMvpFragment implements 
     /**
      * The rationale step resumes the request at once, with no explanation shown to the user.
      */
-    private static void showGalleryRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void showGalleryRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void showStoragePermissionTip() {
@@ -150,11 +150,11 @@ public class SocialGuideUploadAvatarFragment extends BaseMvpFragment implements 
 
     // 获取相机权限
     private void requestCameraPermission() {
-        b_2.a(this).a()
-                .a(f.a_2.b, f.a_2.k)
-                .a(this::onCameraGranted)
-                .b(this::onCameraDenied)
-                .a(SocialGuideUploadAvatarFragment::showCameraRationale).S_();
+        AndPermission.with(attachedActivity).runtime()
+                .permission(Permission.Group.CAMERA, Permission.Group.STORAGE)
+                .onGranted(this::onCameraGranted)
+                .onDenied(this::onCameraDenied)
+                .rationale(SocialGuideUploadAvatarFragment::showCameraRationale).start();
     }
 
     private void onCameraGranted(List<String> permissions) {
@@ -177,8 +177,8 @@ public class SocialGuideUploadAvatarFragment extends BaseMvpFragment implements 
         }
     }
 
-    private static void showCameraRationale(Context context, List<String> permissions, g_2 executor) {
-        executor.a();
+    private static void showCameraRationale(Context context, List<String> permissions, RequestExecutor executor) {
+        executor.execute();
     }
 
     private void showCameraPermissionTip() {

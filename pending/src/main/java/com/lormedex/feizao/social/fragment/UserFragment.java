@@ -77,7 +77,7 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 社交模式我的
  */
-public class UserFragment extends BaseMvpFragment implements View.OnClickListener, AlbumSelectContract.View {
+public class UserFragment extends BaseMvpFragment implements View.OnClickListener, AlbumSelectContract.AlbumSelectPresenterContract {
     private static final int REQUEST_RECHARGE = 0x201;
     private static final int REQUEST_FOLLOW_LIST = 0x100;
     private static final int REQUEST_EDIT_INFO = 0x0F1;
@@ -108,7 +108,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     Button copyButton;
     ViewGroup giftsGroup;
     ImageView avatarBox;//头像框
-    private AlbumSelectContract.Presenter presenter;
+    private AlbumSelectContract.AlbumSelectView presenter;
     private BroadcastReceiver unreadReceiver;
 
     public static UserFragment newInstance() {
@@ -272,7 +272,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void setPresenter(AlbumSelectContract.Presenter albumPresenter) {
+    public void setPresenter(AlbumSelectContract.AlbumSelectView albumPresenter) {
         presenter = albumPresenter;
     }
 
@@ -608,7 +608,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void stopRefresh() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -635,7 +635,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
     }
 
     @Override
-    public void startRefresh() {
+    public void showLoading() {
         if (refreshLayout != null) {
             // Posting defers the spinner until the layout is attached and measured, because
             // calling setRefreshing too early may not show it.

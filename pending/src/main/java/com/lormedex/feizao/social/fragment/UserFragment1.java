@@ -75,7 +75,7 @@ import pl.droidsonroids.gif.GifImageView;
 import tv.zenlemex.core.util.AndroidUtils;
 
 @Deprecated
-public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContract.AlbumSelectView {
+public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContract.AlbumSelectPresenterContract {
     private static final int REQUEST_CODE_WEB = 0x201;
     private static final int REQUEST_CODE_FOLLOW = 0x100;
     private static final int REQUEST_CODE_EDIT_PROFILE = 0xf1;
@@ -111,7 +111,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
 
     private BroadcastReceiver unreadReceiver;
 
-    private AlbumSelectContract.AlbumSelectPresenter presenter;
+    private AlbumSelectContract.AlbumSelectView presenter;
 
     public static UserFragment1 newInstance() {
         UserFragment1 result = new UserFragment1();
@@ -207,7 +207,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.refreshUserInfo();
             }
         });
         if (7 == ThemeConfig.getInstance().theme){
@@ -215,7 +215,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
                 @Override
                 public void onClick(View v) {
                     // 主题7：进入编辑资料页
-                    MobclickAgent.c(FeizaoApp.appContext,"editInpersonalPage");
+                    MobclickAgent.onEvent(FeizaoApp.appContext,"editInpersonalPage");
                     EditUserInfoActivity.start(attachedActivity, REQUEST_CODE_EDIT_PROFILE);
                 }
             });
@@ -355,12 +355,12 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     @Override
-    public void setPresenter(AlbumSelectContract.AlbumSelectPresenter presenter) {
+    public void setPresenter(AlbumSelectContract.AlbumSelectView presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserInfo() {
 
         final String headPic = UserInfoConfig.getInstance().headPic;
         final String nickname = UserInfoConfig.getInstance().nickname;
@@ -570,7 +570,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     public void openEditProfile() {
-        MobclickAgent.c(FeizaoApp.appContext,"editInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"editInpersonalPage");
         EditUserInfoActivity.start(attachedActivity, REQUEST_CODE_EDIT_PROFILE);
     }
 
@@ -580,24 +580,24 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     public void openFollowersList() {
-        MobclickAgent.c(FeizaoApp.appContext,"clickmyFollowlist");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"clickmyFollowlist");
         FollowersActivity.start(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
     }
 
     public void openFollowingList() {
-        MobclickAgent.c(FeizaoApp.appContext,"clickmyLovelist");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"clickmyLovelist");
         FollowingActivity.start(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
     }
 
     public void openIncome() {
-        MobclickAgent.c(FeizaoApp.appContext,"earnings");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"earnings");
         String mIncomeUrl = WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL);
         UrlActivity.start(attachedActivity, mIncomeUrl);
     }
 
     public void openRecharge() {
         //充值
-        MobclickAgent.c(FeizaoApp.appContext,"clickPaopao");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"clickPaopao");
         OperationHelper.build().onOldEvent("clickPaopao");
 
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
@@ -625,7 +625,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         // is sent as the chat uid.
         if (Utils.isFastDoubleClick(500L) || TextUtils.isEmpty(UserInfoConfig.getInstance().beautyId))return;
 
-        MobclickAgent.c(FeizaoApp.appContext,"contactWithCustomerService");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"contactWithCustomerService");
 
         final boolean isLargeCustomer = UserInfoConfig.getInstance().largeCustomer;
 
@@ -653,12 +653,12 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     public void openSettings() {
-        MobclickAgent.c(FeizaoApp.appContext,"clickSettingButton");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"clickSettingButton");
         Navigator.startActivityWithExtra(attachedActivity, SettingsActivity.class, false, null, null);
     }
 
     public void openLevel() {
-        MobclickAgent.c(FeizaoApp.appContext,"level");
+        MobclickAgent.onEvent(FeizaoApp.appContext,"level");
         UrlActivity.start(attachedActivity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_LEVEL_URL));
     }
 
@@ -702,13 +702,13 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     public void hideBindPhoneEntry(){
-        // Saves the dismissal so refreshUserInfo keeps the banner hidden later.
+        // Saves the dismissal so showUserInfo keeps the banner hidden later.
         UserInfoConfig.getInstance().updateIsHideBindPhone(true);
         bindPhoneGroup.setVisibility(View.GONE);
     }
 
     @Override
-    public void stopRefresh() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -731,7 +731,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     @Override
-    public void startRefreshing() {
+    public void showLoading() {
         if (refreshLayout != null) {
             // Posted so the spinner starts after layout; calling setRefreshing(true) before the
             // view is measured may not show it.
@@ -744,7 +744,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
     }
 
     @Override
-    public void onAlbumsLoaded(List<AlbumBean> albums) {}
+    public void showAlbums(List<AlbumBean> albums) {}
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -758,7 +758,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
                 }
                 break;
             case REQUEST_CODE_EDIT_PROFILE:
-                refreshUserInfo();
+                showUserInfo();
                 break;
             // The bind banner is hidden only on RESULT_OK; a cancelled bind keeps it.
             case 4098:

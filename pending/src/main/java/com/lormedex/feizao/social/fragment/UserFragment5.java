@@ -354,7 +354,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     }
 
     public void openEditProfile() {
-        MobclickAgent.c(FeizaoApp.appContext, "editInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "editInpersonalPage");
         EditUserInfoActivity.start(attachedActivity, EDIT_INFO_REQUEST_CODE);
     }
 
@@ -364,17 +364,17 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     }
 
     public void openFollowers() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyFollowlist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyFollowlist");
         FollowersActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
     public void openFollowing() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyLovelist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyLovelist");
         FollowingActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
     public void openSettings() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickSettingButton");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickSettingButton");
         Navigator.startActivityWithExtra(attachedActivity, SettingsActivity.class, false, null, null);
     }
 

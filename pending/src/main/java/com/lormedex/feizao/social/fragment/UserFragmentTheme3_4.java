@@ -303,14 +303,14 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     private void fetchLiveStateAndStart() {
         LiveRoomApi.getInstance()
                 .fetchLiveState()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(disposable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     showLoadingForLive(disposable);
                 })
-                .c(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveState>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveState>() {
                     @Override
                     public void onError(Throwable b) {
                         super.onError(b);
@@ -321,7 +321,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
                     }
 
                     @Override
-                    public void onNext(LiveState liveState) {
+                    public void onSuccess(LiveState liveState) {
                         dismissProgress();
                         handleLiveState(liveState);
                     }
@@ -343,7 +343,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         if (AppSettings.getInstance().isLogged) {
             // Nothing happens for a null or empty room id, even when the user is logged in.
             if (!TextUtils.isEmpty(rid)) {
-                MobclickAgent.c(FeizaoApp.appContext, "clickLiveButton");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickLiveButton");
                 Navigator.openReadyToLive(rid, false, isSocial, false);
                 UserInfoConfig.getInstance().updateIsIdVerifiedModerator(true);
             }
@@ -408,22 +408,22 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
 
     private void startSocialLive() {
         LiveRoomApi2.getInstance().fetchSocialLiveState()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(disposable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     showLoadingForSocialLive(disposable);
                 })
-                .c(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<SocialLiveState>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<SocialLiveState>() {
                     @Override
-                    public void onNext(SocialLiveState liveState) {
+                    public void onSuccess(SocialLiveState liveState) {
                         dismissProgress();
                         startLive(liveState.rid, true);
                     }
 
                     @Override
-                    protected boolean onApiException(ApiException e) {
+                    protected boolean onApiError(ApiException e) {
                         // For codes 50031 and 50025 the server message is shown in a dialog and
                         // false is returned. Any other ApiException returns true and is left to
                         // the base ApiObserver handling.
@@ -772,7 +772,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 编辑资料
      */
     public void openEditProfile() {
-        MobclickAgent.c(FeizaoApp.appContext, "editInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "editInpersonalPage");
         EditUserInfoActivity.start(attachedActivity, EDIT_INFO_REQUEST_CODE);
     }
 
@@ -785,7 +785,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开粉丝列表页面
      */
     public void openFollowers() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyFollowlist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyFollowlist");
         FollowersActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
@@ -793,7 +793,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开关注页面
      */
     public void openFollowing() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyLovelist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyLovelist");
         FollowingActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
@@ -801,7 +801,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开收益
      */
     public void openIncome() {
-        MobclickAgent.c(FeizaoApp.appContext, "earnings");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "earnings");
         //跳转H5 地址
         String url = WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL);
         UrlActivity.start(attachedActivity, url);
@@ -811,7 +811,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开充值
      */
     public void openRecharge() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickPaopao");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickPaopao");
         OperationHelper.build().onOldEvent("clickPaopao");
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
         UrlActivity.startWithOptions(attachedActivity, url, false, RECHARGE_REQUEST_CODE, null, false, false, 8);
@@ -838,7 +838,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     }
 
     public void contactCustomerService() {
-        MobclickAgent.c(FeizaoApp.appContext, "contactWithCustomerService");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "contactWithCustomerService");
         boolean largeCustomers = UserInfoConfig.getInstance().largeCustomer;
 
         //创建设置对象
@@ -870,7 +870,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开设置
      */
     public void openSettings() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickSettingButton");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickSettingButton");
         Navigator.startActivityWithExtra(attachedActivity, SettingsActivity.class, false, null, null);
     }
 
@@ -878,7 +878,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开等级
      */
     public void openLevel() {
-        MobclickAgent.c(FeizaoApp.appContext, "level");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "level");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_MY_LEVEL_URL);
         UrlActivity.start(attachedActivity, url);
     }
@@ -927,7 +927,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     }
 
     @Override
-    public void stopRefreshing() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -960,7 +960,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 显示下拉刷新
      */
     @Override
-    public void startRefreshing() {
+    public void showLoading() {
         // Posted to the view so the refresh indicator is set after layout. Calling setRefreshing
         // directly before the layout pass may not show it.
         refreshLayout.post(() -> showRefreshing());

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.itemviewbinder.UserPhotoItemBinder;

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.j;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.social.model.http.PersonVideo;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import com.sobot.chat.camera.util.ScreenUtils;
 import tv.zenlemex.core.util.AndroidUtils;
 
@@ -170,7 +170,7 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final VideoViewHolder holder = (VideoViewHolder) holderRaw;
             Glide.with(context)
                     .load(videos.get(position).cover)
-                    .apply(new RequestOptions().a(new Transformation[]{new j(), new v(b.a(4.0F))}))
+                    .apply(new RequestOptions().transform(new Transformation[]{new CenterCrop(), new RoundedCorners(SmartUtil.dp2px(4.0F))}))
                     .into(holder.thumbView);
 
             if (videos.get(position).isUnderReview()) {
@@ -236,10 +236,10 @@ public class MyVideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             underReviewView = itemView.findViewById(R.id.tv_my_video_under_review);
             // 屏幕宽度-2个item间的间隔-recyclerView两边间距除以2，得到一个item的宽度
             int screenWidth = ScreenUtils.getScreenWidth(AndroidUtils.getContext());
-            int width = (screenWidth - b.a(7 + 7)) / 2;
+            int width = (screenWidth - SmartUtil.dp2px(7 + 7)) / 2;
             // Integer division happens before the multiply by 1.24, so the height is based on the
             // truncated half-width.
-            double height = (screenWidth - b.a(7 + 7)) / 2 * 1.24;
+            double height = (screenWidth - SmartUtil.dp2px(7 + 7)) / 2 * 1.24;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, (int) height);
             itemView.setLayoutParams(layoutParams);
         }

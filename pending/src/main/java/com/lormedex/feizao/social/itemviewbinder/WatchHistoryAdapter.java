@@ -20,7 +20,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.gj.basemodule.utils.TimeUtils;
-import com.scwang.smartrefresh.layout.util.b;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 import tv.zenlemex.core.util.AndroidUtils;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
 
         Glide.with(context)
                 .load(room.getMHeadPic())
-                .apply(RequestOptions.b(R.drawable.bg_user_default))
+                .apply(RequestOptions.placeholderOf(R.drawable.bg_user_default))
                 .into(holder.avatarView);
         if (room.isVerified()) { // 加V
             holder.verifiedView.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
 
             // Level icon width depends on the app mode, 60 dp in photo mode and 17 dp otherwise,
             // while the height comes from a dimension resource.
-            levelView.getLayoutParams().width = (b.a(AppModeUtils.isPhotoMode() ? 60.0F : 17.0F)); // 等级width
+            levelView.getLayoutParams().width = (SmartUtil.dp2px(AppModeUtils.isPhotoMode() ? 60.0F : 17.0F)); // 等级width
             levelView.getLayoutParams().height = ((int) AndroidUtils.getDimension2(R.dimen.icon_level_height));
             levelView.requestLayout();
         }

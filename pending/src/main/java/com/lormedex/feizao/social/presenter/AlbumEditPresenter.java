@@ -3,7 +3,7 @@ package com.lormedex.feizao.social.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.contract.AlbumContract;
 import com.lormedex.feizao.social.model.SocialEditResult;
@@ -48,15 +48,15 @@ public class AlbumEditPresenter implements AlbumContract.AlbumView {
                     @Override
                     public void onSuccess(List<AlbumBean> gallerys) {
                         view.showAlbums(gallerys);
-                        view.showAlbums((ArrayList<AlbumBean>) gallerys);
+                        view.setAlbums((ArrayList<AlbumBean>) gallerys);
                     }
                 });
     }
 
     @Override
-    public void saveAlbum(String nickname, final int sex, final String nickName, final String signature, String photoUrl, final boolean isFromCrop, final boolean isFinish) {
+    public void updateUserInfo(String nickname, final int sex, final String signature, final String birthday, String photoUrl, final boolean isFromCrop, final boolean isFinish) {
         // A null photoUrl sends no file. Otherwise the path is wrapped in a File for upload.
-        userApi.editSocialProfile(nickname, sex, nickName, signature, photoUrl == null ? null : new File(photoUrl))
+        userApi.editSocialProfile(nickname, sex, birthday, signature, photoUrl == null ? null : new File(photoUrl))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
@@ -65,14 +65,13 @@ public class AlbumEditPresenter implements AlbumContract.AlbumView {
                         AndroidUtils.showToastRes(R.string.edit_user_save_success);
 
                         String full = socialEditResult.full;
-                        view.showSavedUrl(full);
+                        view.showFullness(full);
 
-                        // The view is asked to close before showSavedAlbum is called, so
-                        // showSavedAlbum must tolerate running on a screen that is closing.
+                        // The sex and birthday edits set the screen's result before saveUserInfo.
                         if (isFromCrop || isFinish) {
-                            view.closeView();
+                            view.setResultOk();
                         }
-                        view.showSavedAlbum(null, sex, isFromCrop);
+                        view.saveUserInfo(null, sex, isFromCrop);
                     }
                 });
     }

@@ -38,20 +38,20 @@ public class AvatarPresenterImpl implements ActionContract.ActionView {
 
     @Override
     public void uploadAvatar(String filePath) {
-        view.showLoading();
+        view.showProgress();
         // Disabled until either callback runs, which blocks duplicate uploads.
-        view.setEnabled(false);
+        view.setCommitEnabled(false);
         repository.updateUserInfo(null, null, new File(filePath))
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse2>() {
 
                     @Override
                     public void onSuccess(BaseResponse2 header) {
                         // The server's errorMessage is also used as the success toast.
                         AndroidUtils.showToast(header.errorMessage);
-                        view.hideLoading();
-                        view.setEnabled(true);
-                        view.finish();
+                        view.hideProgress();
+                        view.setCommitEnabled(true);
+                        view.onUploadSuccess();
                     }
 
                     @Override
@@ -59,19 +59,19 @@ public class AvatarPresenterImpl implements ActionContract.ActionView {
                         // Re-enables the controls on every failure; the network and API overrides
                         // only add the message.
                         super.onError(e);
-                        view.hideLoading();
-                        view.setEnabled(true);
+                        view.hideProgress();
+                        view.setCommitEnabled(true);
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onApiError(ApiException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         return false;
                     }
                 });

@@ -87,7 +87,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void setBlacklisted(final String targetUserId, final boolean blacklisted) {
         if (blacklisted) {
             userRepository.addBlockedUser(targetUserId)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -99,7 +99,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
                     });
         } else {
             userRepository.removeBlockedUser(targetUserId)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -122,7 +122,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void setAttention(boolean attention, String peerIdStr, final OperationListener listener) {
         if (attention) {
             userRepository.followUser(peerIdStr)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -136,7 +136,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
                     });
         } else {
             userRepository.unfollowUser(peerIdStr)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -158,7 +158,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void loadPerson(String userId) {
 
         userRepository.getPerson(userId)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Person>() {
 
                     @Override
@@ -171,7 +171,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     @Override
     public void checkChatPermission(String targetUserId) {
         socialRepository.canChat(targetUserId)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ChatResult>() {
 
                     @Override

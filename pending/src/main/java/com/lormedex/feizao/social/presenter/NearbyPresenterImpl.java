@@ -12,7 +12,7 @@ import com.lormedex.feizao.social.contract.ItemListContract;
 import com.lormedex.feizao.social.model.NearbyUser;
 import com.lormedex.feizao.social.model.SocialConfig;
 import com.lormedex.feizao.social.repository.RecommendManager;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.TimeUtils;
 import com.uber.autodispose.AutoDispose;
@@ -74,7 +74,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
     public void loadConfig() {
         repository.getSocialConfig()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
-                        view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY
+                        view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY
                 )))
                 .subscribe(new ApiObserver<SocialConfig>() {
 
@@ -99,16 +99,16 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
      */
     private void onConfigLoaded(SocialConfig config) {
         this.config = config;
-        j.a(config.toString());
+        Logger.d(config.toString());
         
         int lastEnterNearbyCount = UserInfoConfig.getInstance().lastEnterNearbyCount;
         int enterAppCount = UserInfoConfig.getInstance().enterAppCount;
-        j.e("lastEnterNearbyCount : " + lastEnterNearbyCount + " , enterAppCount:" + enterAppCount);
+        Logger.e("lastEnterNearbyCount : " + lastEnterNearbyCount + " , enterAppCount:" + enterAppCount);
         // lastEnterNearbyCount is 0 until loadNearbyUsers records it, so a first visit never takes
         // this branch. Example: recorded at launch 3, now launch 5 gives 5 > 3.
         if (lastEnterNearbyCount > 0 && enterAppCount > lastEnterNearbyCount) {
             // 第二次重启（完善了用户信息，已进入过附近页面）重启
-            j.a("\u7b2c\u4e8c\u6b21\u91cd\u542f\uff08\u5b8c\u5584\u4e86\u7528\u6237\u4fe1\u606f\uff0c\u5df2\u8fdb\u5165\u8fc7\u9644\u8fd1\u9875\u9762\uff09");
+            Logger.d("\u7b2c\u4e8c\u6b21\u91cd\u542f\uff08\u5b8c\u5584\u4e86\u7528\u6237\u4fe1\u606f\uff0c\u5df2\u8fdb\u5165\u8fc7\u9644\u8fd1\u9875\u9762\uff09");
             if (!this.config.uploadHead) {// 未上传本人照片
                 view.finish();
             } else {// 已上传本人照片
@@ -124,7 +124,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             this.checkAvatarUpload();
         } else {
             // 用户未完善信息，去完善生日和性别
-            j.a("\u53bb\u5b8c\u5584\u4e2a\u4eba\u4fe1\u606f\uff1a\u751f\u65e5\u548c\u6027\u522b");
+            Logger.d("\u53bb\u5b8c\u5584\u4e2a\u4eba\u4fe1\u606f\uff1a\u751f\u65e5\u548c\u6027\u522b");
             // Shown when neither complete nor chatUser is set; the next step is then left to the
             // view.
             view.showEditSex(this.config.editSex);
@@ -159,7 +159,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         // TimeUtils.getCurrentDate().
         if (!config.uploadHead && !TimeUtils.getCurrentDate().equals(lastEnterUploadAvatarTime)) {
             // 1.当前未上传头像 并且 2.当天未进入上传头像的页面 弹起上传头像页面
-            j.a("\u5f53\u524d\u672a\u4e0a\u4f20\u5934\u50cf \u5e76\u4e14 \u5f53\u5929\u672a\u8fdb\u5165\u4e0a\u4f20\u5934\u50cf\u7684\u9875\u9762");
+            Logger.d("\u5f53\u524d\u672a\u4e0a\u4f20\u5934\u50cf \u5e76\u4e14 \u5f53\u5929\u672a\u8fdb\u5165\u4e0a\u4f20\u5934\u50cf\u7684\u9875\u9762");
             // 222 is passed through to the view unchanged.
             view.openAvatarUpload(222);
         } else {
@@ -189,7 +189,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         // second time.
         UserInfoConfig.getInstance().updateIsDoPersonalitySettings(true);
         // 打开个性化设置的界面
-        j.a("\u8fdb\u884c\u4e2a\u6027\u5316\u8bbe\u7f6e");
+        Logger.d("\u8fdb\u884c\u4e2a\u6027\u5316\u8bbe\u7f6e");
         view.openPersonalitySettings();
     }
 
@@ -214,7 +214,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
      * */
     @Override
     public void startLocation() {
-        j.a("\u5f00\u59cb\u5b9a\u4f4d");
+        Logger.d("\u5f00\u59cb\u5b9a\u4f4d");
 
         ensureLocationClient();
         // Unregistering first keeps the same listener from being attached twice when startLocation
@@ -238,7 +238,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             boolean hadShowAuthDialog = UserInfoConfig.getInstance().hadShowAuthDialog;// 是否已显示过授权弹窗
             if (!isLevelEnough && !hadShowAuthDialog) {
                 // 用户等级不够，且还有授权，且未显示过授权弹窗，显示代发授权弹窗
-                j.a("\u7528\u6237\u7b49\u7ea7\u4e0d\u591f\uff0c\u4e14\u8fd8\u6709\u6388\u6743\uff0c\u4e14\u672a\u663e\u793a\u8fc7\u6388\u6743\u5f39\u7a97\uff0c\u663e\u793a\u4ee3\u53d1\u6388\u6743\u5f39\u7a97");
+                Logger.d("\u7528\u6237\u7b49\u7ea7\u4e0d\u591f\uff0c\u4e14\u8fd8\u6709\u6388\u6743\uff0c\u4e14\u672a\u663e\u793a\u8fc7\u6388\u6743\u5f39\u7a97\uff0c\u663e\u793a\u4ee3\u53d1\u6388\u6743\u5f39\u7a97");
                 // Stored before the dialog shows, so the dialog appears at most once even if the
                 // page closes before it is seen.
                 UserInfoConfig.getInstance().updateHadShowAuthDialog(true);
@@ -292,14 +292,14 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // location permission, and the page closes.
             if (location.getErrorCode() == 0) {
                 // 定位成功
-                j.a("\u5b9a\u4f4d\u6210\u529f");
+                Logger.d("\u5b9a\u4f4d\u6210\u529f");
                 // 记录当前定位信息
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
                 loadNearbyUsers(true);
             } else {
                 // 定位失败，提示开启定位权限
-                j.a("\u672a\u5f00\u542f\u5b9a\u4f4d\u6743\u9650");
+                Logger.d("\u672a\u5f00\u542f\u5b9a\u4f4d\u6743\u9650");
                 view.setState(2);
                 view.showMessage(AndroidUtils.getString2(R.string.open_location_permission_first));
                 view.finish();
@@ -318,7 +318,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             view.finish();
             return;
         }
-        j.a("\u83b7\u53d6\u9644\u8fd1\u9875\u9762\u7684\u6570\u636e");
+        Logger.d("\u83b7\u53d6\u9644\u8fd1\u9875\u9762\u7684\u6570\u636e");
 
         // 记录进入附近页面时的启动次数
         UserInfoConfig.getInstance().updateLastEnterNearbyCount(UserInfoConfig.getInstance().enterAppCount);
@@ -335,7 +335,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         }
         repository.getNearbyUsers(page, pageSize, latitude, longitude)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
-                        view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY
+                        view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY
                 )))
                 .subscribe(new NearbyLoadObserver(refresh));
     }

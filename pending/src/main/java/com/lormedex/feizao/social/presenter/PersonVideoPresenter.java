@@ -22,10 +22,10 @@ import tv.zenlemex.core.util.NetworkUtils;
  * lifecycle owner reaches ON_DESTROY.
  */
 public class PersonVideoPresenter implements PersonVideoContract.PersonVideoPresenterBase {
-    private PersonVideoContract.PersonVideoView personVideoView;
+    private PersonVideoContract.PersonVideoListView personVideoView;
     private UserApiService userManager;
 
-    public PersonVideoPresenter(PersonVideoContract.PersonVideoView personVideoView) {
+    public PersonVideoPresenter(PersonVideoContract.PersonVideoListView personVideoView) {
         this.personVideoView = personVideoView;
         this.userManager = UserApiService.getInstance();
 

@@ -34,11 +34,11 @@ public class PersonVideoPresenterImpl implements PersonVideoContract.PersonVideo
         // The current user's id is requested, not targetUserId, and the last argument is fixed at
         // 1.
         repository.getVideoList(page, UserInfoConfig.getInstance().id, 1)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override
                     public void accept(List<PersonVideo> videos) throws Exception {
-                        view.hideLoading();
+                        view.onLoadComplete();
                         // The page number is passed back so the view can tell a first page from an
                         // appended one.
                         view.showVideos(page, videos);
@@ -46,7 +46,7 @@ public class PersonVideoPresenterImpl implements PersonVideoContract.PersonVideo
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        view.hideLoading();
+                        view.onLoadComplete();
                     }
                 });
     }

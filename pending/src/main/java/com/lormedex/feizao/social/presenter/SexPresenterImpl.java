@@ -40,7 +40,7 @@ public class SexPresenterImpl implements PairContract.PairView {
     public void updateSex(final String birthday, final String sex) {
 
         repository.updateUserInfo(sex, birthday, null)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse2>() {
 
                     @Override
@@ -52,18 +52,18 @@ public class SexPresenterImpl implements PairContract.PairView {
                         }
                         // Closes only on success; on errors the message shows and the page stays
                         // open.
-                        view.close();
+                        view.finishWithResult();
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onApiError(ApiException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         return false;
                     }
                 });

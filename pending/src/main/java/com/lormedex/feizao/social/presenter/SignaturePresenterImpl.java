@@ -37,19 +37,19 @@ public class SignaturePresenterImpl implements SimpleContract.SimpleView {
     public void submitSignature(String introduction) {
 
         repository.editSocialInfo(introduction, null, null, null)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
 
                     @Override
                     public void onSuccess(SocialEditResult result) {
                         // Closes only on success; on error the message is shown and the page stays
                         // open.
-                        view.finish();
+                        view.navigateToChooseTags();
                     }
 
                     @Override
                     protected boolean onApiError(ApiException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         // Returning false appears to let ApiObserver continue its own error
                         // handling after the message is shown.
                         return false;
@@ -57,7 +57,7 @@ public class SignaturePresenterImpl implements SimpleContract.SimpleView {
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.showMessage(e.getMessage());
+                        view.showError(e.getMessage());
                         return false;
                     }
                 });

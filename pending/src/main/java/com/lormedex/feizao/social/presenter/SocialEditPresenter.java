@@ -2,7 +2,7 @@ package com.lormedex.feizao.social.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.api.RecommendManager;
 import com.lormedex.feizao.social.contract.SocialEditContract;
 import com.lormedex.feizao.social.model.SocialEditResult;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.base.config.theme.ThemeConfig;
 import com.lormedex.feizao.common.pay.PayResult;
 import com.lormedex.feizao.common.pay.RxPay;
-import com.lormedex.feizao.common.rx.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.contract.AlbumSelectContract;
 import com.lormedex.feizao.user.api.UserApiService;
@@ -43,13 +43,13 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
 
         // Only successful payments with request code 7 or 8 pass the filter; each one triggers a
         // full reload of user info and, for theme 5, albums.
-        RxPay.instance.observe()
-                .c(payResult -> isPayResultValid(payResult))
+        RxPay.INSTANCE.payResultObservable()
+                .filter(payResult -> isPayResultValid(payResult))
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(socialInfoView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<PayResult>() {
+                .subscribe(new ApiObserver<PayResult>() {
                     @Override
-                    public void onResult(PayResult payResult) {
-                        loadData();
+                    public void onSuccess(PayResult payResult) {
+                        loadUserInfo();
                     }
                 });
     }
@@ -59,33 +59,33 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
      */
     private static boolean isPayResultValid(PayResult payResult) throws Exception {
         // Logs every pay result before filtering, including ones that are then dropped.
-        com.f.a.j.c("过滤支付结果:" + payResult, new Object[0]);
+        com.orhanobut.logger.Logger.i("过滤支付结果:" + payResult, new Object[0]);
         return payResult.isSuccess() && (payResult.getRequestCode() == 7
                 || payResult.getRequestCode() == 8);
     }
 
     @Override
-    public void refresh() {
-        loadData();
+    public void refreshUserInfo() {
+        loadUserInfo();
     }
 
     @Override
-    public void loadData() {
+    public void loadUserInfo() {
         // showLoading runs on subscribe; both the success and failure paths call hideLoading so
         // the indicator is never left showing.
         userManager.fetchUserInfoConfig()
                 .doOnSubscribe(this::onLoadStart)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(socialInfoView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoConfig>() {
+                .subscribe(new ApiObserver<UserInfoConfig>() {
             @Override
-            public void onResult(UserInfoConfig userInfoConfig) {
+            public void onSuccess(UserInfoConfig userInfoConfig) {
                 socialInfoView.showUserInfo();
                 socialInfoView.hideLoading();
             }
 
             @Override
-            public void onFailure(Throwable error) {
-                super.onFailure(error);
+            public void onError(Throwable error) {
+                super.onError(error);
                 socialInfoView.hideLoading();
             }
         });
@@ -96,16 +96,16 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
         if (ThemeConfig.getInstance().themeType == 5) {
             userManager.getAlbums(UserInfoConfig.getInstance().id)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(socialInfoView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver<List<AlbumBean>>() {
+                    .subscribe(new ApiObserver<List<AlbumBean>>() {
                 @Override
-                public void onResult(List<AlbumBean> albumBeans) {
+                public void onSuccess(List<AlbumBean> albumBeans) {
                     socialInfoView.showAlbums(albumBeans);
                     socialInfoView.hideLoading();
                 }
 
                 @Override
-                public void onFailure(Throwable error) {
-                    super.onFailure(error);
+                public void onError(Throwable error) {
+                    super.onError(error);
                     socialInfoView.hideLoading();
                 }
             });

@@ -2,7 +2,7 @@ package com.lormedex.feizao.social.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.api.ApiObserver;
+import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.api.RecommendManager;
 import com.lormedex.feizao.social.contract.TagContract;
 import com.lormedex.feizao.social.model.SocialEditResult;
@@ -51,7 +51,7 @@ public class TagPresenter implements TagContract.TagView {
                         // The page is advanced only on success, so a failed request retries the
                         // same page next time.
                         page++;
-                        view.appendTags(tags);
+                        view.setRecommendTags(tags);
                     }
                 });
     }
@@ -104,7 +104,7 @@ public class TagPresenter implements TagContract.TagView {
                     @Override
                     public void onSuccess(SocialEditResult socialEditResult) {
                         view.hideLoading();
-                        view.onTagsSaved(selectedTags, socialEditResult.full);
+                        view.onSaveSuccess(selectedTags, socialEditResult.full);
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class TagPresenter implements TagContract.TagView {
                 .subscribe(new ApiObserver<SocialEditResult>() {
                     @Override
                     public void onSuccess(SocialEditResult socialEditResult) {
-                        view.onTagsSaved(new ArrayList<>(), socialEditResult.full);
+                        view.onSaveSuccess(new ArrayList<>(), socialEditResult.full);
                     }
                 });
     }

@@ -41,7 +41,7 @@ public class TagPresenterImpl implements TagSelectContract.TagSelectView {
     public void loadTags(boolean refresh) {
         // The 1 and 12 are passed to getTags unchanged.
         repository.getTags(refresh, 1, 12)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<Tag>>() {
 
                     @Override
@@ -81,28 +81,28 @@ public class TagPresenterImpl implements TagSelectContract.TagSelectView {
             tagIds = joinTagIds(tags);
         }
         repository.editSocialInfo(null, tagId, tagIds, null)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
 
                     @Override
                     public void onSuccess(SocialEditResult result) {
-                        view.showSaved();
-                        // A silent save keeps the page open; a normal save closes it after
-                        // showSaved.
+                        view.finishPage();
+                        // A silent save (the last page) only closes the page; a normal save then
+                        // opens the interest-tag page.
                         if (!silent) {
-                            view.finish();
+                            view.navigateToChooseTags();
                         }
                     }
 
                     @Override
                     protected boolean onApiError(ApiException e) {
-                        view.showMessage(e.getMessage());
+                        view.showToast(e.getMessage());
                         return false;
                     }
 
                     @Override
                     protected boolean onNetworkError(NetworkException e) {
-                        view.showMessage(e.getMessage());
+                        view.showToast(e.getMessage());
                         return false;
                     }
                 });
