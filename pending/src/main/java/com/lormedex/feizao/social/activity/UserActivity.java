@@ -26,9 +26,8 @@ public class UserActivity extends BaseMvpActivity {
 
     @Override
     protected void initFragment() {
-        // The cast is to UserFragment even when UserFragmentTheme3_4 may have been added, so a
-        // restored fragment of the other type only works if it is assignable.
-        fragment = (UserFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
+        // Either UserFragment or UserFragmentTheme3_4 may be restored, so the cast is to their base.
+        fragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
         if (null == fragment) {
             //根据皮肤类型选择页面
             if (ThemeConfig.getInstance().themeType == 4) {

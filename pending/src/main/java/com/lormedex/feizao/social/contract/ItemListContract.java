@@ -2,9 +2,8 @@ package com.lormedex.feizao.social.contract;
 
 import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
-import com.gj.basemodule.listener.OnLoadListener;
-import com.gj.basemodule.listener.OnLocationListener;
-import com.gj.basemodule.listener.OnPermissionListener;
+
+import androidx.lifecycle.LifecycleOwner;
 
 import me.drakeet.multitype.Items;
 
@@ -34,30 +33,32 @@ public interface ItemListContract {
         void markPersonalitySettingsDone();
     }
 
-    /**
-     * The screen side also receives location, permission and load callbacks through the listener
-     * interfaces it extends.
-     */
-    interface ItemListPresenterContract extends BaseView<ItemListView>, OnLocationListener, OnPermissionListener,
-            OnLoadListener {
+    interface ItemListPresenterContract extends BaseView<ItemListView> {
+        boolean isFragmentAdded();
 
-        void search(String content);
-
-        void setItems(Items items);
-
-        void checkAuthDialog(boolean isAuth);
-
-        boolean isLoading();
+        void openCompleteInfo(boolean isFirstTime);
 
         /**
-         * Receives the total page count so the screen can tell when no more pages are left.
+         * requestCode is the code the upload page answers with.
          */
-        void loadPage(int pageTotal);
+        void openUploadAvatar(int requestCode);
 
-        void checkAvatarUpload();
+        void showGuideDialog();
 
-        void markPersonalitySettingsDone();
+        void showItems(Items items);
 
-        void reset();
+        void onIndexSelected(int state);
+
+        void onRefresh2();
+
+        void onDismiss();
+
+        void openPersonalitySettings();
+
+        void showError(String msg);
+
+        void requestLocationPermission();
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -3,12 +3,13 @@ package com.lormedex.feizao.social.contract;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.social.presenter.BlacklistPresenterImpl;
 import com.gj.basemodule.base.BaseView;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Contract for a user profile page, with blacklist and follow operations.
+ * Contract for a user profile page, with blacklist and follow operations. PersonView is
+ * implemented by BlacklistPresenterImpl, and PersonPresenterContract by the profile screens.
  */
 public interface PersonContract {
-
     interface PersonView {
         void start();
 
@@ -34,10 +35,18 @@ public interface PersonContract {
     interface PersonPresenterContract extends BaseView<PersonView> {
         void showPerson(Person person);
 
+        /**
+         * Receives the server's reason when a private chat is refused.
+         */
         void showMessage(String content);
 
-        boolean isLoading();
+        /**
+         * Opens the private conversation once the server allows the chat.
+         */
+        void onShareClick();
 
-        void hideLoading();
+        boolean isActive();
+
+        LifecycleOwner getLifecycleOwner();
     }
 }

@@ -53,7 +53,7 @@ import tv.zenlemex.core.util.AndroidUtils;
  * Grid of nearby users with pull to refresh and load more; it also handles location permission and
  * the guide screens the presenter asks for.
  */
-public class HomeNearbyFragment extends SuperBaseFragment implements ItemListContract.ItemListView {
+public class HomeNearbyFragment extends SuperBaseFragment implements ItemListContract.ItemListPresenterContract {
 
     /**
      * Request codes returned through onActivityResult must stay distinct: 111, 222, 333 and 444.
@@ -65,14 +65,14 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
 
-    private ItemListContract.ItemListPresenter presenter;
+    private ItemListContract.ItemListView presenter;
     private MultiTypeAdapter adapter;
 
     private static final int REQUEST_COMPLETE_INFO = 111;
     private static final int REQUEST_LOCATION = 444;
 
     @Override
-    public void setPresenter(ItemListContract.ItemListPresenter presenter) {
+    public void setPresenter(ItemListContract.ItemListView presenter) {
         this.presenter = presenter;
     }
 
@@ -87,8 +87,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     @Override
-    public void openUploadAvatar(int gender) {
-        SocialGuideUploadAvatarActivity.start(attachedActivity, gender);
+    public void openUploadAvatar(int requestCode) {
+        SocialGuideUploadAvatarActivity.start(attachedActivity, requestCode);
     }
 
     private CommonDialog permissionDialog;
@@ -169,13 +169,13 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                presenter.loadUsers(true);
+                presenter.loadNearbyUsers(true);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter.loadUsers(false);
+                presenter.loadNearbyUsers(false);
             }
         });
     }
@@ -216,7 +216,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         // Only the fragment the user can see reloads on retry, so hidden pages send no requests.
         if (getUserVisibleHint()) {
             EventLogUtils.log(TAG, "通过 startLoadData 加载数据");
-            presenter.startLoadData();
+            presenter.start();
         }
     }
 
@@ -247,7 +247,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
 
     @Override
-    public void bindRetry() {
+    public void openPersonalitySettings() {
         SocialGuideBioActivity.start(attachedActivity);
     }
 
@@ -295,7 +295,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     public void onDestroy() {
         super.onDestroy();
         // Called before unregistering; presenter must be set by then or this throws.
-        presenter.release();
+        presenter.stopLocation();
         EventBus.getDefault().unregister(this);
     }
 
@@ -309,7 +309,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PersonalityEditedEvent event) {
         EventLogUtils.log(TAG, "完成了个性化设置时加载附近的数据");
-        presenter.loadUsers(true);
+        presenter.loadNearbyUsers(true);
     }
 
     @Override
@@ -321,12 +321,12 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
                 if (resultCode == Activity.RESULT_OK) {
                     // Avatar results count as successful only when the returned intent carries
                     // "extra_upload_success" set to true; a missing intent counts as failure.
-                    presenter.onAvatarUploaded(data != null && data.getBooleanExtra("extra_upload_success", false));
+                    presenter.checkAuthDialog(data != null && data.getBooleanExtra("extra_upload_success", false));
                 }
                 break;
             case REQUEST_COMPLETE_INFO:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onInfoCompleted();
+                    presenter.checkAvatarUpload();
                 }
                 break;
             case REQUEST_LOCATION:
@@ -348,7 +348,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     public void onPageSelectedLoad() {
         EventLogUtils.log(TAG, "通过 onPageSelected 加载数据");
-        presenter.startLoadData();
+        presenter.start();
     }
 
     @Override

@@ -165,7 +165,7 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
     }
 
     /**
-     * Runs on every showPersonInfo. Child fragments must already have created their views, because
+     * Runs on every showPerson. Child fragments must already have created their views, because
      * bindPerson and showAlbums touch their widgets.
      */
     private void bindUserInfo() {
@@ -538,13 +538,13 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
     }
 
     @Override
-    public void showPersonInfo(Person person) {
+    public void showPerson(Person person) {
         this.person = person;
         bindUserInfo();
     }
 
     @Override
-    public void onShareRequested() {
+    public void onShareClick() {
         // Sharing needs a loaded person; this returns without sharing when there is no avatar. If
         // person is still null, it throws.
         if (TextUtils.isEmpty(person.headPic)) {
@@ -554,7 +554,8 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
     }
 
     @Override
-    public void openPayPage(String pricesUrl) {
+    public void showMessage(String msg) {
+        // Here a refused chat opens the pay page instead of showing the reason.
         String url = WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY);
         UrlActivity.start(attachedActivity, url);
     }

@@ -320,12 +320,12 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
         SpannableStringBuilder sb = new SpannableStringBuilder();
         // 主播等级
         if (!TextUtils.isEmpty(charm)) {
-            Uri uri = Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, charm);
+            String uri = Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, charm);
             sb.append(" ").append(Utils.getImageToSpannableString(medalsText, uri, iconHeight));
         }
         // 用户等级
         if (!TextUtils.isEmpty(wealth)) {
-            Uri uri = Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, wealth);
+            String uri = Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, wealth);
             sb.append(" ").append(Utils.getImageToSpannableString(medalsText, uri, iconHeight));
         }
         // 粉丝牌子
@@ -479,7 +479,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
         // only in the result callback.
         presenter.setAttention(!isFollowing, userId, new BlacklistPresenterImpl.OperationListener() {
             @Override
-            public void onFollowResult(boolean isFollow) {
+            public void onResult(boolean isFollow) {
                 isFollowing = isFollow;
 
                 if (isFollow) {
@@ -640,7 +640,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         AndroidUtils.showToast(msg);
     }
 

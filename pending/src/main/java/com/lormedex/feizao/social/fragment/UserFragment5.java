@@ -237,7 +237,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     @Override
     public void showUserInfo() {
         if (settingFragment != null) {
-            settingFragment.updateUserInfo();
+            settingFragment.refreshUserInfo();
         }
         String img = UserInfoConfig.getInstance().headPic;
         String name = UserInfoConfig.getInstance().nickname;

@@ -49,6 +49,7 @@ import com.lormedex.feizao.social.activity.EditUserInfoActivity;
 import com.lormedex.feizao.social.activity.UserGiftsActivity;
 import com.lormedex.feizao.social.activity.WatchHistoryActivity;
 import com.lormedex.feizao.social.contract.AlbumSelectContract;
+import com.lormedex.social.activity.ReadyToLiveActivity;
 import com.lormedex.feizao.social.itemviewbinder.UserMenuViewBinder;
 import com.lormedex.feizao.social.model.UserMenu;
 import com.lormedex.feizao.social.presenter.SocialInfoPresenter;
@@ -340,11 +341,11 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         if (Utils.isFastDoubleClick(500L)) {
             return;
         }
-        if (AppSettings.getInstance().isLogged) {
+        if (AppSettings.getInstance().logged) {
             // Nothing happens for a null or empty room id, even when the user is logged in.
             if (!TextUtils.isEmpty(rid)) {
                 MobclickAgent.onEvent(FeizaoApp.appContext, "clickLiveButton");
-                Navigator.openReadyToLive(rid, false, isSocial, false);
+                ReadyToLiveActivity.start(attachedActivity, rid, false, isSocial, false);
                 UserInfoConfig.getInstance().updateIsIdVerifiedModerator(true);
             }
         }
@@ -715,7 +716,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             // height of 40 px and a rate of 2.5 gives a width of 100 px.
             params.width = (int) (params.height * UserInfoConfig.getInstance().gifMedal.getRate());
             chatGifView.setLayoutParams(params);
-            ImageLoaderManager.getInstance().loadGif(attachedActivity, chatGifView, UserInfoConfig.getInstance().gifMedal.getGifName());
+            ImageLoaderManager.getInstance().display(attachedActivity, chatGifView, UserInfoConfig.getInstance().gifMedal.getGifName());
         } else {
             chatGifView.setVisibility(View.GONE);
         }
@@ -741,7 +742,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             firstChargeView.setVisibility(View.GONE);
         } else {
             firstChargeView.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().loadImage(attachedActivity, firstChargeView, firstCharge.imagePrefix + firstCharge.homeImageName);
+            ImageLoaderManager.getInstance().display(attachedActivity, firstChargeView, firstCharge.imagePrefix + firstCharge.homeImageName);
 
         }
 

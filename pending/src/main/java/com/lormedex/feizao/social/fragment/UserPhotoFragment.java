@@ -166,7 +166,6 @@ public class UserPhotoFragment extends BaseMvpFragment {
                                 if (url.replace("file://", "").equals(item.getPath())) {
                                     EventLogUtils.d(tag, "Album Delete:" + url);
                                     tmpList.add(item);
-                                    tmpList.remove(item);
                                 }
                                 if (url.replace("file://", "").equals(item.getUrl())) {
                                     tmpList.add(item);

@@ -72,7 +72,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
         public void handleStatus(RongIMClient.BlacklistStatus status) {
             // Results that arrive after the view is gone or inactive are dropped. IM errors are
             // ignored, so the callback never fires on failure.
-            if ((view.get() == null || !view.get().isActive()) || presenter == null) {
+            if ((view.get() == null || !view.get().isActive()) || presenter.get() == null) {
                 return;
             }
             presenter.get().blacklisted = status == RongIMClient.BlacklistStatus.IN_BLACK_LIST;
@@ -170,7 +170,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
 
     @Override
     public void checkChatPermission(String targetUserId) {
-        socialRepository.canChat(targetUserId)
+        socialRepository.checkCanChat(targetUserId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ChatResult>() {
 
@@ -178,7 +178,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
                     public void onSuccess(ChatResult result) {
                         // When chat is refused, the server's msg is shown as is.
                         if (result.canChat) {
-                            view.openChat();
+                            view.onShareClick();
                         } else {
                             view.showMessage(result.msg);
                         }

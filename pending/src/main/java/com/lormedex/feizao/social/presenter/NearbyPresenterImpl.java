@@ -87,8 +87,8 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
                     public void onError(Throwable e) {
                         super.onError(e);
                         // State 2 is the failure state used on every error path in this class.
-                        view.setState(2);
-                        view.showMessage(AndroidUtils.getString2(R.string.a_loading_failed));
+                        view.onIndexSelected(2);
+                        view.showError(AndroidUtils.getString2(R.string.a_loading_failed));
                     }
                 });
     }
@@ -110,7 +110,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // 第二次重启（完善了用户信息，已进入过附近页面）重启
             Logger.d("\u7b2c\u4e8c\u6b21\u91cd\u542f\uff08\u5b8c\u5584\u4e86\u7528\u6237\u4fe1\u606f\uff0c\u5df2\u8fdb\u5165\u8fc7\u9644\u8fd1\u9875\u9762\uff09");
             if (!this.config.uploadHead) {// 未上传本人照片
-                view.finish();
+                view.requestLocationPermission();
             } else {// 已上传本人照片
                 // 个性化设置处理
                 checkPersonalitySettings();
@@ -127,7 +127,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             Logger.d("\u53bb\u5b8c\u5584\u4e2a\u4eba\u4fe1\u606f\uff1a\u751f\u65e5\u548c\u6027\u522b");
             // Shown when neither complete nor chatUser is set; the next step is then left to the
             // view.
-            view.showEditSex(this.config.editSex);
+            view.openCompleteInfo(this.config.editSex);
             
         }
 
@@ -144,7 +144,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         if (!setTag && !isDoPersonalitySettings) {
             this.markPersonalitySettingsDone();
         } else {
-            view.finish();
+            view.requestLocationPermission();
         }
     }
     
@@ -161,7 +161,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // 1.当前未上传头像 并且 2.当天未进入上传头像的页面 弹起上传头像页面
             Logger.d("\u5f53\u524d\u672a\u4e0a\u4f20\u5934\u50cf \u5e76\u4e14 \u5f53\u5929\u672a\u8fdb\u5165\u4e0a\u4f20\u5934\u50cf\u7684\u9875\u9762");
             // 222 is passed through to the view unchanged.
-            view.openAvatarUpload(222);
+            view.openUploadAvatar(222);
         } else {
             this.checkAuthDialog(true);
         }
@@ -174,9 +174,9 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
     public void showContent(boolean forceShow) {
         // Both branches close the page, so the argument has no effect.
         if (forceShow) {
-            view.finish();
+            view.requestLocationPermission();
         } else {
-            view.finish();
+            view.requestLocationPermission();
         }
     }
 
@@ -199,7 +199,15 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         // The client and listener are created lazily and kept for reuse, so repeated startLocation
         // calls share one instance.
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(AndroidUtils.getContext());
+            // The served AMap SDK makes no client before its privacy terms are marked as shown and
+            // agreed; the constructor then declares Exception.
+            AMapLocationClient.updatePrivacyShow(AndroidUtils.getContext(), true, true);
+            AMapLocationClient.updatePrivacyAgree(AndroidUtils.getContext(), true);
+            try {
+                locationClient = new AMapLocationClient(AndroidUtils.getContext());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             AMapLocationClientOption option = createLocationOption();
             locationClient.setLocationOption(option);
         }
@@ -243,7 +251,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
                 // page closes before it is seen.
                 UserInfoConfig.getInstance().updateHadShowAuthDialog(true);
 
-                view.showAuthDialog();
+                view.showGuideDialog();
             }
         }
         
@@ -300,9 +308,9 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             } else {
                 // 定位失败，提示开启定位权限
                 Logger.d("\u672a\u5f00\u542f\u5b9a\u4f4d\u6743\u9650");
-                view.setState(2);
-                view.showMessage(AndroidUtils.getString2(R.string.open_location_permission_first));
-                view.finish();
+                view.onIndexSelected(2);
+                view.showError(AndroidUtils.getString2(R.string.open_location_permission_first));
+                view.requestLocationPermission();
             }
         }
     }
@@ -313,9 +321,9 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         // An exact 0 is treated as no location, so a real coordinate of exactly 0 would also be
         // rejected.
         if (0 == latitude || 0 == longitude) {
-            view.setState(2);
-            view.showMessage(AndroidUtils.getString2(R.string.open_location_permission_first));
-            view.finish();
+            view.onIndexSelected(2);
+            view.showError(AndroidUtils.getString2(R.string.open_location_permission_first));
+            view.requestLocationPermission();
             return;
         }
         Logger.d("\u83b7\u53d6\u9644\u8fd1\u9875\u9762\u7684\u6570\u636e");
@@ -360,13 +368,13 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // The failure state shows only when nothing has been loaded yet; an existing list
             // stays visible on error.
             if (items == null || items.isEmpty()) {
-                view.setState(2);
-                view.showMessage(AndroidUtils.getString2(R.string.a_loading_failed));
+                view.onIndexSelected(2);
+                view.showError(AndroidUtils.getString2(R.string.a_loading_failed));
             }
             if (refresh) {
-                view.finishRefresh();
+                view.onRefresh2();
             } else {
-                view.finishLoadMore();
+                view.onDismiss();
             }
         }
 
@@ -394,24 +402,24 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // page moves forward only on a non-empty result, so an empty load-more retries the
             // same page next time.
             page++;
-            view.setState(3);
+            view.onIndexSelected(3);
             cur.addAll(users);
             items = cur;
             view.showItems(items);
 
             if (refresh) {
-                view.finishRefresh();
+                view.onRefresh2();
             } else {
-                view.finishLoadMore();
+                view.onDismiss();
             }
         } else {
             if (refresh) {
-                view.finishRefresh();
+                view.onRefresh2();
                 // State 1 is set only for an empty refresh; an empty load-more keeps the current
                 // list.
-                view.setState(1);
+                view.onIndexSelected(1);
             } else {
-                view.finishLoadMore();
+                view.onDismiss();
             }
         }
     }

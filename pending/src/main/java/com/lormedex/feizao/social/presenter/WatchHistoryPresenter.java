@@ -40,7 +40,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
     public void loadWatchHistory() {
         // The loading flag is set before the request; both outcomes clear it with the same (false,
         // true) pair.
-        watchHistoryView.setLoadingState(true, false);
+        watchHistoryView.showLoading(true, false);
         userManager.getWatchHistory()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.watchHistoryView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer() {
@@ -50,8 +50,8 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
                     }
 
                     public void onHistoryLoaded(List<WatchHistoryRoomBean> followerItems) throws Exception {
-                        watchHistoryView.setLoadingState(false, true);
-                        watchHistoryView.showWatchHistory(followerItems);
+                        watchHistoryView.showLoading(false, true);
+                        watchHistoryView.showHistory(followerItems);
                     }
                 }, new Consumer() {
                     @Override
@@ -60,7 +60,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
                     }
 
                     public void onHistoryLoadFailed(Throwable throwable) throws Exception {
-                        watchHistoryView.setLoadingState(false, true);
+                        watchHistoryView.showLoading(false, true);
                         // Code 1 marks a load failure with no message; follow errors use code 0
                         // with a message.
                         watchHistoryView.showError(1, null);
@@ -72,7 +72,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
      * Despite its name, this method clears the watch history on the server.
      */
     @Override
-    public void loadFollowers() {
+    public void clearWatchHistory() {
         userManager.clearWatchHistory()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.watchHistoryView.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer() {
@@ -85,7 +85,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
                         // A reply counts as success only when errorCode is 0; any other code shows
                         // the server's errorMessage as a toast and the list is kept.
                         if (followResponse.errorCode == 0) {
-                            watchHistoryView.onHistoryCleared();
+                            watchHistoryView.showEmpty();
                         } else {
                             AndroidUtils.showToast(followResponse.errorMessage);
                         }
@@ -120,7 +120,7 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
                     public void onFollowResult(BaseResponse2 followResponse) throws Exception {
                         if (followResponse.errorCode == 0) {
                             AndroidUtils.showToastRes(R.string.one_v_one_attention_success);
-                            watchHistoryView.onFollowSuccess(uid);
+                            watchHistoryView.showTip(uid);
                         } else {
                             watchHistoryView.showError(0, followResponse.errorMessage);
                         }
@@ -142,9 +142,9 @@ public class WatchHistoryPresenter implements WatchHistoryContract.WatchHistoryP
     public void enterRoom(String rid, int roomType) {
         // Social live rooms need the room type, while other rooms open by rid alone.
         if (Utils.isSocialLive(rid)) {
-            Navigator.openSocialRoomWithLive(watchHistoryView.getViewContext(), rid, roomType);
+            Navigator.openSocialRoomWithLive(watchHistoryView.getActivityContext(), rid, roomType);
         } else {
-            Navigator.openLiveRoomByRid(watchHistoryView.getViewContext(), rid);
+            Navigator.openLiveRoomByRid(watchHistoryView.getActivityContext(), rid);
         }
     }
 
