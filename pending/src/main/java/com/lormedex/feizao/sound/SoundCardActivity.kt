@@ -23,7 +23,7 @@ import com.lormedex.feizao.common.rx.ApiObserver
 import com.lormedex.feizao.imagebrowser.ImageBrowserActivity
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
-import com.lormedex.feizao.social.manager.RecommendManager
+import com.lormedex.feizao.social.repository.RecommendManager
 import com.lormedex.feizao.social.model.ChatResult
 import com.lormedex.feizao.sound.interfaces.SoundCardContract
 import com.lormedex.feizao.sound.model.AudioUrlsBean

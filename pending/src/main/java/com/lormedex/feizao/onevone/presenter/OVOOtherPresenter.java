@@ -9,7 +9,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.rx.ApiObserver;
 import com.lormedex.feizao.onevone.contract.OVOOtherContract;
-import com.lormedex.feizao.social.api.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.model.ChatResult;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.ui.CommonDialog.AlertDialogBuilder;

@@ -16,7 +16,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.itemviewbinder.RecommendUserViewBinder;
-import com.lormedex.feizao.social.manager.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.model.RecommendUser;
 import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
 import com.gj.basemodule.model.UserInfoConfig;

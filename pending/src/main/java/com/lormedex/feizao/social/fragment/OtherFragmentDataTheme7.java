@@ -21,7 +21,7 @@ import com.lormedex.feizao.live.model.ReceiveGift;
 import com.lormedex.feizao.social.itemviewbinder.UserGiftViewBinder;
 import com.lormedex.feizao.social.model.http.Person;
 import com.lormedex.feizao.user.api.UserApiService;
-import com.lormedex.feizao.utils.text.StringUtils;
+import com.lormedex.feizao.core.util.StringUtils;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.utils.AppModeUtils;

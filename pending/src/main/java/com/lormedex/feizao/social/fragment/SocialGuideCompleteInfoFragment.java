@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.picker.dialog.BirthdayPickerDialog;
+import com.lormedex.feizao.dialog.picker.BirthdayPickerDialog;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.social.contract.PairContract;
 import com.gj.basemodule.base.BaseMvpFragment;
@@ -156,15 +156,15 @@ public class SocialGuideCompleteInfoFragment extends BaseMvpFragment implements 
             public void onDismiss(DialogInterface dialogInterface) {
                 // An empty selection means the picker was cancelled; birthday is then set to
                 // whatever the view showed, which may be its prompt text rather than a date.
-                if (TextUtils.isEmpty(picker.getSelectedDate())) {
+                if (TextUtils.isEmpty(picker.getBirthday())) {
                     birthday = currentBirthday;
                     return;
                 }
                 hintView.setVisibility(View.INVISIBLE);
                 // The view is only rewritten when the date changed, so an unchanged pick leaves
                 // birthday as it was.
-                if (!currentBirthday.equals(picker.getSelectedDate())) {
-                    birthday = picker.getSelectedDate();
+                if (!currentBirthday.equals(picker.getBirthday())) {
+                    birthday = picker.getBirthday();
                     birthdayView.setText(birthday);
                 }
             }

@@ -3,14 +3,14 @@ package com.lormedex.feizao.social.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.social.api.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.contract.SocialEditContract;
 import com.lormedex.feizao.social.model.SocialEditResult;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 /**
- * Sends a new signature through updateProfile and reports the result to the screen.
+ * Sends a new ideal type through editSocialInfo and reports the result to the screen.
  */
 public class SocialEditPresenter implements SocialEditContract.SocialEditView {
 
@@ -32,7 +32,7 @@ public class SocialEditPresenter implements SocialEditContract.SocialEditView {
     public void submitSignature(final String signature) {
         view.showLoading();
         // Null arguments leave the other profile fields unset. Only the signature is sent.
-        api.updateProfile(null, null, null, signature)
+        api.editSocialInfo(null, null, null, signature)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {

@@ -3,7 +3,7 @@ package com.lormedex.feizao.social.presenter;
 import androidx.lifecycle.Lifecycle;
 
 import com.lormedex.feizao.common.observer.ApiObserver;
-import com.lormedex.feizao.social.api.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.contract.TagContract;
 import com.lormedex.feizao.social.model.SocialEditResult;
 import com.gj.basemodule.model.Tag;
@@ -97,7 +97,7 @@ public class TagPresenter implements TagContract.TagView {
         }
 
         view.showLoading();
-        api.updateProfile(null, followTags, dislikeTags, null)
+        api.editSocialInfo(null, followTags, dislikeTags, null)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
