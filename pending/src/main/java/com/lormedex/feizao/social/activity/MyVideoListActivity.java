@@ -69,8 +69,8 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
     }
 
     @Override
-    public void initWidgets() {
-        super.initWidgets();
+    protected void initView() {
+        super.initView();
         titleText = (TextView) findViewById(R.id.tvTitle);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_videos);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_videos);
@@ -90,7 +90,7 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
         super.initData(savedInstanceState);
         // The first load goes through the message handler, which triggers the refresh layout's
         // refresh and so the page-0 request.
-        sendEmptyMsg(REQUEST_CODE_VIDEO_LIST);
+        sendEmptyMessage(REQUEST_CODE_VIDEO_LIST);
     }
 
     @Override
@@ -164,8 +164,8 @@ public class MyVideoListActivity extends BaseMvpActivity implements PersonVideoC
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void handleMessage2(Message msg) {
+        super.handleMessage2(msg);
         if(msg.what == REQUEST_CODE_VIDEO_LIST) {
             refreshLayout.autoRefresh();
         }

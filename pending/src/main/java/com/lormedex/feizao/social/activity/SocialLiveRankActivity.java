@@ -47,7 +47,7 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    protected void initViews() {
+    public void initViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Keeps up to three pages either side alive, which covers both pages so they are not
         // destroyed when swiping.
@@ -162,7 +162,6 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
         }
     }
 
-    @Override
     public void initWidgets() {
 
     }

@@ -3,7 +3,7 @@ package com.lormedex.feizao.social.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.theme.skin.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseMvpActivity;
 import com.lormedex.feizao.social.fragment.UserFragment;

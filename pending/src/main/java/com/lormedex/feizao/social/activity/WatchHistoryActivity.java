@@ -60,8 +60,8 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
         emptyView = (TextView) findViewById(R.id.tvEmpty);
         errorView = (TextView) findViewById(R.id.tv_error);
 
-        // The adapter is created here because initListener registers the room click listener on
-        // it, so initView must run before initListener.
+        // The adapter is created here because initListeners registers the room click listener on
+        // it, so initView must run before initListeners.
         adapter = new WatchHistoryAdapter(this);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         historyList.setAdapter(adapter);
@@ -74,8 +74,8 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
 
         adapter.setOnRoomClickListener(this);
         // Tapping the error view hides it and asks the presenter to reload the list.
@@ -95,7 +95,7 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
     @Override
     protected void initPresenter() {
         // The presenter constructor is expected to call setPresenter(this) on this view. That is
-        // the only way the presenter field gets a value, and it must be set before afterCreate
+        // the only way the presenter field gets a value, and it must be set before initData
         // calls loadWatchHistory.
         new WatchHistoryPresenter(this);
     }
@@ -228,7 +228,7 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
      * this screen.
      */
     public void showDeleteConfirm() {
-        new CommonDialog.Builder(mActivity)
+        new CommonDialog.Builder(activity)
                 .setMessage(R.string.watch_history_delete_confirm)
                 .setMessageGravity(Gravity.CENTER)
                 .setNegativeText(R.string.cancel)
@@ -250,8 +250,8 @@ public class WatchHistoryActivity extends BaseMvpActivity implements WatchHistor
      * The first load happens here, once the presenter has been attached in initPresenter.
      */
     @Override
-    protected void afterCreate(Bundle savedInstanceState) {
-        super.afterCreate(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         presenter.loadWatchHistory();
     }
 

@@ -108,14 +108,14 @@ public class InterestUsersDialog extends BaseDialog {
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // Returning false on API and network errors leaves the placeholders in
                         // place without further handling here.
                         return false;
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         return false;
                     }
                 });

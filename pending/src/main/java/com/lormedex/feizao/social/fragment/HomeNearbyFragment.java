@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.app.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
@@ -122,7 +122,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     protected int getLayoutId() {
-        if (ThemeConfig.getInstance().theme == 4) {
+        if (ThemeConfig.getInstance().themeType == 4) {
             return R.layout.fragment_home_nearby_theme_4;
         }
         return R.layout.fragment_home_nearby;
@@ -151,7 +151,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         GridLayoutManager layoutManager;
         // Theme 7 uses three columns, all others two; the item decoration reads the span count so
         // spacing follows.
-        if (7 == ThemeConfig.getInstance().theme) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             layoutManager = new GridLayoutManager(attachedActivity, 3);
         } else {
             layoutManager = new GridLayoutManager(attachedActivity, 2);

@@ -120,10 +120,10 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
 
     @Override
     protected int getLayoutId() {
-        if (ThemeConfig.getInstance().theme==7) {
+        if (ThemeConfig.getInstance().themeType==7) {
             return R.layout.fragment_user_theme_7;
         }
-        if (ThemeConfig.getInstance().theme==6) {
+        if (ThemeConfig.getInstance().themeType==6) {
             return R.layout.fragment_user_theme_6;
         }
         return R.layout.fragment_user;
@@ -167,7 +167,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         // Runs once the views are bound; onLazyLoad and the follow result also reload, so the user
         // info may be requested more than once per visit.
         presenter.loadUserInfo();
-        if (ThemeConfig.getInstance().theme== 6){
+        if (ThemeConfig.getInstance().themeType== 6){
             // Only the theme 6 layout has a back button; the id is looked up only for that theme.
             rootView.findViewById(R.id.rlBack).setOnClickListener(this::onBackClick);
         }
@@ -210,7 +210,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
                 presenter.refreshUserInfo();
             }
         });
-        if (7 == ThemeConfig.getInstance().theme){
+        if (7 == ThemeConfig.getInstance().themeType){
             rootView.findViewById(R.id.ry_edit).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -399,7 +399,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         int labelBgResId = sex == 1 ? R.drawable.bg_user_male : R.drawable.bg_user_female;
 
         int headPicPlaceholderResId = sex == 1 ? R.drawable.bg_me_head_mam : R.drawable.bg_me_head_woman;
-        if (7 == ThemeConfig.getInstance().theme){
+        if (7 == ThemeConfig.getInstance().themeType){
             // 主题7直接显示头像
             ImageLoaderManager.getInstance().display(FeizaoApp.appContext, avatarImage, headPicString);
         }else {
@@ -420,7 +420,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         // used; any other shape hides the constellation and leaves the gender label without an
         // age. A null birthday throws here.
         String[] arr = birthday.split("-");
-        if (arr.length == 3 && ThemeConfig.getInstance().theme!=6) {
+        if (arr.length == 3 && ThemeConfig.getInstance().themeType!=6) {
             // Age is the current year minus the birth year, with no month or day check, so a
             // birthday of 2000-12-31 gives 24 in every month of 2024. A negative result leaves the
             // previous text in place.
@@ -438,7 +438,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         } else {
             constellationText.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(verifyInfo) && ThemeConfig.getInstance().theme!=6) {
+        if (!TextUtils.isEmpty(verifyInfo) && ThemeConfig.getInstance().themeType!=6) {
             vUserText.setVisibility(View.VISIBLE);
             vUserText.setText(getString(R.string.common_verify_info, verifyInfo));
         } else {
@@ -462,7 +462,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         }else {
             // Theme 7 keeps the anchor row's space with INVISIBLE so its layout does not shift;
             // other themes collapse it with GONE.
-            if (7 == ThemeConfig.getInstance().theme){
+            if (7 == ThemeConfig.getInstance().themeType){
                 // 主题7下占位但不可见
                 anchorAboutGroup.setVisibility(View.INVISIBLE);
             }else {
@@ -507,7 +507,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         }
 
         //主题是6，7的时候直接不显示这些
-        if (ThemeConfig.getInstance().theme != 6 && ThemeConfig.getInstance().theme!=7) {
+        if (ThemeConfig.getInstance().themeType != 6 && ThemeConfig.getInstance().themeType!=7) {
             // The income tip is followed by a suffix that is drawn gray and at 14 dp; the spans
             // start at the tip's length so only the suffix is styled.
             SpannableString mSpanableString = new SpannableString(attachedActivity.getResources().getString(R.string.me_income_tip) + "  (微信提现)");
@@ -530,7 +530,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         // An empty coin value leaves the balance text as it was, so a stale balance stays shown
         // until a non-empty value arrives.
         if (!Utils.isStrEmpty(coin)) {
-            if (ThemeConfig.getInstance().theme != 6 && ThemeConfig.getInstance().theme!=7)
+            if (ThemeConfig.getInstance().themeType != 6 && ThemeConfig.getInstance().themeType!=7)
                 balanceText.setText(Html.fromHtml(attachedActivity.getResources().getString(R.string.me_balance_text) + "<font color='#aaaaaa'> " + coin + "</font>"));
             else
                 balanceText.setText(coin);
@@ -542,13 +542,13 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         } else {
             bindPhoneGroup.setVisibility(View.GONE);
         }
-        if (isShowNewShopNotice && ThemeConfig.getInstance().theme!=7) {
+        if (isShowNewShopNotice && ThemeConfig.getInstance().themeType!=7) {
             newProductsText.setVisibility(View.VISIBLE);
         } else {
             newProductsText.setVisibility(View.GONE);
         }
 
-        if (firstCharge != null && firstCharge.isShow && ThemeConfig.getInstance().theme!=6 && ThemeConfig.getInstance().theme!=7) {
+        if (firstCharge != null && firstCharge.isShow && ThemeConfig.getInstance().themeType!=6 && ThemeConfig.getInstance().themeType!=7) {
             firstChargeImage.setVisibility(View.VISIBLE);
             String imageUrl = firstCharge.imagePrefix + firstCharge.homeImageName;
             ImageLoaderManager.getInstance().displayCircle(attachedActivity, firstChargeImage, imageUrl);

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.theme.skin.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.FeedbackActivity;
@@ -223,7 +223,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         // and showUserInfo runs before this line, buildMenus reads hasUnread while it is still
         // false.
         hasUnread = registerUnreadReceiver();
-        if (ThemeConfig.getInstance().theme == 3){
+        if (ThemeConfig.getInstance().themeType == 3){
             rootView.findViewById(R.id.group_left).setVisibility(View.GONE);
         }
     }
@@ -273,7 +273,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             case 2:
                 // In theme 4 the host activity is finished first, and the WantLiveEvent is still
                 // posted to whatever subscriber handles it.
-                if (4 == ThemeConfig.getInstance().theme){
+                if (4 == ThemeConfig.getInstance().themeType){
                     getActivity().finish();
                 }
                 EventBus.getDefault().post(new UserFragment5.WantLiveEvent());
@@ -424,7 +424,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // For codes 50031 and 50025 the server message is shown in a dialog and
                         // false is returned. Any other ApiException returns true and is left to
                         // the base ApiObserver handling.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.skin.theme.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
@@ -45,7 +45,7 @@ public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserV
     @Override
     protected NearbyUserViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view;
-        if (7 == ThemeConfig.getInstance().skinType) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             view = inflater.inflate(R.layout.item_home_nearby_7, parent, false);
         } else {
             view = inflater.inflate(R.layout.item_home_nearby, parent, false);
@@ -105,7 +105,7 @@ public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserV
         genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
         holder.userInfoView.setBackgroundDrawable(bgDrawable);
         holder.userInfoView.setCompoundDrawables(genderDrawable, null, null, null);
-        if (7 == ThemeConfig.getInstance().skinType) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             ImageLoaderManager.getInstance().displayWithPlaceholder(activity, holder.avatarView, headPic, 10);
         } else {
             ImageLoaderManager.getInstance().displayCircleResized(activity, holder.avatarView, headPic, errHeadRes, errHeadRes);
@@ -131,7 +131,7 @@ public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserV
                 OperationHelper.build().onEvent("ClickHome_NearbyTab_Room" + (holder.getAdapterPosition() + 1));
                 if (Utils.isFastDoubleClick()) return;
 
-                if (7 == ThemeConfig.getInstance().skinType && AppConfig.getInstance().status == 1) {
+                if (7 == ThemeConfig.getInstance().themeType && AppConfig.getInstance().status == 1) {
                     // 7皮肤下，进入个人主页
                     OVOOtherActivity.start(activity, item.uid);
                 } else {
@@ -158,7 +158,7 @@ public class NearbyUserViewBinder extends ItemViewBinder<NearbyUser, NearbyUserV
             }
         });
         // 7皮肤不需要个性签名
-        if (7 == ThemeConfig.getInstance().skinType) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             holder.bioView.setVisibility(View.GONE);
             // 也不需要直播表情等图标
             holder.liveView.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.skin.theme.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.gj.basemodule.utils.AppModeUtils;
 import tv.zenlemex.core.util.AndroidUtils;
@@ -36,7 +36,7 @@ public class UserFragmentPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Skin type 7 uses its own titles, and its second tab follows photo or video mode; other
         // skins show only two titles.
-        if (7 == ThemeConfig.getInstance().skinType) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             switch (position) {
                 case 0:
                     // "个人成就"

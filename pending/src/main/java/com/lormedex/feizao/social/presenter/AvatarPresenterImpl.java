@@ -64,13 +64,13 @@ public class AvatarPresenterImpl implements ActionContract.ActionView {
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         view.showError(e.getMessage());
                         return false;
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         view.showError(e.getMessage());
                         return false;
                     }

@@ -56,13 +56,13 @@ public class SexPresenterImpl implements PairContract.PairView {
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         view.showError(e.getMessage());
                         return false;
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         view.showError(e.getMessage());
                         return false;
                     }

@@ -48,7 +48,7 @@ public class SignaturePresenterImpl implements SimpleContract.SimpleView {
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         view.showError(e.getMessage());
                         // Returning false appears to let ApiObserver continue its own error
                         // handling after the message is shown.
@@ -56,7 +56,7 @@ public class SignaturePresenterImpl implements SimpleContract.SimpleView {
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         view.showError(e.getMessage());
                         return false;
                     }

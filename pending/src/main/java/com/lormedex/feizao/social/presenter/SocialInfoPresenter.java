@@ -2,7 +2,7 @@ package com.lormedex.feizao.social.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.base.config.theme.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.common.pay.PayResult;
 import com.lormedex.feizao.common.pay.RxPay;
 import com.lormedex.feizao.common.observer.ApiObserver;

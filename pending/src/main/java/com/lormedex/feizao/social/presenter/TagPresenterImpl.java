@@ -95,13 +95,13 @@ public class TagPresenterImpl implements TagSelectContract.TagSelectView {
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         view.showToast(e.getMessage());
                         return false;
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         view.showToast(e.getMessage());
                         return false;
                     }
