@@ -51,4 +51,13 @@ public class UserActivity extends BaseMvpActivity {
     protected int getLayoutId() {
         return R.layout.activity_user;
     }
+
+    /**
+     * The hub starts its children from this activity, so their results are handed to the hub.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
+    }
 }

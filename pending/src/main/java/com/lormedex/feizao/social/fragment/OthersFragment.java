@@ -696,7 +696,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
                     }
                     intent.putExtra("image_url", imageUrls);
                     intent.putExtra("init_show_position", position);
-                    intent.putExtra(ImageBrowserActivity.EXTRA_EDIT_MODE, false);
+                    intent.putExtra(ImageBrowserActivity.EXTRA_IS_DOWNLOADABLE, false);
                     startActivityForResult(intent, 102);
                 }
             }

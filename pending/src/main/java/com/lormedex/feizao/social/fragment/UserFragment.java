@@ -501,7 +501,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
                 WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
         // Recharge and the VIP center share REQUEST_RECHARGE but pass different final arguments.
         // This fragment's onActivityResult has no case for that code.
-        UrlActivity.startForResult(attachedActivity, mUrl, false, REQUEST_RECHARGE, null, false, false, 8);
+        UrlActivity.start(attachedActivity, mUrl, false, REQUEST_RECHARGE, null, false, false, 8);
         OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
     }
 
@@ -586,7 +586,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
 
     public void openVipCenter() {
         String url = WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY);
-        UrlActivity.startForResult(attachedActivity, url, false, REQUEST_RECHARGE, null, false, false, 7);
+        UrlActivity.start(attachedActivity, url, false, REQUEST_RECHARGE, null, false, false, 7);
     }
 
     public void openGifts() {

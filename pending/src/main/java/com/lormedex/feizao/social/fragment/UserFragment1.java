@@ -601,7 +601,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         OperationHelper.build().onOldEvent("clickPaopao");
 
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
-        UrlActivity.startForResult(attachedActivity, url, false, REQUEST_CODE_WEB, null, false, false, 8);
+        UrlActivity.start(attachedActivity, url, false, REQUEST_CODE_WEB, null, false, false, 8);
 
         OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
     }
@@ -688,7 +688,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
 
     public void openSocialPay() {
         String url = WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY);
-        UrlActivity.startForResult(attachedActivity, url, false, REQUEST_CODE_WEB, null, false, false,7);
+        UrlActivity.start(attachedActivity, url, false, REQUEST_CODE_WEB, null, false, false,7);
     }
 
     public void openGifts() {

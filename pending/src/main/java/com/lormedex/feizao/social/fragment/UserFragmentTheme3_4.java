@@ -365,7 +365,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
                 if (url == null) {
                     return;
                 }
-                UrlActivity.startForResult(attachedActivity, url, false, 8209);
+                UrlActivity.start(attachedActivity, url, false, 8209);
                 break;
             }
             case 3://不可开播操作提示
@@ -815,7 +815,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         MobclickAgent.onEvent(FeizaoApp.appContext, "clickPaopao");
         OperationHelper.build().onOldEvent("clickPaopao");
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
-        UrlActivity.startWithOptions(attachedActivity, url, false, RECHARGE_REQUEST_CODE, null, false, false, 8);
+        UrlActivity.start(attachedActivity, url, false, RECHARGE_REQUEST_CODE, null, false, false, 8);
         OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
     }
 

@@ -254,7 +254,7 @@ public class UserSettingFragment extends BaseMvpFragment implements View.OnClick
         MobclickAgent.onEvent(FeizaoApp.appContext, "clickPaopao");
         OperationHelper.build().onOldEvent("clickPaopao");
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
-        UrlActivity.startForResult(attachedActivity, url, false, REQUEST_CODE, null, false, false, 8);
+        UrlActivity.start(attachedActivity, url, false, REQUEST_CODE, null, false, false, 8);
         OperationHelper.build().onEvent("CilckRechargeButtonOfMine");
     }
 
@@ -331,7 +331,7 @@ public class UserSettingFragment extends BaseMvpFragment implements View.OnClick
 
     public void openVipCenter() {
         String url = WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY);
-        UrlActivity.startForResult(attachedActivity, url, false, REQUEST_CODE, null, false, false, 7);
+        UrlActivity.start(attachedActivity, url, false, REQUEST_CODE, null, false, false, 7);
 
     }
 
