@@ -106,7 +106,7 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
         pagerAdapter.reloadFragments();
         viewPager.setCurrentItem(0, false);
         // Moves the loading layout to state 3 after the pages are built.
-        loadingLayout.updateState(3);
+        loadingLayout.setState(3);
     }
 
     public static void start(Context context, String roomId) {

@@ -50,7 +50,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AgeUtils;
 import com.gj.basemodule.utils.AppModeUtils;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -624,7 +624,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
                 emptyText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e.getMessage(), e);
+            LogUtils.log(TAG, e.getMessage());
         }
 
     }
