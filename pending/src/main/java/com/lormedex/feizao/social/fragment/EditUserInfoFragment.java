@@ -481,7 +481,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     private void showSexResultDialog(final int sex) {
 
         new ActionSheetDialog(attachedActivity)
-                .builder().setTitle(String.format(getString(R.string.edit_update_sex_result), Consts.getGender(sex)))
+                .builder().setTitle(String.format(getString(R.string.edit_update_sex_result), Consts.getGender(String.valueOf(sex))))
                 .setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(getString(R.string.edit_user_save),
                 ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
 
@@ -642,7 +642,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
         // The sex value is written back on every save, even when it did not change, so the stored
         // config always matches the field.
         dataChanged.put("sex", String.valueOf(this.sex));
-        genderView.setText(Consts.getGender(this.sex));
+        genderView.setText(Consts.getGender(String.valueOf(this.sex)));
 
         // 更新头像
         if (result != null && !TextUtils.isEmpty(result.get("headPic"))) {

@@ -240,7 +240,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     @Override
     public void onScrollEnd() {
         super.onScrollEnd();
-        EventLogUtils.print(TAG, "  onTabClickAgain 执行了");
+        EventLogUtils.log(TAG, "  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
         refreshLayout.autoRefresh();
     }
