@@ -41,7 +41,7 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
      */
     private void subscribePayResult() {
 
-        // Only successful payments with request code 7 or 8 pass the filter; each one triggers a
+        // Only successful payments of pay type 7 (VIP) or 8 (recharge) pass the filter; each one triggers a
         // full reload of user info and, for theme 5, albums.
         RxPay.INSTANCE.payResultObservable()
                 .filter(payResult -> isPayResultValid(payResult))
@@ -60,8 +60,8 @@ public class SocialInfoPresenter implements AlbumSelectContract.AlbumSelectView 
     private static boolean isPayResultValid(PayResult payResult) throws Exception {
         // Logs every pay result before filtering, including ones that are then dropped.
         com.orhanobut.logger.Logger.i("过滤支付结果:" + payResult, new Object[0]);
-        return payResult.isSuccess() && (payResult.getRequestCode() == 7
-                || payResult.getRequestCode() == 8);
+        return payResult.isSuccess() && (payResult.getPayType() == 7
+                || payResult.getPayType() == 8);
     }
 
     @Override
