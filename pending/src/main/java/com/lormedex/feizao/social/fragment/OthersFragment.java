@@ -414,12 +414,12 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
     public void openFollowers() {
         // The request code lets the host activity recognise results coming back from the user list
         // screen.
-        FollowersActivity.actionStart(attachedActivity, userId, isSelf, BaseFragmentActivity.REQUEST_CODE_USER_LIST);
+        FollowersActivity.actionStart(attachedActivity, userId, isSelf, BaseFragmentActivity.REQUEST_CODE);
     }
 
 
     public void openFollowing() {
-        FollowingActivity.actionStart(attachedActivity, userId, isSelf, BaseFragmentActivity.REQUEST_CODE_USER_LIST);
+        FollowingActivity.actionStart(attachedActivity, userId, isSelf, BaseFragmentActivity.REQUEST_CODE);
     }
 
     public void closeActivity() {
@@ -696,7 +696,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
                     }
                     intent.putExtra("image_url", imageUrls);
                     intent.putExtra("init_show_position", position);
-                    intent.putExtra(ImageBrowserActivity.EXTRA_IS_DOWNLOADABLE, false);
+                    intent.putExtra(ImageBrowserActivity.EXTRA_DELETABLE, false);
                     startActivityForResult(intent, 102);
                 }
             }

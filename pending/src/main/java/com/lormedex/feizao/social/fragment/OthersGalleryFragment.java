@@ -117,7 +117,7 @@ public class OthersGalleryFragment extends BaseMvpFragment implements OthersGall
         intent.putExtra("image_url", images);
         intent.putExtra("init_show_position", position);
         // The browser is opened read-only because this album belongs to someone else.
-        intent.putExtra(ImageBrowserActivity.EXTRA_IS_DOWNLOADABLE, false);
+        intent.putExtra(ImageBrowserActivity.EXTRA_DELETABLE, false);
         startActivityForResult(intent, 102);
     }
 

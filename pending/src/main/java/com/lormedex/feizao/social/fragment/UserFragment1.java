@@ -581,12 +581,12 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
 
     public void openFollowersList() {
         MobclickAgent.onEvent(FeizaoApp.appContext,"clickmyFollowlist");
-        FollowersActivity.start(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
+        FollowersActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
     }
 
     public void openFollowingList() {
         MobclickAgent.onEvent(FeizaoApp.appContext,"clickmyLovelist");
-        FollowingActivity.start(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
+        FollowingActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, REQUEST_CODE_FOLLOW);
     }
 
     public void openIncome() {

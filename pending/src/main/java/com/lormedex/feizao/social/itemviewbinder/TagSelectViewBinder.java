@@ -40,7 +40,7 @@ public class TagSelectViewBinder extends me.drakeet.multitype.ItemViewBinder<Tag
     public TagSelectViewBinder(boolean showPrefix) {
         this.showPrefix = showPrefix;
 
-        Resources resources = FeizaoApp.app.getResources();
+        Resources resources = FeizaoApp.appContext.getResources();
 
         defaultTextColor = resources.getColor(R.color.a_text_color_666666);
         selectedTextColor = resources.getColor(R.color.white);
@@ -74,7 +74,7 @@ public class TagSelectViewBinder extends me.drakeet.multitype.ItemViewBinder<Tag
         if (showPrefix) {
             holder.tagName.setText(tag.name);
         } else {
-            holder.tagName.setText(FeizaoApp.app.getString(R.string.tag_pre, tag.name));
+            holder.tagName.setText(FeizaoApp.appContext.getString(R.string.tag_pre, tag.name));
         }
         // Every bind resets the background and text colour to the unselected look, so a tag
         // already in tags appears unselected after it is rebound.

@@ -1,11 +1,9 @@
 package com.lormedex.feizao.social.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Answer of a profile edit: full is the profile's completeness in percent, as text.
+ * The result of a profile edit: the profile completeness the server reports.
  */
 public class SocialEditResult {
-    @SerializedName("full")
+
     public String full;
 }

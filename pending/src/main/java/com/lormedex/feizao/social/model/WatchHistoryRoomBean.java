@@ -1,32 +1,20 @@
 package com.lormedex.feizao.social.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One room of /user/watchHistory; watchTime is in seconds.
+ * A room in the user's watch history (/user/watchHistory); watchTime is in seconds.
  */
 public class WatchHistoryRoomBean {
-    @SerializedName("rid")
+
     private String rid;
-    @SerializedName("roomType")
     private int roomType;
-    @SerializedName("mid")
     private String mid;
-    @SerializedName("headPic")
     private String mHeadPic;
-    @SerializedName("nickname")
     private String mNickname;
-    @SerializedName("level")
     private String mLevel;
-    @SerializedName("verified")
-    private boolean verified;
-    @SerializedName("isPlaying")
-    private boolean isPlaying;
-    @SerializedName("announcement")
     private String announcement;
-    @SerializedName("isAttention")
+    private boolean verified;
+    private boolean isPlaying;
     private boolean attention;
-    @SerializedName("watchTime")
     private long watchTime;
 
     public String getRid() {
@@ -53,16 +41,16 @@ public class WatchHistoryRoomBean {
         return mLevel;
     }
 
+    public String getAnnouncement() {
+        return announcement;
+    }
+
     public boolean isVerified() {
         return verified;
     }
 
     public boolean isIsPlaying() {
         return isPlaying;
-    }
-
-    public String getAnnouncement() {
-        return announcement;
     }
 
     public boolean isAttention() {
