@@ -100,7 +100,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         if (permissionDialog == null) {
             permissionDialog =
                     new CommonDialog.Builder(attachedActivity).setMessage(AndroidUtils.getString2(R.string.check_location_permission))
-                            .setOnConfirmListener(this::openLocationSettings).build();
+                            .setPositiveListener(this::openLocationSettings).build();
         }
         if (!permissionDialog.isShowing()) {
             permissionDialog.show();
@@ -186,14 +186,14 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         // state or signature differs.
         SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.getItems(), items) {
             @Override
-            public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 NearbyUser oldUser = (NearbyUser) oldItem;
                 NearbyUser newUser = (NearbyUser) newItem;
                 return oldUser.uid.equals(newUser.uid);
             }
 
             @Override
-            public boolean isSameContent(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // Any of these fields may be null; the exception is caught and the item treated as
                 // changed, which only costs a rebind.
                 try {

@@ -676,7 +676,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         }
 
         nicknameView.setText(nickname);
-        userIdView.setText(AndroidUtils.getString2(R.string.user_id, UserInfoConfig.getInstance().beautyId));
+        userIdView.setText(AndroidUtils.getFormattedString(R.string.user_id, UserInfoConfig.getInstance().beautyId));
         ImageLoaderManager.getInstance()
                 .loadAvatar(FeizaoApp.appContext, avatarView, userIcon
                         , R.drawable.bg_user_default
