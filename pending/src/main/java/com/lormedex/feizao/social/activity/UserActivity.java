@@ -3,7 +3,7 @@ package com.lormedex.feizao.social.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.theme.skin.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.base.BaseMvpActivity;
 import com.lormedex.feizao.social.fragment.UserFragment;
@@ -26,9 +26,8 @@ public class UserActivity extends BaseMvpActivity {
 
     @Override
     protected void initFragment() {
-        // The cast is to UserFragment even when UserFragmentTheme3_4 may have been added, so a
-        // restored fragment of the other type only works if it is assignable.
-        fragment = (UserFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
+        // Either UserFragment or UserFragmentTheme3_4 may be restored, so the cast is to their base.
+        fragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
         if (null == fragment) {
             //根据皮肤类型选择页面
             if (ThemeConfig.getInstance().themeType == 4) {
@@ -51,5 +50,14 @@ public class UserActivity extends BaseMvpActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_user;
+    }
+
+    /**
+     * The hub starts its children from this activity, so their results are handed to the hub.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        fragment.onActivityResult(requestCode, resultCode, data);
     }
 }

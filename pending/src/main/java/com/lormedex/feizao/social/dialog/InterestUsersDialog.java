@@ -16,7 +16,7 @@ import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.itemviewbinder.RecommendUserViewBinder;
-import com.lormedex.feizao.social.manager.RecommendManager;
+import com.lormedex.feizao.social.repository.RecommendManager;
 import com.lormedex.feizao.social.model.RecommendUser;
 import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -101,21 +101,21 @@ public class InterestUsersDialog extends BaseDialog {
     private void loadRecommendUsers() {
         recommendManager.getRecommendUsers()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<RecommendUser>>() {
+                .subscribe(new ApiObserver<List<RecommendUser>>() {
                     @Override
-                    public void onResult(List<RecommendUser> dataList) {
+                    public void onSuccess(List<RecommendUser> dataList) {
                         showUsers(dataList);
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // Returning false on API and network errors leaves the placeholders in
                         // place without further handling here.
                         return false;
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
+                    protected boolean shouldShowNetworkError(NetworkException e) {
                         return false;
                     }
                 });
@@ -130,9 +130,9 @@ public class InterestUsersDialog extends BaseDialog {
 
         recommendManager.sendGreeting(true)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from((BaseFragmentActivity) context, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
-                    public void onResult(BaseResponse2 baseResponse2) {
+                    public void onSuccess(BaseResponse2 baseResponse2) {
                         // The auth flag is set to 1 only after a greeting succeeds; on failure the
                         // dialog stays open.
                         UserInfoConfig.getInstance().updateIsAuth(1);

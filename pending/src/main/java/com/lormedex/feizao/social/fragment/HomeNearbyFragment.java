@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.common.app.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
@@ -31,10 +31,10 @@ import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback;
 import com.gj.basemodule.base.SuperBaseFragment;
 import com.gj.basemodule.utils.EventLogUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 
@@ -53,7 +53,7 @@ import tv.zenlemex.core.util.AndroidUtils;
  * Grid of nearby users with pull to refresh and load more; it also handles location permission and
  * the guide screens the presenter asks for.
  */
-public class HomeNearbyFragment extends SuperBaseFragment implements ItemListContract.ItemListView {
+public class HomeNearbyFragment extends SuperBaseFragment implements ItemListContract.ItemListPresenterContract {
 
     /**
      * Request codes returned through onActivityResult must stay distinct: 111, 222, 333 and 444.
@@ -65,14 +65,14 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
 
-    private ItemListContract.ItemListPresenter presenter;
+    private ItemListContract.ItemListView presenter;
     private MultiTypeAdapter adapter;
 
     private static final int REQUEST_COMPLETE_INFO = 111;
     private static final int REQUEST_LOCATION = 444;
 
     @Override
-    public void setPresenter(ItemListContract.ItemListPresenter presenter) {
+    public void setPresenter(ItemListContract.ItemListView presenter) {
         this.presenter = presenter;
     }
 
@@ -87,8 +87,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     @Override
-    public void openUploadAvatar(int gender) {
-        SocialGuideUploadAvatarActivity.start(attachedActivity, gender);
+    public void openUploadAvatar(int requestCode) {
+        SocialGuideUploadAvatarActivity.start(attachedActivity, requestCode);
     }
 
     private CommonDialog permissionDialog;
@@ -100,7 +100,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         if (permissionDialog == null) {
             permissionDialog =
                     new CommonDialog.Builder(attachedActivity).setMessage(AndroidUtils.getString2(R.string.check_location_permission))
-                            .setOnConfirmListener(this::openLocationSettings).build();
+                            .setPositiveListener(this::openLocationSettings).build();
         }
         if (!permissionDialog.isShowing()) {
             permissionDialog.show();
@@ -122,7 +122,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     protected int getLayoutId() {
-        if (ThemeConfig.getInstance().theme == 4) {
+        if (ThemeConfig.getInstance().themeType == 4) {
             return R.layout.fragment_home_nearby_theme_4;
         }
         return R.layout.fragment_home_nearby;
@@ -151,7 +151,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         GridLayoutManager layoutManager;
         // Theme 7 uses three columns, all others two; the item decoration reads the span count so
         // spacing follows.
-        if (7 == ThemeConfig.getInstance().theme) {
+        if (7 == ThemeConfig.getInstance().themeType) {
             layoutManager = new GridLayoutManager(attachedActivity, 3);
         } else {
             layoutManager = new GridLayoutManager(attachedActivity, 2);
@@ -165,17 +165,17 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     private void initRefresh() {
-        refreshLayout.a(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                presenter.loadUsers(true);
+                presenter.loadNearbyUsers(true);
             }
         });
-        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadmore(RefreshLayout refreshLayout) {
-                presenter.loadUsers(false);
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                presenter.loadNearbyUsers(false);
             }
         });
     }
@@ -186,14 +186,14 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         // state or signature differs.
         SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.getItems(), items) {
             @Override
-            public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 NearbyUser oldUser = (NearbyUser) oldItem;
                 NearbyUser newUser = (NearbyUser) newItem;
                 return oldUser.uid.equals(newUser.uid);
             }
 
             @Override
-            public boolean isSameContent(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // Any of these fields may be null; the exception is caught and the item treated as
                 // changed, which only costs a rebind.
                 try {
@@ -216,7 +216,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
         // Only the fragment the user can see reloads on retry, so hidden pages send no requests.
         if (getUserVisibleHint()) {
             EventLogUtils.log(TAG, "通过 startLoadData 加载数据");
-            presenter.startLoadData();
+            presenter.start();
         }
     }
 
@@ -227,27 +227,27 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     public void onRefresh2() {
-        refreshLayout.h(0);
+        refreshLayout.finishRefresh(0);
     }
 
     @Override
     public void onDismiss() {
         if (refreshLayout != null) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
     }
 
     @Override
     public void onScrollEnd() {
         super.onScrollEnd();
-        EventLogUtils.print(TAG, "  onTabClickAgain 执行了");
+        EventLogUtils.log(TAG, "  onTabClickAgain 执行了");
         recyclerView.scrollToPosition(0);
-        refreshLayout.r();
+        refreshLayout.autoRefresh();
     }
 
 
     @Override
-    public void bindRetry() {
+    public void openPersonalitySettings() {
         SocialGuideBioActivity.start(attachedActivity);
     }
 
@@ -267,8 +267,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     public void requestLocationPermission() {
-        AndPermission.with(this).a().a(com.yanzhenjie.permission.f.f.a_2.d).a(this::onPermissionGranted)
-                .b(this::onPermissionDenied).a(HomeNearbyFragment::showRationale).S_();
+        AndPermission.with(attachedActivity).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION).onGranted(this::onPermissionGranted)
+                .onDenied(this::onPermissionDenied).rationale(HomeNearbyFragment::showRationale).start();
     }
 
     private void onPermissionGranted(List<String> permissions) {
@@ -280,7 +280,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     }
 
     private static void showRationale(Context context, List<String> permissions, RequestExecutor executor) {
-        executor.a();
+        executor.execute();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     public void onDestroy() {
         super.onDestroy();
         // Called before unregistering; presenter must be set by then or this throws.
-        presenter.release();
+        presenter.stopLocation();
         EventBus.getDefault().unregister(this);
     }
 
@@ -309,7 +309,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PersonalityEditedEvent event) {
         EventLogUtils.log(TAG, "完成了个性化设置时加载附近的数据");
-        presenter.loadUsers(true);
+        presenter.loadNearbyUsers(true);
     }
 
     @Override
@@ -321,12 +321,12 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
                 if (resultCode == Activity.RESULT_OK) {
                     // Avatar results count as successful only when the returned intent carries
                     // "extra_upload_success" set to true; a missing intent counts as failure.
-                    presenter.onAvatarUploaded(data != null && data.getBooleanExtra("extra_upload_success", false));
+                    presenter.checkAuthDialog(data != null && data.getBooleanExtra("extra_upload_success", false));
                 }
                 break;
             case REQUEST_COMPLETE_INFO:
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.onInfoCompleted();
+                    presenter.checkAvatarUpload();
                 }
                 break;
             case REQUEST_LOCATION:
@@ -348,7 +348,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     public void onPageSelectedLoad() {
         EventLogUtils.log(TAG, "通过 onPageSelected 加载数据");
-        presenter.startLoadData();
+        presenter.start();
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AgeUtils;
 import com.gj.basemodule.utils.AppModeUtils;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -261,7 +261,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
             }
 
             // 星座
-            int resId = AgeUtils.getConstellation(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+            int resId = AgeUtils.getConstellationRes(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
             constellationText.setBackgroundDrawable(getResources()
                     .getDrawable(R.drawable.bg_user_constellation));
             constellationText.setText(resId);
@@ -320,12 +320,12 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
         SpannableStringBuilder sb = new SpannableStringBuilder();
         // 主播等级
         if (!TextUtils.isEmpty(charm)) {
-            Uri uri = Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, charm);
+            String uri = Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, charm);
             sb.append(" ").append(Utils.getImageToSpannableString(medalsText, uri, iconHeight));
         }
         // 用户等级
         if (!TextUtils.isEmpty(wealth)) {
-            Uri uri = Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, wealth);
+            String uri = Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, wealth);
             sb.append(" ").append(Utils.getImageToSpannableString(medalsText, uri, iconHeight));
         }
         // 粉丝牌子
@@ -479,7 +479,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
         // only in the result callback.
         presenter.setAttention(!isFollowing, userId, new BlacklistPresenterImpl.OperationListener() {
             @Override
-            public void onFollowResult(boolean isFollow) {
+            public void onResult(boolean isFollow) {
                 isFollowing = isFollow;
 
                 if (isFollow) {
@@ -624,7 +624,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
                 emptyText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            LogUtils.logError(TAG, e.getMessage(), e);
+            LogUtils.log(TAG, e.getMessage());
         }
 
     }
@@ -640,7 +640,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showMessage(String msg) {
         AndroidUtils.showToast(msg);
     }
 

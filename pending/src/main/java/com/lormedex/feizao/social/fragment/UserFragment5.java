@@ -237,7 +237,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     @Override
     public void showUserInfo() {
         if (settingFragment != null) {
-            settingFragment.updateUserInfo();
+            settingFragment.refreshUserInfo();
         }
         String img = UserInfoConfig.getInstance().headPic;
         String name = UserInfoConfig.getInstance().nickname;
@@ -281,7 +281,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
             if (age >= 0) {
                 genderView.setText(String.valueOf(age));
             }
-            int constellationId = AgeUtils.getConstellation(Integer.valueOf(strArr[1]), Integer.valueOf(strArr[2]));
+            int constellationId = AgeUtils.getConstellationRes(Integer.valueOf(strArr[1]), Integer.valueOf(strArr[2]));
             constellationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellationId);
             constellationView.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     }
 
     public void openEditProfile() {
-        MobclickAgent.c(FeizaoApp.appContext, "editInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "editInpersonalPage");
         EditUserInfoActivity.start(attachedActivity, EDIT_INFO_REQUEST_CODE);
     }
 
@@ -364,17 +364,17 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
     }
 
     public void openFollowers() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyFollowlist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyFollowlist");
         FollowersActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
     public void openFollowing() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyLovelist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyLovelist");
         FollowingActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
     public void openSettings() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickSettingButton");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickSettingButton");
         Navigator.startActivityWithExtra(attachedActivity, SettingsActivity.class, false, null, null);
     }
 

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
-import com.theme.skin.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.FeedbackActivity;
@@ -49,6 +49,7 @@ import com.lormedex.feizao.social.activity.EditUserInfoActivity;
 import com.lormedex.feizao.social.activity.UserGiftsActivity;
 import com.lormedex.feizao.social.activity.WatchHistoryActivity;
 import com.lormedex.feizao.social.contract.AlbumSelectContract;
+import com.lormedex.social.activity.ReadyToLiveActivity;
 import com.lormedex.feizao.social.itemviewbinder.UserMenuViewBinder;
 import com.lormedex.feizao.social.model.UserMenu;
 import com.lormedex.feizao.social.presenter.SocialInfoPresenter;
@@ -222,7 +223,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         // and showUserInfo runs before this line, buildMenus reads hasUnread while it is still
         // false.
         hasUnread = registerUnreadReceiver();
-        if (ThemeConfig.getInstance().theme == 3){
+        if (ThemeConfig.getInstance().themeType == 3){
             rootView.findViewById(R.id.group_left).setVisibility(View.GONE);
         }
     }
@@ -272,7 +273,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             case 2:
                 // In theme 4 the host activity is finished first, and the WantLiveEvent is still
                 // posted to whatever subscriber handles it.
-                if (4 == ThemeConfig.getInstance().theme){
+                if (4 == ThemeConfig.getInstance().themeType){
                     getActivity().finish();
                 }
                 EventBus.getDefault().post(new UserFragment5.WantLiveEvent());
@@ -303,14 +304,14 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     private void fetchLiveStateAndStart() {
         LiveRoomApi.getInstance()
                 .fetchLiveState()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(disposable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     showLoadingForLive(disposable);
                 })
-                .c(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveState>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveState>() {
                     @Override
                     public void onError(Throwable b) {
                         super.onError(b);
@@ -321,7 +322,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
                     }
 
                     @Override
-                    public void onNext(LiveState liveState) {
+                    public void onSuccess(LiveState liveState) {
                         dismissProgress();
                         handleLiveState(liveState);
                     }
@@ -343,8 +344,8 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         if (AppSettings.getInstance().logged) {
             // Nothing happens for a null or empty room id, even when the user is logged in.
             if (!TextUtils.isEmpty(rid)) {
-                MobclickAgent.c(FeizaoApp.appContext, "clickLiveButton");
-                Navigator.openReadyToLive(rid, false, isSocial, false);
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickLiveButton");
+                ReadyToLiveActivity.start(attachedActivity, rid, false, isSocial, false);
                 UserInfoConfig.getInstance().updateIsIdVerifiedModerator(true);
             }
         }
@@ -408,22 +409,22 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
 
     private void startSocialLive() {
         LiveRoomApi2.getInstance().fetchSocialLiveState()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .i(disposable -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable -> {
                     showLoadingForSocialLive(disposable);
                 })
-                .c(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<SocialLiveState>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<SocialLiveState>() {
                     @Override
-                    public void onNext(SocialLiveState liveState) {
+                    public void onSuccess(SocialLiveState liveState) {
                         dismissProgress();
                         startLive(liveState.rid, true);
                     }
 
                     @Override
-                    protected boolean onApiException(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // For codes 50031 and 50025 the server message is shown in a dialog and
                         // false is returned. Any other ApiException returns true and is left to
                         // the base ApiObserver handling.
@@ -675,7 +676,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         }
 
         nicknameView.setText(nickname);
-        userIdView.setText(AndroidUtils.getString2(R.string.user_id, UserInfoConfig.getInstance().beautyId));
+        userIdView.setText(AndroidUtils.getFormattedString(R.string.user_id, UserInfoConfig.getInstance().beautyId));
         ImageLoaderManager.getInstance()
                 .loadAvatar(FeizaoApp.appContext, avatarView, userIcon
                         , R.drawable.bg_user_default
@@ -715,7 +716,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             // height of 40 px and a rate of 2.5 gives a width of 100 px.
             params.width = (int) (params.height * UserInfoConfig.getInstance().gifMedal.getRate());
             chatGifView.setLayoutParams(params);
-            ImageLoaderManager.getInstance().loadGif(attachedActivity, chatGifView, UserInfoConfig.getInstance().gifMedal.getGifName());
+            ImageLoaderManager.getInstance().display(attachedActivity, chatGifView, UserInfoConfig.getInstance().gifMedal.getGifName());
         } else {
             chatGifView.setVisibility(View.GONE);
         }
@@ -741,7 +742,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
             firstChargeView.setVisibility(View.GONE);
         } else {
             firstChargeView.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().loadImage(attachedActivity, firstChargeView, firstCharge.imagePrefix + firstCharge.homeImageName);
+            ImageLoaderManager.getInstance().display(attachedActivity, firstChargeView, firstCharge.imagePrefix + firstCharge.homeImageName);
 
         }
 
@@ -772,7 +773,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 编辑资料
      */
     public void openEditProfile() {
-        MobclickAgent.c(FeizaoApp.appContext, "editInpersonalPage");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "editInpersonalPage");
         EditUserInfoActivity.start(attachedActivity, EDIT_INFO_REQUEST_CODE);
     }
 
@@ -785,7 +786,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开粉丝列表页面
      */
     public void openFollowers() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyFollowlist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyFollowlist");
         FollowersActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
@@ -793,7 +794,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开关注页面
      */
     public void openFollowing() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickmyLovelist");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickmyLovelist");
         FollowingActivity.actionStart(attachedActivity, UserInfoConfig.getInstance().id, true, FOLLOW_REQUEST_CODE);
     }
 
@@ -801,7 +802,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开收益
      */
     public void openIncome() {
-        MobclickAgent.c(FeizaoApp.appContext, "earnings");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "earnings");
         //跳转H5 地址
         String url = WebConstants.getFullWebMDomain(WebConstants.COMMON_ME_INCOME_URL);
         UrlActivity.start(attachedActivity, url);
@@ -811,7 +812,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开充值
      */
     public void openRecharge() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickPaopao");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickPaopao");
         OperationHelper.build().onOldEvent("clickPaopao");
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info");
         UrlActivity.start(attachedActivity, url, false, RECHARGE_REQUEST_CODE, null, false, false, 8);
@@ -838,7 +839,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     }
 
     public void contactCustomerService() {
-        MobclickAgent.c(FeizaoApp.appContext, "contactWithCustomerService");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "contactWithCustomerService");
         boolean largeCustomers = UserInfoConfig.getInstance().largeCustomer;
 
         //创建设置对象
@@ -870,7 +871,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开设置
      */
     public void openSettings() {
-        MobclickAgent.c(FeizaoApp.appContext, "clickSettingButton");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "clickSettingButton");
         Navigator.startActivityWithExtra(attachedActivity, SettingsActivity.class, false, null, null);
     }
 
@@ -878,7 +879,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 打开等级
      */
     public void openLevel() {
-        MobclickAgent.c(FeizaoApp.appContext, "level");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "level");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_MY_LEVEL_URL);
         UrlActivity.start(attachedActivity, url);
     }
@@ -927,7 +928,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
     }
 
     @Override
-    public void stopRefreshing() {
+    public void hideLoading() {
         refreshLayout.setRefreshing(false);
     }
 
@@ -960,7 +961,7 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
      * 显示下拉刷新
      */
     @Override
-    public void startRefreshing() {
+    public void showLoading() {
         // Posted to the view so the refresh indicator is set after layout. Calling setRefreshing
         // directly before the layout pass may not show it.
         refreshLayout.post(() -> showRefreshing());

@@ -72,7 +72,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
         public void handleStatus(RongIMClient.BlacklistStatus status) {
             // Results that arrive after the view is gone or inactive are dropped. IM errors are
             // ignored, so the callback never fires on failure.
-            if ((view.get() == null || !view.get().isActive()) || presenter == null) {
+            if ((view.get() == null || !view.get().isActive()) || presenter.get() == null) {
                 return;
             }
             presenter.get().blacklisted = status == RongIMClient.BlacklistStatus.IN_BLACK_LIST;
@@ -87,7 +87,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void setBlacklisted(final String targetUserId, final boolean blacklisted) {
         if (blacklisted) {
             userRepository.addBlockedUser(targetUserId)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -99,7 +99,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
                     });
         } else {
             userRepository.removeBlockedUser(targetUserId)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -122,7 +122,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void setAttention(boolean attention, String peerIdStr, final OperationListener listener) {
         if (attention) {
             userRepository.followUser(peerIdStr)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -136,7 +136,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
                     });
         } else {
             userRepository.unfollowUser(peerIdStr)
-                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<BaseResponse2>() {
 
                         @Override
@@ -158,7 +158,7 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     public void loadPerson(String userId) {
 
         userRepository.getPerson(userId)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<Person>() {
 
                     @Override
@@ -170,15 +170,15 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
 
     @Override
     public void checkChatPermission(String targetUserId) {
-        socialRepository.canChat(targetUserId)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+        socialRepository.checkCanChat(targetUserId)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<ChatResult>() {
 
                     @Override
                     public void onSuccess(ChatResult result) {
                         // When chat is refused, the server's msg is shown as is.
                         if (result.canChat) {
-                            view.openChat();
+                            view.onShareClick();
                         } else {
                             view.showMessage(result.msg);
                         }

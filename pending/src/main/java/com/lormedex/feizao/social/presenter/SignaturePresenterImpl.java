@@ -37,27 +37,27 @@ public class SignaturePresenterImpl implements SimpleContract.SimpleView {
     public void submitSignature(String introduction) {
 
         repository.editSocialInfo(introduction, null, null, null)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleProvider(), Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<SocialEditResult>() {
 
                     @Override
                     public void onSuccess(SocialEditResult result) {
                         // Closes only on success; on error the message is shown and the page stays
                         // open.
-                        view.finish();
+                        view.navigateToChooseTags();
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
-                        view.showMessage(e.getMessage());
+                    protected boolean shouldShowApiError(ApiException e) {
+                        view.showError(e.getMessage());
                         // Returning false appears to let ApiObserver continue its own error
                         // handling after the message is shown.
                         return false;
                     }
 
                     @Override
-                    protected boolean onNetworkError(NetworkException e) {
-                        view.showMessage(e.getMessage());
+                    protected boolean shouldShowNetworkError(NetworkException e) {
+                        view.showError(e.getMessage());
                         return false;
                     }
                 });
