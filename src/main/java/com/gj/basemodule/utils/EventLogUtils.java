@@ -11,6 +11,11 @@ public class EventLogUtils {
         LogUtils.log(tag, msg);
     }
 
+    /** always: logged in release builds too */
+    public static void log(String tag, String msg, boolean always) {
+        LogUtils.log(tag, msg, always);
+    }
+
     public static void d(String tag, String msg) {
         LogUtils.debug(tag, msg);
     }

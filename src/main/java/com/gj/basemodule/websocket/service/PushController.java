@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.f.a.j;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.websocket.client.BaseWebSocketClient;
 import tv.zenlemex.core.log.LogUtils;
@@ -15,7 +14,7 @@ import tv.zenlemex.core.util.JsonUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ah;
+import okhttp3.WebSocketListener;
 
 public class PushController extends BaseWebSocketClient {
     private static final String TAG2 = "GPushController";
@@ -52,7 +51,7 @@ public class PushController extends BaseWebSocketClient {
      * Must only be built through getInstance, which assigns socketClient first; the listener setup
      * below would otherwise dereference null.
      */
-    private PushController(ah client) {
+    private PushController(WebSocketListener client) {
         super(client);
         // Sends go through a dedicated background looper so callers never block on socket writes.
         HandlerThread thread = new HandlerThread("MsgHandler");
@@ -156,7 +155,7 @@ public class PushController extends BaseWebSocketClient {
     }
     
     public void sendMsg(String msgBody) {
-        j.a((Object) "sendMsg");
+        com.orhanobut.logger.Logger.d("sendMsg");
         LogUtils.debug(TAG2, "sendMsg ---- msg --- " + msgBody);
         handler.sendMessage(handler.obtainMessage(MSG_SEND, msgBody));
     }
@@ -202,6 +201,8 @@ public class PushController extends BaseWebSocketClient {
                 } catch (Exception e) {
                     LogUtils.info(TAG2, e.getMessage());
                 }
+            else if (msg.what == MSG_RECONNECT && url2 != null)
+                reconnect2(url2);
         }
         
     }

@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.lormedex.feizao.common.util.StringUtils;
-import com.gj.basemodule.AppResources;
+import android.text.TextUtils;
+import com.gj.basemodule.R;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.network.NetworkManager;
@@ -80,7 +80,7 @@ public class GPushManager {
     
     public void sendMsg(String msg) {
         if (!NetworkUtils.isNetworkAvailable(BaseApp.appContext)) {
-            AndroidUtils.showToastRes(AppResources.string.net_err_not_force);
+            AndroidUtils.showToastRes(R.string.net_err_not_force);
         } else {
             try {
                 // Throws NullPointerException if the service is not yet bound; the catch below
@@ -89,11 +89,11 @@ public class GPushManager {
                     LogUtils.info(TAG, "sendMsg  -------- " + msg);
                     messageService.sendMsg(msg);
                 } else {
-                    AndroidUtils.showToastRes(AppResources.string.server_error);
+                    AndroidUtils.showToastRes(R.string.server_error);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AndroidUtils.showToastRes(AppResources.string.server_error);
+                AndroidUtils.showToastRes(R.string.server_error);
                 // Uses the context saved by a previous bindService; sendMsg before any bindService
                 // would fail here.
                 bindService(context.getApplicationContext());
@@ -192,7 +192,7 @@ public class GPushManager {
                 messageService.registerMessageCallback(messageCallback);
                 // Auto-connects only when connect was requested earlier and a PHPSESSID cookie
                 // exists.
-                if (ip != null && !StringUtils.isEmpty(NetworkManager.getInstance().getCookieValue("PHPSESSID"))) {
+                if (ip != null && !TextUtils.isEmpty(NetworkManager.getInstance().getCookieValue("PHPSESSID"))) {
                     messageService.connect(ip, port, NetworkManager.getInstance().getCookieValue("PHPSESSID"), NetworkManager.getInstance().getCookieValue("uid"));
                 }
             } catch (RemoteException e) {

@@ -29,18 +29,18 @@ public class PushWebSocketHandler extends PushEventNames {
         if ("-100".equals(r.errno)) {
             errno = r.errno;
         } else {
-            dispatchMessage(msg);
+            handlePayload(msg);
         }
         return errno;
     }
 
     @Override
-    public void dispatchMessage(String msg) {
+    public void handlePayload(String msg) {
         LogUtils.info(TAG, "mGPushWSHandler -- dispatchMessage ---- msg : " + msg);
         // The JSON is parsed a second time here, because dispatchMessage can also be called
         // directly with raw text.
         Result r = JsonUtils.getInstance().fromJson(msg, Result.class);
-        dispatchResult(r, msg);
+        sendResult(r, null);
     }
 
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lormedex.feizao.common.util.StringUtils;
+import android.text.TextUtils;
 import com.gj.basemodule.R;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.NetWorkChangeManger;
@@ -82,13 +82,13 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
 
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .a(10, TimeUnit.SECONDS)
-                    .c();
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .build();
         }
         if (webSocket == null) {
             Request request = new Request.Builder()
-                    .a(wsUri)
-                    .d();
+                    .url(wsUri)
+                    .build();
             // This instance is the OkHttp listener, so events arrive here first and are then
             // forwarded to listener.
             webSocket = client.newWebSocket(request, this);
@@ -186,7 +186,7 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
         }
         if (client != null) {
             //发送完关闭消息后再关闭线程
-            client.u().a().shutdown();
+            client.dispatcher().executorService().shutdown();
             client = null;
         }
     }
@@ -225,7 +225,7 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
         super.onOpen(webSocket, response);
-        LogUtils.info(TAG, "onOpen ------ response---- " + response.d());
+        LogUtils.info(TAG, "onOpen ------ response---- " + response.message());
         // MSG_RESET_COUNT sets the count to 1 after 3 s. If a failure happens within those 3 s,
         // that message is removed and the backoff count keeps growing.
         restartCount = 0;
@@ -409,7 +409,7 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
         if (userType == null) {
             userType = "-1";
         }
-        if (StringUtils.isEmpty(thRoom)) {
+        if (TextUtils.isEmpty(thRoom)) {
             return String.format(Constants.PUSH_MESSAGE_URL, baseUrl, userId, clientId, userType);
         } else {
             return String.format(Constants.PUSH_MESSAGE_RE_URL, baseUrl, userId, clientId, userType, thRoom);
