@@ -35,7 +35,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     private void bindRetry() {
         if (loadingLayout != null) {
-            loadingLayout.setOnRetryListener(SuperBaseFragment.this::onRetry);
+            loadingLayout.setOnLoadDataListener(SuperBaseFragment.this::onRetry);
         } else {
             // Having no loading layout is a layout mistake, so this fails fast instead of doing
             // nothing.
@@ -57,7 +57,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
 
     public void onIndexSelected(int index) {
         if (loadingLayout != null) {
-            loadingLayout.setState(index);
+            loadingLayout.setStatus(index);
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
             boolean isEmpty = AndroidUtils.isEmpty2(data);
             // State 1 is set for empty data and 3 otherwise; these must match the values that
             // SuperLoadingLayout expects.
-            loadingLayout.setState(isEmpty ? 1 : 3);
+            loadingLayout.setStatus(isEmpty ? 1 : 3);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.gj.basemodule.R;
 
 /**
  * The loading states of a content area: 0 loading, 1 empty, 2 error (a tap retries), 3 content
- * (its own children shown).
+ * (its own children shown). A tap on the error state starts loading again through the listener.
  */
 public class SuperLoadingLayout extends FrameLayout {
 
@@ -20,12 +20,12 @@ public class SuperLoadingLayout extends FrameLayout {
     public static final int STATE_ERROR = 2;
     public static final int STATE_CONTENT = 3;
 
-    public interface OnRetryListener {
-        void onRetry();
+    public interface OnStartLoadDataListener {
+        void onStartLoadData();
     }
 
     private final TextView stateView;
-    private OnRetryListener retryListener;
+    private OnStartLoadDataListener loadDataListener;
     private int currentState = STATE_LOADING;
 
     public SuperLoadingLayout(Context context) {
@@ -37,23 +37,23 @@ public class SuperLoadingLayout extends FrameLayout {
         stateView = new TextView(context);
         stateView.setGravity(Gravity.CENTER);
         stateView.setOnClickListener(v -> {
-            if (currentState == STATE_ERROR && retryListener != null) {
-                setState(STATE_LOADING);
-                retryListener.onRetry();
+            if (currentState == STATE_ERROR && loadDataListener != null) {
+                setStatus(STATE_LOADING);
+                loadDataListener.onStartLoadData();
             }
         });
         addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public void setOnRetryListener(OnRetryListener listener) {
-        this.retryListener = listener;
+    public void setOnLoadDataListener(OnStartLoadDataListener listener) {
+        this.loadDataListener = listener;
     }
 
     public int getCurrentState() {
         return currentState;
     }
 
-    public void setState(int state) {
+    public void setStatus(int state) {
         currentState = state;
         if (state == STATE_CONTENT) {
             stateView.setVisibility(GONE);
