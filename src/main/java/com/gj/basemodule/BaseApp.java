@@ -30,6 +30,10 @@ public class BaseApp extends MultiDexApplication {
         appContext = this;
         AndroidUtils.init(this);
         com.alibaba.android.arouter.launcher.ARouter.init(this);
+        // the HTTP engine (with the image loader) and the saved app config, which nothing else starts
+        com.gj.basemodule.network.NetworkManager.getInstance().init(this, com.gj.basemodule.common.Consts.BASE_URL_SERVER,
+                com.gj.basemodule.utils.AppModeUtils.isDebugMode());
+        com.gj.basemodule.common.AppConfig.getInstance().init(this);
         // 仅在主进程中注册 Activity 生命周期回调
         if (getPackageName().equals(getProcessName(this))){
             registerLifecycleCallbacks();

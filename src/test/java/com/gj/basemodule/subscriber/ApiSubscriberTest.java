@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.core.InterceptorServiceImpl;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.event.ShowCheckCodeEvent;
 
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -29,7 +30,6 @@ import java.util.Map;
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
 public class ApiSubscriberTest {
 
     /** stands for the login screen that the route "/login/LoginActivity" leads to */
@@ -57,10 +58,8 @@ public class ApiSubscriberTest {
     @SuppressWarnings("unchecked")
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AndroidUtils.init(app);
-        ARouter.init(app);
-        // Robolectric has no dex files for ARouter to find its own routes in: its interceptor
-        // service and the login route are put in place by hand.
+        // BaseApp has started ARouter, but Robolectric has no dex files for it to find its routes
+        // in: its interceptor service and the login route are put in place by hand.
         InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
         interceptors.init(app);
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "interceptorService", interceptors);
