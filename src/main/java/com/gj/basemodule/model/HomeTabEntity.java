@@ -5,10 +5,18 @@ package com.gj.basemodule.model;
  */
 public class HomeTabEntity {
     public String name;
-    public String id;
+    public int id;
 
-    public HomeTabEntity(String name, String id) {
+    public HomeTabEntity(String name, int id) {
         this.name = name;
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getId() {
+        return id;
     }
 }

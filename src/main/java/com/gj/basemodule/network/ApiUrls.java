@@ -429,6 +429,20 @@ public class ApiUrls {
     public static String userWeiboLogin = "/user/weiboLogin";
     public static String userJiguangMobileLogin = "/user/jiguangMobileLogin";
     public static String userLogout = "/user/logout";
+    // the account paths AccountApi asks for
+    public static final String userConfigStatus = "/user/configStatus";
+    public static final String userRecordVerifyCode = "/user/recordVerifyCode";
+    public static final String userVerifyCode = "/user/verifyCode";
+    public static final String userAccountInfo = "/user/accountInfo";
+    public static final String userAccountInfoByCode = "/user/accountInfoByCode";
+    public static final String thirdPartyLogin = "/user/thirdPartyLogin";
+    public static final String thirdPartyTokenLogin = "/user/thirdPartyTokenLogin";
+    public static final String socialLogin = "/user/socialLogin";
+    public static final String userTokenLogin = "/user/tokenLogin";
+    public static final String thirdPartyProfile = "/user/thirdPartyProfile";
+    public static final String userSecurityInfo = "/user/securityInfo";
+    public static final String userRegisterInfo = "/user/registerInfo";
+    public static final String userSetPassword = "/user/setPassword";
     public static String userUpdateInfo = "/user/updateInfo";
     public static String indexFocusActivity = "/index/focusActivity";
     /**

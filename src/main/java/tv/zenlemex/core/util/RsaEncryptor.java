@@ -18,6 +18,11 @@ public class RsaEncryptor {
         return rsaEncrypt(PUBLIC_KEY, content.getBytes());
     }
 
+    /** with the given Base64 X.509 public key */
+    public static String encrypt(String key, String content) {
+        return rsaEncrypt(key, content.getBytes());
+    }
+
     private static String rsaEncrypt(String key, byte[] data) {
         String result = null;
         try {
