@@ -17,6 +17,7 @@ public class EffectComposition {
 
     private final List<EffectItem> effects = new ArrayList<>();
     private long duration = DEFAULT_DURATION;
+    private boolean autoFit;
 
     /** an effect of one file: Skottie when the type is "skottie", else SVGA */
     public static EffectComposition of(File file, String type) {
@@ -31,6 +32,15 @@ public class EffectComposition {
 
     public long getDuration() {
         return duration;
+    }
+
+    /** whether the effect is scaled to fit its view */
+    public boolean isAutoFit() {
+        return autoFit;
+    }
+
+    public void setAutoFit(boolean autoFit) {
+        this.autoFit = autoFit;
     }
 
     public void setDuration(long duration) {

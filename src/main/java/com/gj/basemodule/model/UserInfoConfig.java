@@ -76,6 +76,8 @@ public class UserInfoConfig {
     public boolean isSocialMoreClick;
     public boolean isReadLiveChat;
     public boolean needShowClean;
+    /** sent by the server: whether the clean-up hint is to be shown */
+    public boolean showCleaned;
     public String readGames = "";
     public String customAudioDuring = "0";
     public String selectAudioDuring = "0";
