@@ -1,0 +1,122 @@
+// Stand-in for the app server's database: the in-memory store of stub.server.ApiServer, loaded
+// from a seed file (users, rooms, follows, blacklists, banned words).
+package stub.server;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+
+    static final String UPLOAD_PATH = "/upload/";
+
+    public static class User {
+        public String uid;
+        public String nickname;
+        public String headPic;
+        public String password;
+        public long coin;
+        public int level;
+        public String sex;
+        public String moderatorLevel;
+        public boolean online;
+    }
+
+    public static class Room {
+        public String rid;
+        public String ownerUid;
+        public String title;
+    }
+
+    /** A private message the server accepted (or refused) for delivery. */
+    public static class PrivateMessage {
+        public String fromUid;
+        public String toUid;
+        public String type;
+        public String content;
+        public String picUrl;
+        public boolean accepted;
+    }
+
+    private static class Seed {
+        List<User> users = new ArrayList<>();
+        List<Room> rooms = new ArrayList<>();
+        Map<String, Set<String>> follows = new HashMap<>();
+        Map<String, Set<String>> blacklist = new HashMap<>();
+        List<String> bannedWords = new ArrayList<>();
+    }
+
+    public final Map<String, User> users = new LinkedHashMap<>();
+    public final List<Room> rooms = new ArrayList<>();
+    public final Map<String, Set<String>> follows = new HashMap<>();
+    public final Map<String, Set<String>> blacklist = new HashMap<>();
+    public final List<String> bannedWords = new ArrayList<>();
+    public final List<PrivateMessage> privateMessages = new ArrayList<>();
+    public final Map<String, byte[]> uploads = new HashMap<>();
+    /** IM token of each user, issued at load. */
+    public final Map<String, String> imTokens = new HashMap<>();
+
+    static Store load(File seedFile) throws IOException {
+        Seed seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), Seed.class);
+        Store store = new Store();
+        for (User user : seed.users) {
+            store.users.put(user.uid, user);
+            store.imTokens.put(user.uid, user.uid + ":" + UUID.randomUUID());
+            try {
+                io.rong.imlib.IMCloud.registerToken(store.imTokens.get(user.uid), user.uid);
+            } catch (LinkageError noImInThisProcess) {
+                // run alone, the server has no IM clients
+            }
+        }
+        store.rooms.addAll(seed.rooms);
+        store.follows.putAll(seed.follows);
+        store.blacklist.putAll(seed.blacklist);
+        store.bannedWords.addAll(seed.bannedWords);
+        return store;
+    }
+
+    public User userOr404(String uid) throws ApiServer.ApiError {
+        User user = uid == null ? null : users.get(uid);
+        if (user == null) {
+            throw new ApiServer.ApiError(1, "用户不存在");
+        }
+        return user;
+    }
+
+    public boolean follows(String uid, String targetUid) {
+        Set<String> set = follows.get(uid);
+        return set != null && set.contains(targetUid);
+    }
+
+    /** True when owner has put uid on their blacklist. */
+    public boolean blocks(String owner, String uid) {
+        Set<String> set = blacklist.get(owner);
+        return set != null && set.contains(uid);
+    }
+
+    public Room roomOf(String ownerUid) {
+        for (Room room : rooms) {
+            if (room.ownerUid.equals(ownerUid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps an uploaded file and returns the path it is served under. */
+    public String saveUpload(String name, byte[] bytes) {
+        String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
+        uploads.put(path, bytes);
+        return path;
+    }
+}
