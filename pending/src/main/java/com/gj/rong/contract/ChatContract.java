@@ -55,8 +55,8 @@ public interface ChatContract {
 
         LifecycleOwner getLifecycleOwner();
 
-        void onResume();
+        void scrollToBottom();
 
-        void onPause();
+        void scrollToTop();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,15 +50,15 @@ public class ActionSheetDialog {
     public ActionSheetDialog build() {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(
-                ResourceIds.layout.rong_dialog_actionsheet_layout, null);
+                R.layout.rong_dialog_actionsheet_layout, null);
         // 设置Dialog最小宽度为屏幕宽度
         view.setMinimumWidth(display.getWidth());
         // 获取自定义Dialog布局中的控件
-        sLayout_content = (ScrollView) view.findViewById(ResourceIds.id.sLayout_content);
+        sLayout_content = (ScrollView) view.findViewById(R.id.sLayout_content);
         lLayout_content = (LinearLayout) view
-                .findViewById(ResourceIds.id.lLayout_content);
-        txt_title = (TextView) view.findViewById(ResourceIds.id.txt_title);
-        txt_cancel = (TextView) view.findViewById(ResourceIds.id.txt_cancel);
+                .findViewById(R.id.lLayout_content);
+        txt_title = (TextView) view.findViewById(R.id.txt_title);
+        txt_cancel = (TextView) view.findViewById(R.id.txt_cancel);
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class ActionSheetDialog {
                 dialog.cancel();
             }
         });
-        dialog = new Dialog(context, ResourceIds.style.RongActionSheetDialogStyle);
+        dialog = new Dialog(context, R.style.RongActionSheetDialogStyle);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         // Anchored bottom-left with zero offset; along with the minimum width set from the screen,
@@ -149,9 +149,9 @@ public class ActionSheetDialog {
             textView.setGravity(Gravity.CENTER);
             // The last item gets the bottom background; the others get the middle one.
             if (i < size) {
-                textView.setBackgroundResource(ResourceIds.drawable.rong_actionsheet_middle_selector);
+                textView.setBackgroundResource(R.drawable.rong_actionsheet_middle_selector);
             } else {
-                textView.setBackgroundResource(ResourceIds.drawable.rong_actionsheet_bottom_selector);
+                textView.setBackgroundResource(R.drawable.rong_actionsheet_bottom_selector);
             }
             // A null color falls back to Blue.
             if (color == null) {

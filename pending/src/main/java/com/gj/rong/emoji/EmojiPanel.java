@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +42,8 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.rootView = rootView;
-        this.viewPager = (ViewPager) this.rootView.findViewById(ResourceIds.id.viewpager_emoji);
-        this.indicatorLayout = (LinearLayout) this.rootView.findViewById(ResourceIds.id.indicator_emoji);
+        this.viewPager = (ViewPager) this.rootView.findViewById(R.id.viewpager_emoji);
+        this.indicatorLayout = (LinearLayout) this.rootView.findViewById(R.id.indicator_emoji);
         buildPages();
         init();
     }
@@ -71,9 +71,9 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
         // center (one grid per page of emojis)
         faceAdapters = new ArrayList<>();
         for (int i = 0; i < pages.size(); ++i) {
-            GridView gridView = (GridView) inflater.inflate(ResourceIds.layout.rc_layout_pager_emoji, null);
+            GridView gridView = (GridView) inflater.inflate(R.layout.rc_layout_pager_emoji, null);
             FaceAdapter adapter = new FaceAdapter(context, pages.get(i));
-            gridView.setSelector(ResourceIds.drawable.rc_transparent_background);
+            gridView.setSelector(R.drawable.rc_transparent_background);
             gridView.setAdapter(adapter);
             faceAdapters.add(adapter);
             gridView.setOnItemClickListener(this);
@@ -93,7 +93,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
         indicators = new ArrayList<ImageView>();
         for (int i = 0; i < pageViews.size(); i++) {
             ImageView imageView = new ImageView(context);
-            imageView.setBackgroundResource(ResourceIds.drawable.rc_circle_focus_off);
+            imageView.setBackgroundResource(R.drawable.rc_circle_focus_off);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -106,7 +106,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
                 imageView.setVisibility(View.GONE);
             }
             if (i == 1) {
-                imageView.setBackgroundResource(ResourceIds.drawable.rc_circle_focus_on);
+                imageView.setBackgroundResource(R.drawable.rc_circle_focus_on);
             }
             indicators.add(imageView);
         }
@@ -132,10 +132,10 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
                 if (arg0 == indicators.size() - 1 || arg0 == 0) {
                     if (arg0 == 0) {
                         viewPager.setCurrentItem(arg0 + 1);// 滑动到页卡1
-                        indicators.get(1).setBackgroundResource(ResourceIds.drawable.rc_circle_focus_on);
+                        indicators.get(1).setBackgroundResource(R.drawable.rc_circle_focus_on);
                     } else {
                         viewPager.setCurrentItem(currentPage);// 滑动到页卡
-                        indicators.get(currentPage).setBackgroundResource(ResourceIds.drawable.rc_circle_focus_on);
+                        indicators.get(currentPage).setBackgroundResource(R.drawable.rc_circle_focus_on);
                     }
                 }
             }
@@ -154,9 +154,9 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
     public void updateIndicator(int selected) {
         for (int i = 1; i < indicators.size(); i++) {
             if (selected == i) {
-                indicators.get(i).setBackgroundResource(ResourceIds.drawable.rc_circle_focus_on);
+                indicators.get(i).setBackgroundResource(R.drawable.rc_circle_focus_on);
             } else {
-                indicators.get(i).setBackgroundResource(ResourceIds.drawable.rc_circle_focus_off);
+                indicators.get(i).setBackgroundResource(R.drawable.rc_circle_focus_off);
             }
         }
     }
@@ -198,7 +198,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
         }
         if (itemList.size() == pageSize) {
             EmojiItem object = new EmojiItem();
-            object.setResId(ResourceIds.drawable.emoji_delete_select);
+            object.setResId(R.drawable.emoji_delete_select);
             itemList.add(object);
         }
         return itemList;
@@ -207,7 +207,7 @@ public class EmojiPanel implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EmojiItem emoji = (EmojiItem) faceAdapters.get(currentPage).getItem(position);
-        if (emoji.getResId() == ResourceIds.drawable.emoji_delete_select && listener != null) {
+        if (emoji.getResId() == R.drawable.emoji_delete_select && listener != null) {
             listener.onDeleteClick();
         }
         if (emoji.getName() != null) {

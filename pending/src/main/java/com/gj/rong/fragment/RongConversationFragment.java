@@ -27,7 +27,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.gj.basemodule.utils.UriUtils;
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.bean.IMUserInfo;
 import com.gj.rong.bean.RongModel;
@@ -97,7 +97,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.layout.fragment_rong_conversation;
+        return R.layout.fragment_rong_conversation;
     }
 
     public void updateModel(RongModel model) {
@@ -112,18 +112,18 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     @Override
     protected void findViews() {
-        titleView = rootView.findViewById(ResourceIds.id.tv_title);
-        backButton = rootView.findViewById(ResourceIds.id.iv_back);
-        recyclerView = rootView.findViewById(ResourceIds.id.recycler_view);
-        emojiButton = rootView.findViewById(ResourceIds.id.iv_emoji);
-        chooseImageButton = rootView.findViewById(ResourceIds.id.iv_choose_img);
-        inputEditText = rootView.findViewById(ResourceIds.id.et_input);
-        sendButton = rootView.findViewById(ResourceIds.id.btn_send);
-        refreshLayout = rootView.findViewById(ResourceIds.id.refresh_layout);
-        bottomLayout = rootView.findViewById(ResourceIds.id.rl_bottom);
-        emojiPanel = rootView.findViewById(ResourceIds.id.panel_emoji);
-        panelRoot = rootView.findViewById(ResourceIds.id.panel_root);
-        homeButton = rootView.findViewById(ResourceIds.id.ibtn_home);
+        titleView = rootView.findViewById(R.id.tv_title);
+        backButton = rootView.findViewById(R.id.iv_back);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        emojiButton = rootView.findViewById(R.id.iv_emoji);
+        chooseImageButton = rootView.findViewById(R.id.iv_choose_img);
+        inputEditText = rootView.findViewById(R.id.et_input);
+        sendButton = rootView.findViewById(R.id.btn_send);
+        refreshLayout = rootView.findViewById(R.id.refresh_layout);
+        bottomLayout = rootView.findViewById(R.id.rl_bottom);
+        emojiPanel = rootView.findViewById(R.id.panel_emoji);
+        panelRoot = rootView.findViewById(R.id.panel_root);
+        homeButton = rootView.findViewById(R.id.ibtn_home);
 
         initAdapter();
         if (emojiView == null) {
@@ -146,7 +146,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
         KeyboardUtil.OnKeyboardShowingListener listener = this::onPanelShowChanged;
         KeyboardUtil.attach(activity, panelRoot, listener);
-        KPSwitchConflictUtil.attach(panelRoot, inputEditText, new KPSwitchConflictUtil.SubPanelAndTrigger[]{});
+        KPSwitchConflictUtil.attach(panelRoot, inputEditText, new KPSwitchConflictUtil.SubPanelAndTrigger[]{new KPSwitchConflictUtil.SubPanelAndTrigger(emojiPanel, emojiButton)});
         emojiView.setListener(new EmojiPanel.EmojiListener() {
             @Override
             public void onEmojiSelected(SpannableString key) {
@@ -169,7 +169,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                 }
             }
         });
-        KPSwitchConflictUtil.b(panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
     }
 
     private void onBackButtonClick(View v) {
@@ -179,7 +179,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void onSendClick(View v) {
         if (TextUtils.isEmpty(getInputText())) {
-            AndroidUtils.showToastRes(ResourceIds.string.rong_empty_send_message);
+            AndroidUtils.showToastRes(R.string.rong_empty_send_message);
             return;
         }
         presenter.setStatus(getInputText(), true);
@@ -207,7 +207,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void showImageSourceDialog() {
         ActionSheetDialog dlg = new ActionSheetDialog(activity);
-        dlg.build().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(ResourceIds.string.rong_system_camera), ActionSheetDialog.SheetItemColor.BLACK, this::onCameraSelected).addSheetItem(getString(ResourceIds.string.rong_system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onGallerySelected).show();
+        dlg.build().setCancelable(true).setCanceledOnTouchOutside(true).addSheetItem(getString(R.string.rong_system_camera), ActionSheetDialog.SheetItemColor.BLACK, this::onCameraSelected).addSheetItem(getString(R.string.rong_system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, this::onGallerySelected).show();
     }
 
     private void onCameraSelected(int which) {
@@ -219,7 +219,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void requestCameraPermission() {
-        AndPermission.with(this).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(this::onCameraPermissionGranted).onDenied(RongConversationFragment::onCameraPermissionDenied).rationale(RongConversationFragment::onPermissionRationale).start();
+        AndPermission.with(activity).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(this::onCameraPermissionGranted).onDenied(RongConversationFragment::onCameraPermissionDenied).rationale(RongConversationFragment::onPermissionRationale).start();
     }
 
     private void onCameraPermissionGranted(List permissions) {
@@ -243,7 +243,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void requestGalleryPermission() {
-        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onGalleryPermissionGranted).onDenied(RongConversationFragment::onGalleryPermissionDenied).start();
+        AndPermission.with(activity).runtime().permission(Permission.Group.STORAGE).onGranted(this::onGalleryPermissionGranted).onDenied(RongConversationFragment::onGalleryPermissionDenied).start();
     }
 
     private void onGalleryPermissionGranted(List permissions) {
@@ -373,10 +373,10 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void showMessagePopup(View v, List<String> list, boolean needBlank, Message content, String extra) {
-        popupWindow = new ListPopupWindow(activity, null, -1, ResourceIds.style.IMListPopWindow);
-        popupWindow.setListSelector(AndroidUtils.getResources2().getDrawable(ResourceIds.drawable.bg_im_pop_more_selector));
+        popupWindow = new ListPopupWindow(activity, null, -1, R.style.IMListPopWindow);
+        popupWindow.setListSelector(AndroidUtils.getResources2().getDrawable(R.drawable.bg_im_pop_more_selector));
 
-        ArrayAdapter adapter = new ArrayAdapter<String>(activity, ResourceIds.layout.item_message_more, list);
+        ArrayAdapter adapter = new ArrayAdapter<String>(activity, R.layout.item_message_more, list);
         popupWindow.setAdapter(adapter);
         popupWindow.setAnchorView(v);
         popupWindow.setWidth(AndroidUtils.dpToPx(115));
@@ -399,7 +399,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void copyText(String extra) {
         if (ClipboardUtils.copy(AndroidUtils.getContext(), extra)) {
-            AndroidUtils.showToastRes(ResourceIds.string.im_copy_success);
+            AndroidUtils.showToastRes(R.string.im_copy_success);
         }
     }
 
@@ -485,7 +485,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        KeyboardUtil.b(inputEditText);
+        KeyboardUtil.hideKeyboard(inputEditText);
     }
 
     public interface OnBackClickListener {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.ActionDispatcher;
 
@@ -39,7 +39,7 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
     @Override
     @NonNull
     protected InformationMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new InformationMessageHolder(inflater.inflate(ResourceIds.layout.item_rong_information_message, parent, false));
+        return new InformationMessageHolder(inflater.inflate(R.layout.item_rong_information_message, parent, false));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
 
         public InformationMessageHolder(View itemView) {
             super(itemView);
-            contentView = itemView.findViewById(ResourceIds.id.tv_content);
+            contentView = itemView.findViewById(R.id.tv_content);
             // The listener reads the message field at click time, so it follows later rebinds
             // without being replaced.
             contentView.setOnClickListener(v -> onContentClick(v));
@@ -92,14 +92,14 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
             // the previous message left there.
             if (TextUtils.isEmpty(extra)) {
                 contentView.setText(text);
-                contentView.setBackgroundResource(ResourceIds.drawable.bg_rong_hint_message);
+                contentView.setBackgroundResource(R.drawable.bg_rong_hint_message);
                 contentView.setGravity(Gravity.START);
             } else if ("vip".equals(extra)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString spannableString1 = new SpannableString(AndroidUtils.getString2(ResourceIds.string.im_send_before_become_vip_1));
-                spannableString1.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(ResourceIds.color.rong_text_color_333333)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                SpannableString spannableString2 = new SpannableString(AndroidUtils.getString2(ResourceIds.string.im_send_before_become_vip_2));
-                spannableString2.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(ResourceIds.color.rong_text_color_ff0071)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString1 = new SpannableString(AndroidUtils.getString2(R.string.im_send_before_become_vip_1));
+                spannableString1.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_333333)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString2 = new SpannableString(AndroidUtils.getString2(R.string.im_send_before_become_vip_2));
+                spannableString2.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_ff0071)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString2.setSpan(new UnderlineSpan(), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The "\n" makes the underlined second resource start on its own line, which the
                 // centered gravity below lays out.
@@ -111,9 +111,9 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
                 // Other extras show the original text in a single color over its full length, with
                 // the hint background like plain notices.
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(ResourceIds.color.rong_text_color_0eb8f6)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_0eb8f6)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 contentView.setText(spannableString);
-                contentView.setBackgroundResource(ResourceIds.drawable.bg_rong_hint_message);
+                contentView.setBackgroundResource(R.drawable.bg_rong_hint_message);
                 contentView.setGravity(Gravity.START);
             }
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 
 import io.rong.imlib.model.Message;
 
@@ -41,7 +41,7 @@ public class MeMessageBinder extends ItemViewBinder<Message, MeMessageHolder> {
     @NonNull
     @Override
     protected MeMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new MeMessageHolder(inflater.inflate(ResourceIds.layout.rong_item_message_me, parent, false),
+        return new MeMessageHolder(inflater.inflate(R.layout.rong_item_message_me, parent, false),
                 meListener, othersListener);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.gj.rong.bean.IMUserInfo;
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 
 import io.rong.imlib.model.Message;
 
@@ -40,7 +40,7 @@ public class OthersMessageBinder extends ItemViewBinder<Message, OthersMessageHo
     @NonNull
     @Override
     protected OthersMessageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new OthersMessageHolder(inflater.inflate(ResourceIds.layout.rong_item_message_others, parent, false), listener);
+        return new OthersMessageHolder(inflater.inflate(R.layout.rong_item_message_others, parent, false), listener);
     }
 
     @Override

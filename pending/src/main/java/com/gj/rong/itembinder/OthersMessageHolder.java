@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.bean.IMUserInfo;
 import com.gj.rong.R;
@@ -171,7 +171,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if ("room".equals(jumpKey)) {
                 boolean isPrivate = json.optBoolean("private", false);
                 clickMessage = new ClickMessage("room", null, null, isPrivate);
-                clickMessage.roomId = json.optString("rid");
+                clickMessage.title = json.optString("rid");
             } else if ("url".equals(jumpKey)) {
                 clickMessage = new ClickMessage("url", json.optString("url"), null, false);
             } else if ("user".equals(jumpKey)) {
@@ -206,7 +206,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         Uri uri = imageMessage.getLocalUri() != null ? imageMessage.getLocalUri() : imageMessage.getRemoteUri();
         String imgUrl = uri.toString();
         ClickMessage clickMessage = new ClickMessage("image");
-        clickMessage.imageUrl = imgUrl;
+        clickMessage.imgMessageUrl = imgUrl;
         ActionDispatcher.getInstance().dispatch(clickMessage);
     }
 
@@ -380,7 +380,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         String content = customerMessage.getContent();
 
         // Logs the raw content and extra of every custom message at bind.
-        j.a((Object) ("系统消息：" + content + " , extra: " + extra));
+        Logger.d("系统消息：" + content + " , extra: " + extra);
 
         if (TextUtils.isEmpty(extra)) {
             showText(content);
@@ -432,7 +432,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 showText(content);
             }
         } catch (Exception ignore) {
-            j.a(ignore, ignore.getMessage() == null ? "null" : ignore.getMessage());
+            Logger.e(ignore, ignore.getMessage() == null ? "null" : ignore.getMessage());
             // 如果jsonStr解析失败，直接刷文案
             showText(content);
         }

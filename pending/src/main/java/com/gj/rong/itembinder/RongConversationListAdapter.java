@@ -17,7 +17,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.base.config.AppConfig;
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.utils.StringFormatUtils;
 import com.gj.rong.bean.IMUserInfo;

@@ -2,12 +2,12 @@ package com.gj.rong.network;
 
 import android.os.Looper;
 
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.ActionDispatcher;
 
-import io.reactivex.a.c;
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
@@ -17,10 +17,10 @@ import tv.zenlemex.core.util.AndroidUtils;
  * Base observer for network calls: subclasses handle the result, and errors are reported here with
  * a toast.
  */
-public abstract class BaseObserver<T> implements ag<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
-    public void a(c d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -28,7 +28,7 @@ public abstract class BaseObserver<T> implements ag<T> {
      * Only NetworkException is handled; any other error is just printed.
      */
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         e.printStackTrace();
         if (e instanceof NetworkException) {
             NetworkException ne = (NetworkException) e;
@@ -36,7 +36,7 @@ public abstract class BaseObserver<T> implements ag<T> {
             // Toasts and dispatching need the main thread, so an error delivered on another thread
             // is only logged.
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                j.e("当前RxJava线程错误啦 !!!!! ");
+                Logger.e("当前RxJava线程错误啦 !!!!! ");
                 return;
             }
             if (throwable instanceof ApiException) {
@@ -72,10 +72,15 @@ public abstract class BaseObserver<T> implements ag<T> {
     }
 
     @Override
-    public abstract void a(T resultBean);
+    public void onNext(T resultBean) {
+        onSuccess(resultBean);
+    }
+
+    public void onSuccess(T resultBean) {
+    }
 
     @Override
-    public void N_() {
+    public void onComplete() {
 
     }
 }

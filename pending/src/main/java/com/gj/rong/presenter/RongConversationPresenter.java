@@ -7,8 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.logging.core.Logger;
-import com.gj.rong.ResourceIds;
+import com.gj.rong.R;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.api.MessageApi;
 import com.gj.rong.bean.ClickMessage;
@@ -42,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
+import tv.zenlemex.core.log.LogUtils;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
 import tv.zenlemex.core.network.response.BaseResponse2;
@@ -53,6 +53,8 @@ import tv.zenlemex.core.util.AndroidUtils;
  * first.
  */
 public class RongConversationPresenter implements LifecycleObserver, ChatContract.View2 {
+
+    private static final String TAG = "RongConversation";
 
     /**
      * Anchor for the next history page: the id of the oldest loaded message. It is reset to -1 on
@@ -125,7 +127,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
             view.onMessagesLoaded(messages);
         }
 
-        Logger.debug("新收到的消息：" + message);
+        LogUtils.debug(TAG, "新收到的消息：" + message);
 
         // Each message this screen shows is marked read both locally and in the client store.
         message.getReceivedStatus().setRead();
@@ -191,7 +193,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     // Resends a message: the old one is deleted and its content is sent again.
     @Override
     public void addMessage(Message message) {
-        Logger.debug("重新发送消息：" + message);
+        LogUtils.debug(TAG, "重新发送消息：" + message);
         RongIMClient.getInstance().deleteMessages(new int[]{message.getMessageId()}, null);
         // The list is copied before removal, so a list handed to the view earlier keeps its
         // contents.
@@ -239,7 +241,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         onHistoryLoaded(messages1, refresh);
 
                         if (refresh) {
-                            view.onResume();
+                            view.scrollToBottom();
                         }
                     }
 
@@ -253,7 +255,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
     private void onHistoryError(RongIMClient.ErrorCode errorCode) {
         isLoadingHistory = false;
-        Logger.error("code : " + errorCode.getValue() + " , message : " + errorCode.getMessage());
+        LogUtils.info(TAG, "code : " + errorCode.getValue() + " , message : " + errorCode.getMessage());
     }
 
     private void onHistoryLoaded(List<Message> result, boolean refresh) {
@@ -264,7 +266,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
         // the conversation is empty, so no toast is shown.
         if (result == null || result.size() == 0) {
             if (!refresh) {
-                AndroidUtils.showToastRes(ResourceIds.string.rong_no_more_messages);
+                AndroidUtils.showToastRes(R.string.rong_no_more_messages);
             }
             return;
         }
@@ -380,7 +382,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 .subscribe(new BaseObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 response) {
-                        Logger.info("过数美成功了");
+                        LogUtils.info(TAG, "过数美成功了");
                         // Status changes go on a copy, so the message captured by this observer
                         // keeps its original status.
                         Message sentMessage = MessageHelper.copyMessage(message);
@@ -425,7 +427,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private void checkAndSend(Message message, boolean roomLevel) {
         boolean blocked = RongCloudDelegate.getInstance().getProvider().isBlocked();
         if (!blocked) {
-            Logger.info("校验成功了");
+            LogUtils.info(TAG, "校验成功了");
 
             Message mes = MessageHelper.copyMessage(message);
             mes.setSentStatus(Message.SentStatus.SENT);
@@ -491,7 +493,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                     public void onSuccess(String json) {
                         // The invite text comes from resources, and the room data travels in the
                         // extra as JSON.
-                        CustomerMessage message = CustomerMessage.obtain(AndroidUtils.getString2(ResourceIds.string.rong_invite_private_live));
+                        CustomerMessage message = CustomerMessage.obtain(AndroidUtils.getString2(R.string.rong_invite_private_live));
                         message.setExtra(json);
                         sendMessage2(message);
                     }
@@ -510,7 +512,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         }
                         // Code 101 with no message gets the default verify-first text.
                         if (e.getCode() == 101 && TextUtils.isEmpty(message)) {
-                            message = AndroidUtils.getString2(ResourceIds.string.rong_verify_first);
+                            message = AndroidUtils.getString2(R.string.rong_verify_first);
                         }
                         sendNotification(message, object.optString("url"));
                         // The inline notice replaces the default API error display.
@@ -565,14 +567,14 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private static final String FILE_PREFIX = "file://";
 
     private void appendOrUpdateMessage(Message message) {
-        Logger.info("更新消息：" + message);
+        LogUtils.info(TAG, "更新消息：" + message);
         int index = messages.indexOf(message);
         // Unknown messages are added at the end, the newest position. View.onResume runs after
         // both branches.
         if (index == -1) {
             messages.add(message);
             view.onMessagesLoaded(messages);
-            view.onResume();
+            view.scrollToBottom();
         } else {
             // An existing entry is replaced in a fresh copy of the list.
             messages = new ArrayList<>(messages);
@@ -582,7 +584,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                 oldestMessageId = messages.get(0).getMessageId();
             }
             view.onMessagesLoaded(messages);
-            view.onResume();
+            view.scrollToBottom();
         }
     }
 
@@ -634,19 +636,19 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
         @Override
         public void onAttached(Message message) {
-            Logger.info("消息插入数据库成功了：" + message);
+            LogUtils.info(TAG, "消息插入数据库成功了：" + message);
             appendOrUpdateMessage(message);
         }
 
         @Override
         public void onSuccess(Message message) {
-            Logger.warn("消息发送成功了：" + message);
+            LogUtils.info(TAG, "消息发送成功了：" + message);
             appendOrUpdateMessage(message);
         }
 
         @Override
         public void onError(Message message, RongIMClient.ErrorCode e) {
-            Logger.error("消息发送失败了：" + message + " msg : " + e.getMessage() + " , errorCode : " + e.getValue());
+            LogUtils.info(TAG, "消息发送失败了：" + message + " msg : " + e.getMessage() + " , errorCode : " + e.getValue());
             appendOrUpdateMessage(message);
         }
 
@@ -662,19 +664,19 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private class SendMessageCallback implements IRongCallback.ISendMessageCallback {
         @Override
         public void onAttached(Message message) {
-            Logger.info("消息插入数据库成功了：" + message);
+            LogUtils.info(TAG, "消息插入数据库成功了：" + message);
             appendOrUpdateMessage(message);
         }
 
         @Override
         public void onSuccess(Message message) {
-            Logger.warn("消息发送成功了：" + message);
+            LogUtils.info(TAG, "消息发送成功了：" + message);
             appendOrUpdateMessage(message);
         }
 
         @Override
         public void onError(Message message, RongIMClient.ErrorCode e) {
-            Logger.error("消息发送失败了：" + message + " msg : " + e.getMessage() + " , errorCode : " + e.getValue());
+            LogUtils.info(TAG, "消息发送失败了：" + message + " msg : " + e.getMessage() + " , errorCode : " + e.getValue());
             appendOrUpdateMessage(message);
         }
     }

@@ -1,0 +1,44 @@
+package com.gj.rong.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.gj.rong.bean.RongModel;
+import com.gj.rong.fragment.RongConversationFragment;
+
+/**
+ * Hosts the chat screen of one conversation.
+ */
+public class RongConversationActivity extends FragmentActivity {
+
+    private RongConversationFragment fragment;
+
+    public static void start(Context context, RongModel model) {
+        Intent intent = new Intent(context, RongConversationActivity.class);
+        intent.putExtra(RongConversationFragment.EXTRA_CONVERSATION, model);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            RongModel model = getIntent().getParcelableExtra(RongConversationFragment.EXTRA_CONVERSATION);
+            fragment = RongConversationFragment.newInstance(model);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        fragment.onBackPressed();
+        super.onBackPressed();
+    }
+}
