@@ -265,11 +265,11 @@ public class SocialActionHelper {
     public void checkAndOpenRoom(final String nick, final String uid, final String roomId) {
         // Server decides whether private chat is allowed; on refusal its message is shown as a
         // toast.
-        MessageApi.getInstance().checkPrivateChat(uid)
+        MessageApi.getInstance().checkChat(uid)
                 .subscribe(new BaseObserver<ChatCheckResult>() {
                     @Override
                     public void onSuccess(ChatCheckResult value) {
-                        if (value.allowed) {
+                        if (value.success) {
                             Navigator.openConversationWithInfo((Context) activityRef.get(), uid, nick, roomId);
                         } else {
                             AndroidUtils.showToast(value.message);

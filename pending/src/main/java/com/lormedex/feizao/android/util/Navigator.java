@@ -456,7 +456,7 @@ public class Navigator {
         conversation.setConversationType(Conversation.ConversationType.PRIVATE);
 
         IMUserInfo userInfo = new IMUserInfo();
-        userInfo.userId = userName;
+        userInfo.uid = userName;
         userInfo.headPic = head;
         userInfo.nickname = nick;
         RongConversationActivity.start(context, new RongModel(conversation, userInfo));
@@ -504,7 +504,7 @@ public class Navigator {
             conversation.setPortraitUrl(head);
             conversation.setConversationType(Conversation.ConversationType.PRIVATE);
             IMUserInfo userInfo = new IMUserInfo();
-            userInfo.userId = userName;
+            userInfo.uid = userName;
             userInfo.headPic = head;
             userInfo.nickname = nick;
             rongModel = new RongModel(conversation, userInfo);

@@ -108,8 +108,8 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity {
 
             if (model != null) {
                 IMUserInfo userInfo = new IMUserInfo();
-                userInfo.nickName = model.nickName;
-                userInfo.id = model.id;
+                userInfo.nickname = model.nickName;
+                userInfo.uid = model.id;
                 userInfo.headPic = model.headPic;
                 Conversation conversation = new Conversation();
                 conversation.setConversationType(Conversation.ConversationType.PRIVATE);
@@ -156,7 +156,7 @@ public class LiveConversationAboutActivity extends BaseFragmentActivity {
 
             if (this.conversationFragment == null) {
                 this.conversationFragment = RongConversationFragment.newInstance(model);
-                conversationFragment.setOnReturnListener(() -> returnToList());
+                conversationFragment.setOnBackClickListener(() -> returnToList());
             }
 
             if (this.conversationFragment.isAdded()) {

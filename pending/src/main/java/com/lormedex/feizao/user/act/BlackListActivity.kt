@@ -58,7 +58,7 @@ class BlackListActivity : BaseFragmentActivity() {
     }
 
     private fun removeFromBlacklist(uid: String, pos: Int) {
-        RongCloudDelegate.getInstance().removeFromBlacklist(uid, object : RongIMClient.OperationCallback() {
+        RongCloudDelegate.getInstance().removeFromBlacklist2(uid, object : RongIMClient.OperationCallback() {
             override fun onSuccess() {
                 AndroidUtils.showToastRes(R.string.person_remove_black_success)
                 // The row is dropped only when the IM removal succeeds, using the position
