@@ -117,6 +117,11 @@ public class IMCloud {
         return true;
     }
 
+    /** Empties every inbox. */
+    public static synchronized void reset() {
+        BOXES.clear();
+    }
+
     /** Copies of the messages in uid's inbox, oldest first. */
     public static synchronized List<Message> messagesOf(String uid) {
         List<Message> list = new ArrayList<>();

@@ -81,6 +81,7 @@ public class ApiServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static HttpServer server;
     private static Store store;
+    private static File seedFile;
 
     static {
         ChatEndpoints.register();
@@ -107,12 +108,18 @@ public class ApiServer {
 
     public static synchronized int start(int port, File seed) throws IOException {
         stop();
+        seedFile = seed;
         store = Store.load(seed);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", ApiServer::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** Back to the seed's state, the server running on. */
+    public static synchronized void reset() throws IOException {
+        store = Store.load(seedFile);
     }
 
     public static synchronized void stop() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.gj.rong.R;
 import com.gj.rong.bean.RongModel;
 import com.gj.rong.fragment.RongConversationFragment;
 
@@ -28,11 +29,12 @@ public class RongConversationActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        setContentView(R.layout.rong_activity_container);
+        fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(R.id.rong_container);
         if (fragment == null) {
             RongModel model = getIntent().getParcelableExtra(RongConversationFragment.EXTRA_CONVERSATION);
             fragment = RongConversationFragment.newInstance(model);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.rong_container, fragment).commit();
         }
     }
 

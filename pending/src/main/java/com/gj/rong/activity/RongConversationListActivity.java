@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.gj.rong.R;
 import com.gj.rong.fragment.RongConversationListFragment;
 
 /**
@@ -14,8 +15,9 @@ public class RongConversationListActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RongConversationListFragment()).commit();
+        setContentView(R.layout.rong_activity_container);
+        if (getSupportFragmentManager().findFragmentById(R.id.rong_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rong_container, new RongConversationListFragment()).commit();
         }
     }
 }
