@@ -38,6 +38,7 @@ public class AppConfig {
     public List<AppPatch> appPatch = new ArrayList<>();
     public String appVersion;
     public int appUpdateType;
+    public int appId; // the app variant; variant 8 has its own conversation row
     public String androidLaunghPic;
     public String privateText;
     public String levelConfigVersion;
