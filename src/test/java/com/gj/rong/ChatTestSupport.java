@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.Consts;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.IMUserInfo;
 import com.gj.rong.bean.RongModel;
@@ -18,6 +19,7 @@ import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +64,11 @@ class ChatTestSupport {
         if (port == 0) {
             port = ApiServer.start();
             System.setProperty("feizao.server", "http://127.0.0.1:" + port);
+            // the setting is read once: when an earlier test read it, the server goes where it points
+            int configured = HttpUrl.parse(Consts.BASE_URL_SERVER).port();
+            if (configured != port) {
+                port = ApiServer.start(configured, new File("stubs/server/seed.json"));
+            }
         } else {
             ApiServer.reset();
         }
