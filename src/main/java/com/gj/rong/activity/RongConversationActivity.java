@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.gj.rong.R;
 import com.gj.rong.bean.RongModel;
 import com.gj.rong.fragment.RongConversationFragment;
+import com.gj.rong.utils.CameraUtils;
 
 /**
  * Hosts the chat screen of one conversation.
@@ -35,6 +36,17 @@ public class RongConversationActivity extends FragmentActivity {
             RongModel model = getIntent().getParcelableExtra(RongConversationFragment.EXTRA_CONVERSATION);
             fragment = RongConversationFragment.newInstance(model);
             getSupportFragmentManager().beginTransaction().add(R.id.rong_container, fragment).commit();
+        }
+    }
+
+    /**
+     * The camera is started from this activity (CameraUtils.openCamera), so its photo is handed on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CameraUtils.REQUEST_CAMERA) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
