@@ -43,10 +43,9 @@ import com.gj.rong.utils.CameraUtils;
 import com.gj.rong.utils.ClipboardUtils;
 import com.gj.rong.utils.MaxLengthWatcher;
 import com.gj.rong.utils.RichTextUtils;
-import com.yanzhenjie.permission.Boot;
+import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.RequestExecutor;
 import com.yanzhenjie.permission.runtime.Permission;
-import com.yanzhenjie.permission.source.ActivitySource;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -220,7 +219,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void requestCameraPermission() {
-        new Boot(new ActivitySource(activity)).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(this::onCameraPermissionGranted).onDenied(RongConversationFragment::onCameraPermissionDenied).rationale(RongConversationFragment::onPermissionRationale).start();
+        AndPermission.with(this).runtime().permission(Permission.Group.CAMERA, Permission.Group.STORAGE).onGranted(this::onCameraPermissionGranted).onDenied(RongConversationFragment::onCameraPermissionDenied).rationale(RongConversationFragment::onPermissionRationale).start();
     }
 
     private void onCameraPermissionGranted(List permissions) {
@@ -244,7 +243,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
     }
 
     private void requestGalleryPermission() {
-        new Boot(new ActivitySource(activity)).runtime().permission(Permission.Group.STORAGE).onGranted(this::onGalleryPermissionGranted).onDenied(RongConversationFragment::onGalleryPermissionDenied).start();
+        AndPermission.with(this).runtime().permission(Permission.Group.STORAGE).onGranted(this::onGalleryPermissionGranted).onDenied(RongConversationFragment::onGalleryPermissionDenied).start();
     }
 
     private void onGalleryPermissionGranted(List permissions) {
