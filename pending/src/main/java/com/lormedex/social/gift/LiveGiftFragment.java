@@ -31,7 +31,7 @@ import com.lormedex.social.activity.SocialLiveAudioAnchorsActivity;
 import com.lormedex.social.activity.SocialLiveAudioUserActivity;
 import com.lormedex.social.contract.GiftBoardContract;
 import com.lormedex.social.presenter.LiveGiftPresenter;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
@@ -297,7 +297,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             }
             setGiftBoardVisible(f.createPageRecyclerView());
         } catch (Exception e) {
-            Logger.printException(e, e.getMessage() == null ? "null" : e.getMessage());
+            Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
         }
     }
 

@@ -35,7 +35,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;

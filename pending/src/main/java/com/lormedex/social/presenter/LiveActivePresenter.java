@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.common.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.common.api.ApiObserver;
 import com.lormedex.feizao.live.api.LiveRoomApi2;
 import com.lormedex.feizao.live.contract.LiveBoxContract;
@@ -125,11 +125,11 @@ public class LiveActivePresenter implements LifecycleObserver, LiveBoxContract.L
                 e.printStackTrace();
             }
         } else if ("onNewPkgGift".equals(obj.name)) {
-            LogPrinter.d((Object) "新的背包礼物....");
+            Logger.d((Object) "新的背包礼物....");
             ResultBean<OnNewPackageGift> result = (ResultBean<OnNewPackageGift>) obj.result;
             // The package refresh is posted only when the gift is for the current user.
             if (UserInfoConfig.getInstance().id.equals(result.data.uid)) {
-                LogPrinter.d((Object) "刷新背包执行了");
+                Logger.d((Object) "刷新背包执行了");
                 EventBus.getDefault().post(new GiftPanelRefreshPackageEvent());
             }
         }

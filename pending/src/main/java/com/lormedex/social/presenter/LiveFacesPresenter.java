@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.common.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.feizao.live.model.OnSendAnimFace;
 import com.lormedex.feizao.live.model.SocialAnchorInfo;
@@ -78,7 +78,7 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StopFaceAnimEvent stopFaceAnimEvent) {
-        LogPrinter.e("停止播放 , pos : " + stopFaceAnimEvent.getPosition());
+        Logger.e("停止播放 , pos : " + stopFaceAnimEvent.getPosition());
         // When a face animation stops, the anchor at the position from the event is reloaded.
         view.loadAnchor(stopFaceAnimEvent.getPosition());
     }

@@ -33,7 +33,7 @@ import com.lormedex.feizao.user.model.UserInfoLite;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.LiveSocketContract;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.Result;
@@ -41,7 +41,7 @@ import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
@@ -163,13 +163,13 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
 
     @Override
     public void connectSocket(WebSocketAddress socketAddress) {
-        j.b("startWebSocket", new Object[0]);
+        Logger.e("startWebSocket", new Object[0]);
         LiveWebSocketManager.getInstance().connect(socketAddress);
     }
 
     @Override
     public void reconnectSocket(WebSocketAddress socketAddress) {
-        j.b("restartWebSocket", new Object[0]);
+        Logger.e("restartWebSocket", new Object[0]);
         LiveWebSocketManager.getInstance().reconnect(socketAddress);
     }
 
@@ -214,8 +214,8 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
         // The PK status result is currently not used. The request is still tied to ON_DESTROY so
         // it cannot outlive the view.
         LiveRoomApi.getInstance().fetchPkStatus(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LivePKConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LivePKConfig>() {
                     @Override
                     public void onSuccess(LivePKConfig livePKConfig) {
                     }
@@ -226,8 +226,8 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
     public void loadGameList() {
         // 加载游戏列表
         LiveRoomApi.getInstance().fetchGameList(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<LiveGame>>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<LiveGame>>() {
                     @Override
                     public void onSuccess(List<LiveGame> liveGames) {
                         view.showGameList(liveGames);
@@ -240,10 +240,10 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
         // The profile request runs on an IO scheduler and delivers on the main thread. The new
         // coin balance is broadcast to the gift panel rather than pushed to the view.
         UserApiService.getInstance().getMyInfoByColumn(true, false)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<UserInfoLite>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoLite>() {
                     @Override
                     public void onSuccess(UserInfoLite userInfoLite) {
                         EventBus.getDefault().post(new GiftPanelRefreshBalanceEvent(userInfoLite.coin));
@@ -255,17 +255,17 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
      * Returns the lifecycle-bound stream without subscribing. The caller must subscribe for the
      * request to run.
      */
-    public ab<SlideLiveRoom> requestSlideLiveRoom(String rid, boolean reconnect) {
+    public ObservableSubscribeProxy<SlideLiveRoom> requestSlideLiveRoom(String rid, boolean reconnect) {
         return LiveRoomApi.getInstance().slideLiveRoom(rid, reconnect)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
     }
 
     public void loadRoomInfo(String rid, boolean reconnect) {
         LiveRoomApi.getInstance().fetchLiveRoomInfo(rid)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomInfoBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomInfoBean>() {
                     @Override
                     public void onSuccess(LiveRoomInfoBean liveRoomInfoBean) {
                         // The socket connects as soon as room info arrives. The address comes from
@@ -300,10 +300,10 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
 
     protected void loadRoomConfig(String rid) {
         LiveRoomApi.getInstance().fetchRoomConfig(rid, false)
-                .c(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomConfig>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<LiveRoomConfig>() {
                     @Override
                     public void onSuccess(LiveRoomConfig liveRoomConfig) {
                         EventBus.getDefault().post(LiveRoomConfigEvent.build(liveRoomConfig));

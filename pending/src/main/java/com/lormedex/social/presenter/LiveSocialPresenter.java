@@ -22,7 +22,7 @@ import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
 import com.lormedex.feizao.live.model.event.UserLevelChangeEvent;
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
 import com.lormedex.social.contract.LiveSocketContract;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.uber.autodispose.AutoDispose;
@@ -77,8 +77,8 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
         // 存储当前房间id，用于直播中的基本信息
         LiveCommonInfoBean.getLiveCommonInfoBean().setRid(rid);
         SocialRoomApi.getInstance().fetchSocialRoomInfo(rid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<SocialLiveRoomInfoBean>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<SocialLiveRoomInfoBean>() {
                     @Override
                     public void onSuccess(SocialLiveRoomInfoBean liveRoomInfoBean) {
                         // roomInfo is stored before anything else, so a websocket failure handler
@@ -123,8 +123,8 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
     @Override
     protected void loadRoomConfig(String rid) {
         SocialRoomApi.getInstance().fetchSocialConfig(rid, false, configFlag)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<SocialLiveConfig>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<SocialLiveConfig>() {
                     @Override
                     public void onSuccess(SocialLiveConfig liveRoomConfig) {
                         // 断开socket连接的提示语
@@ -160,9 +160,9 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
 
     private void loadConnectedAnchors(final boolean reconnect) {
         SocialRoomApi.getInstance().fetchConnectedAnchors(roomId)
-                .a(new SchedulerTransformer())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<List<SocialAnchorInfo>>() {
+                .compose(new SchedulerTransformer())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<List<SocialAnchorInfo>>() {
                     @Override
                     public void onSuccess(List<SocialAnchorInfo> socialAnchorInfos) {
                         EventBus.getDefault().post(new SocialConnectAnchorsEvent(owner, socialAnchorInfos, reconnect));
@@ -184,7 +184,7 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
 
     @Override
     public void handleReconnect(String rid, boolean isReconnect) {
-        j.a((Object) "xxxx 断网重连了");
+        Logger.d((Object) "xxxx 断网重连了");
         loadRoomInfo(rid, true);
         loadConnectedAnchors(true);
     }

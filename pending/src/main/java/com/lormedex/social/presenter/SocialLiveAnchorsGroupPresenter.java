@@ -20,7 +20,7 @@ import com.lormedex.feizao.live.model.http.WaitingAnchor;
 import com.lormedex.social.contract.WaitingAnchorContract;
 import com.gj.basemodule.model.ResultBean;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
         // Only the host sees the waiting queue; in other modes this call does nothing and
         // connectNum keeps its last value.
         if (isHostMode) {
-            loadWaitingAnchors().a(new ApiObserver<List<WaitingAnchor>>(){
+            loadWaitingAnchors().subscribe(new ApiObserver<List<WaitingAnchor>>(){
                 @Override
                 public void onSuccess(List<WaitingAnchor> waitingAnchors) {
                     // connectNum was already set by the side effect in loadWaitingAnchors, so it
@@ -132,11 +132,11 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
      * 获取等待列表
      */
     @Override
-    public ab<List<WaitingAnchor>> loadWaitingAnchors() {
+    public ObservableSubscribeProxy<List<WaitingAnchor>> loadWaitingAnchors() {
         return LiveRoomApi2.getInstance().getWaitingAnchors(roomId)
-                .h(waitingAnchors -> {
+                .doOnNext(waitingAnchors -> {
                     setWaitingAnchors(waitingAnchors);
-                }).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
+                }).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
 
     }
 
@@ -151,8 +151,8 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
     @Override
     public void onWaitingClosed() {
         LiveRoomApi2.getInstance().leaveSeat(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse2) {
                         // false marks a seat leave, as opposed to the room leave posted with true
@@ -166,9 +166,9 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
      * 上麦
      */
     @Override
-    public ab<BaseResponse2> applyWaitingAnchor(WaitingAnchor waitingAnchor) {
+    public ObservableSubscribeProxy<BaseResponse2> applyWaitingAnchor(WaitingAnchor waitingAnchor) {
         return LiveRoomApi2.getInstance().agreeConnect(waitingAnchor.mid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
     }
 
     @Override
@@ -184,8 +184,8 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
     @Override
     public void refreshWaitingList() {
         LiveRoomApi2.getInstance().leaveRoom(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse2) {
                         EventBus.getDefault().post(new SocialLeaveRoomEvent(true));
@@ -206,8 +206,8 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
     @Override
     public void clearWaitingAnchors() {
         LiveRoomApi2.getInstance().clearWaitingList()
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiErrorObserver());
     }
 
     private int getWaitingCount() {

@@ -52,14 +52,14 @@ import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialControlContract;
 import com.lormedex.social.zego.ZegoRoomProvider;
 import com.lormedex.social.zego.ZegoSdkHolder;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.NetWorkChangeManger;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.ResultListBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.utils.EventLogUtils;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ab;
+import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zego.zegoavkit2.soundlevel.IZegoSoundLevelCallback;
 import com.zego.zegoavkit2.soundlevel.ZegoSoundLevelInfo;
@@ -236,7 +236,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         boolean success = zegoLiveRoom.startPublishing(streamId,"",0);
         EventLogUtils.report(LOG_TAG, "publish stream " + streamId +",success: " + success);
-        j.a("开始在 " + position + " 位置推流，推流结果为：" + success);
+        Logger.d("开始在 " + position + " 位置推流，推流结果为：" + success);
 
         final ZegoStreamInfo myStreamInfo = new ZegoStreamInfo();
         myStreamInfo.streamID = streamId;
@@ -266,9 +266,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         if (isValidPosition(position)) {
             playStream(streamInfo, position);
         } else {
-            j.b("position为" + position + "，找不到位置了。重新获取连麦列表,id 为：" +
+            Logger.e("position为" + position + "，找不到位置了。重新获取连麦列表,id 为：" +
                     streamInfo.userID);
-            fetchAnchorList().a(new ApiObserver<List<SocialAnchorInfo>>() {
+            fetchAnchorList().subscribe(new ApiObserver<List<SocialAnchorInfo>>() {
                 @Override
                 public void onSuccess(List<SocialAnchorInfo> anchorList) {
                     if (anchorList == null) {
@@ -276,7 +276,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
                     }
                     int position = findAnchorPosition(streamInfo.userID);
 
-                    j.b("获取到了主播: " + streamInfo.userID + " 的位置 : " + position);
+                    Logger.e("获取到了主播: " + streamInfo.userID + " 的位置 : " + position);
                     if (isValidPosition(position)) {
                         playStream(streamInfo, position);
                     }
@@ -297,7 +297,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         anchor.mid = fuid;
         ZegoRoomProvider.getLiveRoom().stopPlayingStream(streamID);
         int position = findAnchorPosition(fuid);
-        j.c("通知 " + position + " 号位，停止拉流", new Object[0]);
+        Logger.i("通知 " + position + " 号位，停止拉流", new Object[0]);
         if (position == 0) {
             EventBus.getDefault().post(new ShowHostAvatarEvent(false));
         }
@@ -306,7 +306,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     private void playStream(final ZegoStreamInfo streamInfo, int position) {
 
-        j.c("开始在 " + position + " 号位置拉流:" + streamInfo.streamID, new Object[0]);
+        Logger.i("开始在 " + position + " 号位置拉流:" + streamInfo.streamID, new Object[0]);
         String streamId = streamInfo.streamID;
         ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
         zegoLiveRoom.startPlayingStream(streamId, null);
@@ -322,7 +322,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
      *
      */
     private void registerSoundLevelMonitor() {
-        j.a("注册声波回调");
+        Logger.d("注册声波回调");
         ZegoSoundLevelMonitor.getInstance().start();
         ZegoSoundLevelMonitor.getInstance().setCallback(new SoundLevelCallback(this));
     }
@@ -338,10 +338,10 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     @Override
     public void saveControls() {
         LiveRoomApi2.getInstance().getSocialRoomAdmins(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider
                         .from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)
                 ))
-                .a(new ApiObserver<SocialRoomAdmin>() {
+                .subscribe(new ApiObserver<SocialRoomAdmin>() {
                     @Override
                     public void onSuccess(SocialRoomAdmin socialRoomAdmin) {
                         LiveAnchorManager.getInstance().adminList = socialRoomAdmin.list;
@@ -367,7 +367,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
 
     private void initVoice(SocialAnchorInfo currentAnchor) {
-        j.a("初始化语音Zego ...");
+        Logger.d("初始化语音Zego ...");
         nlsClient = new NlsClient();
         String userId = UserInfoConfig.getInstance().id;
         ZegoSdkHolder.getInstance().setUser(userId, userId);
@@ -380,7 +380,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         boolean result = ZegoRoomProvider.getLiveRoom().loginRoom(roomId, null, 2, new LoginCallback(this));
 
         EventLogUtils.report(LOG_TAG, "login zego room success : " + result);
-        j.b("登录zego房间结果 : " + result);
+        Logger.e("登录zego房间结果 : " + result);
 
         boolean micOpenStatue;
 
@@ -510,7 +510,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private void leaveRoom(boolean finishUI, boolean isSwitchToUser) {
-        j.a("离开了房间，finishUI:" + finishUI + ",isSwitchToUser:" + isSwitchToUser);
+        Logger.d("离开了房间，finishUI:" + finishUI + ",isSwitchToUser:" + isSwitchToUser);
         if (isSwitchToUser) {
             ZegoRoomProvider.getLiveRoom().stopPublishing();
         } else {
@@ -586,12 +586,12 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         ZegoSoundLevelMonitor.getInstance().setCallback(null);
     }
 
-    private ab<List<SocialAnchorInfo>> fetchAnchorList() {
-        return LiveRoomApi2.getInstance().getConnectedAnchors(roomId).a(new SchedulerTransformer())
-                .h(v -> {
+    private ObservableSubscribeProxy<List<SocialAnchorInfo>> fetchAnchorList() {
+        return LiveRoomApi2.getInstance().getConnectedAnchors(roomId).compose(new SchedulerTransformer())
+                .doOnNext(v -> {
                     setAnchorList(v);
                 })
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)));
     }
 
@@ -603,9 +603,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             return;
         }
         LiveRoomApi2.getInstance().closeSocialRoom(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .subscribe(new ApiErrorObserver());
     }
 
 
@@ -656,26 +656,26 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
      */
      private void inviteAnchor(String userId) {
         LiveRoomApi2.getInstance().inviteAnchor(roomId, userId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY))
                 )
-                .a(new ApiErrorObserver(false));
+                .subscribe(new ApiErrorObserver(false));
     }
 
     @Override
     public void openControlPanel() {
         LiveRoomApi2.getInstance().openControlPanel(roomId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .subscribe(new ApiErrorObserver());
     }
 
     @Override
     public void setControlEnabled(boolean isOpen) {
         LiveRoomApi2.getInstance().updateControlSetting(roomId, null, true, !isOpen)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .subscribe(new ApiErrorObserver());
     }
 
     @Override
@@ -707,14 +707,14 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     private void closeRoomForModerator() {
         if (isHost) {
             LiveRoomApi2.getInstance().closeRoomAsHost(roomId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                             view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiErrorObserver(false));
+                    .subscribe(new ApiErrorObserver(false));
         } else {
             LiveRoomApi2.getInstance().leaveRoomAsAnchor(roomId)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                             view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiErrorObserver());
+                    .subscribe(new ApiErrorObserver());
 
         }
         leaveRoom(false, false);
@@ -778,10 +778,10 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             socialAnchorInfo.mid = t.mid;
             anchorList.remove(socialAnchorInfo);
             anchorList.add(socialAnchorInfo);
-            j.c("新增后的列表：" + anchorList.toString(), new Object[0]);
+            Logger.i("新增后的列表：" + anchorList.toString(), new Object[0]);
 
         } else if (EVENT_OFFLINE.equals(e.name)) {
-            j.c("房间关闭了", new Object[0]);
+            Logger.i("房间关闭了", new Object[0]);
 
             ResultBean<OnSocialRoomOfflineClose> offlineResult = (ResultBean<OnSocialRoomOfflineClose>) e.data;
             if (!TextUtils.isEmpty(offlineResult.data.msg)) {
@@ -930,9 +930,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private void fetchVoiceToken() {
-        LiveRoomApi2.getInstance().getVoiceToken(roomId).c(io.reactivex.schedulers.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiObserver<String>() {
+        LiveRoomApi2.getInstance().getVoiceToken(roomId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onSuccess(String s) {
                         transcriptionToken = s;
@@ -970,9 +970,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     @Override
     public void onAdminNameChanged(String adminId) {
         LiveRoomApi2.getInstance().setCtrlAdmin(roomId, adminId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse) {
                         EventBus.getDefault().post(new SocialHandleControlSuccessEvent(true));
@@ -999,9 +999,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     @Override
     public void setControlTitle(String adminId) {
         LiveRoomApi2.getInstance().unsetCtrlAdmin(roomId, adminId)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(
                         view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 baseResponse) {
                         EventBus.getDefault().post(new SocialHandleControlSuccessEvent(false));
@@ -1076,7 +1076,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         @Override
         public void onPublishStateUpdate(int stateCode, String streamId, HashMap<String, Object> streamInfo) {
-            j.d("推流状态更新，stateCode: " + stateCode + ", streamId: " + streamId);
+            Logger.v("推流状态更新，stateCode: " + stateCode + ", streamId: " + streamId);
 
             if (stateCode == 0) {
                 EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.live_start_tip)));
@@ -1096,7 +1096,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             if (streamID == null || reference.get() == null) {
                 return;
             }
-            j.d("position : " + reference.get().position + "，推流质量更新，FPS: " + quality.anetFps
+            Logger.v("position : " + reference.get().position + "，推流质量更新，FPS: " + quality.anetFps
                     + ", 码率：" + quality.akbps + "Kb/s, 延时：" + quality.rtt
                     + " ms, videoPktLostRate："  + quality.pktLostRate);
             EventLogUtils.log(LOG_TAG, "position : " + reference.get().position + "，推流质量更新，FPS: " + quality.anetFps
@@ -1193,11 +1193,11 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             EventLogUtils.log(LOG_TAG, "Zego onLoginCompletion,"
                     + "code: " + errorCode
                     + ", has stream ? " + (streamList != null && streamList.length > 0), true);
-            j.b("Zego onLoginCompletion,"
+            Logger.e("Zego onLoginCompletion,"
                     + "code: " + errorCode
                     + ", has stream ? " + (streamList != null && streamList.length > 0));
             if (errorCode != 0) {
-                j.b("Zego房间登录失败啦，code:" + errorCode);
+                Logger.e("Zego房间登录失败啦，code:" + errorCode);
                 reference.get().requestCloseRoom();
                 return;
             }
@@ -1217,7 +1217,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         @Override
         public void onDisconnect(int errorCode, String roomID) {
-            j.b("与Server断开了，errorCode: " + errorCode + " ,roomId: " + roomID);
+            Logger.e("与Server断开了，errorCode: " + errorCode + " ,roomId: " + roomID);
 
             AndroidUtils.showToastRes(R.string.social_live_offline_hint);
         }
@@ -1234,7 +1234,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         @Override
         public void onStreamUpdated(int type, ZegoStreamInfo[] streamList, String roomID) {
-            j.c("房间流列表更新，onStreamUpdated ，type: " + type, new Object[0]);
+            Logger.i("房间流列表更新，onStreamUpdated ，type: " + type, new Object[0]);
             if (reference.get() == null) {
                 return;
             }
@@ -1245,7 +1245,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             } else if (type == 2002) {
                 reference.get().removeStreams(streamList);
             } else {
-                j.e("未知的流，stream type : " + type);
+                Logger.w("未知的流，stream type : " + type);
             }
         }
 
@@ -1275,7 +1275,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         @Override
         public void onPlayStateUpdate(int stateCode, String streamId) {
-            j.d("voice 拉流状态更新：streamId : " + streamId + " , stateCode : " + stateCode);
+            Logger.v("voice 拉流状态更新：streamId : " + streamId + " , stateCode : " + stateCode);
         }
 
         @Override
@@ -1283,7 +1283,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             if (streamID == null || reference.get() == null) {
                 return;
             }
-            j.d("拉流质量更新，FPS: " + streamQuality.anetFps
+            Logger.v("拉流质量更新，FPS: " + streamQuality.anetFps
                     + ", 码率：" + streamQuality.akbps + "Kb/s, 延时：" + streamQuality.rtt
                     + " ms, videoPktLostRate："  + streamQuality.pktLostRate);
             EventLogUtils.log(LOG_TAG, "voice 拉流质量更新，" + streamQuality.anetFps
@@ -1294,7 +1294,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         @Override
         public void onVideoSizeChangedTo(String s, int i, int i1) {
 
-            j.e("拉流视频宽高发现变化的了，streamId: " + s + " , width: " + i + " ,height: " + i1);
+            Logger.w("拉流视频宽高发现变化的了，streamId: " + s + " , width: " + i + " ,height: " + i1);
         }
 
         @Override
@@ -1359,7 +1359,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
                 }
 
                 LiveRoomApi2.getInstance().sendVoiceText(roomId, result)
-                        .a(new ApiErrorObserver());
+                        .subscribe(new ApiErrorObserver());
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -301,8 +301,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     @Override
     public void requestLockSeat(int position) {
         LiveRoomApi2.getInstance().lockSeat(roomId, position)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 response) {
                         // The seat is locked locally only after the server confirms, so a failed
@@ -317,8 +317,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     @Override
     public void requestUnlockSeat(int position) {
         LiveRoomApi2.getInstance().unlockSeat(roomId, position)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
 
                     @Override
                     public void onSuccess(BaseResponse2 response) {
@@ -344,8 +344,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     @Override
     public void inviteUser(String uid) {
         LiveRoomApi2.getInstance().inviteUser(roomId, uid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiErrorObserver());
     }
 
     /**
@@ -354,8 +354,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     public void agreeInvite() {
         // 1 answers the invite as agreed and -1 as refused, both aimed at the stored inviterUid.
         LiveRoomApi2.getInstance().answerInvite(roomId, 1, inviterUid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<InviteResponseBean>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<InviteResponseBean>() {
                     @Override
                     public void onSuccess(InviteResponseBean response) {
                         view.dismissInviteDialog();
@@ -380,8 +380,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     @Override
     public void refuseInvite() {
         LiveRoomApi2.getInstance().answerInvite(roomId, -1, inviterUid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<InviteResponseBean>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<InviteResponseBean>() {
                     @Override
                     public void onSuccess(InviteResponseBean response) {
                         view.dismissInviteDialog();
@@ -479,8 +479,8 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     @Override
     public void applySeat(int position) {
         LiveRoomApi2.getInstance().applySeat(roomId, position)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver());
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiErrorObserver());
     }
 
     private void setSeatLocked(int result, boolean isLock) {

@@ -15,7 +15,7 @@ import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialInputContract;
 import com.lormedex.social.zego.ZegoRoomHelper;
 import com.lormedex.social.zego.ZegoSdkHolder;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.Result;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -100,7 +100,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
     }
 
     private void initVoice() {
-        j.a("初始化语音Zego ...");
+        Logger.d("初始化语音Zego ...");
         String uid = UserInfoConfig.getInstance().id;
         // The SDK must be initialised before callbacks are set and before loginRoom is called.
         ZegoSdkHolder.getInstance().init(uid, uid);// 登录前:初始化SDK
@@ -123,7 +123,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         // sessionId is passed as null.
         boolean isInRoom = engine.loginRoom(roomId, sessionId, role, new LoginCallback(this));
         EventLogUtils.debug(TAG, "login zego room success : " + isInRoom);
-        j.b("登录zego房间结果 : " + isInRoom);
+        Logger.e("登录zego房间结果 : " + isInRoom);
     }
 
     /**
@@ -144,11 +144,11 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
                 return;
             }
             EventLogUtils.log(TAG, "Zego onLoginCompletion,code: " + errorCode + ", has stream ? " + (zegoStreamInfos != null && zegoStreamInfos.length > 0), true);
-            j.b("Zego onLoginCompletion,code: " + errorCode + ", has stream ? " + (zegoStreamInfos != null && zegoStreamInfos.length > 0));
+            Logger.e("Zego onLoginCompletion,code: " + errorCode + ", has stream ? " + (zegoStreamInfos != null && zegoStreamInfos.length > 0));
             // On a non-zero code the user is told to re-enter, and no streams are played or
             // monitored.
             if (errorCode != 0) {
-                j.b("Zego房间登录失败啦，code:" + errorCode);
+                Logger.e("Zego房间登录失败啦，code:" + errorCode);
                 AndroidUtils.showToast("进入房间失败，请重新进入");
                 return;
             }
@@ -174,7 +174,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
         @Override
         public void onDisconnect(int i, String s) {
-            j.b("与Server断开了，errorCode: " + i + " ,roomId: " + s);
+            Logger.e("与Server断开了，errorCode: " + i + " ,roomId: " + s);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
         @Override
         public void onStreamUpdated(int type, ZegoStreamInfo[] streamInfos, String roomId) {
-            j.c("房间流列表更新，onStreamUpdated ，type: " + type);
+            Logger.i("房间流列表更新，onStreamUpdated ，type: " + type);
             if (null == presenterRef.get()) {
                 return;
             }
@@ -199,7 +199,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
             } else if (type == 2002) {
                 presenterRef.get().stopStreams(streamInfos);
             } else {
-                j.e("未知的流，stream type : " + type);
+                Logger.w("未知的流，stream type : " + type);
             }
         }
 
@@ -224,7 +224,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
         @Override
         public void onPlayStateUpdate(int stateCode, String streamId) {
-            j.d("voice 拉流状态更新：streamId : " + streamId + " , stateCode : " + stateCode);
+            Logger.v("voice 拉流状态更新：streamId : " + streamId + " , stateCode : " + stateCode);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
             if (streamId == null || null == presenterRef.get()) {
                 return;
             }
-            j.d("拉流质量更新，" + zegoPlayStreamQuality.anetFps + ", 码率：" + zegoPlayStreamQuality.akbps + "Kb/s, 延时：" + zegoPlayStreamQuality.rtt + " ms, videoPktLostRate："
+            Logger.v("拉流质量更新，" + zegoPlayStreamQuality.anetFps + ", 码率：" + zegoPlayStreamQuality.akbps + "Kb/s, 延时：" + zegoPlayStreamQuality.rtt + " ms, videoPktLostRate："
                     + zegoPlayStreamQuality.pktLostRate);
             EventLogUtils.debug(TAG, "voice 拉流质量更新，" + zegoPlayStreamQuality.anetFps + ", 码率：" + zegoPlayStreamQuality.akbps + "Kb/s, 延时：" + zegoPlayStreamQuality.rtt + " ms, videoPktLostRate："
                     + zegoPlayStreamQuality.pktLostRate);
@@ -257,7 +257,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
     }
 
     private void startSoundLevelMonitor() {
-        j.a("注册声波回调");
+        Logger.d("注册声波回调");
         ZegoSoundLevelMonitor.getInstance().start();
         ZegoSoundLevelMonitor.getInstance().setCallback(new SoundLevelCallback(this));
     }

@@ -35,7 +35,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,8 +127,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
     @Override
     public void showSeatUser(final String mid, int position) {
         LiveRoomApi2.getInstance().applySeat(mid, roomId, position)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 result) {
                         AndroidUtils.showToastRes(R.string.appling);
@@ -169,8 +169,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // The API takes a list of positions, so the single position is wrapped. The flag sent is
         // the inverse of isControlled.
         LiveRoomApi2.getInstance().updateSeats(roomId, pos, false, !isControlled)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver<BaseResponse2>(){
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiErrorObserver<BaseResponse2>(){
 
                     @Override
                     protected boolean onApiError(ApiException exception) {
@@ -189,8 +189,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // Follows the current main anchor and, on success, shows the seats and tells the socket
         // about the follow. getSeatAnchor() must not be null here.
         UserApiService.getInstance().followUser(getSeatAnchor().mid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 result) {
                         SocialLiveCameraInfoPresenter.this.view.setSeatsVisible(true);
@@ -504,7 +504,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         anchors.remove(anchor);
 
         // 通知后台
-        LiveRoomApi2.getInstance().notifyLeaveSeat(roomId).a(new ApiErrorObserver());
+        LiveRoomApi2.getInstance().notifyLeaveSeat(roomId).subscribe(new ApiErrorObserver());
     }
 
     /**
@@ -552,10 +552,10 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         view.loadSeats();
 
         // 3秒后恢复显示
-        z.b(3L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<Long>() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<Long>() {
                     // After 3 seconds isOver is cleared so the seats leave the result display. The
                     // timer is disposed on ON_DESTROY, so no view call happens after destruction.
                     @Override

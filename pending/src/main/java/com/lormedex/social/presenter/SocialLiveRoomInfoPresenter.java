@@ -18,7 +18,7 @@ import com.lormedex.feizao.live.model.http.GetLiveAudiences;
 import com.lormedex.feizao.live.model.http.LiveAudience;
 import com.lormedex.social.contract.SocialRoomMemberContract;
 import com.lormedex.social.viewmodel.SocialRoomRole;
-import com.f.a.j;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.ResultBean;
 import com.gj.basemodule.model.ResultListBean;
 import com.gj.basemodule.utils.TimeUtils;
@@ -29,13 +29,13 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e.e;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.c.b;
+import io.reactivex.ObservableSource;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -72,8 +72,8 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
     private Disposable playTimer;
 
 
-    private e<OnlineUserBean> loginSubject;//用户登录时发送
-    private e<OnlineUserBean> logoutSubject;//用户登出时发送
+    private PublishSubject<OnlineUserBean> loginSubject;//用户登录时发送
+    private PublishSubject<OnlineUserBean> logoutSubject;//用户登出时发送
 
     public SocialLiveRoomInfoPresenter(SocialRoomMemberContract.SocialRoomMemberPresenter view, String roomId, boolean isUser, boolean isHost) {
         super(view, roomId, isUser);
@@ -102,32 +102,32 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
 
     private Observable<OnlineUserBean> showScoreLoading() {
         if (loginSubject == null) {
-            loginSubject = e.T();
+            loginSubject = PublishSubject.create();
         }
-        return loginSubject.v(this::resetLoginSubject).R();
+        return loginSubject.onErrorResumeNext(this::resetLoginSubject).hide();
     }
 
     /**
      * Replaces the field with a fresh instance, so later handleLogin calls emit into the new one.
      */
-    private b resetLoginSubject(Throwable throwable) throws Exception {
-        loginSubject = e.T();
+    private ObservableSource<OnlineUserBean> resetLoginSubject(Throwable throwable) throws Exception {
+        loginSubject = PublishSubject.create();
         return loginSubject;
     }
 
     private Observable<OnlineUserBean> hideScoreLoading() {
         if (logoutSubject == null) {
-            logoutSubject = e.T();
+            logoutSubject = PublishSubject.create();
         }
-        return logoutSubject.v(this::resetLogoutSubject).R();
+        return logoutSubject.onErrorResumeNext(this::resetLogoutSubject).hide();
     }
 
     /**
      * Same as resetLoginSubject: handleLogout emits into whatever logoutSubject holds at that
      * moment.
      */
-    private b resetLogoutSubject(Throwable throwable) throws Exception {
-        logoutSubject = e.T();
+    private ObservableSource<OnlineUserBean> resetLogoutSubject(Throwable throwable) throws Exception {
+        logoutSubject = PublishSubject.create();
         return logoutSubject;
     }
 
@@ -144,10 +144,10 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
      */
     private void subscribeUserChanges() {
         showScoreLoading()
-                .n(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver<OnlineUserBean>(false) {
+                .subscribe(new ApiErrorObserver<OnlineUserBean>(false) {
                     @Override
                     public void onSuccess(OnlineUserBean o) {
                         view.onMemberJoined();
@@ -156,10 +156,10 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
                 });
 
         hideScoreLoading()
-                .n(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .debounce(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver<OnlineUserBean>(false) {
+                .subscribe(new ApiErrorObserver<OnlineUserBean>(false) {
                     @Override
                     public void onSuccess(OnlineUserBean o) {
                         view.onMemberJoined();
@@ -242,8 +242,8 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
     @Override
     public void showMemberMessage(String message) {
         LiveRoomApi2.getInstance().updateRoomNotice(roomId, message)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 o) {
                         roomInfo.roomNotice = message;
@@ -337,7 +337,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
 
         // Refetches when either the counter or the local list drops below 4.
         if (onlineCount < MAX_SHOWN_USERS || onlineUsers.size() < MAX_SHOWN_USERS) {// 当小于4个的时候，需要去下载列表
-            j.e("onRemoveUser时少于4个，去下载新的");
+            Logger.w("onRemoveUser时少于4个，去下载新的");
             loadAudiences(false);
         }
     }
@@ -366,15 +366,15 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
     @Override
     public void showOnlineCount(long playedInSecond) {
         // Stops the previous timer so only one ticks at a time.
-        if (playTimer != null && !playTimer.aa_()) {
-            playTimer.a();
+        if (playTimer != null && !playTimer.isDisposed()) {
+            playTimer.dispose();
         }
         // The first tick comes at once with 0, so the display starts at playedInSecond. For
         // example, 125 shows 125, then 126, and so on, formatted by formatHms.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new Observer<Long>() {
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         playTimer = disposable;
@@ -441,7 +441,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         if (bean.uId != null && bean.uId.equals(roomInfo.moderatorHost.id)) {
             onlineCount = bean.onlineNumber;
             view.onMemberJoined();
-            j.e("主持人onLogout，当前list：" + onlineCount);
+            Logger.w("主持人onLogout，当前list：" + onlineCount);
             if (onlineCount < MAX_SHOWN_USERS) {
                 loadAudiences(false);
             }
@@ -457,10 +457,10 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
             user.headPic = bean.headPic;
             user.nickname = bean.nickName;
             user.uid = bean.uId;
-            j.a((Object) ("当前在线人数：" + onlineCount));
+            Logger.d((Object) ("当前在线人数：" + onlineCount));
             removeOnlineUser(user);
             // Emitted after the list change, so subscribers see the updated state.
-            logoutSubject.a(user);
+            logoutSubject.onNext(user);
         }
     }
 
@@ -473,7 +473,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         if (roomInfo != null && roomInfo.moderatorHost != null && bean.uId.equals(roomInfo.moderatorHost.id)) {
             onlineCount = bean.onlineNumber;
             view.onMemberJoined();
-            j.e("主持人onLogin，当前list：" + onlineUsers.size());
+            Logger.w("主持人onLogin，当前list：" + onlineUsers.size());
             if (onlineUsers.size() < MAX_SHOWN_USERS) {
                 loadAudiences(false);
             } else {
@@ -490,7 +490,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
             user.nickname = bean.nickName;
             user.uid = bean.uId;
             addOnlineUser(user);
-            loginSubject.a(user);
+            loginSubject.onNext(user);
         }
     }
 
@@ -502,9 +502,9 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         LiveRoomApi
                 .getInstance()
                 .fetchOnlineAudiences(roomId)
-                .c(io.reactivex.schedulers.b.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new ApiObserver<GetLiveAudiences>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver<GetLiveAudiences>() {
                     @Override
                     public void onSuccess(GetLiveAudiences audiences) {
                         if (audiences == null || audiences.getLists() == null || audiences.getLists().size() == 0) {

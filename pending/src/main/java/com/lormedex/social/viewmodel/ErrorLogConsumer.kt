@@ -1,6 +1,6 @@
 package com.lormedex.social.viewmodel
 
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 
 /**
@@ -14,6 +14,6 @@ internal object ErrorLogConsumer : Consumer<Throwable> {
     private fun logError(e: Throwable) {
         // Falls back to a fixed text when the error has no message, so the log entry is never
         // null.
-        j.b((e.message ?: "识别过程中有错误发生"), e)
+        Logger.e((e.message ?: "识别过程中有错误发生"), e)
     }
 }

@@ -1,7 +1,7 @@
 package com.lormedex.social.viewmodel
 
 import com.lormedex.feizao.common.pay.PayResult
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import io.reactivex.functions.Consumer
 
 /**
@@ -17,6 +17,6 @@ internal object PayResultLogger : Consumer<PayResult> {
     }
 
     private fun logResult(e: PayResult) {
-        j.a(e)
+        Logger.w(e, "")
     }
 }

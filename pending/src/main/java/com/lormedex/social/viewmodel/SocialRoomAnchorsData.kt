@@ -5,7 +5,7 @@ import androidx.annotation.IntRange
 import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 import com.lormedex.feizao.live.model.http.CrownConfig
-import com.f.a.j as Logger
+import com.orhanobut.logger.Logger
 
 class SocialRoomAnchorsData {
 
@@ -22,7 +22,7 @@ class SocialRoomAnchorsData {
             anchorList.add(i, SocialAnchorInfo.generateEmptyBean(i))
         }
 
-        Logger.a(TAG).a("初始化后，房间内的主播 size : " + anchorList.size + " , " + anchorList)
+        Logger.t(TAG).d("初始化后，房间内的主播 size : " + anchorList.size + " , " + anchorList)
     }
 
     /**
@@ -48,7 +48,7 @@ class SocialRoomAnchorsData {
                 // that item is dropped.
                 anchorList[item.position] = item
             } catch (e: Exception) {
-                Logger.a(TAG).b("有异常出现了，position = ${item.position} 不合法")
+                Logger.t(TAG).e("有异常出现了，position = ${item.position} 不合法")
             }
         }
 
@@ -57,14 +57,14 @@ class SocialRoomAnchorsData {
             try {
                 anchorList[position].isLock = true
             } catch (e: Exception) {
-                Logger.a(TAG).b("初始化锁定位置时，有异常出现了，position = $position 不合法")
+                Logger.t(TAG).e("初始化锁定位置时，有异常出现了，position = $position 不合法")
             }
         }
 
         // 这里只考虑收益排名，不考虑地位
         setCoinRank()
 
-        Logger.a(TAG).a("添加时, size : " + anchorList.size + ", " + anchorList)
+        Logger.t(TAG).d("添加时, size : " + anchorList.size + ", " + anchorList)
     }
 
     /**
@@ -94,7 +94,7 @@ class SocialRoomAnchorsData {
                 info.crowLevel = 3
             }
         } catch (e: Exception) {
-            Logger.a(TAG).b("有异常出现了，position = ${info.position}  , $crownConfig")
+            Logger.t(TAG).e("有异常出现了，position = ${info.position}  , $crownConfig")
         }
     }
 
@@ -104,7 +104,7 @@ class SocialRoomAnchorsData {
             // made to it are lost.
             return anchorList[position]
         } catch (e: Exception) {
-            Logger.a(TAG).b("position = $position 不合法，给一个空的数据，避免 crash")
+            Logger.t(TAG).e("position = $position 不合法，给一个空的数据，避免 crash")
             return SocialAnchorInfo.generateEmptyBean(position)
         }
     }
@@ -149,11 +149,11 @@ class SocialRoomAnchorsData {
 
                 anchorList[info.position] = info
             } catch (e: Exception) {
-                Logger.a(TAG).b(" 保存用户信息异常 ：${info}")
+                Logger.t(TAG).e(" 保存用户信息异常 ：${info}")
             }
         }
 
-        Logger.a(TAG).a("更新时，size: " + anchorList.size + " , " + anchorList)
+        Logger.t(TAG).d("更新时，size: " + anchorList.size + " , " + anchorList)
 
         // 这里只考虑收益排名，不考虑地位
         setCoinRank()
@@ -193,7 +193,7 @@ class SocialRoomAnchorsData {
                     includeMe = true
                 }
             } catch (e: Exception) {
-                Logger.a(TAG).b(" 禁麦时异常，position 为 $position")
+                Logger.t(TAG).e(" 禁麦时异常，position 为 $position")
             }
         }
 
@@ -219,7 +219,7 @@ class SocialRoomAnchorsData {
                     includeMe = true
                 }
             } catch (e: Exception) {
-                Logger.a(TAG).b(" 解除禁麦时异常，position 为 $position")
+                Logger.t(TAG).e(" 解除禁麦时异常，position 为 $position")
             }
         }
 
@@ -373,7 +373,7 @@ class SocialRoomAnchorsData {
             }
         }
 
-        Logger.a("更新排名之后的 List ${anchorList}")
+        Logger.d("更新排名之后的 List ${anchorList}")
     }
 
     /**

@@ -29,7 +29,7 @@ import com.lormedex.feizao.model.GiftEffectViewData
 import com.lormedex.feizao.model.GiftEffectViewHolder
 import com.lormedex.feizao.ui.RippleBackground
 import com.lormedex.social.R
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.model.UserInfoConfig
@@ -169,7 +169,7 @@ class SocialRoomFullScreenAnim {
         // up when the current one ends, because showGiftEffectEndAnim posts
         // MSG_SHOW_GIF_GIFT_SUCCESS again.
         if (mGifShowing) return
-        j.b("showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS")
+        Logger.e("showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS")
         // An empty queue ends the chain here, so repeated MSG_SHOW_GIF_GIFT_SUCCESS messages with
         // nothing queued cost nothing.
         val bean = mGiftGifQueue.poll() ?: return
@@ -193,7 +193,7 @@ class SocialRoomFullScreenAnim {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                j.a("网络下载的动画结束")
+                Logger.d("网络下载的动画结束")
                 showGiftEffectEndAnim()
                 if (bean.isWelfareBox) {
                     mIsPlayingNecessaryGiftAnim = false
@@ -255,7 +255,7 @@ class SocialRoomFullScreenAnim {
                 }
             }
         } catch (e: Exception) {
-            j.a(e, "${e.message}")
+            Logger.w(e, "${e.message}")
         }
 
         if (!TextUtils.isEmpty(bean.androidSvgaEffect) && UserInfoConfig.getInstance().isSocialLiveEffectOpen) {
@@ -310,11 +310,11 @@ class SocialRoomFullScreenAnim {
             override fun onAnimationStart(animation: Animator) {
                 // Local gifts count as necessary, so stopPlay() will not cut them short.
                 mIsPlayingNecessaryGiftAnim = true
-                j.c("本地动画开始执行。。。")
+                Logger.i("本地动画开始执行。。。")
             }
 
             override fun onAnimationCancel(animation: Animator) {
-                j.c("本地动画开始 cancel")
+                Logger.i("本地动画开始 cancel")
             }
 
             override fun onAnimationEnd(animation: Animator) {
@@ -327,7 +327,7 @@ class SocialRoomFullScreenAnim {
                     mTvSocialResultNickname2.visibility = View.GONE
                     mTvSocialResultAnd.visibility = View.GONE
                 }
-                j.c("本地动画播放结束了...  ")
+                Logger.i("本地动画播放结束了...  ")
                 showGiftEffectEndAnim()
             }
         }
@@ -337,7 +337,7 @@ class SocialRoomFullScreenAnim {
                 // A null composition skips this effect and moves on to the next queued one, as the
                 // network path does.
                 if (composition != null) {
-                    j.e("当前本地动画的时长：${composition.duration}")
+                    Logger.w("当前本地动画的时长：${composition.duration}")
                     mLiveGiftEffect.setConfig(composition)
                     mLiveGiftEffect.visibility = View.VISIBLE
                     mLiveGiftEffect.play(adapter)
@@ -406,7 +406,7 @@ class SocialRoomFullScreenAnim {
         mLiveGiftEffect.stop()
         mLiveGiftEffect.removeAllViews()
         mLiveGiftEffect.visibility = View.GONE
-        j.b("开始回收.....")
+        Logger.e("开始回收.....")
         // After clear(), the views are still reset, but no next effect is requested.
         if (isCleared) return
         handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS)
@@ -416,7 +416,7 @@ class SocialRoomFullScreenAnim {
      * 释放资源
      */
     fun clear() {
-        j.b("开始释放资源...")
+        Logger.e("开始释放资源...")
         // The flag is set before the messages are removed, so callbacks that arrive later see it
         // and stop.
         isCleared=true
@@ -438,7 +438,7 @@ class SocialRoomFullScreenAnim {
      * 初始化完成对动图信息控件的实例化
      */
     fun inflateGiftInfoLayout(mLiveGiftEffect: GJEffectView, mRootView: View) {
-        j.b(" 避免重复创建 count $count++")
+        Logger.e(" 避免重复创建 count $count++")
         // This guard makes repeated calls no-ops, so the first effect view and root view are kept.
         if (isInflateGiftInfoLayout) {
             return
@@ -481,7 +481,7 @@ class SocialRoomFullScreenAnim {
      * 朋友用户胜利之后显示动画
      */
     fun showSocialResultAnim(winners: List<OnSocialResult.User>) {
-        j.a("将结果动画加入了队列")
+        Logger.d("将结果动画加入了队列")
         // The three builders grow line by line, so that winner i sits on line i+1 of all three
         // columns under their headers.
         val builderNames = StringBuilder()
@@ -987,7 +987,7 @@ class SocialRoomFullScreenAnim {
                 mGiftGifQueue.offer(bean)
             }
         }
-        j.c("关闭开关后，动画队列还有几个动画：${mGiftGifQueue.size}，具体内容：$mGiftGifQueue mIsPlayingNecessaryGiftAnim：$mIsPlayingNecessaryGiftAnim")
+        Logger.i("关闭开关后，动画队列还有几个动画：${mGiftGifQueue.size}，具体内容：$mGiftGifQueue mIsPlayingNecessaryGiftAnim：$mIsPlayingNecessaryGiftAnim")
         // A necessary effect that is playing runs to its end. Otherwise the current effect is
         // stopped, and the end handler goes on to the next kept bean.
         if (!mIsPlayingNecessaryGiftAnim) {
