@@ -241,7 +241,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onLevelClick(View v) {
-        MobclickAgent.c(FeizaoApp.appContext, "level");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "level");
         UrlActivity.start(attachedActivity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_LEVEL_URL));
     }
 
@@ -446,7 +446,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openRecharge() {
-        MobclickAgent.c(FeizaoApp.appContext, "rechargeInGiftPanel");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "rechargeInGiftPanel");
         if (!AppSettings.getInstance().logged) {
             Utils.requestLoginOrRegister(attachedActivity, getString(R.string.recharge_before_login),
                     Constants.REQUEST_CODE_LOGIN);

@@ -15,12 +15,12 @@ class BatterGiftsEffectListener(private val holder: GiftEffectViewHolder, privat
      * Starts the star view together with the set; onAnimationEnd stops it again.
      */
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.l()
+        holder.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
         holder ?: return
-        holder.starsImg.f()
+        holder.starsImg.cancelAnimation()
         // Listeners are removed once the set ends, so a reused set does not replay this star
         // effect or stack listeners on later runs.
         set.removeAllListeners()

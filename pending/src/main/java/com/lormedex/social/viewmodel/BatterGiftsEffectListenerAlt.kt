@@ -15,13 +15,13 @@ class BatterGiftsEffectListenerAlt(private val holder: GiftEffectViewHolder, pri
      * Starts the star view when the set begins; the matching stop is in onAnimationEnd.
      */
     override fun onAnimationStart(animation: Animator) {
-        holder.starsImg.l()
+        holder.starsImg.playAnimation()
     }
 
     override fun onAnimationEnd(animation: Animator) {
         // Stops the star view before dropping listeners, so the stop runs even though this
         // listener is removed in the same pass.
-        holder.starsImg.f()
+        holder.starsImg.cancelAnimation()
         set.removeAllListeners()
     }
 }

@@ -932,7 +932,7 @@ class SocialRoomFullScreenAnim {
         holder.tvGiftGroupCount = content.findViewById(R.id.tv_gift_group_count)
         holder.ivAvatar = content.findViewById(R.id.iv_avatar)
         holder.ivAvatar.setOnClickListener {
-            MobclickAgent.c(FeizaoApp.appContext, "clickHeadInGift")
+            MobclickAgent.onEvent(FeizaoApp.appContext, "clickHeadInGift")
             val nickname = it.getTag(R.id.tag_first) as? String
             val uid = it.getTag(R.id.tag_second) as? String
             val avatar = it.getTag(R.id.tag_three) as? String
