@@ -106,16 +106,16 @@ public class LiveActivePresenter implements LifecycleObserver, LiveBoxContract.L
     public void onMessage(MessageEvent obj) {
         if (obj == null)
             return;
-        if ("onNewBox".equals(obj.name)) {
-            ResultListBean boxResult = (ResultListBean) obj.result;
+        if ("onNewBox".equals(obj.type)) {
+            ResultListBean boxResult = (ResultListBean) obj.data;
             view.showNewBoxes(boxResult.data);
-        } else if ("onBoxExpire".equals(obj.name)) {
-            ResultListBean resultListBean = (ResultListBean) obj.result;
+        } else if ("onBoxExpire".equals(obj.type)) {
+            ResultListBean resultListBean = (ResultListBean) obj.data;
             view.showBoxHistory(resultListBean.data);
-        } else if ("onCIconInfo".equals(obj.name)) {
-            ResultBean<OnActivityPairInfo> result = (ResultBean<OnActivityPairInfo>) obj.result;
+        } else if ("onCIconInfo".equals(obj.type)) {
+            ResultBean<OnActivityPairInfo> result = (ResultBean<OnActivityPairInfo>) obj.data;
             view.showActivityPair(result.data);
-        } else if ("onNewRewards".equals(obj.name)) {
+        } else if ("onNewRewards".equals(obj.type)) {
             try {
                 // Reward messages are read from the raw JSON's "data" object rather than from a
                 // typed result. Malformed JSON is logged and dropped.
@@ -124,9 +124,9 @@ public class LiveActivePresenter implements LifecycleObserver, LiveBoxContract.L
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if ("onNewPkgGift".equals(obj.name)) {
+        } else if ("onNewPkgGift".equals(obj.type)) {
             Logger.d((Object) "新的背包礼物....");
-            ResultBean<OnNewPackageGift> result = (ResultBean<OnNewPackageGift>) obj.result;
+            ResultBean<OnNewPackageGift> result = (ResultBean<OnNewPackageGift>) obj.data;
             // The package refresh is posted only when the gift is for the current user.
             if (UserInfoConfig.getInstance().id.equals(result.data.uid)) {
                 Logger.d((Object) "刷新背包执行了");

@@ -79,21 +79,21 @@ public class LiveBottomControlPresenter implements LifecycleObserver, LiveCardCo
 
     @Override
     public void onMessage(MessageEvent obj) {
-        if ("onSendBarrage".equals(obj.name)) {
-            Result result = (Result) obj.result;
+        if ("onSendBarrage".equals(obj.type)) {
+            Result result = (Result) obj.data;
             // Only errno "140" is handled: it stops the loading state and shows the server
             // message. Other errors are ignored.
             if ("140".equals(result.errno)) {
                 view.showLoading(false);
                 AndroidUtils.showToast(result.msg);
             }
-        } else if ("onAudioPkResult".equals(obj.name)) {
+        } else if ("onAudioPkResult".equals(obj.type)) {
             // A PK result ends the empty state, and a PK start turns it on.
             view.showEmpty(false);
-        } else if ("onAudioPkStart".equals(obj.name)) {
+        } else if ("onAudioPkStart".equals(obj.type)) {
             view.showEmpty(true);
-        } else if ("onBroadCast".equals(obj.name)) {
-            ResultBean<OnBroadcastMessageBean> result = (ResultBean<OnBroadcastMessageBean>) obj.result;
+        } else if ("onBroadCast".equals(obj.type)) {
+            ResultBean<OnBroadcastMessageBean> result = (ResultBean<OnBroadcastMessageBean>) obj.data;
             view.showCardCount(result.data.cardNum);
         }
     }

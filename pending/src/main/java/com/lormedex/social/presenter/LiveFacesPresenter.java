@@ -55,8 +55,8 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Override
     public void onMessage(MessageEvent obj) {
-        if ("onSendAnimFace".equals(obj.name)) {
-            ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.result;
+        if ("onSendAnimFace".equals(obj.type)) {
+            ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.data;
             view.sendAnimFace(resultBean.data);
         }
     }

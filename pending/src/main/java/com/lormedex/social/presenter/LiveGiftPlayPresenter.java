@@ -77,11 +77,11 @@ public class LiveGiftPlayPresenter implements LifecycleObserver, SocialEventCont
             return;
 
         // Messages with a null payload are dropped before the name is checked.
-        if (obj.result == null)
+        if (obj.data == null)
             return;
 
-        if ("onLogin".equals(obj.name)) {
-            ResultBean<OnLoginBean> loginBean = (ResultBean<OnLoginBean>) obj.result;
+        if ("onLogin".equals(obj.type)) {
+            ResultBean<OnLoginBean> loginBean = (ResultBean<OnLoginBean>) obj.data;
             if (loginBean.data == null) {
                 return;
             }
@@ -89,21 +89,21 @@ public class LiveGiftPlayPresenter implements LifecycleObserver, SocialEventCont
             OnLoginBean onLoginBean = loginBean.data;
 
             view.onLoginEvent(onLoginBean);
-        } else if ("onSendGift".equals(obj.name)) {
+        } else if ("onSendGift".equals(obj.type)) {
             // For onSendGift, a payload that is not a ResultBean is ignored here.
-            if (obj.result instanceof ResultBean) {
-                ResultBean<OnSendGifBean> gifBeanResult = (ResultBean<OnSendGifBean>) obj.result;
+            if (obj.data instanceof ResultBean) {
+                ResultBean<OnSendGifBean> gifBeanResult = (ResultBean<OnSendGifBean>) obj.data;
                 if (gifBeanResult.data == null) {
                     return;
                 }
                 OnSendGifBean gifBean = gifBeanResult.data;
                 view.onSendGift(gifBean);
             }
-        } else if ("onSendFlower".equals(obj.name)) {
+        } else if ("onSendFlower".equals(obj.type)) {
             // "onSendFlower" carries no data that is used; it only triggers a reload.
             view.reloadEvents();
-        } else if ("onSocialResult".equals(obj.name)) {
-            ResultBean<OnSocialResult> result = (ResultBean<OnSocialResult>) obj.result;
+        } else if ("onSocialResult".equals(obj.type)) {
+            ResultBean<OnSocialResult> result = (ResultBean<OnSocialResult>) obj.data;
             // Winners are passed on only when the list is not empty.
             if (result.data.winner != null && result.data.winner.size() > 0) {
                 view.onUsersLoaded(result.data.winner);

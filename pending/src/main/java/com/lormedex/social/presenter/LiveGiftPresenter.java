@@ -115,11 +115,11 @@ public class LiveGiftPresenter extends BaseSocialLiveUserPresenter implements Gi
         if (obj == null)
             return;
 
-        if (obj.result == null)
+        if (obj.data == null)
             return;
-        if ("onSendGift".equals(obj.name)) {
-            if (obj.result instanceof ResultBean) {
-                ResultBean<OnSendSocialGiftBean> gifBeanResult = (ResultBean<OnSendSocialGiftBean>) obj.result;
+        if ("onSendGift".equals(obj.type)) {
+            if (obj.data instanceof ResultBean) {
+                ResultBean<OnSendSocialGiftBean> gifBeanResult = (ResultBean<OnSendSocialGiftBean>) obj.data;
                 OnSendSocialGiftBean gifBean = gifBeanResult.data;
                 // A gift with no package id is paid in coins, so the local balance is reduced only
                 // for the sender. A package gift changes the item count instead.
@@ -135,18 +135,18 @@ public class LiveGiftPresenter extends BaseSocialLiveUserPresenter implements Gi
                     //背包礼物数改变
                     presenter.onGiftCountChanged(gifBean.pkgItemsetId, gifBean.num);
                 }
-            } else if (obj.result instanceof Result) {
-                Result result = (Result) obj.result;
+            } else if (obj.data instanceof Result) {
+                Result result = (Result) obj.data;
                 presenter.onGiftMessage(result.msg);
             }
-        } else if ("onAccountChange".equals(obj.name)) {
-            ResultBean<OnAccountChange> gifBeanResult = (ResultBean<OnAccountChange>) obj.result;
+        } else if ("onAccountChange".equals(obj.type)) {
+            ResultBean<OnAccountChange> gifBeanResult = (ResultBean<OnAccountChange>) obj.data;
             if (UserInfoConfig.getInstance().id.equals(gifBeanResult.data.uid)) {
                 UserInfoConfig.getInstance().updateCoin(gifBeanResult.data.coin);
                 presenter.refreshGifts();
             }
-        } else if ("onNewBulletBarrage".equals(obj.name)) {
-            ResultBean<OnNewBulletBarrageBean> barrageBeanResult = (ResultBean<OnNewBulletBarrageBean>) obj.result;
+        } else if ("onNewBulletBarrage".equals(obj.type)) {
+            ResultBean<OnNewBulletBarrageBean> barrageBeanResult = (ResultBean<OnNewBulletBarrageBean>) obj.data;
             OnNewBulletBarrageBean barrage = barrageBeanResult.data;
             String userId = UserInfoConfig.getInstance().id;
             // btype 1 charges the sender, btype 2 charges openUid, and btype 8 is the broadcast
@@ -173,19 +173,19 @@ public class LiveGiftPresenter extends BaseSocialLiveUserPresenter implements Gi
                     break;
 
             }
-        } else if ("onUserLevelIncrease".equals(obj.name)) {
+        } else if ("onUserLevelIncrease".equals(obj.type)) {
             // Any failure while reading the level is ignored, and both the level and the gifts
             // stay as they were.
             try {
-                ResultBean<OnUserLevelIncreasBean> resultBean = (ResultBean<OnUserLevelIncreasBean>) obj.result;
+                ResultBean<OnUserLevelIncreasBean> resultBean = (ResultBean<OnUserLevelIncreasBean>) obj.data;
                 int level = resultBean.data.level;
                 UserInfoConfig.getInstance().level = level;
                 presenter.loadGifts();
             } catch (Exception e) {
 
             }
-        } else if ("onUserLevelUp".equals(obj.name)) {
-            ResultBean<UserLevelUpBean> resultBean = (ResultBean<UserLevelUpBean>) obj.result;
+        } else if ("onUserLevelUp".equals(obj.type)) {
+            ResultBean<UserLevelUpBean> resultBean = (ResultBean<UserLevelUpBean>) obj.data;
             UserInfoConfig.getInstance().level = resultBean.data.level;
             presenter.loadGifts();
         }

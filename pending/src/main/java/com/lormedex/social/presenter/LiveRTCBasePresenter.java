@@ -122,7 +122,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
             if ("-100".equals(errResult.errno)) {
                 AppSettings.getInstance().setLogged(false);
             } else if (!"0".equals(errResult.errno)) {
-                view.onSocketError(errResult.errno, errResult.msg, errResult.cmd, event.extra);
+                view.onSocketError(errResult.errno, errResult.msg, errResult.cmd, event.target);
             }
         } else if ("onAccountChange".equals(event.type)) {
             ResultBean<OnAccountChange> onAccountChangeResult = (ResultBean<OnAccountChange>) event.data;

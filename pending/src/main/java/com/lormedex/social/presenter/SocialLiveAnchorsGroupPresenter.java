@@ -219,7 +219,7 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
      * 处理IM消息
      */
     @Override
-    public void onMessageReceived(MessageEvent event) {
+    public void onMessage(MessageEvent event) {
         if ("onSRConQueue".equals(event.type)) {
             if (isHostMode) {
                 ResultBean<OnSocialRoomConnectQueue> message = (ResultBean<OnSocialRoomConnectQueue>) event.data;

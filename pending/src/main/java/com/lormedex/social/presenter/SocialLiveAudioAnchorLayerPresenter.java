@@ -728,10 +728,10 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     @Override
     public void onMessage(MessageEvent e) {
-        if (e == null || e.name == null) {
+        if (e == null || e.type == null) {
             return;
         }
-        if (EVENT_CLOSE_VOICE.equals(e.name) && !isHost) {
+        if (EVENT_CLOSE_VOICE.equals(e.type) && !isHost) {
             List<OnSocialRoomVoice> closeVoices = ((ResultListBean<OnSocialRoomVoice>) e.data).data;
             OnSocialRoomVoice onSocialRoomVoice = new OnSocialRoomVoice();
             onSocialRoomVoice.mid = UserInfoConfig.getInstance().id;
@@ -739,7 +739,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             if (closeVoices.contains(onSocialRoomVoice)) {
                 closeAnchorVoice();
             }
-        } else if (EVENT_OPEN_VOICE.equals(e.name) && !isHost) {
+        } else if (EVENT_OPEN_VOICE.equals(e.type) && !isHost) {
             List<OnSocialRoomVoice> openVoices = ((ResultListBean<OnSocialRoomVoice>) e.data).data;
             OnSocialRoomVoice onSocialRoomVoice = new OnSocialRoomVoice();
             onSocialRoomVoice.mid = UserInfoConfig.getInstance().id;
@@ -748,7 +748,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
                 anchorMuted = false;
                 setMicState(micOpen);
             }
-        } else if (EVENT_AUDIO_ANCHOR_CHANGE_POS.equals(e.name)) {
+        } else if (EVENT_AUDIO_ANCHOR_CHANGE_POS.equals(e.type)) {
             ResultBean<OnAudioPosChange> changePos = (ResultBean<OnAudioPosChange>) e.data;
             position = changePos.data.getPos();
             if (!UserInfoConfig.getInstance().id.equals(changePos.data.getMid())) {
@@ -761,13 +761,13 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             } else {
                 closeAnchorVoice();
             }
-        } else if (EVENT_CONNECT_SUCCESS.equals(e.name)) {
+        } else if (EVENT_CONNECT_SUCCESS.equals(e.type)) {
             ResultBean<SocialAnchorInfo> anchorInfoResult = (ResultBean<SocialAnchorInfo>) e.data;
             handleAnchorStatus(anchorInfoResult.data);
-        } else if (EVENT_CONNECT_FAIL.equals(e.name)) {
+        } else if (EVENT_CONNECT_FAIL.equals(e.type)) {
             ResultBean<OnSocialRoomMixFail> failResult = (ResultBean<OnSocialRoomMixFail>) e.data;
             handleMixFail(failResult.data);
-        } else if (EVENT_HANDLE.equals(e.name)) {
+        } else if (EVENT_HANDLE.equals(e.type)) {
             if (anchorList == null) {
                 return;
             }
@@ -780,7 +780,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             anchorList.add(socialAnchorInfo);
             Logger.i("新增后的列表：" + anchorList.toString(), new Object[0]);
 
-        } else if (EVENT_OFFLINE.equals(e.name)) {
+        } else if (EVENT_OFFLINE.equals(e.type)) {
             Logger.i("房间关闭了", new Object[0]);
 
             ResultBean<OnSocialRoomOfflineClose> offlineResult = (ResultBean<OnSocialRoomOfflineClose>) e.data;
@@ -793,13 +793,13 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             } else {
                 leaveRoom(true, true);
             }
-        } else if (EVENT_CLOSE_TI_MODERATOR.equals(e.name)) {
+        } else if (EVENT_CLOSE_TI_MODERATOR.equals(e.type)) {
             closeRoomForModerator();
             ResultBean<OnTiModeratorBean> offlineResult = (ResultBean<OnTiModeratorBean>) e.data;
             view.showKickedMessage(offlineResult.data.msg);
             AndroidUtils.showToast(offlineResult.data.msg);
             FloatWindowManager.getInstance().close();
-        } else if (EVENT_UNSET_ADMIN.equals(e.name)) {
+        } else if (EVENT_UNSET_ADMIN.equals(e.type)) {
             ResultBean<UnSetCtrlAdminBean> unSetAdminBean = (ResultBean<UnSetCtrlAdminBean>) e.data;
             UnSetCtrlAdminBean data = unSetAdminBean.data;
             for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().adminList) {
@@ -810,7 +810,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
                 }
             }
 
-        } else if (EVENT_SET_ADMIN.equals(e.name)) {
+        } else if (EVENT_SET_ADMIN.equals(e.type)) {
             ResultBean<SetCtrlAdminBean> setAdminBeanBean = (ResultBean<SetCtrlAdminBean>) e.data;
             SetCtrlAdminBean data = setAdminBeanBean.data;
             ControlAdmin controlAdmin = new ControlAdmin(data.uid, data.nickname, data.level, data.headPic);

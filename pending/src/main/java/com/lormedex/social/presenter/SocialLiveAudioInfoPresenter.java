@@ -74,10 +74,10 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     }
 
     @Override
-    public void onMessageReceived(MessageEvent event) {
+    public void onMessage(MessageEvent event) {
         // The parent's handling runs first, before the null check, so it has to cope with a null
         // event or payload itself.
-        super.onMessageReceived(event);
+        super.onMessage(event);
         if (event == null || event.data == null) {
             return;
         }

@@ -288,7 +288,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
     }
 
     @Override
-    public void onMessageReceived(MessageEvent te) {
+    public void onMessage(MessageEvent te) {
         if (te == null || te.data == null) {
             return;
         }

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.message.MessageCenter
-import tv.zenlemex.core.message.MessageInfo
-import tv.zenlemex.core.message.MessageReceivedListener
+import tv.zenlemex.core.message.MessageEvent
+import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.util.AndroidUtils
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
  * ON_DESTROY.
  */
 class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
-                            private val isUser: Boolean) : LifecycleObserver, SocialLivePKContract.Presenter, MessageReceivedListener {
+                            private val isUser: Boolean) : LifecycleObserver, SocialLivePKContract.Presenter, MessageListener {
 
     private var timeDispose: Disposable? = null
     //以下常量，请勿随意改动！
@@ -66,7 +66,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
     init {
         pkView.presenter = this
         pkView.lifecycleOwner.lifecycle.addObserver(this)
-        MessageCenter.getInstance().registerListener(messageTypes, this)
+        MessageCenter.getInstance().register(messageTypes, this)
         start()
     }
 
@@ -74,7 +74,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
      * Messages with a null type or null data are dropped. Each branch casts data to the ResultBean
      * type that matches its message type, so a payload of the wrong type throws here.
      */
-    override fun onMessageReceive(info: MessageInfo?) {
+    override fun onMessage(info: MessageEvent?) {
         val type = info?.type
         if (info?.data == null || type == null) return
         when (type) {
@@ -280,7 +280,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
         EventBus.getDefault().unregister(this)
         removeTimer()
         pkView.lifecycleOwner.lifecycle.removeObserver(this)
-        MessageCenter.getInstance().unregisterListener(messageTypes, this)
+        MessageCenter.getInstance().unregister(messageTypes, this)
     }
 
     /**

@@ -405,30 +405,30 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         if (messageEvent == null || messageEvent.data == null || roomInfo == null) {
             return;
         }
-        if ("onSocialResult".equals(messageEvent.cmd)) {
+        if ("onSocialResult".equals(messageEvent.type)) {
             if (isHost) {
                 showOnlineCount(0);
             }
-        } else if ("onSRPlayedTim".equals(messageEvent.cmd)) {
+        } else if ("onSRPlayedTim".equals(messageEvent.type)) {
             // Each cmd carries a different payload type. The cast here must match what the sender
             // puts in data.
             OnSocialRoomPlayedTime time = ((ResultBean<OnSocialRoomPlayedTime>) messageEvent.data).data;
             if (isHost) {
                 showOnlineCount(time.playedTime);
             }
-        } else if ("onLogin".equals(messageEvent.cmd)) {
+        } else if ("onLogin".equals(messageEvent.type)) {
             OnLoginBean data = ((ResultBean<OnLoginBean>) messageEvent.data).data;
             handleLogin(data);
-        } else if ("onLogout".equals(messageEvent.cmd)) {
+        } else if ("onLogout".equals(messageEvent.type)) {
             OnLogoutBean data = ((ResultBean<OnLogoutBean>) messageEvent.data).data;
             handleLogout(data);
-        } else if ("onSendGift".equals(messageEvent.cmd)) {
+        } else if ("onSendGift".equals(messageEvent.type)) {
             OnSendGifBean data = ((ResultBean<OnSendGifBean>) messageEvent.data).data;
             // cost is parsed with Long.valueOf and added to the running total set by
             // updateCoinTotal.
             coinTotal += Long.valueOf(data.cost);
             view.loadMembers();
-        } else if ("onUsersUpdate".equals(messageEvent.cmd)) {
+        } else if ("onUsersUpdate".equals(messageEvent.type)) {
             ResultListBean<OnlineUserBean> msg = (ResultListBean<OnlineUserBean>) messageEvent.data;
             view.showMemberList(msg.data);
         }

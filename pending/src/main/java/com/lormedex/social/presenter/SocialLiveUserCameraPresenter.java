@@ -83,13 +83,13 @@ public class SocialLiveUserCameraPresenter extends BaseSocialLiveUserPresenter i
         if (messageEvent == null || messageEvent.data == null) {
             return;
         }
-        if (messageEvent.cmd.equals("onConnectStatus")) {
+        if (messageEvent.type.equals("onConnectStatus")) {
             // The socket is disconnected before the result is shown and the invite is closed.
             LiveWebSocketManager.getInstance().disconnect();
             Result msg = (Result) messageEvent.data;
             view.onInviteResult(msg.msg);
             view.onInviteClosed();
-        } else if (messageEvent.cmd.equals("onTi")) {
+        } else if (messageEvent.type.equals("onTi")) {
             OnTiBean msg = ((ResultBean<OnTiBean>) messageEvent.data).data;
             // Only a kick aimed at the current user closes the invite.
             if (msg.tiUid.equals(UserInfoConfig.getInstance().id)) {//当前用户被踢

@@ -401,11 +401,11 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
 
     @Override
     public void onMessage(MessageEvent event) {
-        if (event == null || event.name == null) {
+        if (event == null || event.type == null) {
             return;
         }
 
-        if ("onSRConQueue".equals(event.name)) {
+        if ("onSRConQueue".equals(event.type)) {
             @SuppressWarnings("unchecked")
             ResultBean<OnSocialRoomConnectQueue> resultBean = (ResultBean<OnSocialRoomConnectQueue>) event.data;
             final OnSocialRoomConnectQueue queueEvent = resultBean.data;
@@ -427,7 +427,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             view.updateWaitingInfo();
             view.notifyWaitingListChanged();
         } else if (
-                "onSRConHandling".equals(event.name)
+                "onSRConHandling".equals(event.type)
         ) {
             @SuppressWarnings("unchecked")
             ResultBean<OnSocialRoomConnectHandling> resultBean = (ResultBean<OnSocialRoomConnectHandling>) event.data;
@@ -460,7 +460,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             isHandlingApply = true;
             view.onConnectHandling(connectHandling.pos);
         } else if (
-                "onSROfflineClo".equals(event.name)
+                "onSROfflineClo".equals(event.type)
         ) { // 房间关闭
             @SuppressWarnings("unchecked")
             ResultBean<OnSocialRoomOfflineClose> resultBean = (ResultBean<OnSocialRoomOfflineClose>) event.data;
@@ -487,7 +487,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             waitingAnchors.clear();
             view.updateWaitingInfo();
         } else if (
-                "onSRULeave".equals(event.name)
+                "onSRULeave".equals(event.type)
         ) {
             // 申请队列离开
             @SuppressWarnings("unchecked")
@@ -501,10 +501,10 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
 
             view.updateWaitingInfo();
         }
-        else if (event.name.equals("onConnectStatus")) {
+        else if (event.type.equals("onConnectStatus")) {
             // Any connect-status message blocks this presenter, whatever it contains.
             blocked = true;
-        } else if (event.name.equals("onTi")) {
+        } else if (event.type.equals("onTi")) {
             @SuppressWarnings("unchecked")
             ResultBean<OnTiBean> tiBeanResultBean = (ResultBean<OnTiBean>) event.data;
             // Blocks only when the kicked uid matches the current user.
