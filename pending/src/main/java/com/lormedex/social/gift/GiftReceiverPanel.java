@@ -122,7 +122,7 @@ public class GiftReceiverPanel implements GiftPanelController {
         if (receiverFull) {
             allSwitchButton = tvReceiver.findViewById(R.id.btnAllSwitch);
             // This id comes from a different module's R class than btnAllSwitch does.
-            recyclerView = tvReceiver.findViewById(com.zhima.wszb.R.id.recyclerView);
+            recyclerView = tvReceiver.findViewById(R.id.recyclerView);
             setupRecycler();
         } else {
             // In popup mode the passed view must itself be a TextView.

@@ -77,7 +77,7 @@ class SocialLiveWaitingBottomSheetFragment : BaseBottomSheetDialogFragment() {
                 connectBlock?.invoke()
             }
         }
-        recyclerView = view.findViewById(com.zhima.wszb.R.id.recyclerView)
+        recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(activity as Context?, RecyclerView.VERTICAL, false)
         tvTitle = view.findViewById(R.id.tvTitle)
     }
