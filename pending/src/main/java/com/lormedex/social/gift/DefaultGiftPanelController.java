@@ -81,8 +81,8 @@ public class DefaultGiftPanelController implements GiftPanelController {
 
     @Override
     public int getDefaultTabIndex() {
-        // A negative value that is not a real tab index.
-        return -100;
+        // No receiver to choose here: -1 sends to the room's anchor.
+        return -1;
     }
 
     /**

@@ -124,7 +124,7 @@ public class GiftInternalFragment extends BaseFragment
 
                     @Override
                     public void onError(Throwable e) {
-                        com.f.a.j.a(e, e.getMessage() == null ? "null" : e.getMessage());
+                        com.orhanobut.logger.Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
                     }
                 });
     }

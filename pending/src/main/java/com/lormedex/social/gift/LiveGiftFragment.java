@@ -486,7 +486,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             Logger.e("赠送礼物给 : " + receiverSelector.getDefaultTabIndex() + "，接收者：" + anchorInfo.mid);
             EventLogUtils.log(tag, "多人房间礼物接收者id：" + anchorInfo.mid + " , pos : " + receiverSelector.getDefaultTabIndex(), true);
         }
-        giftSender.send(issue, null == anchorInfo ? null : anchorInfo.mid,
+        giftSender.sendGift(issue, null == anchorInfo ? null : anchorInfo.mid,
                 receiverSelector.getDefaultTabIndex(), giftNumPanel.getGiftCount());
     }
 
@@ -504,10 +504,10 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onGiftSelected(@Nullable LiveGift gift) {
+    public void onSelectedGiftChanged(@Nullable LiveGift gift) {
         // Any new selection, including null, resets the count to 1.
         giftCountButton.setText("1");
-        giftNumPanel.setCount("1");
+        giftNumPanel.setGiftCount("1");
     }
 
     @Override

@@ -140,7 +140,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
         // The tabs are bound to the pager before the adapter is set. Tabs are rebuilt from the
         // adapter's page titles whenever the adapter or its data changes.
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter = new GiftPagerAdapter(getFragmentManager());
+        pagerAdapter = new GiftPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         anchorSelector.adjustTabLayout(tabLayout);
