@@ -101,7 +101,7 @@ public class GiftInternalFragment extends BaseFragment
 
     protected void loadGifts(final List<LiveGift> gifts, final boolean initial) {
         this.gifts = gifts;
-        com.f.a.j.a(new StringBuilder()
+        com.orhanobut.logger.Logger.d(new StringBuilder()
                 .append("origin data 转变 .. ")
                 .append(this.gifts == null)
                 .append(" , ")

@@ -389,7 +389,7 @@ class UserEntryAnimController {
                     if (isCleared) return@load
                     if (config != null && isSocialEffectOpen) {
                         try {
-                            com.f.a.j.c("播放座驾... ")
+                            com.orhanobut.logger.Logger.i("播放座驾... ")
                             val element = config.elements[0]
                             var bOtherAnim = false
                             val curAnimType: Int
