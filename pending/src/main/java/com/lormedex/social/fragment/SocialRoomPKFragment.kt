@@ -255,7 +255,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
         // The start message is only sent when the opponent's nickname is known.
         onAudioPKStart.rightNickname?.let {
-            viewModel.sendMessage(PkResultMessageBuilder.getStartMessage(it))
+            viewModel.sendMessage(PKResultSystemMessage.getStartMessage(it))
         }
         showPKStartView(onAudioPKStart.leftNickname, onAudioPKStart.rightNickname, onAudioPKStart.rightRid)
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
  * 邀请响应消费者：不论响应内容，一律回调结果类型 -1（无行为）。
  */
 internal class InviteDismissConsumer(
-    private val callback: (InviteJoinResult) -> Unit,
+    private val callback: (HandleInviteJoin) -> Unit,
     private val isAccept: Boolean
 ) : Consumer<InviteResponseBean> {
     override fun accept(t: InviteResponseBean) {
@@ -19,6 +19,6 @@ internal class InviteDismissConsumer(
      * prompt or jump follows.
      */
     private fun handleInviteDismissed(bean: InviteResponseBean) {
-        callback(InviteJoinResult(isAccept, -1, null))
+        callback(HandleInviteJoin(isAccept, -1, null))
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  * 结果类型：-1 无行为，0 提示 reason，1 跳转 url。
  */
 internal class InviteResultConsumer(
-    private val callback: (InviteJoinResult) -> Unit,
+    private val callback: (HandleInviteJoin) -> Unit,
     private val isAccept: Boolean
 ) : Consumer<InviteResponseBean> {
     override fun accept(t: InviteResponseBean) {
@@ -33,6 +33,6 @@ internal class InviteResultConsumer(
         }
         // Always calls back exactly once per response, even for unknown canLive values, carrying
         // isAccept through unchanged.
-        callback(InviteJoinResult(isAccept, cmd, data))
+        callback(HandleInviteJoin(isAccept, cmd, data))
     }
 }

@@ -421,7 +421,7 @@ class SocialRoomViewModel(
                 _onPKResult.accept(result)
                 // A null message from the builder means no system line is added for this result.
                 // The result itself is always published above.
-                PkResultMessageBuilder.getResultMessage(result)?.run {
+                PKResultSystemMessage.getResultMessage(result)?.run {
                     _addSystemMessagePublish.accept(this)
                 }
             }
