@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.common.live.config.ThemeConfig;
+import com.app.theme.config.ThemeConfig;
 import com.lormedex.feizao.live.LiveBaseFragment;
 import com.lormedex.feizao.live.activities.PkAnchorListActivity;
 import com.lormedex.feizao.live.model.ControlAdmin;
@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
-public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment implements SocialControlContract.SocialControlView {
+public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment implements SocialControlContract.SocialControlPresenter {
 
     private String roomId;
-    private SocialControlContract.SocialControlPresenter presenter;
+    private SocialControlContract.SocialControlView presenter;
     private TextView anchorIdView;
     private SocialLiveAudioMenuDialog menuDialog;
     private ImageView audioBgView;
@@ -89,17 +89,17 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
         String audioBgUrl = UserInfoConfig.getInstance().audioBg;
         // Live state 8 picks the in-progress background, any other state the ready one; the same
         // resource is used as placeholder and as failure image.
-        int placeHolder = 8 == ThemeConfig.getInstance().liveState ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
+        int placeHolder = 8 == ThemeConfig.getInstance().themeType ? R.drawable.bg_live_duoren : R.drawable.bg_live_duoren_ready;
 
         // Clearing the window background lets the audio background view show through instead of
         // the window's own drawable.
-        if(activity.getWindow() != null){
-            activity.getWindow().setBackgroundDrawable(null);
+        if(attachedActivity.getWindow() != null){
+            attachedActivity.getWindow().setBackgroundDrawable(null);
         }
 
         RequestOptions options = new RequestOptions()
-                .f(placeHolder);
-        Glide.with(activity).load(audioBgUrl)
+                .placeholder(placeHolder);
+        Glide.with(attachedActivity).load(audioBgUrl)
                 .apply(options)
                 .listener(new RequestListener<Drawable>() {
                     @Override
@@ -189,7 +189,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     }
 
     @Override
-    public void setPresenter(SocialControlContract.SocialControlPresenter presenter) {
+    public void setPresenter(SocialControlContract.SocialControlView presenter) {
         this.presenter = presenter;
     }
 
@@ -197,7 +197,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     public void onControlStart() {
         // The control panel is closed before the activity finishes.
         presenter.closeControlPanel();
-        activity.finish();
+        attachedActivity.finish();
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     private void showControllerDialog() {
         // The dialog is created once and reused; each time it opens it gets a fresh admin list.
         if (controllerDialog == null) {
-            controllerDialog = new SocialLiveControllerDialog(activity, admin -> {
+            controllerDialog = new SocialLiveControllerDialog(attachedActivity, admin -> {
                 onAdminSelected(admin);
                 return null;
             });
@@ -228,7 +228,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     }
 
     private void showCloseEffectDialog() {
-        new CommonDialog.Builder(activity).setTitle(R.string.close_effect_dialog_title)
+        new CommonDialog.Builder(attachedActivity).setTitle(R.string.close_effect_dialog_title)
                 .setContent(R.string.close_effect_dialog_content).setCancelText(R.string.cancel)
                 .setConfirmText(R.string.close_live_effect)
                 .setConfirmListener(this::onCloseEffectConfirmed).build().show();
@@ -250,20 +250,19 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
 
     @Override
     public void loadControls() {
-        SocialLiveAudioUserActivity.startUserRoom(activity, roomId);
+        SocialLiveAudioUserActivity.startUserRoom(attachedActivity, roomId);
     }
 
     @Override
     public void onControlError(String message) {
         // The dialog cannot be cancelled; its single button refreshes the controls.
-        new CommonDialog.Builder(activity).setContent(message).setSingleButton(true).setCancelable(false).setCancelListener(this::onControlErrorConfirmed).build().show();
+        new CommonDialog.Builder(attachedActivity).setContent(message).setSingleButton(true).setCancelable(false).setCancelListener(this::onControlErrorConfirmed).build().show();
     }
 
     private void onControlErrorConfirmed(View view) {
         presenter.refreshControls();
     }
 
-    @Override
     public void showControlTip() {
         presenter.showControlTip();
     }

@@ -21,9 +21,9 @@ import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent
 import com.lormedex.feizao.ui.widget.recyclerview.SocialPKUserDecoration
 import com.lormedex.social.R
 import com.lormedex.social.activity.SocialLiveAudioUserActivity
-import com.lormedex.social.business.SocialUserInfoDelegate
+import com.lormedex.social.action.SocialActionHelper
 import com.lormedex.social.contract.SocialLivePKContract
-import com.lormedex.social.dialog.InviteSocialPKDialog
+import com.lormedex.social.dialog.PkInviteDialog
 import com.lormedex.social.itembinder.SocialLivePKUserViewBinder
 import com.lormedex.social.pk.SocialPKAnimation
 import com.lormedex.social.pk.widget.PKFailOrDrawDialog
@@ -39,12 +39,12 @@ import tv.zenlemex.core.util.AndroidUtils
 
 class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
-    private var invitePKDialog: InviteSocialPKDialog? = null
+    private var invitePKDialog: PkInviteDialog? = null
     private lateinit var pkAnimation: SocialPKAnimation
     private lateinit var presenter: SocialLivePKContract.Presenter
     private lateinit var alliesAdapter: MultiTypeAdapter
     private lateinit var enemyAdapter: MultiTypeAdapter
-    private lateinit var userInfoDelegate: SocialUserInfoDelegate
+    private lateinit var userInfoDelegate: SocialActionHelper
 
     override fun getLifecycleOwner(): SocialLivePKFragment = this
 
@@ -59,7 +59,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
     override fun initMembers() {
         // the presenter registers itself through setPresenter
         SocialLivePKPresenter(this, arguments?.getBoolean("EXTRA_USER") ?: false)
-        userInfoDelegate = SocialUserInfoDelegate(attachedActivity, childFragmentManager)
+        userInfoDelegate = SocialActionHelper(attachedActivity, childFragmentManager)
 
         enemyAdapter = MultiTypeAdapter()
         alliesAdapter = MultiTypeAdapter()
@@ -68,12 +68,12 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
     }
 
     override fun initWidgets() {
-        pkAnimation = SocialPKAnimation(requireView().findViewById(R.id.socialPKAnimRoot))
+        pkAnimation = SocialPKAnimation(requireView().requireViewById(R.id.socialPKAnimRoot))
 
         // 初始化我方列表相关
         alliesAdapter.let {
-            requireView().findViewById<RecyclerView>(R.id.recyclerViewAllies).adapter = it
-            with(requireView().findViewById<RecyclerView>(R.id.recyclerViewAllies)) {
+            requireView().requireViewById<RecyclerView>(R.id.recyclerViewAllies).adapter = it
+            with(requireView().requireViewById<RecyclerView>(R.id.recyclerViewAllies)) {
                 layoutManager = LinearLayoutManager(this@SocialLivePKFragment.context, LinearLayoutManager.HORIZONTAL, false)
                 val decoration = SocialPKUserDecoration()
                 // This removes only this new decoration instance, so it cannot remove one added by
@@ -85,8 +85,8 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
         // 初始化PK对方列表相关
         enemyAdapter?.let {
-            requireView().findViewById<RecyclerView>(R.id.recyclerViewEnemy).adapter = it
-            with(requireView().findViewById<RecyclerView>(R.id.recyclerViewEnemy)) {
+            requireView().requireViewById<RecyclerView>(R.id.recyclerViewEnemy).adapter = it
+            with(requireView().requireViewById<RecyclerView>(R.id.recyclerViewEnemy)) {
                 layoutManager = LinearLayoutManager(this@SocialLivePKFragment.context, LinearLayoutManager.HORIZONTAL, false)
                 val decoration = SocialPKUserDecoration()
                 removeItemDecoration(decoration) // 去重复用
@@ -106,8 +106,8 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
                     SocialPKContributeDialog(ctx, livePlay.rid).apply {
                         // The dialog only gives back a user. The profile card is opened here with
                         // the fixed value "-1" as its last argument.
-                        setBlock { user ->
-                            userInfoDelegate.showUserInfoDialog(user.nickname, user.uid, user.headPic, "-1")
+                        block = { user ->
+                            userInfoDelegate.dispatchAction(user.nickname, user.uid, user.headPic, "-1")
                         }
                     }.show()
                 }
@@ -137,14 +137,14 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
 
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_social_live_pk
+    override fun getLayoutId(): Int = R.layout.fragment_social_live_pk
 
     override fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         with(context) {
             if (null != this) {
                 // Each invitation makes a new dialog. hideInviteDialog reaches only the latest
                 // one, so an older dialog left showing is not dismissed.
-                invitePKDialog = InviteSocialPKDialog(this)
+                invitePKDialog = PkInviteDialog(this)
                 invitePKDialog?.let {
                     it.show()
                     it.showInvite(invitePk.nickname, invitePk.avatar)
@@ -181,7 +181,7 @@ class SocialLivePKFragment : BaseKotlinFragment(), SocialLivePKContract.View {
             pkAnimation.setPKAvatar(pkStart.leftHeadPic, pkStart.rightHeadPic)
             pkAnimation.setPKNickname(pkStart.leftNickname, pkStart.rightNickname)
             pkAnimation.start(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     val liveCommonInfoBean = LiveCommonInfoBean.getLiveCommonInfoBean()
                     // The animation can finish after the PK has already ended. In that case the
                     // overlay stays as it is, and neither the start message nor the PK views are

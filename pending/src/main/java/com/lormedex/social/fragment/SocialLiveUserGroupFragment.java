@@ -61,12 +61,12 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 非推流端Group
  */
-public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment implements View.OnClickListener, SocialLiveUserGroupContract.GroupView {
+public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment implements View.OnClickListener, SocialLiveUserGroupContract.SocialLiveUserGroupPresenter2 {
     /**
      * Assigned only through setPresenter, which createPresenter calls during initPresenter. Calls
      * made before that hit null.
      */
-    protected SocialLiveUserGroupContract.GroupPresenter presenter;
+    protected SocialLiveUserGroupContract.SocialLiveUserGroupView presenter;
 
     public CornerImageView wantLinkImage;
     public TextView wantLinkText;
@@ -144,7 +144,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
     }
 
     @Override
-    public void setPresenter(SocialLiveUserGroupContract.GroupPresenter presenter) {
+    public void setPresenter(SocialLiveUserGroupContract.SocialLiveUserGroupView presenter) {
         this.presenter = presenter;
     }
 
@@ -188,11 +188,11 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
         } else {
             String url = presenter.getRoomId();
             RequestOptions options = new RequestOptions()
-                    .f(R.drawable.bg_user_default);
+                    .placeholder(R.drawable.bg_user_default);
             Glide.with(attachedActivity)
                     .load(url)
                     .apply(options)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             wantLinkImage.setImageResource(R.drawable.bg_user_default);
@@ -227,7 +227,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
         // it is shown only when not already visible.
         if (null == waitingFragment) {
             waitingFragment = SocialLiveWaitingBottomSheetFragment.newInstance(false);
-            waitingFragment.setAgreeBlock(this::cancelWaiting);
+            waitingFragment.setConnectBlock(this::cancelWaiting);
         }
         waitingFragment.setDatas(presenter.getWaitingAnchors());
         if (waitingFragment.isShowing()) {
@@ -266,11 +266,11 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
 
     @Override
     public void onPkStarted() {
-        AndPermission.with(this)
-                .a()
+        AndPermission.with(attachedActivity)
+                .runtime()
                 .permission(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-                .a(this::onPermissionsGranted)
-                .b(this::onPermissionsDenied)
+                .onGranted(this::onPermissionsGranted)
+                .onDenied(this::onPermissionsDenied)
                 .rationale(SocialLiveUserGroupFragment::executeRationale)
                 .start();
     }
@@ -302,7 +302,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
 
     private static void executeRationale(Context context, List<String> permissions, RequestExecutor executor) {
         // The rationale step always continues the request immediately, with no prompt to the user.
-        executor.a();
+        executor.execute();
     }
 
     private CommonDialog cameraAudioDialog;

@@ -13,28 +13,29 @@ import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.common.AppSchedulers
-import com.lormedex.feizao.live.fragment.UserInfoDialog
+import com.lormedex.feizao.common.ui
+import com.lormedex.feizao.live.fragment.LiveUserInfoDialog
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.live.ui.LiveManagePopup
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.NewBeautyDialog
 import com.lormedex.social.R
+import com.lormedex.social.viewmodel.HandleInviteJoin
 import com.lormedex.social.viewmodel.RoomIdentify
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.ui.dialog.ActionSheetDialog
+import com.gj.rong.dialog.ActionSheetDialog
 import com.gj.basemodule.utils.DeviceUtils
 import com.gj.basemodule.utils.GTValidateRequest
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.umeng.analytics.MobclickAgent
-import com.yanzhenjie.permission.a_2
-import com.yanzhenjie.permission.b_2
-import com.yanzhenjie.permission.f_2
+import com.yanzhenjie.permission.Action
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.Rationale
 import tv.zenlemex.core.util.AndroidUtils
 import java.lang.ref.WeakReference
 
@@ -44,7 +45,7 @@ import java.lang.ref.WeakReference
  */
 class SocialRoomNonUIFragment : Fragment() {
 
-    private var userInfoDialog: UserInfoDialog? = null
+    private var userInfoDialog: LiveUserInfoDialog? = null
     private var beenInviteToJoinDialog: NewBeautyDialog? = null
 
     private lateinit var viewModel: SocialRoomViewModel
@@ -62,13 +63,13 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Observers are tied to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.
-        viewModel.beenInviteToJoin.observe(this, Observer {
+        viewModel.showUserInfoWithIdentify.observe(this, Observer {
             showUserInfoDialog(it)
         })
 
         // Admin changes only reach a dialog that is still open. A closed dialog is left as it is,
         // and the next open builds a fresh one anyway.
-        viewModel.adminState.observe(this, Observer {
+        viewModel.setAsControl.observe(this, Observer {
             userInfoDialog?.also { dialog->
                 if(dialog.isShowing) {
                     dialog.setAdmin(it)
@@ -76,25 +77,25 @@ class SocialRoomNonUIFragment : Fragment() {
             }
         })
 
-        viewModel.inviteIdData.observe(this,Observer{inviteId->
+        viewModel.beenInviteToJoin.observe(this,Observer{inviteId->
             showBeenInviteToJoinDialog(inviteId)
         })
 
-        viewModel.inviteJoinResult.observe(this, Observer {
+        viewModel.handleJoinInvite.observe(this, Observer {
             // Results are dropped while the invite prompt is still open, and declined invites need
             // no follow-up.
             if (beenInviteToJoinDialog?.isShowing == true) return@Observer
             if (it.isAccept.not()) return@Observer
-            // Only errorCode 1 (authentication needed) and 0 (plain message) show anything. Any
-            // other code is silently ignored.
+            // Only an authentication error and an error with a reason show anything. Any other
+            // code is silently ignored.
             when {
-                it.errorCode == 1 -> showNeedToAuth(it.errorReason)
-                it.errorCode == 0 -> DialogUtils.createMessageDialog(requireActivity(), it.errorReason)
+                it.errorCode == HandleInviteJoin.ERROR_WITH_AUTHENTICATION -> showNeedToAuth(it.errorReason)
+                it.errorCode == HandleInviteJoin.ERROR_WITH_REASON -> DialogUtils.createMessageDialog(requireActivity(), it.errorReason)
                         .setCanceledOnTouchOutside(true)
             }
         })
 
-        viewModel.resultData.observe(this,Observer{
+        viewModel.onSocketError.observe(this,Observer{
             // "-300" is checked first and wins for every cmd. "101" only shows a balance prompt
             // for the three commands below, each with its own text.
             if(it.errno == "-300"){
@@ -112,7 +113,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Disposed at ON_DESTROY and delivered on the UI thread, since it opens a dialog.
         RxPackageAndRecharge.toObservable()
-                .observeOn(AppSchedulers.ui)
+                .observeOn(ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { packageAndRechargeRefresh: PackageAndRechargeRefresh? ->
                     if (packageAndRechargeRefresh!!.needRecharge) {
@@ -127,10 +128,10 @@ class SocialRoomNonUIFragment : Fragment() {
             // Recharge page opened with via=room appended to the base recharge URL.
             val url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=room")
             UrlActivity.start(requireActivity(), url, true, 513, null, false, false, 8)
-            // Both buttons send a click event, and both pass the result of viewModel.exitRoom() as
+            // Both buttons send a click event, and both pass the room id (viewModel.rid) as
             // its argument.
-            OperationHelper.build().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", viewModel.exitRoom())
-        }, DialogInterface.OnClickListener { dialog, which -> OperationHelper.build().onEvent("ClickCancelButtonOfInsufficientBalancePanel", viewModel.exitRoom()) })
+            OperationHelper.build().onEvent("ClickRechargeButtonOfInsufficientBalancePanel", viewModel.rid)
+        }, DialogInterface.OnClickListener { dialog, which -> OperationHelper.build().onEvent("ClickCancelButtonOfInsufficientBalancePanel", viewModel.rid) })
     }
 
     /**
@@ -143,7 +144,7 @@ class SocialRoomNonUIFragment : Fragment() {
         }
 
         // create new instance, not update changed info
-        userInfoDialog = UserInfoDialog.Builder(identify.selfId, identify.targetId,identify.roomId)
+        userInfoDialog = LiveUserInfoDialog.Builder(identify.selfId, identify.targetId,identify.roomId)
                 .setShowContribute(identify.isGuest)
                 .setAudioState(true, identify.isManager, true, identify.isAudioOn)
                 .setShowPrivateMsg(identify.isBannable)
@@ -152,27 +153,27 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setShowAt(identify.showAt)
                 .setUserType(identify.userType)
                 .setNickname(identify.nickname)
-                .setFollowListener(object : UserInfoDialog.FollowListener {
+                .setFollowListener(object : LiveUserInfoDialog.FollowListener {
                     override fun onSuccess(isFollow: Boolean) {
                         // Follow changes only reach the ViewModel when flowers are shown for this
                         // user.
                         if (identify.isFlowersVisible) {
-                            viewModel.updateFollowState(isFollow)
+                            viewModel.followOwnerStatusChanged(isFollow)
                         }
                     }
                 })
-                .setAtListener(object : UserInfoDialog.ItemClickListener {
+                .setAtListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.sendAt(identify.targetId,identify.nickname)
+                        viewModel.atUser(identify.targetId,identify.nickname)
                     }
                 })
-                .setPrivateMsgListener(object : UserInfoDialog.ItemClickListener {
+                .setPrivateMsgListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        MobclickAgent.c(FeizaoApp.instance, "privateMessageInButtomButton")
+                        MobclickAgent.onEvent(FeizaoApp.instance, "privateMessageInButtomButton")
                         Navigator.openConversationWithInfo(requireContext(),identify.targetId,identify.nickname,identify.extraInfo)
                     }
                 })
-                .setBanListener(object : UserInfoDialog.BanListener {
+                .setBanListener(object : LiveUserInfoDialog.BanListener {
                     // With a guest target, managers and bannable users get the guest action sheet.
                     // Otherwise the user popup opens, with the title hidden only in the bannable
                     // case. When the viewer is neither, only non-guests get the popup.
@@ -196,27 +197,27 @@ class SocialRoomNonUIFragment : Fragment() {
                         }
                     }
                 })
-                .setPlusVListener(object : UserInfoDialog.ItemClickListener {
+                .setReportListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         Navigator.openReport(requireActivity(),identify.reportedId,identify.roomId,0)
                     }
                 })
-                .setInviteListener(object : UserInfoDialog.ItemClickListener {
+                .setInviteListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.inviteToJoin(identify.targetId)
+                        viewModel.inviteUserJoin(identify.targetId)
                     }
                 })
-                .setAdminOnListener(object : UserInfoDialog.ItemClickListener {
+                .setAdminOnListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.setAdmin(true,identify.targetId)
+                        viewModel.ownerManageControl(true,identify.targetId)
                     }
                 })
-                .setAdminOffListener(object : UserInfoDialog.ItemClickListener {
+                .setAdminOffListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        viewModel.setAdmin(false,identify.targetId)
+                        viewModel.ownerManageControl(false,identify.targetId)
                     }
                 })
-                .setHomeListener(object : UserInfoDialog.ItemClickListener {
+                .setHomeListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
                         OVOOtherActivity.start(requireActivity(),identify.targetId)
                     }
@@ -236,7 +237,7 @@ class SocialRoomNonUIFragment : Fragment() {
                     .setPositiveText(AndroidUtils.getString2(R.string.social_audio_invite_accept))
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
-                    .setNegativeListener { viewModel.handleInvite(inviteId,false) }
+                    .setNegativeListener { viewModel.handleJoinInvite(inviteId,false) }
                     .setPositiveListener { checkAudioPermission(inviteId) }
                     .build()
         }
@@ -249,23 +250,23 @@ class SocialRoomNonUIFragment : Fragment() {
     private fun checkAudioPermission(inviteId: String) {
         // Even after RECORD_AUDIO is granted, the device must also report audio support before the
         // invite is accepted. Otherwise it falls through to the same dialog as a denial.
-        b_2.a(this).a().a(Manifest.permission.RECORD_AUDIO).a(object: a_2<MutableList<String>> {
+        AndPermission.with(requireActivity()).runtime().permission(Manifest.permission.RECORD_AUDIO).onGranted(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
-                if (DeviceUtils.isAudioSupported()) {
-                    viewModel.handleInvite(inviteId,true)
+                if (DeviceUtils.canRecordAudio()) {
+                    viewModel.handleJoinInvite(inviteId,true)
                 } else {
                     showNoAudioPermissionDialog(inviteId)
                 }
             }
 
-        }).b(object: a_2<MutableList<String>> {
+        }).onDenied(object: Action<MutableList<String>> {
             override fun onAction(t: MutableList<String>?) {
                 showNoAudioPermissionDialog(inviteId)
             }
 
-        }).a(f_2 { _, _, executor ->
-            executor.a()
-        }).S_()
+        }).rationale(Rationale { _, _, executor ->
+            executor.execute()
+        }).start()
     }
 
     /**
@@ -276,7 +277,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .setMessage(R.string.social_audio_live_need_audio_permission)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
-                .setPositiveListener { viewModel.handleInvite(inviteId,false) }
+                .setPositiveListener { viewModel.handleJoinInvite(inviteId,false) }
                 .build().show()
     }
 
@@ -317,7 +318,7 @@ class SocialRoomNonUIFragment : Fragment() {
         })
         // Passes the inverse of isBanned, while showBanUserDialog receives isBanned unchanged.
         dialog.setBanText(!isBanned)
-        dialog.showAtLocation(requireActivity().window.decorView.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        dialog.showAtLocation(requireActivity().window.decorView.findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
     }
 
     private fun showTiUserDialog(userId: String) {
@@ -337,7 +338,7 @@ class SocialRoomNonUIFragment : Fragment() {
         val message = if (!isBanned) {
             AndroidUtils.getString2(R.string.unban_user)
         } else {
-            AndroidUtils.getString2(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
+            AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
         }
         NewBeautyDialog.Builder(requireActivity())
                 .setMessage(message)
@@ -350,16 +351,16 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showManageGuestDialog(mid: String, position: Int, isVoiceOpen: Boolean) {
         ActionSheetDialog(requireActivity())
-                .builder()
+                .build()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnSheetItemClickListener {
+                .addSheetItem(getString(if (isVoiceOpen) R.string.close_mic else R.string.open_mic), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnItemClickListener {
                     override fun onClick(which: Int) {
-                        viewModel.manageGuest(mid,position,isVoiceOpen)
+                        viewModel.banGuest(mid,position,isVoiceOpen)
                     }
 
                 })
-                .addSheetItem(getString(R.string.ti_anchor), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnSheetItemClickListener {
+                .addSheetItem(getString(R.string.ti_anchor), ActionSheetDialog.SheetItemColor.BLACK, object : ActionSheetDialog.OnItemClickListener {
                     override fun onClick(which: Int) {
                         showTiGuestDialog(mid,position)
                     }
@@ -369,7 +370,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
     private fun showTiGuestDialog(mid: String, position: Int) {
         NewBeautyDialog.Builder(requireActivity())
-                .setMessage(AndroidUtils.getString2(R.string.ti_anchor_hint, position))
+                .setMessage(AndroidUtils.getFormattedString(R.string.ti_anchor_hint, position))
                 .setPositiveText(AndroidUtils.getString2(R.string.keep))
                 .setNegativeText(AndroidUtils.getString2(R.string.ti_anchor))
                 .setNegativeListener { viewModel.tiGuest(mid,position) }

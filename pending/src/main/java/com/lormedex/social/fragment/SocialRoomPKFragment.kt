@@ -23,14 +23,14 @@ import com.lormedex.feizao.live.model.SocialPKUser
 import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent
 import com.lormedex.feizao.ui.widget.recyclerview.SocialPKUserDecoration
 import com.lormedex.social.R
-import com.lormedex.social.dialog.InviteSocialPKDialog
+import com.lormedex.social.dialog.PkInviteDialog
 import com.lormedex.social.itembinder.SocialLivePKUserViewBinder
 import com.lormedex.social.pk.SocialPKAnimation
 import com.lormedex.social.pk.widget.PKFailOrDrawDialog
 import com.lormedex.social.pk.widget.PKResultDialog
 import com.lormedex.social.pk.widget.SocialPKContributeDialog
 import com.lormedex.social.pk.widget.SocialPKProgressBar
-import com.lormedex.social.viewmodel.PkResultMessageBuilder
+import com.lormedex.social.viewmodel.PKResultSystemMessage
 import com.lormedex.social.viewmodel.SocialRoomViewModel
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.uber.autodispose.AutoDispose
@@ -68,7 +68,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     private lateinit var enemyAdapter: MultiTypeAdapter
     private lateinit var alliesAdapter: MultiTypeAdapter
     private lateinit var pkAnimation: SocialPKAnimation
-    private var invitePKDialog: InviteSocialPKDialog? = null
+    private var invitePKDialog: PkInviteDialog? = null
 
     override fun initMembers() {
         // Scoped to the activity so this fragment shares PK state with the rest of the room.
@@ -89,12 +89,12 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
         val lifecycleOwner = this as LifecycleOwner
         //显示PK邀请弹窗
-        viewModel.getHandPkLiveData().observe(lifecycleOwner, {
+        viewModel.onBeenInvitePK.observe(lifecycleOwner, {
             showInvitePKDialog(it)
         })
 
         //显示PK倒计时
-        viewModel.getPkCountdownObservable()
+        viewModel.pkTimeCountDown
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // The countdown can arrive before the start event, so the running layout is
@@ -104,7 +104,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //显示开始PK后PK匹配动画
-        viewModel.getPkStartObservable()
+        viewModel.onPKStart
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // Must come before onPKStart, which reads socialPKAnimRoot and pkAnimation set by
@@ -114,21 +114,21 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //显示PK成员
-        viewModel.getPkUserUpdateObservable()
+        viewModel.onPKUsersUpdate
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 updatePKUsers(it)
             }
 
         //更新PK分数
-        viewModel.getPkScoreUpdateObservable()
+        viewModel.onPKScoreUpdate
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 updatePKScore(it.leftScore, it.rightScore)
             }
 
         //PK结果
-        viewModel.getPkResultObservable()
+        viewModel.onPKResult
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 showPKResult(it)
@@ -138,12 +138,12 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             }
 
         //隐藏PK邀请弹窗
-        viewModel.getHidePkInviteLiveData().observe(lifecycleOwner, {
+        viewModel.onCancelPK.observe(lifecycleOwner, {
             hideInvitePKDialog()
         })
 
         //隐藏PK界面
-        viewModel.getHidePkViewLiveData().observe(lifecycleOwner, {
+        viewModel.onPKEnd.observe(lifecycleOwner, {
             hidePKView()
         })
     }
@@ -209,7 +209,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         context?.let {
             PKResultDialog(it).apply {
                 show()
-                showResult(result.user, result.mod)
+                setResult(result.user, result.mod)
             }
         }
     }
@@ -219,7 +219,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         context?.let {
             PKFailOrDrawDialog(it).apply {
                 show()
-                showFailOrDraw(isDraw)
+                setDraw(isDraw)
             }
         }
     }
@@ -239,7 +239,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             pkAnimation.setPKNickname(playAnim.leftNickname, playAnim.rightNickname)
 
             pkAnimation.start(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // The running view is only shown once the match animation ends; the UI
                     // switches from animation to scoreboard at that point.
                     socialPKAnimRoot.visibility = View.GONE
@@ -255,7 +255,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
         // The start message is only sent when the opponent's nickname is known.
         onAudioPKStart.rightNickname?.let {
-            viewModel.sendMessage(PKResultSystemMessage.getStartMessage(it))
+            viewModel.newSystemMessage(PKResultSystemMessage.getStartMessage(it))
         }
         showPKStartView(onAudioPKStart.leftNickname, onAudioPKStart.rightNickname, onAudioPKStart.rightRid)
     }
@@ -312,7 +312,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKRunningLayout() {
-        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPkRunning)
+        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPkRunning)
         // findViewById returns the stub only until it is first inflated; after that the id is
         // gone, so the running views are bound once and later calls skip straight through.
         if (viewStub != null) {
@@ -322,7 +322,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKMathAnimLayout() {
-        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPKMatch)
+        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPKMatch)
         // Same one-shot rule as the running layout: pkAnimation and socialPKAnimRoot exist only
         // after this stub has been inflated once.
         if (viewStub != null) {
@@ -332,17 +332,17 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKRunningViews() {
-        pkRunningRoot = mRootView.findViewById(R.id.pkRunningRoot)
-        ivPKBackground = mRootView.findViewById(R.id.ivPKBackground)
-        progressBar = mRootView.findViewById(R.id.progressBar)
-        tvProgressAllies = mRootView.findViewById(R.id.tvProgressAllies)
-        tvProgressEnemy = mRootView.findViewById(R.id.tvProgressEnemy)
-        tvNicknameAllies = mRootView.findViewById(R.id.tvNicknameAllies)
-        tvNicknameEnemy = mRootView.findViewById(R.id.tvNicknameEnemy)
-        tvTime = mRootView.findViewById(R.id.tvTime)
-        recyclerViewAllies = mRootView.findViewById(R.id.recyclerViewAllies)
-        recyclerViewEnemy = mRootView.findViewById(R.id.recyclerViewEnemy)
-        contributerHelper = mRootView.findViewById(R.id.contributeViewHelper)
+        pkRunningRoot = rootView.requireViewById(R.id.pkRunningRoot)
+        ivPKBackground = rootView.requireViewById(R.id.ivPKBackground)
+        progressBar = rootView.requireViewById(R.id.progressBar)
+        tvProgressAllies = rootView.requireViewById(R.id.tvProgressAllies)
+        tvProgressEnemy = rootView.requireViewById(R.id.tvProgressEnemy)
+        tvNicknameAllies = rootView.requireViewById(R.id.tvNicknameAllies)
+        tvNicknameEnemy = rootView.requireViewById(R.id.tvNicknameEnemy)
+        tvTime = rootView.requireViewById(R.id.tvTime)
+        recyclerViewAllies = rootView.requireViewById(R.id.recyclerViewAllies)
+        recyclerViewEnemy = rootView.requireViewById(R.id.recyclerViewEnemy)
+        contributerHelper = rootView.requireViewById(R.id.contributeViewHelper)
 
         recyclerViewAllies.adapter = alliesAdapter
         recyclerViewAllies.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -369,16 +369,16 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
         tvNicknameEnemy.setOnClickListener {
             val enemyId = tvNicknameEnemy.tag as? String
             if (enemyId != null) {
-                viewModel.showUserInfo(enemyId)
+                viewModel.checkUserRoleBeforeJumpOtherRoom(enemyId)
             }
         }
     }
 
     private fun showPKContributeDialog() {
-        val dialog = SocialPKContributeDialog(mActivity, viewModel.exitRoom())
-        dialog.setBlock { onAudioPKUser ->
-            val uid = onAudioPKUser.uid ?: return@setBlock
-            viewModel.inviteUser(uid,
+        val dialog = SocialPKContributeDialog(attachedActivity, viewModel.rid)
+        dialog.block = block@{ onAudioPKUser ->
+            val uid = onAudioPKUser.uid ?: return@block
+            viewModel.checkUserIdentify(uid,
                 "-1",
                 onAudioPKUser.nickname, onAudioPKUser.headPic)
         }
@@ -386,22 +386,22 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun initPKMathViews() {
-        socialPKAnimRoot = mRootView.findViewById(R.id.socialPKAnimRoot)
+        socialPKAnimRoot = rootView.requireViewById(R.id.socialPKAnimRoot)
         pkAnimation = SocialPKAnimation(socialPKAnimRoot)
     }
 
     private fun showInvitePKDialog(invitePk: OnAudioHandPk) {
         // A new dialog replaces the stored reference each time, so hideInvitePKDialog only
         // dismisses the latest invite.
-        invitePKDialog = InviteSocialPKDialog(mActivity)
+        invitePKDialog = PkInviteDialog(attachedActivity)
         invitePKDialog?.let {
             it.show()
             it.showInvite(invitePk.nickname, invitePk.avatar)
             it.setResultListener(DialogInterface.OnClickListener { dialog, which ->
                 if (which != DialogInterface.BUTTON_POSITIVE) {//取消
-                    viewModel.respondInvite(false)
+                    viewModel.handlePKInvite(false)
                 } else {
-                    viewModel.respondInvite(true)
+                    viewModel.handlePKInvite(true)
                 }
             })
         }
@@ -428,7 +428,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_social_room_pk
     }
 }

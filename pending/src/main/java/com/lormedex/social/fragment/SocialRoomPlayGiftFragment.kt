@@ -8,9 +8,9 @@ import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.OnSendSocialGiftBean
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.SocialRoomFullScreenAnim
-import com.lormedex.social.viewmodel.SocialRoomUserEnterAnim
+import com.lormedex.social.viewmodel.UserEntryAnimController
 import com.lormedex.social.viewmodel.SocialRoomViewModel
-import com.f.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.settings.AppSettings
@@ -27,93 +27,93 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
     }
 
     private lateinit var viewModel: SocialRoomViewModel
-    private lateinit var userEnterAnim: SocialRoomUserEnterAnim
+    private lateinit var userEnterAnim: UserEntryAnimController
     private lateinit var fullScreenAnim: SocialRoomFullScreenAnim
 
     override fun initMembers() {
         // Scoped to the activity, so this fragment shares one SocialRoomViewModel with others in
         // the same activity.
         viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
-        userEnterAnim = SocialRoomUserEnterAnim()
+        userEnterAnim = UserEntryAnimController()
         fullScreenAnim = SocialRoomFullScreenAnim()
         userEnterAnim.apply {
-            setShowUserInfoBlock {
-                viewModel.selectUser(it.uId, "-1", it.nickName, it.headPic)
+            showUserInfoBlock = {
+                viewModel.checkUserIdentify(it.uId, "-1", it.nickName, it.headPic)
             }
-            setShowFullScreenAnimBlock {
+            showFullScreenAnimBlock = {
                 fullScreenAnim.playExtraAnimation(it)
             }
         }
         fullScreenAnim.apply {
 
-            setShowUserInfo { uid, nickname, avatar ->
-                viewModel.selectUser(uid, null, nickname, avatar)
+            showUserInfo = { uid, nickname, avatar ->
+                viewModel.checkUserIdentify(uid, null, nickname, avatar)
             }
 
             // ViewStubs are looked up on the view itself so an already inflated stub is not found again
-            setReadyToShowFullScreenAnim {
+            readyToShowFullScreenAnim = {
                 view!!.viewStubFullScreenGiftInfo?.let {
-                    j.b("执行了.....")
+                    Logger.d("执行了.....")
                     it.visibility = View.VISIBLE
                     fullScreenAnim.inflateGiftInfoLayout(
                         fullScreenGiftPlayView,
-                        mRootView
+                        rootView
                     )
                 }
             }
 
-            setReadyToShowSocialRoundResult {
+            readyToShowSocialRoundResult = {
                 view!!.viewStubSocialRoundResult?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateSocialRoundResultLayout(mRootView)
+                    fullScreenAnim.inflateSocialRoundResultLayout(rootView)
                 }
             }
 
-            setReadyToShowBonusTimesAnim {
+            readyToShowBonusTimesAnim = {
                 view!!.viewStubBonusTimes?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateBonusTimesLayout(mRootView)
+                    fullScreenAnim.inflateBonusTimesLayout(rootView)
                 }
             }
 
-            setReadyToSendComboGift {
+            readyToSendComboGift = {
                 view!!.viewStubComboGift?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateSendComboGiftLayout(mRootView) {
+                    fullScreenAnim.inflateSendComboGiftLayout(rootView) {
 
                     }
                 }
             }
 
-            setReadyToShowThreeBatter {
+            readyToShowThreeBatter = {
                 view!!.viewStubThreeGiftBatter?.let {
                     it.visibility = View.VISIBLE
-                    fullScreenAnim.inflateThreeGiftBatterLayout(mRootView)
+                    fullScreenAnim.inflateThreeGiftBatterLayout(rootView)
                 }
             }
         }
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel.favorEvents()
+        viewModel.miniHeart
             .observe(this) {
                 favorsLayout.addFavor()
             }
 
-        viewModel.userEnterEvents()
+        viewModel.onUserEnter
             .observe(this) {
                 // After the first inflate the stub is replaced in the hierarchy, so this lookup
                 // returns null and the layout is inflated only once; the user is still enqueued on
                 // every event.
                 view!!.viewStubUserEnter?.let {
                     it.visibility = View.VISIBLE
-                    userEnterAnim.inflateLayout(enterAnimPlayView, mRootView)
+                    userEnterAnim.inflateLayout(enterAnimPlayView, rootView)
                 }
                 userEnterAnim.enqueueUser(it)
             }
 
         // Unlike gift events, this stream stays subscribed until ON_DESTROY.
-        viewModel.roundStateEvents()
+        viewModel.giftPlaySwitchChange
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 // A true round state leaves running effects untouched; only false ends the
@@ -127,7 +127,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
             }
     }
 
-    override fun getLayoutRes() = R.layout.fragment_social_room_play_gift
+    override fun getLayoutId() = R.layout.fragment_social_room_play_gift
 
     override fun setEventsListeners() {
         favorsLayout.setOnClickListener {
@@ -152,7 +152,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
 
         // Subscribed in onStart and disposed at ON_STOP, so gift events arriving while stopped are
         // never played; each start subscribes again.
-        viewModel.sendGiftEvents()
+        viewModel.onSendGift
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP)))
             .subscribe {
                 // The full-screen animation sees every gift event, including batch gifts and gifts
