@@ -24,6 +24,7 @@ import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
 import com.lormedex.feizao.live.model.event.SocialUnSetControlEvent;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
+import com.lormedex.feizao.websocket.SocketEventType;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.api.MessageApi;
@@ -168,7 +169,7 @@ public class SocialActionHelper {
         // Reports on a host target the room; reports on anyone else target the user.
         String reportType = isTargetHost ? Constants.COMMON_REPORT_TYPE_ROOM : Constants.COMMON_REPORT_TYPE_USER;
         // Linear scan of the current control admins; stops at the first uid match.
-        for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().controlAdmins) {
+        for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().adminList) {
             if (controlAdmin.uid.equals(uid)) {
                 isAdmin = true;
                 break;
@@ -209,7 +210,7 @@ public class SocialActionHelper {
             if (isFollow) {
                 // Only a follow, not an unfollow, is announced over the live socket; both are
                 // posted on the bus.
-                LiveWebSocketManager.getInstance().onFollowAnchor();
+                LiveWebSocketManager.getInstance().sendEvent(SocketEventType.FOLLOW);
             }
 
             EventBus.getDefault().post(new SocialFollowHostEvent(isFollow));

@@ -116,7 +116,7 @@ public class SocialLiveAudioAnchorsActivity extends SocialLiveAnchorsActivity {
         if (FloatWindowManager.getInstance().canShowWindow() && inSomeRoom)  {
             // Host rooms pass null, others false, for the window's second argument; seat 0 is what
             // the window shows.
-            FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getSeat(0), isHost ? false : null, roomId);
+            FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getAnchor(0), isHost ? false : null, roomId);
             FloatWindowManager.getInstance().minimize(mActivity);
         } else {
             FloatWindowManager.getInstance().closeWindow();

@@ -88,7 +88,7 @@ public class SocialLiveAudioUserActivity extends SocialLiveUserActivity {
         boolean inSomeRoom = LiveAnchorManager.getInstance() != null && LiveAnchorManager.getInstance().hasLink();
         if (FloatWindowManager.getInstance().canShowWindow() && inSomeRoom)  {
             // Users always pass true for the window flag, unlike the anchor room.
-            FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getSeat(0),  true, roomId);
+            FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getAnchor(0),  true, roomId);
             FloatWindowManager.getInstance().minimize(mActivity);
         } else {
             FloatWindowManager.getInstance().closeWindow();

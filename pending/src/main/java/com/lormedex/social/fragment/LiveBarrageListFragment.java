@@ -213,7 +213,7 @@ public class LiveBarrageListFragment extends BaseFragment implements MessageList
                     //是否直播中
                     String attenUid = UserInfoConfig.getInstance().id;
                     boolean isLiving = LiveAnchorManager.getInstance().isLiving(attenUid);
-                    boolean isOwn = LiveAnchorManager.getInstance().getLiveInfo().mid.equals(attenUid);
+                    boolean isOwn = LiveAnchorManager.getInstance().getHostInfo().mid.equals(attenUid);
 
                     //如果直播中，提示
                     if (isLiving || isOwn) {

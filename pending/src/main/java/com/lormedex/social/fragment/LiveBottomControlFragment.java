@@ -494,7 +494,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
             OperationHelper.build().onEvent("SendBroadcastInBroadcastRoom", roomId);
         } else {
             OperationHelper.build().onEvent("SendMessageInBroadcastRoom", roomId);
-            LiveWebSocketManager.getInstance().sendChatMessage(chatTargetUid, msgContent, false);
+            LiveWebSocketManager.getInstance().sendText(chatTargetUid, msgContent, false);
         }
         msgEditText.setText("");
     }
@@ -809,7 +809,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
         OperationHelper.build().onOldEvent("privateMessageInPersonalCard");
         LiveRoomModeratorBean mod = null;
         try {
-            SocialAnchorInfo anchorInfo = LiveAnchorManager.getInstance().getAnchorInfo();
+            SocialAnchorInfo anchorInfo = LiveAnchorManager.getInstance().getHostInfo();
             String modId = anchorInfo.mid;
             String nickName = anchorInfo.nickname;
             String modHeadPic = anchorInfo.modHeadPic;

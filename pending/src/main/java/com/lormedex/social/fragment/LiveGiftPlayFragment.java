@@ -1458,7 +1458,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         favorLayout.addFavor();
-        LiveWebSocketManager.getInstance().sendLike();
+        LiveWebSocketManager.getInstance().sendMiniHeart();
     }
 
     /**

@@ -82,7 +82,7 @@ public class SocialLiveAudioUserGroupFragment extends SocialLiveUserGroupFragmen
 
     @Override
     public void onWaitingSelected(int position) {
-        LiveWebSocketManager.getInstance().setActive(false);
+        LiveWebSocketManager.getInstance().setEnabled(false);
         ((SocialLiveAudioUserActivity) attachedActivity).refreshLayer();
 
         SocialLiveAudioAnchorsActivity.startAudioAnchors(attachedActivity, rid, position, false, false);

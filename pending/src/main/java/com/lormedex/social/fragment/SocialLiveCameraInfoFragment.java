@@ -26,6 +26,7 @@ import com.lormedex.feizao.live.ui.LiveManagePopup;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.feizao.ui.CommonDialog;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
+import com.lormedex.feizao.websocket.SocketEventType;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.CrownContract;
 import com.lormedex.social.contract.SocialSeatContract;
@@ -168,7 +169,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         // The control-admin list is only checked when this device is the host, so other viewers
         // always pass isControl as false.
         if (this.isHost) { //主播
-            for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().controlAdmins) {
+            for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().adminList) {
                 if (controlAdmin.uid.equals(mAnchorItem.mid)) {
                     isControl = true;
                     break;
@@ -225,7 +226,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
         if (isFollow) {
             if (isHost) {
                 setSeatsVisible(true);
-                LiveWebSocketManager.getInstance().notifyFollow();
+                LiveWebSocketManager.getInstance().sendEvent(SocketEventType.FOLLOW);
             }
             OperationHelper.build().onEvent("ClickFollowButtonOfBroadcasterInformation");
         } else {

@@ -362,7 +362,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     show(childFragmentManager, null)
                     setShareSuccessListener(object : SocialShareDialog.OnShareSuccessListener {
                         override fun onShareSuccess() {
-                            LiveWebSocketManager.getInstance().send(SocketEventType.SHARE_SUCCESS)
+                            LiveWebSocketManager.getInstance().sendEvent(SocketEventType.SHARE)
                         }
                     })
                     // Returns after the first dialog is shown; when shareData or shareEntity is

@@ -315,7 +315,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setGiftSendEnabled(boolean visible) {
         LiveAnchorManager manager = LiveAnchorManager.getInstance();
-        SocialAnchorInfo cameraInfo = manager.getCurrentAnchor();
+        SocialAnchorInfo cameraInfo = manager.getHostInfo();
         List<SocialAnchorInfo> guests = manager.getAnchors();
         receiverSelector.onAnchorsUpdated(cameraInfo, guests, manager.getAnchorState(), visible);
     }
@@ -550,7 +550,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshAnchorList(int getCurrentPosition) {
         LiveAnchorManager manager = LiveAnchorManager.getInstance();
-        SocialAnchorInfo cameraInfo = manager.getCurrentAnchor();
+        SocialAnchorInfo cameraInfo = manager.getHostInfo();
         List<SocialAnchorInfo> guests = manager.getAnchors();
         // Passes the manager's current anchor, guest list and state along with the chosen
         // position.

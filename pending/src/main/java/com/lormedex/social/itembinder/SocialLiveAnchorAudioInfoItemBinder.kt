@@ -119,7 +119,7 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context, val block: (Soci
                     // restart it.
                     manual = data.isTalking && !containerView.findViewById<RippleView>(R.id.rippleView).isRunning() && data.isOpenVoice
                     try {
-                        if (LiveAnchorManager.getInstance().isVoiceEnabled && manual) {
+                        if (LiveAnchorManager.getInstance().isMicOn && manual) {
                             containerView.findViewById<RippleView>(R.id.rippleView).start()
                         } else {
                             containerView.findViewById<RippleView>(R.id.rippleView).stop()

@@ -93,7 +93,7 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Override
     public List<SocialAnchorInfo> getAnchorList() {
-        return liveApi.getAnchorList();
+        return liveApi.getAnchors();
     }
 
 }

@@ -167,7 +167,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         if (data.getMid() == null || newPos < 0) {
             return;
         }
-        SocialAnchorInfo info = LiveAnchorManager.getInstance().getAnchorByMid(data.getMid());
+        SocialAnchorInfo info = LiveAnchorManager.getInstance().getAnchor(data.getMid());
         if (info == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
                 if (isGuestMode) {
                     // In guest mode the host shows as speaking only while the local mic is open,
                     // whatever the stream level says.
-                    if (LiveAnchorManager.getInstance().micOpen) {
+                    if (LiveAnchorManager.getInstance().isMicOn) {
                         view.setHostSpeaking(isSpeaking(event.getLevel()));
                     }else {
                             view.setHostSpeaking(false);
@@ -249,7 +249,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     public void onMeMicStateChangedEvent(SocialMeMicStateChangedEvent event) {
         //主播
         if (event.isHost()) {
-            view.setHostSpeaking(LiveAnchorManager.getInstance().micOpen);
+            view.setHostSpeaking(LiveAnchorManager.getInstance().isMicOn);
         } else {
             //观众
             List<SocialAnchorInfo> socialAnchorInfos = liveApi.getAnchors();

@@ -67,7 +67,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(SocialLiveCameraIWantLinkEvent event) {
-        SocialAnchorInfo info = liveApi.getAnchorInfo(event.position);
+        SocialAnchorInfo info = liveApi.getAnchor(event.position);
         boolean mod = UserInfoConfig.getInstance().isIdVerifiedModerator;
         // Only seats with no one playing react, and only when isAnchor is set.
         if (isAnchor && !info.isPlaying) {
@@ -93,7 +93,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
      */
     @Override
     protected boolean canApplyAt(int position) {
-        return liveApi.getAnchorInfo(position).isLock;
+        return liveApi.getAnchor(position).isLock;
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
      */
     @Override
     public SocialAnchorInfo getSeatAnchor() {
-        return liveApi.getMainAnchor();
+        return liveApi.getHostInfo();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // check.
         final boolean isMe = UserInfoConfig.getInstance().id.equals(anchor.mid);
 
-        final boolean isMeAnchor = anchor.mid.equals(liveApi.getMainAnchor().mid);
+        final boolean isMeAnchor = anchor.mid.equals(liveApi.getHostInfo().mid);
 
         // A viewer who has just joined a linked seat, and is not the main anchor, gets the seat
         // panel closed.
@@ -230,7 +230,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
             view.onSeatsClosed();
         }
 
-        if (!anchor.mid.equals(liveApi.getMainAnchor().mid)) {   // 连接成功提示
+        if (!anchor.mid.equals(liveApi.getHostInfo().mid)) {   // 连接成功提示
             EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.live_conn_success, anchor.nickname)));
         }
 
@@ -373,7 +373,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
 
         // The room info overwrites the main anchor's identity in place, so getMainAnchor() must
         // already hold an object.
-        SocialAnchorInfo anchor = liveApi.getMainAnchor();
+        SocialAnchorInfo anchor = liveApi.getHostInfo();
         anchor.nickname = room.moderatorHost.nickName;
         anchor.mid = room.moderatorHost.id;
 

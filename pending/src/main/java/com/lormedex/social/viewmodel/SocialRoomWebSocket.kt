@@ -21,7 +21,7 @@ class SocialRoomWebSocket constructor(rid: String) {
      * re-initializes the same singleton.
      */
     init {
-        LiveWebSocketManager.getInstance().initialize(rid, AndroidUtils.getContext())
+        LiveWebSocketManager.getInstance().init(rid, AndroidUtils.getContext())
     }
 
     private fun connectToAddress() {

@@ -1,0 +1,201 @@
+package com.lormedex.feizao.live.api;
+
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.feizao.live.model.ControlAdmin;
+import com.lormedex.feizao.live.model.OnSocialRoomVoice;
+import com.lormedex.feizao.live.model.SocialAnchorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The seats of the room the user is in: the host (position 0) and the guests, kept for the room's
+ * presenters, the gift panel and the floating window. One instance for a user's room and one for an
+ * anchor's room; init(isUser) makes the given one current, release(isUser) drops it.
+ */
+public class LiveAnchorManager {
+    /** Seats of a room: the host's seat and the guests' seats. */
+    public static final int SEAT_COUNT = 9;
+
+    private static LiveAnchorManager userInstance;
+    private static LiveAnchorManager anchorInstance;
+    private static LiveAnchorManager current;
+
+    /** The room's control admins. */
+    public List<ControlAdmin> adminList = new ArrayList<>();
+    /** Whether the own microphone is open. */
+    public boolean isMicOn;
+
+    private final boolean isUser;
+    private final List<SocialAnchorInfo> anchors = new ArrayList<>();
+
+    private LiveAnchorManager(boolean isUser) {
+        this.isUser = isUser;
+        clearAnchors();
+    }
+
+    public static synchronized void init(boolean isUser) {
+        if (isUser) {
+            if (userInstance == null) userInstance = new LiveAnchorManager(true);
+            current = userInstance;
+        } else {
+            if (anchorInstance == null) anchorInstance = new LiveAnchorManager(false);
+            current = anchorInstance;
+        }
+    }
+
+    public static synchronized void release(boolean isUser) {
+        if (isUser) {
+            if (current == userInstance) current = null;
+            userInstance = null;
+        } else {
+            if (current == anchorInstance) current = null;
+            anchorInstance = null;
+        }
+    }
+
+    /** The current room's seats; a user's room when none was opened yet. */
+    public static synchronized LiveAnchorManager getInstance() {
+        if (current == null) init(true);
+        return current;
+    }
+
+    /** The seats of an anchor's room (isAnchor) or of a user's room. */
+    public static synchronized LiveAnchorManager getInstance(boolean isAnchor) {
+        if (isAnchor) {
+            if (anchorInstance == null) anchorInstance = new LiveAnchorManager(false);
+            return anchorInstance;
+        }
+        if (userInstance == null) userInstance = new LiveAnchorManager(true);
+        return userInstance;
+    }
+
+    public boolean isUser() {
+        return isUser;
+    }
+
+    public synchronized List<SocialAnchorInfo> getAnchors() {
+        return anchors;
+    }
+
+    /** Replaces the seats by those given, ordered by position; empty positions get empty seats. */
+    public synchronized void setAnchors(List<SocialAnchorInfo> list) {
+        clearAnchors();
+        if (list == null) return;
+        for (SocialAnchorInfo info : list) {
+            if (info != null) updateAnchor(info);
+        }
+    }
+
+    public synchronized void clearAnchors() {
+        anchors.clear();
+        for (int i = 0; i < SEAT_COUNT; i++) {
+            anchors.add(emptySeat(i));
+        }
+    }
+
+    private static SocialAnchorInfo emptySeat(int position) {
+        SocialAnchorInfo info = new SocialAnchorInfo();
+        info.position = position;
+        info.mid = "";
+        return info;
+    }
+
+    /** The seat at a position, or null out of range. */
+    public synchronized SocialAnchorInfo getAnchor(int position) {
+        return position >= 0 && position < anchors.size() ? anchors.get(position) : null;
+    }
+
+    /** The seat that the user mid sits on, or null. */
+    public synchronized SocialAnchorInfo getAnchor(String mid) {
+        if (mid == null || mid.isEmpty()) return null;
+        for (SocialAnchorInfo info : anchors) {
+            if (mid.equals(info.mid)) return info;
+        }
+        return null;
+    }
+
+    /** The host's seat (position 0). */
+    public synchronized SocialAnchorInfo getHostInfo() {
+        return anchors.get(0);
+    }
+
+    /** The own seat, or null when the user sits on none. */
+    public SocialAnchorInfo getMyAnchorInfo() {
+        return getAnchor(UserInfoConfig.getInstance().id);
+    }
+
+    public synchronized void updateAnchor(SocialAnchorInfo info) {
+        if (info == null || info.position < 0) return;
+        while (anchors.size() <= info.position) anchors.add(emptySeat(anchors.size()));
+        anchors.set(info.position, info);
+    }
+
+    public synchronized void resetSeat(int position) {
+        if (position >= 0 && position < anchors.size()) anchors.set(position, emptySeat(position));
+    }
+
+    public boolean isAnchor(String mid) {
+        return getAnchor(mid) != null;
+    }
+
+    public boolean isOnSeat(String mid) {
+        return isAnchor(mid);
+    }
+
+    /** The seat position of mid, or -1. */
+    public int getPosition(String mid) {
+        SocialAnchorInfo info = getAnchor(mid);
+        return info == null ? -1 : info.position;
+    }
+
+    public boolean isAnchorAt(int position, String mid) {
+        SocialAnchorInfo info = getAnchor(position);
+        return info != null && mid != null && mid.equals(info.mid);
+    }
+
+    /** Whether the user mid sits on a seat and plays. */
+    public boolean isLiving(String mid) {
+        SocialAnchorInfo info = getAnchor(mid);
+        return info != null && info.isPlaying;
+    }
+
+    /** Whether the own user sits on a seat (the room keeps a link when the screen is left). */
+    public boolean hasLink() {
+        return getMyAnchorInfo() != null;
+    }
+
+    /** Whether the own seat plays video. */
+    public boolean isCameraEnabled() {
+        SocialAnchorInfo mine = getMyAnchorInfo();
+        return mine != null && mine.isPlaying;
+    }
+
+    /** Whether a guest sits on any seat besides the host's (the gift receiver list is shown then). */
+    public synchronized boolean getAnchorState() {
+        for (int i = 1; i < anchors.size(); i++) {
+            String mid = anchors.get(i).mid;
+            if (mid != null && !mid.isEmpty()) return true;
+        }
+        return false;
+    }
+
+    public void openVoice(List<OnSocialRoomVoice> list) {
+        setVoice(list, true);
+    }
+
+    public void closeVoice(List<OnSocialRoomVoice> list) {
+        setVoice(list, false);
+    }
+
+    private synchronized void setVoice(List<OnSocialRoomVoice> list, boolean open) {
+        if (list == null) return;
+        for (OnSocialRoomVoice voice : list) {
+            SocialAnchorInfo info = voice.mid != null ? getAnchor(voice.mid) : getAnchor(voice.position);
+            if (info != null) {
+                info.isOpenVoice = open;
+                if (voice.mid != null && voice.mid.equals(UserInfoConfig.getInstance().id)) isMicOn = open;
+            }
+        }
+    }
+}
