@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import com.lormedex.feizao.common.EffectDownloader;
 import com.lormedex.feizao.common.EffectImageLoader;
@@ -84,7 +85,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
 
     @Override
     protected void initPresenter() {
-        roomViewModel = new ViewModelProvider(requireActivity()).get(SocialRoomViewModel.class);
+        roomViewModel = new ViewModelProvider(requireActivity(), new SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel.class);
     }
 
     @Override

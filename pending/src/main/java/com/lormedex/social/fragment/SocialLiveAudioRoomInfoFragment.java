@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.common.Utils;
@@ -119,7 +120,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
             xingguangView.setTextColor(getResources().getColor(R.color.a_text_color_333333));
         }
 
-        ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity());
+        ViewModelProvider viewModelProvider = new ViewModelProvider(requireActivity(), new SocialRoomViewModelFactory(requireActivity()));
         final SocialRoomViewModel socialRoomViewModel = viewModelProvider.get(SocialRoomViewModel.class);
         // The subscription is disposed at ON_DESTROY, so role changes stop reaching the presenter
         // after that.

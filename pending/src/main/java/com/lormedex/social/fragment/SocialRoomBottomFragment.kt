@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
 
@@ -113,7 +114,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel::class.java)
         viewModel.anchorListChange
                 .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe({ bottomMenus ->

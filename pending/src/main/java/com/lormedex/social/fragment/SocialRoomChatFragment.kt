@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 import com.lormedex.feizao.listener.OnChatUserClickListener
 import com.lormedex.feizao.live.contract.ChatContract
 import com.lormedex.feizao.live.fragment.LiveChatFragment
@@ -36,7 +37,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
     }
 
     override fun initMembers() {
-        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel::class.java)
     }
 
     override fun initWidgets() {

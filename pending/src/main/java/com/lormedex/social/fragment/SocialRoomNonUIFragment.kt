@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
@@ -59,7 +60,7 @@ class SocialRoomNonUIFragment : Fragment() {
 
         // Scoped to the activity so this fragment shares one ViewModel with the room UI that posts
         // these events.
-        viewModel = ViewModelProvider(requireActivity())[SocialRoomViewModel::class.java]
+        viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity()))[SocialRoomViewModel::class.java]
 
         // Observers are tied to this fragment's lifecycle, so they stop delivering once it is
         // destroyed.

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lormedex.feizao.live.model.OnAudioHandPk
@@ -72,7 +73,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
 
     override fun initMembers() {
         // Scoped to the activity so this fragment shares PK state with the rest of the room.
-        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel::class.java)
         enemyAdapter = MultiTypeAdapter()
         alliesAdapter = MultiTypeAdapter()
         // The boolean on the binder marks the allies side as true and the enemy side as false;

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.OnSendSocialGiftBean
 import com.lormedex.social.R
@@ -33,7 +34,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
     override fun initMembers() {
         // Scoped to the activity, so this fragment shares one SocialRoomViewModel with others in
         // the same activity.
-        viewModel = ViewModelProvider(requireActivity()).get(SocialRoomViewModel::class.java)
+        viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel::class.java)
         userEnterAnim = UserEntryAnimController()
         fullScreenAnim = SocialRoomFullScreenAnim()
         userEnterAnim.apply {

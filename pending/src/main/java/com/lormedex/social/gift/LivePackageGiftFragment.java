@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 import com.lormedex.feizao.live.model.LivePackage;
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh;
@@ -31,7 +32,7 @@ public class LivePackageGiftFragment extends GiftInternalFragment {
         super.initPresenter();
         // Scoped to the activity, so the package data is shared with other users of
         // SocialRoomViewModel in that activity.
-        viewModel = new ViewModelProvider(requireActivity()).get(SocialRoomViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity(), new SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel.class);
     }
 
     @Override

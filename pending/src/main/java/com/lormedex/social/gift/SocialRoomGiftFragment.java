@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lormedex.feizao.FeizaoApp;
@@ -175,7 +176,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     @Override protected void initPresenter() {
         // The view model is scoped to the activity, so this panel shares its state with the rest
         // of the room screen.
-        viewModel = new ViewModelProvider(requireActivity()).get(
+        viewModel = new ViewModelProvider(requireActivity(), new SocialRoomViewModelFactory(requireActivity())).get(
             SocialRoomViewModel.class);
         giftSender = new GiftSendDispatcher(attachedActivity);
         giftSelector = new GiftSelectionManager();

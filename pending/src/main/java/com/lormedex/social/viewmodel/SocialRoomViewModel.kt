@@ -500,7 +500,7 @@ class SocialRoomViewModel(
     fun clickEmptyPositionIdentify(position: Int) {
         when (repository.getRole()) {
             SocialRoomRole.Owner -> {
-                val locked = repository.getAnchorManager().getSeat(position).isLock
+                val locked = repository.getAnchorManager().getAnchor(position).isLock
                 val event = if (locked) PositionEvents.OwnerUnlockEvent else PositionEvents.OwnerLockEvent
                 // The event is referenced without construction, so the same instance is reused on
                 // every click. The position is therefore set on it each time, just before posting.
@@ -509,7 +509,7 @@ class SocialRoomViewModel(
             }
             SocialRoomRole.Guest -> {
                 val isControlled = repository.isControl()
-                val positionLocked = repository.getAnchorManager().getSeat(
+                val positionLocked = repository.getAnchorManager().getAnchor(
                     position
                 ).isLock
                 // Control takes priority over the lock check, so a controlling guest can still act
@@ -529,7 +529,7 @@ class SocialRoomViewModel(
             SocialRoomRole.User -> {
                 val isControlled = repository.isControl()
                 val positionLocked =
-                    repository.getAnchorManager().getSeat(position).isLock
+                    repository.getAnchorManager().getAnchor(position).isLock
                 if (isControlled) {
                     val event = if (positionLocked) PositionEvents.ControlUnLockEvent else PositionEvents.ControlLockOrJoinRoomEvent
                     event.setPosition(position)
@@ -664,7 +664,7 @@ class SocialRoomViewModel(
     }
 
     fun getIMOwnerInfo(): LiveRoomModeratorBean {
-        repository.getAnchorManager().getOwner().apply {
+        repository.getAnchorManager().getHostInfo().apply {
             return LiveRoomModeratorBean(mid, nickname, modHeadPic)
         }
     }
@@ -768,7 +768,7 @@ class SocialRoomViewModel(
     }
 
     fun getOwner(): SocialAnchorInfo {
-        repository.getAnchorManager().getOwner().run { return this }
+        repository.getAnchorManager().getHostInfo().run { return this }
     }
 
     fun getAnchorList(): List<SocialAnchorInfo> = repository.getAnchorManager().getAnchors()

@@ -1,5 +1,6 @@
 package com.lormedex.social.viewmodel
 
+import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
@@ -8,6 +9,17 @@ class SocialRoomViewModelFactory(
     private val role: SocialRoomRole,
     private val followUid: String?
 ) : ViewModelProvider.Factory {
+    /**
+     * The room of a SocialRoomActivity: its EXTRA_RID, EXTRA_ROLE (a SocialRoomRole name, User when
+     * absent) and EXTRA_WITH_USER_ID. The fragments pass this one, so the view model they share is
+     * built for the room whichever looks it up first.
+     */
+    constructor(activity: Activity) : this(
+        activity.intent.getStringExtra("EXTRA_RID") ?: "",
+        activity.intent.getStringExtra("EXTRA_ROLE")?.let { SocialRoomRole.valueOf(it) } ?: SocialRoomRole.User,
+        activity.intent.getStringExtra("EXTRA_WITH_USER_ID")
+    )
+
     /**
      * Only SocialRoomViewModel or a supertype of it can be built here; any other class throws, so
      * a new ViewModel needs its own factory.

@@ -1,0 +1,92 @@
+package com.lormedex.social.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lormedex.social.R;
+import com.lormedex.social.fragment.SocialRoomBottomFragment;
+import com.lormedex.social.fragment.SocialRoomChatFragment;
+import com.lormedex.social.fragment.SocialRoomInfoFragment;
+import com.lormedex.social.fragment.SocialRoomNonUIFragment;
+import com.lormedex.social.fragment.SocialRoomPKFragment;
+import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
+import com.lormedex.social.gift.SocialRoomGiftFragment;
+import com.lormedex.social.viewmodel.SocialRoomRole;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+
+/**
+ * The social room screen: builds SocialRoomViewModel for the room (EXTRA_RID, EXTRA_ROLE,
+ * EXTRA_WITH_USER_ID) and hosts its fragments: room info, chat, PK, gift effects, bottom bar and the
+ * non-UI dialogs fragment. The gift panel (SocialRoomGiftFragment) is added when the view model asks
+ * for it and hidden with the back key.
+ */
+@Route(path = "/social/SocialRoomActivity")
+public class SocialRoomActivity extends AppCompatActivity {
+    public static final String EXTRA_RID = "EXTRA_RID";
+    public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
+    public static final String EXTRA_SOCIAL_TYPE = "EXTRA_SOCIAL_TYPE";
+    public static final String EXTRA_WITH_USER_ID = "EXTRA_WITH_USER_ID";
+    public static final String EXTRA_ROLE = "EXTRA_ROLE";
+    private static final String TAG_GIFT = "SocialRoomGiftFragment";
+
+    private SocialRoomViewModel viewModel;
+
+    public static void start(Context context, String rid, SocialRoomRole role) {
+        Intent intent = new Intent(context, SocialRoomActivity.class);
+        intent.putExtra(EXTRA_RID, rid);
+        intent.putExtra(EXTRA_ROLE, role.name());
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_social_room);
+        viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(this)).get(SocialRoomViewModel.class);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.social_room_info_container, new SocialRoomInfoFragment())
+                    .add(R.id.social_room_chat_container, SocialRoomChatFragment.newInstance())
+                    .add(R.id.social_room_pk_container, SocialRoomPKFragment.newInstance())
+                    .add(R.id.social_room_play_gift_container, SocialRoomPlayGiftFragment.newInstance())
+                    .add(R.id.social_room_bottom_container, SocialRoomBottomFragment.newInstance())
+                    .add(SocialRoomNonUIFragment.newInstance(), "SocialRoomNonUIFragment")
+                    .commitNow();
+        }
+        viewModel.getOnOpenGiftPanel().observe(this, position -> showGiftPanel());
+        viewModel.getExit().observe(this, role -> finish());
+        viewModel.loadRoomData();
+    }
+
+    private void showGiftPanel() {
+        Fragment gift = getSupportFragmentManager().findFragmentByTag(TAG_GIFT);
+        if (gift == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.social_room_gift_container,
+                            SocialRoomGiftFragment.newInstance(true, viewModel.getRid()), TAG_GIFT)
+                    .commitNow();
+        } else {
+            getSupportFragmentManager().beginTransaction().show(gift).commitNow();
+        }
+        findViewById(R.id.social_room_gift_container).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Fragment gift = getSupportFragmentManager().findFragmentByTag(TAG_GIFT);
+        if (gift != null && gift.isVisible()) {
+            getSupportFragmentManager().beginTransaction().hide(gift).commitNow();
+            return;
+        }
+        viewModel.clickExitCheckRoomRole();
+    }
+}
