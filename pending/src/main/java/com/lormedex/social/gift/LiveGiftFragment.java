@@ -251,7 +251,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
         refreshGifts();
         // 显示默认礼物
         giftPresenter.showGiftResult(fansGift, roomGifts, broadcastCard);
-        giftPresenter.loadData();
+        giftPresenter.start();
 
         // Applies a loading flag stored by setAudioMode when it was called before the presenter
         // was ready.
@@ -511,7 +511,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setView(GiftBoardContract.GiftBoardView view) {
+    public void setPresenter(GiftBoardContract.GiftBoardView view) {
         this.giftPresenter = view;
     }
 

@@ -57,7 +57,7 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
     public void onMessage(MessageEvent obj) {
         if ("onSendAnimFace".equals(obj.type)) {
             ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.data;
-            view.sendAnimFace(resultBean.data);
+            view.showAnimFace(resultBean.data);
         }
     }
 
@@ -80,7 +80,7 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
     public void onEventMainThread(StopFaceAnimEvent stopFaceAnimEvent) {
         Logger.e("停止播放 , pos : " + stopFaceAnimEvent.getPosition());
         // When a face animation stops, the anchor at the position from the event is reloaded.
-        view.loadAnchor(stopFaceAnimEvent.getPosition());
+        view.clearAnimFace(stopFaceAnimEvent.getPosition());
     }
 
     /**

@@ -25,9 +25,9 @@ import tv.zenlemex.core.network.response.BaseResponse2;
  * In audio rooms a seat tap either toggles the seat lock for control users or opens level
  * selection.
  */
-public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresenter implements LevelSelectContract.LevelSelectPresenter {
+public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresenter implements LevelSelectContract.LevelSelectView {
 
-    private LevelSelectContract.LevelSelectView view3;
+    private LevelSelectContract.LevelSelectPresenter view3;
     /**
      * Guards against sending a second link request while one is in flight. It is cleared on both
      * success and error.

@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the bottom anchor list. It rebuilds the list from liveApi whenever a camera-info
  * change event arrives on the main thread.
  */
-public class SocialLiveCameraInfoBottomPresenter extends BaseSocialLiveUserPresenter implements SocialAnchorListContract.SocialAnchorListPresenter {
+public class SocialLiveCameraInfoBottomPresenter extends BaseSocialLiveUserPresenter implements SocialAnchorListContract.SocialAnchorListView {
 
-    private SocialAnchorListContract.SocialAnchorListView view;
+    private SocialAnchorListContract.SocialAnchorListPresenter view;
 
-    public SocialLiveCameraInfoBottomPresenter(SocialAnchorListContract.SocialAnchorListView view, String roomId, boolean isAnchor) {
+    public SocialLiveCameraInfoBottomPresenter(SocialAnchorListContract.SocialAnchorListPresenter view, String roomId, boolean isAnchor) {
         super(view, roomId, isAnchor);
         this.view = view;
     }

@@ -55,7 +55,7 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 摄像区
  */
-public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter implements SocialSeatContract.SocialSeatPresenter, MessageListener {
+public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter implements SocialSeatContract.SocialSeatView, MessageListener {
 
     /**
      * Socket message types this presenter registers for in onCreate and unregisters in onDestroy.
@@ -85,12 +85,12 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
 
     };
 
-    private SocialSeatContract.SocialSeatView view;
+    private SocialSeatContract.SocialSeatPresenter view;
     private boolean playing;
     private boolean closed;
 
 
-    public SocialLiveCameraInfoPresenter(SocialSeatContract.SocialSeatView view, String roomId, boolean isAnchor) {
+    public SocialLiveCameraInfoPresenter(SocialSeatContract.SocialSeatPresenter view, String roomId, boolean isAnchor) {
         super(view, roomId, isAnchor);
         this.view = view;
     }

@@ -90,7 +90,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
             "onAudioCancelPk" -> {
                     val cancel = info.data as ResultBean<OnAudioCancelPk>
                     AndroidUtils.showToast(cancel.data.getMsg())
-                    pkView.onPkCancelled()
+                    pkView.hideInviteDialog()
             }
             "onAudioPkResult" -> {//pk结果
                     val pkResultBean = info.data as ResultBean<OnAudioPkResult>
@@ -100,13 +100,13 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     // events reset the view instead of fetching PK info.
                     commoninfo.setPK(false)
                     removeTimer()
-                    pkView.resetPkView()
-                    pkView.showPkResult(result)
+                    pkView.hidePKViews()
+                    pkView.showPKResult(result)
             }
             "onAudioInvitePk" -> {//对方邀请pk
                     val handPKResult = info.data as ResultBean<OnAudioHandPk>
                     val result = handPKResult.data
-                    pkView.showInvitePk(result)
+                    pkView.showInvitePKDialog(result)
             }
             "onAudioPkStart" -> {//开始pk
                     // The shared flag is set here, and the room info and foreground handlers read
@@ -115,12 +115,12 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     val start = info.data as ResultBean<OnAudioPKStart>
                     val startBean = start.data
                     startCountDown(startBean.pkTime)
-                    pkView.showPkStart(startBean)
+                    pkView.showPKMathAnim(startBean)
             }
             "onAudioPkScoreUpdate" -> {//更新pk
                     val scoreBean = info.data as ResultBean<OnAudioPKScoreUpdate>
                     val pkScore = scoreBean.data
-                    pkView.updateScore(pkScore.leftScore, pkScore.rightScore)
+                    pkView.updatePKScore(pkScore.leftScore, pkScore.rightScore)
             }
             "onSROfflineClo" -> { // 下麦
                     onRoomRest()
@@ -135,7 +135,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
         val commoninfo = LiveCommonInfoBean.getLiveCommonInfoBean()
         if (!commoninfo.getPK()) {
             removeTimer()
-            pkView.resetPkView()
+            pkView.hidePKViews()
             return
         }
         val rid = commoninfo.getRid()
@@ -144,7 +144,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: SocialHandleControlSuccessEvent) {
-        pkView.setControl(event.isControl)
+        pkView.setControlState(event.isControl)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -169,7 +169,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
 
     private fun onRoomRest() {
         removeTimer()
-        pkView.resetPkView()
+        pkView.hidePKViews()
     }
 
     override fun isUser(): Boolean {
@@ -194,8 +194,8 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                         // This posts -99 with a null message and carries only the opponent
                         // nickname.
                         EventBus.getDefault().post(SocialPKResultMsgEvent(-99, null, info.rightNickname))
-                        pkView.updateNicknames(info.leftNickname,info.rightNickname, info.rightRid)
-                        pkView.updateScore(info.leftScore, info.rightScore)
+                        pkView.showPKStartView(info.leftNickname,info.rightNickname, info.rightRid)
+                        pkView.updatePKScore(info.leftScore, info.rightScore)
                         val update = OnAudioPKUserUpdate()
                         update.setLeftUsers(info.leftUsers)
                         update.setRightUsers(info.rightUsers)
@@ -258,7 +258,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     }
 
                     private fun updateCountDown(l: Long) {
-                        pkView.updateCountDown(l)
+                        pkView.showCountDown(l)
                     }
 
                     override fun onComplete() {

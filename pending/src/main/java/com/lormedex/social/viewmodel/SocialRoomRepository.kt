@@ -26,7 +26,7 @@ class SocialRoomData {
     internal var games: List<LiveGame> = emptyList()
     internal var admin: SocialRoomAdmin? = null
 
-    fun isRoomPlaying(): Boolean = roomInfo?.isPlaying == 1
+    fun isRoomPlaying(): Boolean = roomInfo?.isPlaying == true
     fun getRoomInfo(): SocialLiveRoomInfoBean? = roomInfo
     fun getLiveConfig(): SocialLiveConfig? = liveConfig
     fun getExtraInfo(): LiveRoomExtraInfo? = extraInfo

@@ -239,7 +239,7 @@ class SocialRoomViewModel(
         setupRoomCallback()
         repository.loadRoomInfo {
             // Any value other than 1 counts as not playing and hides the floating window.
-            if (it.roomInfo.isPlaying != 1) {
+            if (!it.roomInfo.isPlaying) {
                 FloatWindowManager.getInstance().setShowing(false)
             }
             // Byte LiveData fields here act as triggers, and the value 1 carries no meaning.
@@ -304,7 +304,7 @@ class SocialRoomViewModel(
                 // only for guests taking a seat.
                 if (anchorInfo.isPlaying && anchorInfo.position != 0)
                     _addSystemMessagePublish.accept(
-                        AndroidUtils.getString2(R.string.live_conn_success, anchorInfo.nickname)
+                        AndroidUtils.getFormattedString(R.string.live_conn_success, anchorInfo.nickname)
                     )
                 else if (!anchorInfo.isPlaying && anchorInfo.eType == 2 && UserInfoConfig.getInstance().id == anchorInfo.mid)
                     _addSystemMessagePublish.accept(AndroidUtils.getString2(R.string.ti_offline))
@@ -638,7 +638,7 @@ class SocialRoomViewModel(
             if (this.cardNum > 0)
                 AndroidUtils.getString2(R.string.chat_tips_with_broadcast_card)
             else
-                AndroidUtils.getString2(
+                AndroidUtils.getFormattedString(
                     R.string.chat_tips_without_broadcast_card,
                     price
                 )
@@ -781,7 +781,7 @@ class SocialRoomViewModel(
     /**
      * PK is treated as not running when share data is missing.
      */
-    fun isPKRunning(): Boolean = repository.getRoomData().getShare()?.isPkRunning() == true
+    fun isPKRunning(): Boolean = repository.getRoomData().getRoomInfo()?.isPK == true
 
     fun getGameList(): List<LiveGame> = repository.getRoomData().getGames()
 
