@@ -63,7 +63,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity {
     public void finish() {
         // Teardown failures are logged, not thrown, so the activity always finishes.
         try {
-            if (LiveWebSocketManager.getInstance().isConnected) {
+            if (LiveWebSocketManager.getInstance().isConnected()) {
                 LiveWebSocketManager.getInstance().disconnect();
             }
             if (liveFragment != null) {

@@ -283,7 +283,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
             EventBus.getDefault().post(new OnBottomFragmentHeightChangedEvent(bottom - top));
         });
 
-        if (LiveAnchorManager.isAudioRoom) {
+        if (LiveAnchorManager.isAudioMode) {
             showFacesButton();
             audioVoiceButton.setVisibility(View.VISIBLE);
         } else {

@@ -210,7 +210,13 @@ class SocialRoomRepository(
 
     fun ownerManageControl(isSetAsControl: Boolean, userId: String, callback: () -> Unit) {
         val call = if (isSetAsControl) api2.setCtrlAdmin(rid, userId) else api2.unsetCtrlAdmin(rid, userId)
-        call.load { callback() }
+        call.load {
+            api2.getSocialRoomAdmins(rid).load { admins ->
+                roomData.admin = admins
+                getAnchorManager().adminList = admins.list ?: ArrayList()
+                callback()
+            }
+        }
     }
 
     fun inviteUserJoin(userId: String) = api2.inviteUser(rid, userId).fire()

@@ -97,6 +97,11 @@ class SocialRoomViewModel(
     private val _setAsControl = MutableLiveData<Boolean>()
     val setAsControl: LiveData<Boolean> = _setAsControl
 
+    /** The control admins changed; the value tells whether the list is now empty. */
+    private val _controlUpdate = MutableLiveData<Boolean>()
+
+    fun controlUpdateEvents(): LiveData<Boolean> = _controlUpdate
+
     private val _beenInviteToJoin = MutableLiveData<String>()
     val beenInviteToJoin: LiveData<String> = _beenInviteToJoin
 
@@ -690,6 +695,7 @@ class SocialRoomViewModel(
         // requested value rather than a server result.
         repository.ownerManageControl(isSetAsControl, userId) {
             _setAsControl.value = isSetAsControl
+            _controlUpdate.value = getControlList().isEmpty()
         }
     }
 

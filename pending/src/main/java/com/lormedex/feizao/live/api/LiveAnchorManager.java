@@ -21,6 +21,17 @@ public class LiveAnchorManager {
     private static LiveAnchorManager anchorInstance;
     private static LiveAnchorManager current;
 
+    /** Whether the current room is an audio room (set by the room screens). */
+    public static boolean isAudioMode;
+    /** Whether the own user is an anchor of the current room (init(false)). */
+    public static boolean isAnchor;
+    /** Whether the own user is a verified anchor, who may go on a seat without the verify page. */
+    public static boolean isVerified;
+    /** Whether gift effects of the social room are played. */
+    public static boolean socialGiftEnabled = true;
+    /** Whether the row of online users is hidden. */
+    public static boolean hideOnlineUsers;
+
     /** The room's control admins. */
     public List<ControlAdmin> adminList = new ArrayList<>();
     /** Whether the own microphone is open. */
@@ -35,6 +46,7 @@ public class LiveAnchorManager {
     }
 
     public static synchronized void init(boolean isUser) {
+        isAnchor = !isUser;
         if (isUser) {
             if (userInstance == null) userInstance = new LiveAnchorManager(true);
             current = userInstance;

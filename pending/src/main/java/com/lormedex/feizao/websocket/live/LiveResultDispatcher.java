@@ -85,7 +85,7 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         } else if (LISTS.containsKey(result.cmd)) {
             sendResult(parseResultListBean(LISTS.get(result.cmd), payload), target);
         } else {
-            Class<?> clz = BEANS.get(result.cmd);
+            Class clz = BEANS.get(result.cmd);
             sendResultBean(parseResultBean(clz == null ? Object.class : clz, payload), target);
         }
     }
