@@ -61,7 +61,7 @@ import tv.zenlemex.core.util.NetworkUtils;
  * Base presenter for a live room. It connects the room's websocket, listens for socket messages
  * and bus events, and loads room info and config. It undoes every registration on ON_DESTROY.
  */
-public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContract.Presenter, MessageListener {
+public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContract.LiveSocketView, MessageListener {
 
     /**
      * These are the only socket message types passed to onMessage. The "onSendBarrage" branch
@@ -69,7 +69,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
      */
     private final String[] messageTypes = new String[]{"ON_ERROR", "onAccountChange", "onTi"};
 
-    protected LiveSocketContract.View view;
+    protected LiveSocketContract.LiveSocketPresenter view;
     protected String roomId;
     protected SocialLiveRoomInfoBean roomInfo;
     protected LiveMiniAppBean miniApp;
@@ -77,7 +77,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
     protected boolean shareEnabled;
     private MessageCenter messageCenter;
 
-    public LiveRTCBasePresenter(LiveSocketContract.View view, String rid) {
+    public LiveRTCBasePresenter(LiveSocketContract.LiveSocketPresenter view, String rid) {
         this.view = view;
         this.roomId = rid;
 

@@ -51,7 +51,7 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
     private boolean mixFlag;
     private boolean configFlag;
 
-    public LiveSocialPresenter(LiveSocketContract.View view, String rid, boolean owner, boolean closeEffectHint, boolean mixFlag, boolean configFlag) {
+    public LiveSocialPresenter(LiveSocketContract.LiveSocketPresenter view, String rid, boolean owner, boolean closeEffectHint, boolean mixFlag, boolean configFlag) {
         super(view, rid);
         this.owner = owner;
         this.closeEffectHint = closeEffectHint;

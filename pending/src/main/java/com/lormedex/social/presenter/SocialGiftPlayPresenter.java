@@ -16,12 +16,12 @@ import tv.zenlemex.core.message.MessageListener;
 /**
  * Forwards social gift messages from the socket to the view. It unregisters on ON_DESTROY.
  */
-public class SocialGiftPlayPresenter implements LifecycleObserver, SendSocialGiftContract.Presenter, MessageListener {
+public class SocialGiftPlayPresenter implements LifecycleObserver, SendSocialGiftContract.SendSocialGiftView, MessageListener {
     private static final String[] messageTypes = {"onSendGift"};
 
-    private SendSocialGiftContract.View view;
+    private SendSocialGiftContract.SendSocialGiftPresenter view;
 
-    public SocialGiftPlayPresenter(SendSocialGiftContract.View view) {
+    public SocialGiftPlayPresenter(SendSocialGiftContract.SendSocialGiftPresenter view) {
         this.view = view;
         this.view.setPresenter(this);
         this.view.getLifecycleOwner().getLifecycle().addObserver(this);
