@@ -124,7 +124,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         final SocialRoomViewModel socialRoomViewModel = viewModelProvider.get(SocialRoomViewModel.class);
         // The subscription is disposed at ON_DESTROY, so role changes stop reaching the presenter
         // after that.
-        socialRoomViewModel.observeRole()
+        socialRoomViewModel.getSocialRoomRoleChange()
         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe((SocialRoomRole socialRoomRole) -> {
             if (presenter3 != null) presenter3.setRoomRole(socialRoomRole);

@@ -39,7 +39,7 @@ public class LivePackageGiftFragment extends GiftInternalFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         //监听背包更新
-        viewModel.getPackageData().observe(this, this::onPackageChanged);
+        viewModel.getOnPackageGiftsUpdate().observe(this, this::onPackageChanged);
 
         //监听刷新背包
         RxPackageAndRecharge.INSTANCE.toObservable()

@@ -230,20 +230,20 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     @Override protected void initData(Bundle extra) {
         // The LiveData observers are tied to the fragment lifecycle. The Rx streams in
         // bindAutoDisposeObservers are disposed at ON_STOP instead.
-        viewModel.getLevelChangeEvent().observe(this, levelUp -> {
+        viewModel.getUserLevel().observe(this, levelUp -> {
             updateLevelText();
         });
-        viewModel.getBalanceChangeEvent().observe(this, b -> {
+        viewModel.getUserCoinChanged().observe(this, b -> {
             updateBalanceText();
         });
         // Loading is started before observing. Whether the first result arrives depends on the
         // view model keeping the last value.
         viewModel.loadAllGifts();
-        viewModel.getRoomGifts().observe(this, this::setupGiftPages);
+        viewModel.getOnRoomAllGiftsUpdate().observe(this, this::setupGiftPages);
         viewModel.getPackageGiftUpdate().observe(this, packageGiftUpdate -> {
             applyBackpackGift(packageGiftUpdate.getGiftId(), packageGiftUpdate.getNum());
         });
-        viewModel.getSelectedAnchorIndex().observe(this, index -> {
+        viewModel.getOnOpenGiftPanel().observe(this, index -> {
             selectedIndex = index;
             refreshSelectedAnchor(selectedIndex);
         });
@@ -290,10 +290,10 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
             // 忽略
         }
         // 显示未读标识
-        viewModel.getPackageNoticeEvent().observe(this, noticeEvent -> {
+        viewModel.getJustMarkNewPackageGift().observe(this, noticeEvent -> {
             setUnreadVisible(true);
         });
-        viewModel.getPackageRefreshEvent().observe(this, noticeEvent -> {
+        viewModel.getNeedRefreshPackage().observe(this, noticeEvent -> {
             setUnreadVisible(true);
         });
     }
@@ -423,17 +423,17 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindAutoDisposeObservers() {
-        viewModel.observeReceiverReset().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorPositionChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(receiverCleared -> {
             // -100 is the "no receiver chosen" index. sendGift checks for the same value before
             // sending.
             refreshSelectedAnchor(-100);
         });
-        viewModel.observeAnchorInfoChanged().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(anchorInfo -> {
             refreshAnchors(false);
         });
-        viewModel.observeAllAnchorsChanged().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorListChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(allAnchors -> {
             refreshAnchors(true);
         });

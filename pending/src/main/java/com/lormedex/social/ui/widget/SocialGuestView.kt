@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 import com.lormedex.feizao.ui.widget.RippleView
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.lormedex.feizao.util.removeSafety
 import com.lormedex.social.R
 import com.gj.basemodule.image.ImageLoaderManager
@@ -62,7 +62,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
         CornerImageView(context).apply {
             id = View.generateViewId()
             setShowBorder(true)
-            setBorderWidth(getDp(1))
+            setBorderWidth(1.dp)
             setType(0)
             setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_ff0071))
             setOnClickListener {
@@ -72,9 +72,9 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
     private val tvRunningPosition by lazy {
         TextView(context).apply {
-            minWidth = getDp(20)
+            minWidth = 20.dp
             gravity = Gravity.CENTER_VERTICAL
-            setPadding(getDp(6), 0, getDp(4), 0)
+            setPadding(6.dp, 0, 4.dp, 0)
             setTextColor(AndroidUtils.getColor2(R.color.white))
             textSize = 12F
         }
@@ -94,7 +94,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             starDrawable.setBounds(0, 0, starDrawable.intrinsicWidth, starDrawable.intrinsicHeight)
             setCompoundDrawables(starDrawable, null, null, null)
             includeFontPadding = false
-            compoundDrawablePadding = getDp(2)
+            compoundDrawablePadding = 2.dp
             gravity = Gravity.CENTER
             setTextColor(AndroidUtils.getColor2(R.color.white))
             textSize = 10F
@@ -210,7 +210,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (tvRunningStars.parent == null) {
             val layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 topToBottom = tvRunningNickname.id
-                topMargin = getDp(3)
+                topMargin = 3.dp
                 leftToLeft = parentId
                 rightToRight = parentId
             }
@@ -228,9 +228,9 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
                         topToBottom = ivRunningAvatar.id
                         leftToLeft = parentId
                         rightToRight = parentId
-                        topMargin = getDp(5)
-                        leftMargin = getDp(9)
-                        rightMargin = getDp(9)
+                        topMargin = 5.dp
+                        leftMargin = 9.dp
+                        rightMargin = 9.dp
                     }
             addView(tvRunningNickname, layoutParams)
         }
@@ -244,7 +244,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun setRunningPosition(position: Int) {
         if (tvRunningPosition.parent==null) {
             val layoutParams =
-                    LayoutParams(getDp(20), getDp(20)).apply {
+                    LayoutParams(20.dp, 20.dp).apply {
                         leftToLeft = ivRunningAvatar.id
                         topToTop = ivRunningAvatar.id
                     }
@@ -256,12 +256,12 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun loadRunningAvatar(modHeadPic: String, modSex: Int) {
         if (ivRunningAvatar.parent==null) {
-            val layoutParams = LayoutParams(getDp(48), getDp(48))
+            val layoutParams = LayoutParams(48.dp, 48.dp)
                     .apply {
                         leftToLeft = parentId
                         rightToRight = parentId
                         topToTop = parentId
-                        topMargin = getDp(19)
+                        topMargin = 19.dp
                     }
             addView(ivRunningAvatar, layoutParams)
         }
@@ -332,7 +332,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (ivRunningCrown.parent==null) {
             // radius 0 centres the 78dp crown on the avatar's centre, so circleAngle has no
             // effect. The crown frames the 48dp avatar, about 15dp wider on each side.
-            val maobLayoutParams = LayoutParams(getDp(78), getDp(78))
+            val maobLayoutParams = LayoutParams(78.dp, 78.dp)
                     .apply {
                         circleConstraint = ivRunningAvatar.id
                         circleAngle = 43F
@@ -347,12 +347,12 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (rpRunningWave.parent==null){
             // The 82dp wave sits 2dp from the top. The 48dp avatar sits 19dp from the top, so both
             // share a centre 43dp down (2+41 and 19+24).
-            val layoutParams = LayoutParams(getDp(82), getDp(82))
+            val layoutParams = LayoutParams(82.dp, 82.dp)
                     .apply {
                         leftToLeft = parentId
                         rightToRight = parentId
                         topToTop = parentId
-                        topMargin = getDp(2)
+                        topMargin = 2.dp
                     }
             addView(rpRunningWave,layoutParams)
         }
@@ -385,7 +385,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         } else {
             if (ivRunningQuiet.parent==null) {
-                val layoutParams = LayoutParams(getDp(20), getDp(20))
+                val layoutParams = LayoutParams(20.dp, 20.dp)
                         .apply {
                             rightToRight = ivRunningAvatar.id
                             bottomToBottom = ivRunningAvatar.id
@@ -423,17 +423,17 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
                         leftToLeft = parentId
                         rightToRight = parentId
                         bottomToBottom = parentId
-                        bottomMargin = getDp(12)
+                        bottomMargin = 12.dp
                     }
             addView(tvIdleBackgroundName, layoutParams)
         }
         if (tvIdleCircleBackground.parent==null) {
-            val layoutParams = LayoutParams(getDp(48), getDp(48))
+            val layoutParams = LayoutParams(48.dp, 48.dp)
                     .apply {
                         leftToLeft = parentId
                         rightToRight = parentId
                         topToTop = parentId
-                        topMargin = getDp(19)
+                        topMargin = 19.dp
                     }
             addView(tvIdleCircleBackground, layoutParams)
         }
@@ -449,12 +449,12 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
         // is never removed by the idle or running switches.
         ivBossPlace.setBackgroundDrawable(resources.getDrawable(if (showBaseBackground) R.drawable.btn_live_voice_boss else R.drawable.icon_live_voice_boss))
         if (ivBossPlace.parent==null) {
-            val layoutParams = LayoutParams(getDp(67), getDp(67))
+            val layoutParams = LayoutParams(67.dp, 67.dp)
                     .apply {
                         leftToLeft = parentId
                         rightToRight = parentId
                         topToTop = parentId
-                        topMargin = getDp(9)
+                        topMargin = 9.dp
                     }
             addView(ivBossPlace, 0, layoutParams)
         }
