@@ -255,7 +255,7 @@ class SocialRoomRepository(
         val l = listener ?: return
         val data = event.data
         if (data !is ResultBean<*>) {
-            if (data is Result) l.onSocketResult(data)
+            if (data is Result && event.type == "ON_ERROR") l.onSocketResult(data)
             return
         }
         val bean = data.data ?: return
@@ -302,7 +302,7 @@ class SocialRoomRepository(
             "onSRMixSuccess", "onSRULeave", "onSROpenVoice", "onSRCloVoice", "onSRInv", "onSROfflineClo",
             "onLogin", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
             "onAudioPkScoreUpdate", "onAudioPkUsersUpdate", "onAudioPkResult", "onAudioCancelPk",
-            "onAudioRefusePk", "onNewPkgGift", "onSendBarrage", "ON_ERROR"
+            "onAudioRefusePk", "onNewPkgGift", "ON_ERROR"
         )
     }
 }

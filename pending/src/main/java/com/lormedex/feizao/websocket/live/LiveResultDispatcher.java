@@ -11,7 +11,7 @@ import tv.zenlemex.core.util.JsonUtils;
 /**
  * Turns the room socket's frames into MessageCenter events, as the push socket's handler does: the
  * frame's cmd is the event type, the room id its target. A frame whose errno is not "0" is sent as its
- * Result (the listeners show its msg); any other as a ResultBean (or ResultListBean) whose data is
+ * Result, both as "ON_ERROR" and under its cmd; any other as a ResultBean (or ResultListBean) whose data is
  * parsed as the bean that the listeners of that cmd read.
  */
 public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatcher {
@@ -81,6 +81,9 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         Result result = JsonUtils.getInstance().fromJson(payload, Result.class);
         if (result == null || result.cmd == null) return;
         if (result.errno != null && !"0".equals(result.errno)) {
+            // An error goes to the room screen as ON_ERROR and to the listeners of its cmd as the
+            // bare Result (the gift panel and the input show its msg).
+            sendError(result, target);
             sendResult(result, target);
         } else if (LISTS.containsKey(result.cmd)) {
             sendResult(parseResultListBean(LISTS.get(result.cmd), payload), target);
