@@ -33,7 +33,7 @@ public class SocialLiveCameraInfoBottomPresenter extends BaseSocialLiveUserPrese
     }
 
     private void showAnchorId(SocialLiveRoomInfoBean info) {
-        view.onAnchorIdChanged(info.id);
+        view.onAnchorKeywordChanged(info.id);
     }
 
     @Override
