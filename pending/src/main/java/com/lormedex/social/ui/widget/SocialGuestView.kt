@@ -1,5 +1,6 @@
 package com.lormedex.social.ui.widget
 
+import com.lormedex.social.ui.widget.ISocialAnchorView.OnItemClickListener
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
