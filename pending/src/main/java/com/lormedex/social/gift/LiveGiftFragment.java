@@ -31,7 +31,7 @@ import com.lormedex.social.activity.SocialLiveAudioAnchorsActivity;
 import com.lormedex.social.activity.SocialLiveAudioUserActivity;
 import com.lormedex.social.contract.GiftBoardContract;
 import com.lormedex.social.presenter.LiveGiftPresenter;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.OperationHelper;
@@ -241,7 +241,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onLevelClick(View v) {
-        MobclickAgent.c(FeizaoApp.appContext, "level");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "level");
         UrlActivity.start(attachedActivity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_LEVEL_URL));
     }
 
@@ -251,7 +251,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
         refreshGifts();
         // 显示默认礼物
         giftPresenter.showGiftResult(fansGift, roomGifts, broadcastCard);
-        giftPresenter.loadData();
+        giftPresenter.start();
 
         // Applies a loading flag stored by setAudioMode when it was called before the presenter
         // was ready.
@@ -297,7 +297,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             }
             setGiftBoardVisible(f.createPageRecyclerView());
         } catch (Exception e) {
-            Logger.printException(e, e.getMessage() == null ? "null" : e.getMessage());
+            Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
         }
     }
 
@@ -315,7 +315,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void setGiftSendEnabled(boolean visible) {
         LiveAnchorManager manager = LiveAnchorManager.getInstance();
-        SocialAnchorInfo cameraInfo = manager.getCurrentAnchor();
+        SocialAnchorInfo cameraInfo = manager.getHostInfo();
         List<SocialAnchorInfo> guests = manager.getAnchors();
         receiverSelector.onAnchorsUpdated(cameraInfo, guests, manager.getAnchorState(), visible);
     }
@@ -446,7 +446,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void openRecharge() {
-        MobclickAgent.c(FeizaoApp.appContext, "rechargeInGiftPanel");
+        MobclickAgent.onEvent(FeizaoApp.appContext, "rechargeInGiftPanel");
         if (!AppSettings.getInstance().logged) {
             Utils.requestLoginOrRegister(attachedActivity, getString(R.string.recharge_before_login),
                     Constants.REQUEST_CODE_LOGIN);
@@ -486,7 +486,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             Logger.e("赠送礼物给 : " + receiverSelector.getDefaultTabIndex() + "，接收者：" + anchorInfo.mid);
             EventLogUtils.log(tag, "多人房间礼物接收者id：" + anchorInfo.mid + " , pos : " + receiverSelector.getDefaultTabIndex(), true);
         }
-        giftSender.send(issue, null == anchorInfo ? null : anchorInfo.mid,
+        giftSender.sendGift(issue, null == anchorInfo ? null : anchorInfo.mid,
                 receiverSelector.getDefaultTabIndex(), giftNumPanel.getGiftCount());
     }
 
@@ -504,14 +504,14 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onGiftSelected(@Nullable LiveGift gift) {
+    public void onSelectedGiftChanged(@Nullable LiveGift gift) {
         // Any new selection, including null, resets the count to 1.
         giftCountButton.setText("1");
-        giftNumPanel.setCount("1");
+        giftNumPanel.setGiftCount("1");
     }
 
     @Override
-    public void setView(GiftBoardContract.GiftBoardView view) {
+    public void setPresenter(GiftBoardContract.GiftBoardView view) {
         this.giftPresenter = view;
     }
 
@@ -550,7 +550,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshAnchorList(int getCurrentPosition) {
         LiveAnchorManager manager = LiveAnchorManager.getInstance();
-        SocialAnchorInfo cameraInfo = manager.getCurrentAnchor();
+        SocialAnchorInfo cameraInfo = manager.getHostInfo();
         List<SocialAnchorInfo> guests = manager.getAnchors();
         // Passes the manager's current anchor, guest list and state along with the chosen
         // position.

@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
+import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lormedex.feizao.FeizaoApp;
@@ -35,7 +36,7 @@ import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.google.android.material.tabs.TabLayout;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
@@ -140,7 +141,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
         // The tabs are bound to the pager before the adapter is set. Tabs are rebuilt from the
         // adapter's page titles whenever the adapter or its data changes.
         tabLayout.setupWithViewPager(viewPager);
-        pagerAdapter = new GiftPagerAdapter(getFragmentManager());
+        pagerAdapter = new GiftPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         anchorSelector.adjustTabLayout(tabLayout);
@@ -175,7 +176,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     @Override protected void initPresenter() {
         // The view model is scoped to the activity, so this panel shares its state with the rest
         // of the room screen.
-        viewModel = new ViewModelProvider(requireActivity()).get(
+        viewModel = new ViewModelProvider(requireActivity(), new SocialRoomViewModelFactory(requireActivity())).get(
             SocialRoomViewModel.class);
         giftSender = new GiftSendDispatcher(attachedActivity);
         giftSelector = new GiftSelectionManager();
@@ -229,20 +230,20 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     @Override protected void initData(Bundle extra) {
         // The LiveData observers are tied to the fragment lifecycle. The Rx streams in
         // bindAutoDisposeObservers are disposed at ON_STOP instead.
-        viewModel.getLevelChangeEvent().observe(this, levelUp -> {
+        viewModel.getUserLevel().observe(this, levelUp -> {
             updateLevelText();
         });
-        viewModel.getBalanceChangeEvent().observe(this, b -> {
+        viewModel.getUserCoinChanged().observe(this, b -> {
             updateBalanceText();
         });
         // Loading is started before observing. Whether the first result arrives depends on the
         // view model keeping the last value.
         viewModel.loadAllGifts();
-        viewModel.getRoomGifts().observe(this, this::setupGiftPages);
+        viewModel.getOnRoomAllGiftsUpdate().observe(this, this::setupGiftPages);
         viewModel.getPackageGiftUpdate().observe(this, packageGiftUpdate -> {
             applyBackpackGift(packageGiftUpdate.getGiftId(), packageGiftUpdate.getNum());
         });
-        viewModel.getSelectedAnchorIndex().observe(this, index -> {
+        viewModel.getOnOpenGiftPanel().observe(this, index -> {
             selectedIndex = index;
             refreshSelectedAnchor(selectedIndex);
         });
@@ -289,10 +290,10 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
             // 忽略
         }
         // 显示未读标识
-        viewModel.getPackageNoticeEvent().observe(this, noticeEvent -> {
+        viewModel.getJustMarkNewPackageGift().observe(this, noticeEvent -> {
             setUnreadVisible(true);
         });
-        viewModel.getPackageRefreshEvent().observe(this, noticeEvent -> {
+        viewModel.getNeedRefreshPackage().observe(this, noticeEvent -> {
             setUnreadVisible(true);
         });
     }
@@ -422,17 +423,17 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
     }
 
     private void bindAutoDisposeObservers() {
-        viewModel.observeReceiverReset().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorPositionChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(receiverCleared -> {
             // -100 is the "no receiver chosen" index. sendGift checks for the same value before
             // sending.
             refreshSelectedAnchor(-100);
         });
-        viewModel.observeAnchorInfoChanged().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(anchorInfo -> {
             refreshAnchors(false);
         });
-        viewModel.observeAllAnchorsChanged().as(AutoDispose.autoDisposable(
+        viewModel.getAnchorListChange().as(AutoDispose.autoDisposable(
             AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_STOP))).subscribe(allAnchors -> {
             refreshAnchors(true);
         });

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.common.log.LogPrinter;
+import com.orhanobut.logger.Logger;
 import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.feizao.live.model.OnSendAnimFace;
 import com.lormedex.feizao.live.model.SocialAnchorInfo;
@@ -55,9 +55,9 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Override
     public void onMessage(MessageEvent obj) {
-        if ("onSendAnimFace".equals(obj.name)) {
-            ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.result;
-            view.sendAnimFace(resultBean.data);
+        if ("onSendAnimFace".equals(obj.type)) {
+            ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.data;
+            view.showAnimFace(resultBean.data);
         }
     }
 
@@ -78,9 +78,9 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StopFaceAnimEvent stopFaceAnimEvent) {
-        LogPrinter.e("停止播放 , pos : " + stopFaceAnimEvent.getPosition());
+        Logger.e("停止播放 , pos : " + stopFaceAnimEvent.getPosition());
         // When a face animation stops, the anchor at the position from the event is reloaded.
-        view.loadAnchor(stopFaceAnimEvent.getPosition());
+        view.clearAnimFace(stopFaceAnimEvent.getPosition());
     }
 
     /**
@@ -93,7 +93,7 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
 
     @Override
     public List<SocialAnchorInfo> getAnchorList() {
-        return liveApi.getAnchorList();
+        return liveApi.getAnchors();
     }
 
 }

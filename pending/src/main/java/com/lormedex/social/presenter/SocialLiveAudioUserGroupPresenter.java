@@ -25,9 +25,9 @@ import tv.zenlemex.core.network.response.BaseResponse2;
  * In audio rooms a seat tap either toggles the seat lock for control users or opens level
  * selection.
  */
-public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresenter implements LevelSelectContract.LevelSelectPresenter {
+public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresenter implements LevelSelectContract.LevelSelectView {
 
-    private LevelSelectContract.LevelSelectView view3;
+    private LevelSelectContract.LevelSelectPresenter view3;
     /**
      * Guards against sending a second link request while one is in flight. It is cleared on both
      * success and error.
@@ -67,7 +67,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(SocialLiveCameraIWantLinkEvent event) {
-        SocialAnchorInfo info = liveApi.getAnchorInfo(event.position);
+        SocialAnchorInfo info = liveApi.getAnchor(event.position);
         boolean mod = UserInfoConfig.getInstance().isIdVerifiedModerator;
         // Only seats with no one playing react, and only when isAnchor is set.
         if (isAnchor && !info.isPlaying) {
@@ -93,7 +93,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
      */
     @Override
     protected boolean canApplyAt(int position) {
-        return liveApi.getAnchorInfo(position).isLock;
+        return liveApi.getAnchor(position).isLock;
     }
 
     @Override

@@ -35,7 +35,7 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ import tv.zenlemex.core.util.AndroidUtils;
 /**
  * 摄像区
  */
-public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter implements SocialSeatContract.SocialSeatPresenter, MessageListener {
+public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter implements SocialSeatContract.SocialSeatView, MessageListener {
 
     /**
      * Socket message types this presenter registers for in onCreate and unregisters in onDestroy.
@@ -85,12 +85,12 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
 
     };
 
-    private SocialSeatContract.SocialSeatView view;
+    private SocialSeatContract.SocialSeatPresenter view;
     private boolean playing;
     private boolean closed;
 
 
-    public SocialLiveCameraInfoPresenter(SocialSeatContract.SocialSeatView view, String roomId, boolean isAnchor) {
+    public SocialLiveCameraInfoPresenter(SocialSeatContract.SocialSeatPresenter view, String roomId, boolean isAnchor) {
         super(view, roomId, isAnchor);
         this.view = view;
     }
@@ -116,7 +116,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
      */
     @Override
     public SocialAnchorInfo getSeatAnchor() {
-        return liveApi.getMainAnchor();
+        return liveApi.getHostInfo();
     }
 
     @Override
@@ -127,8 +127,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
     @Override
     public void showSeatUser(final String mid, int position) {
         LiveRoomApi2.getInstance().applySeat(mid, roomId, position)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 result) {
                         AndroidUtils.showToastRes(R.string.appling);
@@ -169,8 +169,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // The API takes a list of positions, so the single position is wrapped. The flag sent is
         // the inverse of isControlled.
         LiveRoomApi2.getInstance().updateSeats(roomId, pos, false, !isControlled)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiErrorObserver<BaseResponse2>(){
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiErrorObserver<BaseResponse2>(){
 
                     @Override
                     protected boolean onApiError(ApiException exception) {
@@ -189,8 +189,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // Follows the current main anchor and, on success, shows the seats and tells the socket
         // about the follow. getSeatAnchor() must not be null here.
         UserApiService.getInstance().followUser(getSeatAnchor().mid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BaseResponse2>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<BaseResponse2>() {
                     @Override
                     public void onSuccess(BaseResponse2 result) {
                         SocialLiveCameraInfoPresenter.this.view.setSeatsVisible(true);
@@ -222,7 +222,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         // check.
         final boolean isMe = UserInfoConfig.getInstance().id.equals(anchor.mid);
 
-        final boolean isMeAnchor = anchor.mid.equals(liveApi.getMainAnchor().mid);
+        final boolean isMeAnchor = anchor.mid.equals(liveApi.getHostInfo().mid);
 
         // A viewer who has just joined a linked seat, and is not the main anchor, gets the seat
         // panel closed.
@@ -230,7 +230,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
             view.onSeatsClosed();
         }
 
-        if (!anchor.mid.equals(liveApi.getMainAnchor().mid)) {   // 连接成功提示
+        if (!anchor.mid.equals(liveApi.getHostInfo().mid)) {   // 连接成功提示
             EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.live_conn_success, anchor.nickname)));
         }
 
@@ -288,7 +288,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
     }
 
     @Override
-    public void onMessageReceived(MessageEvent te) {
+    public void onMessage(MessageEvent te) {
         if (te == null || te.data == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
 
         // The room info overwrites the main anchor's identity in place, so getMainAnchor() must
         // already hold an object.
-        SocialAnchorInfo anchor = liveApi.getMainAnchor();
+        SocialAnchorInfo anchor = liveApi.getHostInfo();
         anchor.nickname = room.moderatorHost.nickName;
         anchor.mid = room.moderatorHost.id;
 
@@ -504,7 +504,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         anchors.remove(anchor);
 
         // 通知后台
-        LiveRoomApi2.getInstance().notifyLeaveSeat(roomId).a(new ApiErrorObserver());
+        LiveRoomApi2.getInstance().notifyLeaveSeat(roomId).subscribe(new ApiErrorObserver());
     }
 
     /**
@@ -552,10 +552,10 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         view.loadSeats();
 
         // 3秒后恢复显示
-        z.b(3L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<Long>() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<Long>() {
                     // After 3 seconds isOver is cleared so the seats leave the result display. The
                     // timer is disposed on ON_DESTROY, so no view call happens after destruction.
                     @Override

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.zenlemex.core.message.MessageCenter
-import tv.zenlemex.core.message.MessageInfo
-import tv.zenlemex.core.message.MessageReceivedListener
+import tv.zenlemex.core.message.MessageEvent
+import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.util.AndroidUtils
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit
  * ON_DESTROY.
  */
 class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
-                            private val isUser: Boolean) : LifecycleObserver, SocialLivePKContract.Presenter, MessageReceivedListener {
+                            private val isUser: Boolean) : LifecycleObserver, SocialLivePKContract.Presenter, MessageListener {
 
     private var timeDispose: Disposable? = null
     //以下常量，请勿随意改动！
@@ -66,7 +66,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
     init {
         pkView.presenter = this
         pkView.lifecycleOwner.lifecycle.addObserver(this)
-        MessageCenter.getInstance().registerListener(messageTypes, this)
+        MessageCenter.getInstance().register(messageTypes, this)
         start()
     }
 
@@ -74,7 +74,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
      * Messages with a null type or null data are dropped. Each branch casts data to the ResultBean
      * type that matches its message type, so a payload of the wrong type throws here.
      */
-    override fun onMessageReceive(info: MessageInfo?) {
+    override fun onMessage(info: MessageEvent?) {
         val type = info?.type
         if (info?.data == null || type == null) return
         when (type) {
@@ -90,7 +90,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
             "onAudioCancelPk" -> {
                     val cancel = info.data as ResultBean<OnAudioCancelPk>
                     AndroidUtils.showToast(cancel.data.getMsg())
-                    pkView.onPkCancelled()
+                    pkView.hideInviteDialog()
             }
             "onAudioPkResult" -> {//pk结果
                     val pkResultBean = info.data as ResultBean<OnAudioPkResult>
@@ -100,13 +100,13 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     // events reset the view instead of fetching PK info.
                     commoninfo.setPK(false)
                     removeTimer()
-                    pkView.resetPkView()
-                    pkView.showPkResult(result)
+                    pkView.hidePKViews()
+                    pkView.showPKResult(result)
             }
             "onAudioInvitePk" -> {//对方邀请pk
                     val handPKResult = info.data as ResultBean<OnAudioHandPk>
                     val result = handPKResult.data
-                    pkView.showInvitePk(result)
+                    pkView.showInvitePKDialog(result)
             }
             "onAudioPkStart" -> {//开始pk
                     // The shared flag is set here, and the room info and foreground handlers read
@@ -115,12 +115,12 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     val start = info.data as ResultBean<OnAudioPKStart>
                     val startBean = start.data
                     startCountDown(startBean.pkTime)
-                    pkView.showPkStart(startBean)
+                    pkView.showPKMathAnim(startBean)
             }
             "onAudioPkScoreUpdate" -> {//更新pk
                     val scoreBean = info.data as ResultBean<OnAudioPKScoreUpdate>
                     val pkScore = scoreBean.data
-                    pkView.updateScore(pkScore.leftScore, pkScore.rightScore)
+                    pkView.updatePKScore(pkScore.leftScore, pkScore.rightScore)
             }
             "onSROfflineClo" -> { // 下麦
                     onRoomRest()
@@ -135,7 +135,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
         val commoninfo = LiveCommonInfoBean.getLiveCommonInfoBean()
         if (!commoninfo.getPK()) {
             removeTimer()
-            pkView.resetPkView()
+            pkView.hidePKViews()
             return
         }
         val rid = commoninfo.getRid()
@@ -144,7 +144,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: SocialHandleControlSuccessEvent) {
-        pkView.setControl(event.isControl)
+        pkView.setControlState(event.isControl)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -169,7 +169,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
 
     private fun onRoomRest() {
         removeTimer()
-        pkView.resetPkView()
+        pkView.hidePKViews()
     }
 
     override fun isUser(): Boolean {
@@ -194,8 +194,8 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                         // This posts -99 with a null message and carries only the opponent
                         // nickname.
                         EventBus.getDefault().post(SocialPKResultMsgEvent(-99, null, info.rightNickname))
-                        pkView.updateNicknames(info.leftNickname,info.rightNickname, info.rightRid)
-                        pkView.updateScore(info.leftScore, info.rightScore)
+                        pkView.showPKStartView(info.leftNickname,info.rightNickname, info.rightRid)
+                        pkView.updatePKScore(info.leftScore, info.rightScore)
                         val update = OnAudioPKUserUpdate()
                         update.setLeftUsers(info.leftUsers)
                         update.setRightUsers(info.rightUsers)
@@ -258,7 +258,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
                     }
 
                     private fun updateCountDown(l: Long) {
-                        pkView.updateCountDown(l)
+                        pkView.showCountDown(l)
                     }
 
                     override fun onComplete() {
@@ -280,7 +280,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
         EventBus.getDefault().unregister(this)
         removeTimer()
         pkView.lifecycleOwner.lifecycle.removeObserver(this)
-        MessageCenter.getInstance().unregisterListener(messageTypes, this)
+        MessageCenter.getInstance().unregister(messageTypes, this)
     }
 
     /**

@@ -97,6 +97,11 @@ class SocialRoomViewModel(
     private val _setAsControl = MutableLiveData<Boolean>()
     val setAsControl: LiveData<Boolean> = _setAsControl
 
+    /** The control admins changed; the value tells whether the list is now empty. */
+    private val _controlUpdate = MutableLiveData<Boolean>()
+
+    fun controlUpdateEvents(): LiveData<Boolean> = _controlUpdate
+
     private val _beenInviteToJoin = MutableLiveData<String>()
     val beenInviteToJoin: LiveData<String> = _beenInviteToJoin
 
@@ -239,7 +244,7 @@ class SocialRoomViewModel(
         setupRoomCallback()
         repository.loadRoomInfo {
             // Any value other than 1 counts as not playing and hides the floating window.
-            if (it.roomInfo.isPlaying != 1) {
+            if (!it.roomInfo.isPlaying) {
                 FloatWindowManager.getInstance().setShowing(false)
             }
             // Byte LiveData fields here act as triggers, and the value 1 carries no meaning.
@@ -304,7 +309,7 @@ class SocialRoomViewModel(
                 // only for guests taking a seat.
                 if (anchorInfo.isPlaying && anchorInfo.position != 0)
                     _addSystemMessagePublish.accept(
-                        AndroidUtils.getString2(R.string.live_conn_success, anchorInfo.nickname)
+                        AndroidUtils.getFormattedString(R.string.live_conn_success, anchorInfo.nickname)
                     )
                 else if (!anchorInfo.isPlaying && anchorInfo.eType == 2 && UserInfoConfig.getInstance().id == anchorInfo.mid)
                     _addSystemMessagePublish.accept(AndroidUtils.getString2(R.string.ti_offline))
@@ -421,7 +426,7 @@ class SocialRoomViewModel(
                 _onPKResult.accept(result)
                 // A null message from the builder means no system line is added for this result.
                 // The result itself is always published above.
-                PkResultMessageBuilder.getResultMessage(result)?.run {
+                PKResultSystemMessage.getResultMessage(result)?.run {
                     _addSystemMessagePublish.accept(this)
                 }
             }
@@ -500,7 +505,7 @@ class SocialRoomViewModel(
     fun clickEmptyPositionIdentify(position: Int) {
         when (repository.getRole()) {
             SocialRoomRole.Owner -> {
-                val locked = repository.getAnchorManager().getSeat(position).isLock
+                val locked = repository.getAnchorManager().getAnchor(position).isLock
                 val event = if (locked) PositionEvents.OwnerUnlockEvent else PositionEvents.OwnerLockEvent
                 // The event is referenced without construction, so the same instance is reused on
                 // every click. The position is therefore set on it each time, just before posting.
@@ -509,7 +514,7 @@ class SocialRoomViewModel(
             }
             SocialRoomRole.Guest -> {
                 val isControlled = repository.isControl()
-                val positionLocked = repository.getAnchorManager().getSeat(
+                val positionLocked = repository.getAnchorManager().getAnchor(
                     position
                 ).isLock
                 // Control takes priority over the lock check, so a controlling guest can still act
@@ -529,7 +534,7 @@ class SocialRoomViewModel(
             SocialRoomRole.User -> {
                 val isControlled = repository.isControl()
                 val positionLocked =
-                    repository.getAnchorManager().getSeat(position).isLock
+                    repository.getAnchorManager().getAnchor(position).isLock
                 if (isControlled) {
                     val event = if (positionLocked) PositionEvents.ControlUnLockEvent else PositionEvents.ControlLockOrJoinRoomEvent
                     event.setPosition(position)
@@ -638,7 +643,7 @@ class SocialRoomViewModel(
             if (this.cardNum > 0)
                 AndroidUtils.getString2(R.string.chat_tips_with_broadcast_card)
             else
-                AndroidUtils.getString2(
+                AndroidUtils.getFormattedString(
                     R.string.chat_tips_without_broadcast_card,
                     price
                 )
@@ -664,7 +669,7 @@ class SocialRoomViewModel(
     }
 
     fun getIMOwnerInfo(): LiveRoomModeratorBean {
-        repository.getAnchorManager().getOwner().apply {
+        repository.getAnchorManager().getHostInfo().apply {
             return LiveRoomModeratorBean(mid, nickname, modHeadPic)
         }
     }
@@ -690,6 +695,7 @@ class SocialRoomViewModel(
         // requested value rather than a server result.
         repository.ownerManageControl(isSetAsControl, userId) {
             _setAsControl.value = isSetAsControl
+            _controlUpdate.value = getControlList().isEmpty()
         }
     }
 
@@ -768,7 +774,7 @@ class SocialRoomViewModel(
     }
 
     fun getOwner(): SocialAnchorInfo {
-        repository.getAnchorManager().getOwner().run { return this }
+        repository.getAnchorManager().getHostInfo().run { return this }
     }
 
     fun getAnchorList(): List<SocialAnchorInfo> = repository.getAnchorManager().getAnchors()
@@ -781,7 +787,7 @@ class SocialRoomViewModel(
     /**
      * PK is treated as not running when share data is missing.
      */
-    fun isPKRunning(): Boolean = repository.getRoomData().getShare()?.isPkRunning() == true
+    fun isPKRunning(): Boolean = repository.getRoomData().getRoomInfo()?.isPK == true
 
     fun getGameList(): List<LiveGame> = repository.getRoomData().getGames()
 
