@@ -478,7 +478,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onConnected() {
-        EventLogUtils.i(tag, "华为服务连接成功");
+        EventLogUtils.log(tag, "华为服务连接成功");
         // Sign-in only proceeds when the user asked for Huawei login. The flag is not cleared
         // here.
         if (isHuaweiSignInFlag) {
@@ -506,7 +506,7 @@ public class LoginSocialActivity extends BaseFragmentActivity implements View.On
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        EventLogUtils.e(tag, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
+        EventLogUtils.log(tag, "HuaweiApiClient连接失败，错误码：" + connectionResult.getErrorCode());
         final int errorCode = connectionResult.getErrorCode();
         // User-resolvable errors open the Huawei resolution UI, posted through the handler so it
         // runs after this callback returns. The flag stays set, so a successful reconnect goes on

@@ -110,7 +110,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
         userManager = UserApiService.getInstance();
         // Data loads only when the loading layout invokes its listener, not directly from
         // initData.
-        loadingLayout.setLoadListener(() -> loadRankData());
+        loadingLayout.setOnLoadDataListener(() -> loadRankData());
     }
 
     @Override
@@ -133,9 +133,9 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
                         // below. The adapter still receives null, and the pager returns to the
                         // first tab either way.
                         if (null == rankDataBean) {
-                            loadingLayout.setLoadState(1);
+                            loadingLayout.setStatus(1);
                         } else {
-                            loadingLayout.setLoadState(3);
+                            loadingLayout.setStatus(3);
                         }
                         pagerAdapter.setData(rankDataBean);
                         viewPager.setCurrentItem(0, false);
@@ -144,7 +144,7 @@ public class RankActivity extends BaseFragmentActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        loadingLayout.setLoadState(2);
+                        loadingLayout.setStatus(2);
                     }
                 });
     }

@@ -123,7 +123,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
      */
     override fun initData(bundle: Bundle?) {
         requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager)
-            .setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+            .setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
                 override fun onStartLoadData() {
                     getFollowingAnchors(true)
                 }

@@ -76,7 +76,7 @@ class HomeTagFragment : BaseKotlinFragment() {
             // first request throws.
             tagId = it.getString(EXTRA_TAG_ID)!!
         }
-        loadingPager.setOnStartLoadDataListener {
+        loadingPager.setOnLoadDataListener {
             getData(true)
         }
     }

@@ -18,7 +18,7 @@ import com.lormedex.feizao.common.push.PushNotifications;
 import com.lormedex.feizao.common.observer.ApiErrorObserver;
 import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.net.CookieHelper;
+import com.gj.basemodule.network.NetworkManager;
 import com.gj.basemodule.model.UserInfoConfig;
 
 import java.util.Set;
@@ -69,7 +69,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 Logger.d((Object) ("接收Registration Id : " + regId));
 
                 //这里可自行调用服务器接口把regId绑定到服务器
-                if (!TextUtils.isEmpty(CookieHelper.getInstance().getCookie("PHPSESSID")) && !TextUtils.isEmpty(regId)) {
+                if (!TextUtils.isEmpty(NetworkManager.getInstance().getCookieValue("PHPSESSID")) && !TextUtils.isEmpty(regId)) {
                     // 已登录
                     if (AppConfig.getInstance().jpushRegisted) {
                         pushApi.requestJpushRegistration(regId).subscribe(new ApiErrorObserver(false));

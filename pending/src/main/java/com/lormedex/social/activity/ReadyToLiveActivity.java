@@ -706,7 +706,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
         connectionReceiver = new ConnectionChangeReceiver();
-        connectionReceiver.setListener(new ConnectionChangeReceiver.NetworkListener() {
+        connectionReceiver.setOnNetworkChangeListener(new ConnectionChangeReceiver.NetworkChangeListener() {
 
             @Override
             public void wifiConnected() {
@@ -1225,7 +1225,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
 
-        EventLogUtils.logEvent(TAG, "initLiveStream");
+        EventLogUtils.log(TAG, "initLiveStream");
     }
 
     private int shareTabIndex = 1;

@@ -34,7 +34,7 @@ import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.common.OperationHelper;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.utils.LogUtils;
+import tv.zenlemex.core.log.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -167,7 +167,7 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
 
     @Override
     public void showBoxResult(JSONObject jsonObject) {
-        LogUtils.v(tag, "onNewRewards ---- ", true);
+        LogUtils.debug(tag, "onNewRewards ---- ", true);
         // Queued before the dialog is shown, so the page-loaded callback finds this reward.
         pendingRewards.offer(jsonObject);
         showFullDialog(jsonObject.optString("boxOpenUrl"));

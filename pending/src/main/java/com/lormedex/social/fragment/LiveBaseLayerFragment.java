@@ -260,7 +260,7 @@ public class LiveBaseLayerFragment extends BaseMvpFragment implements LiveSocket
 
     @Override
     public void onSocketError(String piErrCode, String errorMsg, String cmd, String extra) {
-        EventLogUtils.error(tag, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + cmd, true);
+        EventLogUtils.log(tag, "onError  piErrCode, errorMsg, cmd:" + piErrCode + "," + errorMsg + cmd, true);
 
         if ("-300".equals(piErrCode)) {
             GTValidateRequest.getInstance().validate(new WeakReference<>(attachedActivity));

@@ -118,14 +118,14 @@ public class LiveGiftPlayPresenter implements LifecycleObserver, SocialEventCont
     @Override
     public String formatText(String text) {
 
-        String path = TempFileUtils.getFilesPath(AndroidUtils.getContext()) + text;
+        String path = TempFileUtils.getRootPath(AndroidUtils.getContext()) + text;
         EventLogUtils.d(logTag, "getAssetFile ---- path :" + path);
         // Copy the bundled asset into place when the file is missing
         if (!TempFileUtils.exists(path)) {
             try {
                 // Whatever file name was asked for, the bundled "gift/social_result.zip" asset is
                 // saved under that name in the "/gift/" directory. A failed copy is only logged.
-                TempFileUtils.saveFile(TempFileUtils.getFilesPath(AndroidUtils.getContext()) + "/gift/",
+                TempFileUtils.writeFile(TempFileUtils.getRootPath(AndroidUtils.getContext()) + "/gift/",
                         TempFileUtils.getFileName(path), AndroidUtils.getContext().getAssets().open("gift/social_result.zip"));
             } catch (IOException e) {
                 e.printStackTrace();

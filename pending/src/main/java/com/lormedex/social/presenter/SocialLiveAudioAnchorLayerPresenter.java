@@ -235,7 +235,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         zegoLiveRoom.setVideoCodecId(0, 0);
 
         boolean success = zegoLiveRoom.startPublishing(streamId,"",0);
-        EventLogUtils.report(LOG_TAG, "publish stream " + streamId +",success: " + success);
+        EventLogUtils.log(LOG_TAG, "publish stream " + streamId +",success: " + success);
         Logger.d("开始在 " + position + " 位置推流，推流结果为：" + success);
 
         final ZegoStreamInfo myStreamInfo = new ZegoStreamInfo();
@@ -379,7 +379,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     private void loginRoom2(SocialAnchorInfo currentAnchor) {
         boolean result = ZegoRoomProvider.getLiveRoom().loginRoom(roomId, null, 2, new LoginCallback(this));
 
-        EventLogUtils.report(LOG_TAG, "login zego room success : " + result);
+        EventLogUtils.log(LOG_TAG, "login zego room success : " + result);
         Logger.e("登录zego房间结果 : " + result);
 
         boolean micOpenStatue;
@@ -1169,7 +1169,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             try {
                 int ret = reference.get().transcriber.sendAudio(bytes, bytes.length);
                 if (ret < 0) {
-                    EventLogUtils.report(LOG_TAG, "Failed to send audio!");
+                    EventLogUtils.log(LOG_TAG, "Failed to send audio!");
                 }
             } catch (Exception e) {
 
@@ -1333,7 +1333,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         @Override
         public void onSentenceBegin(String taskId, int statusCode) {
-            EventLogUtils.trace(LOG_TAG, "Sentence begin");
+            EventLogUtils.d(LOG_TAG, "Sentence begin");
         }
 
         @Override

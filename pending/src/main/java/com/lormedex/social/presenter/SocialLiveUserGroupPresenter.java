@@ -350,7 +350,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
 
                 break;
             case 5:
-                final String applyVUrl = ApiUrls.buildUrl(liveState.url);
+                final String applyVUrl = ApiUrls.buildMobileUrl(liveState.url);
 
                 // If no URL can be built, nothing is shown.
                 if (applyVUrl == null) {

@@ -290,7 +290,7 @@ class SocialRoomFullScreenAnim {
                 // Whatever name is asked for, the missing file is always restored from the asset
                 // gift/social_result.zip, written under the name taken from path.
                 val inStream = AndroidUtils.getContext().assets.open("gift/social_result.zip")
-                TempFileUtils.writeStream(newPackAge, zipName, inStream)
+                TempFileUtils.writeFile(newPackAge, zipName, inStream)
             } catch (e: IOException) {
                 e.printStackTrace()
             }

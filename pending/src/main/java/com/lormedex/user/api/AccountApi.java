@@ -14,8 +14,8 @@ import com.lormedex.response.MobileRequest;
 import com.lormedex.oauth.OAuthResult;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
-import com.gj.basemodule.utils.RsaUtils;
-import com.gj.basemodule.utils.SpUtils;
+import tv.zenlemex.core.util.RsaEncryptor;
+import com.gj.basemodule.utils.SharedPrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -64,8 +64,8 @@ public class AccountApi {
                 loginRequest.url = ApiUrls.buildServerUrl(ApiUrls.userLogin);
                 loginRequest.username = account;
                 // If "public_key" has not been fetched and stored yet, the value passed to encrypt
-                // here is whatever SpUtils returns for a missing key.
-                loginRequest.password = RsaUtils.encrypt((String) SpUtils.get("public_key"), pwd);
+                // here is whatever SharedPrefsUtil returns for a missing key.
+                loginRequest.password = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), pwd);
                 // Every login built here asks the server to remember the session.
                 loginRequest.remember = true;
                 return loginRequest;
@@ -145,7 +145,7 @@ public class AccountApi {
                 verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userRecordVerifyCode);
                 // The mobile number is encrypted the same way in every verification code request
                 // in this class.
-                verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
+                verifyCodeRequest.mobile = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), mobile);
                 verifyCodeRequest.scene = "record";
                 return verifyCodeRequest;
             }
@@ -170,7 +170,7 @@ public class AccountApi {
             public SmsCodeRequest call() throws Exception {
                 SmsCodeRequest verifyCodeRequest = new SmsCodeRequest();
                 verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userGetMobileRegisterVCode);
-                verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
+                verifyCodeRequest.mobile = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), mobile);
                 return verifyCodeRequest;
             }
         })
@@ -199,7 +199,7 @@ public class AccountApi {
                 // identical to the string given to ErrorLogObserver below, so errors are logged
                 // under the same key.
                 verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userGetMobileModifyVCode);
-                verifyCodeRequest.mobile = RsaUtils.encrypt((String) SpUtils.get("public_key"), mobile);
+                verifyCodeRequest.mobile = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), mobile);
                 return verifyCodeRequest;
             }
         })
@@ -225,7 +225,7 @@ public class AccountApi {
                 vcodePasswordRequest.url = ApiUrls.buildServerUrl(ApiUrls.userAccountInfo);
                 // The verify code is sent as typed. Only the password is encrypted.
                 vcodePasswordRequest.verifyCode = verifyCode;
-                vcodePasswordRequest.password = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
+                vcodePasswordRequest.password = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), password);
                 return vcodePasswordRequest;
             }
         })
@@ -468,7 +468,7 @@ public class AccountApi {
             public RegisterRequest call() throws Exception {
                 RegisterRequest registerRequest = new RegisterRequest();
                 registerRequest.url = ApiUrls.buildServerUrl(ApiUrls.userMobileRegister);
-                registerRequest.password = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
+                registerRequest.password = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), password);
                 registerRequest.nickname = nickname;
                 registerRequest.referrer = inviteCode;
                 // The gender int is sent unchanged as sex. No range is checked here.
@@ -497,7 +497,7 @@ public class AccountApi {
                 ResetPasswordRequest verifyCodeRequest = new ResetPasswordRequest();
                 verifyCodeRequest.url = ApiUrls.buildServerUrl(ApiUrls.userModifyPassword);
                 // The new password goes in the newPassword field, encrypted with the stored key.
-                verifyCodeRequest.newPassword = RsaUtils.encrypt((String) SpUtils.get("public_key"), password);
+                verifyCodeRequest.newPassword = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), password);
                 return verifyCodeRequest;
             }
         }).flatMap(new Function<ResetPasswordRequest, ObservableSource<String>>() {

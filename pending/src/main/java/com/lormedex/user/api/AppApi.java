@@ -13,8 +13,8 @@ import com.gj.basemodule.model.MedalConfig;
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 import com.gj.basemodule.utils.DeviceUtils2;
-import com.gj.basemodule.utils.RsaUtils;
-import com.gj.basemodule.utils.SpUtils;
+import tv.zenlemex.core.util.RsaEncryptor;
+import com.gj.basemodule.utils.SharedPrefsUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -116,13 +116,13 @@ public class AppApi {
                 DeviceInfoRequest deviceInfoRequest = new DeviceInfoRequest();
                 // Every id is encrypted with the key stored under "public_key". That key must have
                 // been saved before this runs.
-                deviceInfoRequest.deviceId = RsaUtils.encrypt((String) SpUtils.get("public_key"), deviceId);
-                deviceInfoRequest.mac = RsaUtils.encrypt((String) SpUtils.get("public_key"), mMac);
-                deviceInfoRequest.imei = RsaUtils.encrypt((String) SpUtils.get("public_key"), imei);
+                deviceInfoRequest.deviceId = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), deviceId);
+                deviceInfoRequest.mac = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), mMac);
+                deviceInfoRequest.imei = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), imei);
                 // When the OAID is empty, udid stays unset rather than carrying an encrypted empty
                 // value.
                 if (!TextUtils.isEmpty(mUdid)) {
-                    deviceInfoRequest.udid = RsaUtils.encrypt((String) SpUtils.get("public_key"), mUdid);
+                    deviceInfoRequest.udid = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), mUdid);
                 }
                 deviceInfoRequest.url = ApiUrls.buildServerUrl(ApiUrls.appReportDeviceId);
                 return deviceInfoRequest;

@@ -67,7 +67,7 @@ class HomeHotFragment : BaseKotlinFragment() {
      * Built lazily once and reused on every refresh. A banner emission hides the loading state
      * (status 3); an error only ends the refresh animation.
      */
-    private val bannerObservable by lazy { RecommendRepository.getInstance().getBanners(-1).subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui()).doOnNext{ loadingPager.setState(3)}.doOnError { refreshLayout.finishRefresh() }.map { Banners(it) } }
+    private val bannerObservable by lazy { RecommendRepository.getInstance().getBanners(-1).subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui()).doOnNext{ loadingPager.setStatus(3)}.doOnError { refreshLayout.finishRefresh() }.map { Banners(it) } }
 
     /**
      * Only emits when there are anchors; an empty recommend emits nothing and so leaves any
@@ -123,7 +123,7 @@ class HomeHotFragment : BaseKotlinFragment() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadingPager.setOnRetryListener { loadList(true) }
+        loadingPager.setOnLoadDataListener { loadList(true) }
     }
 
     private fun loadList(isRefresh: Boolean) {
@@ -133,7 +133,7 @@ class HomeHotFragment : BaseKotlinFragment() {
             pager = 0
             // The full-screen loading state only shows when there is nothing on screen, so a
             // pull-to-refresh keeps the current list visible.
-            if (items.size == 0) loadingPager.setState(0)
+            if (items.size == 0) loadingPager.setStatus(0)
         }
         val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0).subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui())
                 .doOnNext{
@@ -142,9 +142,9 @@ class HomeHotFragment : BaseKotlinFragment() {
                         if (it.isEmpty()) {
                             // An empty first page shows status 1, and the filter below stops it
                             // from reaching the item list.
-                            loadingPager.setState(1)
+                            loadingPager.setStatus(1)
                         } else {
-                            loadingPager.setState(3)
+                            loadingPager.setStatus(3)
                         }
                     } else {
                         refreshLayout.finishLoadMore()
@@ -186,7 +186,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         Observable.concat(Observable.concat(bannerObservable, listObservable), Observable.concat(activityObservable, officialObservable))
                 .observeOn(AppSchedulers.ui()).doOnError {
                     if (items.isEmpty()) {
-                        loadingPager.setState(2)
+                        loadingPager.setStatus(2)
                     }
                 }
                 .doOnNext {

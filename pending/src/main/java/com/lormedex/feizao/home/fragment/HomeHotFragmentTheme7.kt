@@ -44,7 +44,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                 .doOnNext {
                     // Banners are fetched first on refresh, so receiving them switches the pager
                     // to the content state.
-                    loadingPager.setState(3)
+                    loadingPager.setStatus(3)
                 }
                 .doOnError {
                     // A banner error ends the whole concat chain, so the refresh indicator is
@@ -141,7 +141,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        loadingPager.setOnRetryListener { loadList(true) }
+        loadingPager.setOnLoadDataListener { loadList(true) }
     }
 
     private fun loadList(isRefresh: Boolean) {
@@ -150,7 +150,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
             // nothing is displayed yet.
             pager = 0
             if (items.size == 0) {
-                loadingPager.setState(0)
+                loadingPager.setStatus(0)
             }
         }
         // The observable is built with doOnNext and doOnError, which stop the refresh or load-more
@@ -163,9 +163,9 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
                         if (it.isEmpty()) {
-                            loadingPager.setState(1)
+                            loadingPager.setStatus(1)
                         } else {
-                            loadingPager.setState(3)
+                            loadingPager.setStatus(3)
                         }
                     } else {
                         refreshLayout.finishLoadMore()
@@ -209,7 +209,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     // The error page is shown only when nothing is displayed. Otherwise the
                     // existing content stays on screen.
                     if (items.isEmpty()) {
-                        loadingPager.setState(2)
+                        loadingPager.setStatus(2)
                     }
                 }
                 .doOnNext {

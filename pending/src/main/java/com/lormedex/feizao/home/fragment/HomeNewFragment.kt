@@ -80,8 +80,8 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
     override fun initData(bundle: Bundle?) {
-        loadingPager.setOnRetryListener(object : SuperLoadingLayout.OnRetryListener {
-            override fun onRetry() {
+        loadingPager.setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+            override fun onStartLoadData() {
                 getNewestAnchorList(true)
             }
 
@@ -101,10 +101,10 @@ class HomeNewFragment : BaseKotlinFragment() {
                     // over existing items keeps the list visible.
                     if (items != null) {
                         if (items!!.isEmpty()) {
-                            loadingPager.setState(2)
+                            loadingPager.setStatus(2)
                         }
                     } else {
-                        loadingPager.setState(2)
+                        loadingPager.setStatus(2)
                     }
 
                     if (isRefresh) {
@@ -139,7 +139,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         if (isRefresh) {
                             // Status 1 is used for an empty refresh result and 3 for a non-empty
                             // one.
-                            loadingPager.setState(if (list.size == 0) 1 else 3);
+                            loadingPager.setStatus(if (list.size == 0) 1 else 3);
 
                             if (list.size == 0) {
                                 tvGo2Hot.setOnClickListener { view ->

@@ -56,7 +56,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
 
     fun loadData() {
         if (items == null) {
-            loadingPager.setOnLoadDataListener(object : SuperLoadingLayout.OnLoadDataListener {
+            loadingPager.setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
                 override fun onStartLoadData() {
                     requestRank(true)
                 }
@@ -141,7 +141,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         // Loading state 2 is set only while nothing has been shown, so a failed load-more leaves
         // an existing list visible.
         if (items == null || items!!.isEmpty()) {
-            loadingPager?.setState(2)
+            loadingPager?.setStatus(2)
         }
 
         if (isRefresh) {
@@ -172,7 +172,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         if (isRefresh) {
             // State 3 is used when rows exist and state 1 when the list is empty; the empty text
             // is set next.
-            loadingPager?.setState(
+            loadingPager?.setStatus(
                     if (items!!.size != 0)
                         3
                     else

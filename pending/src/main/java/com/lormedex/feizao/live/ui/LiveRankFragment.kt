@@ -81,7 +81,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.item_divider))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(dividerItemDecoration)
 
-        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setOnLoadDataListener(object : SuperLoadingLayout.OnLoadDataListener {
+        requireView().findViewById<SuperLoadingLayout>(R.id.loadingPager).setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
             override fun onStartLoadData() {
                 // Called when the loading page asks for data, so it always starts again from page
                 // 0.
@@ -173,7 +173,7 @@ class LiveRankFragment : BaseKotlinFragment() {
         if (items == null || items!!.isEmpty()) {
             // view may already be gone when a late error arrives, hence the safe calls instead of
             // requireView().
-            view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setLoadState(2)
+            view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setStatus(2)
         }
         if (refresh) {
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
@@ -205,7 +205,7 @@ class LiveRankFragment : BaseKotlinFragment() {
 
         if (isRefresh) {
             // 有数据与无数据对应不同的加载页状态
-            view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setLoadState(if (items.size != 0) 3 else 1)
+            view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setStatus(if (items.size != 0) 3 else 1)
             if (items.size == 0) {
                 view?.findViewById<TextView>(R.id.tvEmpty)?.setText(AndroidUtils.getString2(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data))
             }

@@ -89,7 +89,7 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
         userInfoManager = UserApiService.getInstance();
         // Pages are only built when the loading layout calls back, so the adapter stays empty
         // until then.
-        loadingLayout.setLoadingListener(() -> showRankPages());
+        loadingLayout.setOnLoadDataListener(() -> showRankPages());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
         pagerAdapter.reloadFragments();
         viewPager.setCurrentItem(0, false);
         // Moves the loading layout to state 3 after the pages are built.
-        loadingLayout.setState(3);
+        loadingLayout.setStatus(3);
     }
 
     public static void start(Context context, String roomId) {

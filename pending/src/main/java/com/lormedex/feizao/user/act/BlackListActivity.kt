@@ -80,7 +80,7 @@ class BlackListActivity : BaseFragmentActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        loadingPager.setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+        loadingPager.setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
             override fun onStartLoadData() {
                 // The first load, and any reload triggered from the loading layout, is handled as
                 // a refresh, so it starts again at page 0.

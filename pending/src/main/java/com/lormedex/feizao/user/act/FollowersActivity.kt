@@ -115,7 +115,7 @@ class FollowersActivity : BaseFragmentActivity() {
         // Defaults to false, so a missing extra shows the other-user title and empty text.
         isOwner = intent.getBooleanExtra("is_owner", false)
         tvTitle.text = if (isOwner) getString(R.string.person_me_fans) else getString(R.string.person_ta_fans)
-        loadingPager.setOnStartLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
+        loadingPager.setOnLoadDataListener(object : SuperLoadingLayout.OnStartLoadDataListener {
             override fun onStartLoadData() {
                 getFollowers(true)
             }

@@ -120,7 +120,7 @@ class FollowingActivity: BaseFragmentActivity() {
         isOwner = intent.getBooleanExtra("is_owner", false)
         tvTitle.text = if (isOwner) getString(R.string.person_me_focus) else getString(R.string.person_ta_focus)
         // The loading pager's load callback starts a full refresh, the same as pull-to-refresh.
-        loadingPager.setOnStartLoadDataListener {
+        loadingPager.setOnLoadDataListener {
             getFollowing(true)
         }
     }

@@ -53,8 +53,8 @@ import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
 import com.gj.basemodule.utils.AesUtils;
 import com.gj.basemodule.utils.AppModeUtils;
-import com.gj.basemodule.utils.PreferenceUtils;
-import com.gj.basemodule.utils.RsaUtils;
+import com.gj.basemodule.utils.SharedPrefsUtil;
+import tv.zenlemex.core.util.RsaEncryptor;
 import com.gj.rong.RongCloudDelegate;
 
 import io.reactivex.Observable;
@@ -1349,14 +1349,14 @@ public final class UserApiService {
         byte[] AESKey = AesUtils.generateKey();
         byte[] aes = AesUtils.encrypt(jsonObject.toString().getBytes(), AESKey);
         params.put("params", Base64.encodeToString(aes, Base64.DEFAULT));
-        params.put("key", RsaUtils.encrypt((String) PreferenceUtils.get("public_key"), Base64.encodeToString(AESKey, Base64.DEFAULT)));
+        params.put("key", RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), Base64.encodeToString(AESKey, Base64.DEFAULT)));
 
         ThirdPartyLoginRequest request = new ThirdPartyLoginRequest();
         // The payload is sent as Base64 text because the encrypted bytes are binary.
         request.params = Base64.encodeToString(aes, Base64.DEFAULT);
         // The public key is read from preferences at build time, so it must be stored before this
         // call runs. The cast assumes the stored value is a String.
-        request.key = RsaUtils.encrypt((String) PreferenceUtils.get("public_key"), Base64.encodeToString(AESKey, Base64.DEFAULT));
+        request.key = RsaEncryptor.encrypt((String) SharedPrefsUtil.get("public_key"), Base64.encodeToString(AESKey, Base64.DEFAULT));
         request.url = ApiUrls.buildServerUrl(ApiUrls.userHuaweiLogin);
         return request;
     }
