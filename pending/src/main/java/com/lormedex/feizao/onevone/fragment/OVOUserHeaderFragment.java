@@ -165,7 +165,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
             if (age >= 0) {
                 genderText.setText(String.valueOf(age));
             }
-            int constellation = AgeUtils.getConstellationRes(Integer.valueOf(parts[1]), Integer.valueOf(parts[2]));
+            int constellation = AgeUtils.getConstellation(Integer.valueOf(parts[1]), Integer.valueOf(parts[2]));
             constellationText.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationText.setText(constellation);
             constellationText.setVisibility(View.VISIBLE);

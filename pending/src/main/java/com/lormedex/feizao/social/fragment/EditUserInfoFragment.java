@@ -233,7 +233,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
                 // give the constellation text; any other number of parts is ignored.
                 String[] bithdays = birthday.split("-");
                 if (bithdays.length == 3) {
-                    int age = AgeUtils.getConstellationRes(Integer.parseInt(bithdays[1]),
+                    int age = AgeUtils.getConstellation(Integer.parseInt(bithdays[1]),
                             Integer.parseInt(bithdays[2]));
                     constellationView.setText(age);
                 }
@@ -623,7 +623,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
             birthdayView.setText(birthday);
             String[] bithdays = birthday.split("-");
             if (bithdays.length == 3) {
-                int age = AgeUtils.getConstellationRes(Integer.parseInt(bithdays[1]),
+                int age = AgeUtils.getConstellation(Integer.parseInt(bithdays[1]),
                         Integer.parseInt(bithdays[2]));
                 constellationView.setText(age);
             }

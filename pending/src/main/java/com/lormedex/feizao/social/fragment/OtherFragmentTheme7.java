@@ -237,7 +237,7 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
             if (age >= 0) {
                 genderView.setText(String.valueOf(age));
             }
-            int constellation = AgeUtils.getConstellationRes(Integer.valueOf(dateArray[1]),
+            int constellation = AgeUtils.getConstellation(Integer.valueOf(dateArray[1]),
                     Integer.valueOf(dateArray[2]));
 
             constellationView.setBackgroundDrawable(getResources().getDrawable(

@@ -261,7 +261,7 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
             }
 
             // 星座
-            int resId = AgeUtils.getConstellationRes(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+            int resId = AgeUtils.getConstellation(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
             constellationText.setBackgroundDrawable(getResources()
                     .getDrawable(R.drawable.bg_user_constellation));
             constellationText.setText(resId);

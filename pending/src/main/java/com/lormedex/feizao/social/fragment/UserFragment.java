@@ -332,7 +332,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             if (age >= 0) {
                 gender.setText(String.valueOf(age));
             }
-            int constellationId = AgeUtils.getConstellationRes(Integer.valueOf(birthdays[1]),
+            int constellationId = AgeUtils.getConstellation(Integer.valueOf(birthdays[1]),
                     Integer.valueOf(birthdays[2]));
             constellation.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellation.setText(constellationId);

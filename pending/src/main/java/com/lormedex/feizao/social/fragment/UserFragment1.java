@@ -430,7 +430,7 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
             }
             // Month and day are parsed with Integer.valueOf, so non-numeric parts throw
             // NumberFormatException rather than falling back to the hidden branch.
-            int constellationIcon = AgeUtils.getConstellationRes(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
+            int constellationIcon = AgeUtils.getConstellation(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
             constellationText.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationText.setText(constellationIcon);
 

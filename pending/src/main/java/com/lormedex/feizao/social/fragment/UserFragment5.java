@@ -281,7 +281,7 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
             if (age >= 0) {
                 genderView.setText(String.valueOf(age));
             }
-            int constellationId = AgeUtils.getConstellationRes(Integer.valueOf(strArr[1]), Integer.valueOf(strArr[2]));
+            int constellationId = AgeUtils.getConstellation(Integer.valueOf(strArr[1]), Integer.valueOf(strArr[2]));
             constellationView.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationView.setText(constellationId);
             constellationView.setVisibility(View.VISIBLE);
