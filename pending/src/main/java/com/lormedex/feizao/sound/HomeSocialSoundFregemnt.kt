@@ -274,7 +274,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
                 override fun onError(e: Throwable) {
                 }
 
-                override fun handleApiException(e: ApiException?): Boolean {
+                override fun shouldShowApiError(e: ApiException?): Boolean {
                     return false
                 }
             })

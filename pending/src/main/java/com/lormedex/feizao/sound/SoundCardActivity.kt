@@ -177,7 +177,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
             if (UserInfoConfig.getInstance().sex == 2) {
                 if (cardInfo != null) {
                     Navigator.openPrivateConversation(
-                        mActivity,
+                        activity,
                         cardInfo!!.mid, cardInfo!!.nickname, cardInfo!!.headPic
                     )
                 }
@@ -195,12 +195,12 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                             if (data.canChat) {
                                 if (cardInfo != null) {
                                     Navigator.openPrivateConversation(
-                                        mActivity,
+                                        activity,
                                         cardInfo!!.mid, cardInfo!!.nickname, cardInfo!!.headPic
                                     )
                                 }
                             } else {
-                                UrlActivity.start(mActivity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY))
+                                UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.URL_SOCIAL_PAY))
                             }
                         }
                     })
@@ -460,7 +460,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                     override fun onClick(v: View) {
                         val url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL + "?via=info")
                         UrlActivity.start(
-                            mActivity, url, false, 1,
+                            activity, url, false, 1,
                             null, false,
                             false, 8
                         )
@@ -571,7 +571,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
             //运营统计
             OperationHelper.build().onOldEvent("clickImgOfPhotoAlbumInPersonalPage")
 
-            val intent = Intent(mActivity, ImageBrowserActivity::class.java)
+            val intent = Intent(activity, ImageBrowserActivity::class.java)
             val urls: MutableList<String> = ArrayList()
             for (bean in cardInfo!!.gallery!!) {
                 var url = bean.url

@@ -88,7 +88,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
             bundle.putParcelableArrayList("gallery", gallery)
             bundle.putInt("gallery_type", 2)
             Navigator.startActivityForResultWithBundle(
-                mActivity,
+                activity,
                 EditAlbumActivity::class.java,
                 bundle,
                 REQUEST_CODE_EDIT_ALBUM
@@ -210,7 +210,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
                 if (cameraFile != null && resultCode == Activity.RESULT_OK) {
                     val imageUri = Uri.fromFile(cameraFile)
                     if (imageUri != null) {
-                        ImagePicker.cropImage(mActivity, imageUri)
+                        ImagePicker.cropImage(activity, imageUri)
                     }
                 }
             }
@@ -219,7 +219,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
             4113 -> {
                 data?.apply {
                     val imageUri = this.data
-                    ImagePicker.cropImage(mActivity, imageUri)
+                    ImagePicker.cropImage(activity, imageUri)
                 }
             }
             // The crop result arrives as a path string. It is uploaded at once, and the submit
@@ -267,7 +267,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         adapter = MultiTypeAdapter()
         adapter?.register(
             AlbumBean::class.java, AlbumAdapter(
-                mActivity, object : AlbumAdapter.OnItemClickListener {
+                activity, object : AlbumAdapter.OnItemClickListener {
                     // Tapping any preview photo opens the full album editor with the same extras
                     // as the gallery row, whatever the position.
                     override fun onItemClick(position: Int) {
@@ -275,7 +275,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
                         bundle.putParcelableArrayList("gallery", gallery)
                         bundle.putInt("gallery_type", 2)
                         Navigator.startActivityForResultWithBundle(
-                            mActivity,
+                            activity,
                             EditAlbumActivity::class.java,
                             bundle,
                             REQUEST_CODE_EDIT_ALBUM
@@ -287,7 +287,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         // The 7dp gap is placed between the horizontal preview items.
         val horizontalSpaceItem: Int = Utils.dpToPx(7F)
         val layoutManager = LinearLayoutManager(
-            mActivity,
+            activity,
             RecyclerView.HORIZONTAL, false
         )
         recyclerViewGallery.addItemDecoration(
@@ -305,7 +305,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
      * 选择照片
      */
     private fun showGetPhotoDialog() {
-        ActionSheetDialog(mActivity).build().setCancelable(true).setCanceledOnTouchOutside(
+        ActionSheetDialog(activity).build().setCancelable(true).setCanceledOnTouchOutside(
             true
         ).addSheetItem(
             getString(R.string.system_camera),
@@ -331,7 +331,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         AndPermission.with(this).runtime().permission(*Permission.Group.STORAGE).onGranted(
             object : Action<List<String>> {
                 override fun onAction(data: List<String>) {
-                    ImagePicker.pickImage(mActivity)
+                    ImagePicker.pickImage(activity)
                 }
             }).onDenied(object : Action<List<String>> {
             override fun onAction(data: List<String>) {
@@ -350,7 +350,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
                 ) {
-                    cameraFile = ImagePicker.takePhoto(mActivity)
+                    cameraFile = ImagePicker.takePhoto(activity)
                 }
             }).onDenied(Action<List<String>> { // has rejected, show notification message
                 // When camera appears in the denied list, the camera dialog is shown; any other
@@ -369,7 +369,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
     }
 
     private fun showNoCameraPermissionDialog() {
-        MessageDialog.MessageDialogBuilder(mActivity)
+        MessageDialog.MessageDialogBuilder(activity)
             .setMessage(R.string.request_camera_permission_for_avatar)
             .setCancelable(true)
             .build()
@@ -377,7 +377,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
     }
 
     private fun showNoStoragePermissionDialog() {
-        MessageDialog.MessageDialogBuilder(mActivity)
+        MessageDialog.MessageDialogBuilder(activity)
             .setMessage(R.string.request_storage_permission_for_avatar)
             .setCancelable(true)
             .build()

@@ -516,7 +516,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                     .setTitle(R.string.social_live_voice_hint)
                     .setMessage(buildRulesText())
                     .setCancelable(true)
-                    .setPositiveButton(R.string.i_know).build().show();
+                    .setPositiveText(R.string.i_know).build().show();
         } else {
             if (rulesDialog == null) {
                 rulesDialog = new RulesDialog(this);

@@ -471,7 +471,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
                     .setCancelable(false)
                     .setNegativeText(R.string.bind_dialog_cancel)
                     .setPositiveText(R.string.bind_dialog_go)
-                    .setOnPositiveClickListener(this::openBindPhone)
+                    .setPositiveListener(this::openBindPhone)
                     .build()
                     .show();
             return;

@@ -266,7 +266,7 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // Returning false leaves error handling to ApiObserver's default.
                         return false;
                     }

@@ -176,9 +176,9 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
                 AndroidUtils.getString2(R.string.anchor_offline_lint) : SocialLiveConfig.sCloseConnMsg;
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(message)
-                .setLeftText(AndroidUtils.getString2(R.string.stay))
-                .setRightText(AndroidUtils.getString2(R.string.offline))
-                .setRightClickListener(this::onOfflineConfirmed)
+                .setNegativeText(AndroidUtils.getString2(R.string.stay))
+                .setPositiveText(AndroidUtils.getString2(R.string.offline))
+                .setPositiveListener(this::onOfflineConfirmed)
                 .build().show();
     }
 
@@ -198,9 +198,9 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
                 AndroidUtils.getString2(R.string.anchor_logout_lint) : SocialLiveConfig.sLeaveRoomMsg;
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(message)
-                .setLeftText(AndroidUtils.getString2(R.string.stay))
-                .setRightText(AndroidUtils.getString2(R.string.exit_room))
-                .setRightClickListener(this::onExitConfirmed)
+                .setNegativeText(AndroidUtils.getString2(R.string.stay))
+                .setPositiveText(AndroidUtils.getString2(R.string.exit_room))
+                .setPositiveListener(this::onExitConfirmed)
                 .build().show();
     }
 
@@ -215,9 +215,9 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
     public void refreshWaiting() {
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(AndroidUtils.getString2(R.string.host_logout_lint))
-                .setLeftText(AndroidUtils.getString2(R.string.host_stay))
-                .setRightText(AndroidUtils.getString2(R.string.host_offline))
-                .setRightClickListener(this::onHostExitConfirmed)
+                .setNegativeText(AndroidUtils.getString2(R.string.host_stay))
+                .setPositiveText(AndroidUtils.getString2(R.string.host_offline))
+                .setPositiveListener(this::onHostExitConfirmed)
                 .build().show();
     }
 
@@ -232,8 +232,8 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
         if (null == dialog) {
             dialog = new CommonDialog.Builder(attachedActivity)
                     .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
-                    .setLeftText(AndroidUtils.getString2(R.string.end_pk))
-                    .setLeftClickListener(this::onEndPkConfirmed)
+                    .setNegativeText(AndroidUtils.getString2(R.string.end_pk))
+                    .setNegativeListener(this::onEndPkConfirmed)
                     .build();
         }
         dialog.show();

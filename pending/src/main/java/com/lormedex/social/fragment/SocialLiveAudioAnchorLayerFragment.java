@@ -229,9 +229,9 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
 
     private void showCloseEffectDialog() {
         new CommonDialog.Builder(attachedActivity).setTitle(R.string.close_effect_dialog_title)
-                .setContent(R.string.close_effect_dialog_content).setCancelText(R.string.cancel)
-                .setConfirmText(R.string.close_live_effect)
-                .setConfirmListener(this::onCloseEffectConfirmed).build().show();
+                .setMessage(R.string.close_effect_dialog_content).setNegativeText(R.string.cancel)
+                .setPositiveText(R.string.close_live_effect)
+                .setPositiveListener(this::onCloseEffectConfirmed).build().show();
     }
 
     private void onCloseEffectConfirmed(View view) {
@@ -256,7 +256,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     @Override
     public void onControlError(String message) {
         // The dialog cannot be cancelled; its single button refreshes the controls.
-        new CommonDialog.Builder(attachedActivity).setContent(message).setSingleButton(true).setCancelable(false).setCancelListener(this::onControlErrorConfirmed).build().show();
+        new CommonDialog.Builder(attachedActivity).setMessage(message).setSingleButton(true).setCancelable(false).setNegativeListener(this::onControlErrorConfirmed).build().show();
     }
 
     private void onControlErrorConfirmed(View view) {

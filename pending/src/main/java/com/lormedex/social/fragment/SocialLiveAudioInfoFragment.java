@@ -300,7 +300,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     public void onCrownMessage(String tiUrl) {
         // 弹出授权对话框
         CommonDialog dialog = new CommonDialog.Builder(attachedActivity)
-                .setContent(getResources().getString(R.string.live_multi_anchor_auth))
+                .setMessage(getResources().getString(R.string.live_multi_anchor_auth))
                 .setGravity(Gravity.CENTER)
                 .setNegativeText(R.string.cancel)
                 .setPositiveText(R.string.to_author)

@@ -300,10 +300,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private fun showCloseEffectDialog() {
         CommonDialog.Builder(attachedActivity)
                 .setTitle(R.string.close_effect_dialog_title)
-                .setContent(R.string.close_effect_dialog_content)
-                .setLeftButtonText(R.string.cancel)
-                .setRightButtonText(R.string.close_live_effect)
-                .setRightClickListener {
+                .setMessage(R.string.close_effect_dialog_content)
+                .setNegativeText(R.string.cancel)
+                .setPositiveText(R.string.close_live_effect)
+                .setPositiveListener {
                     AndroidUtils.showToastRes(R.string.already_close_effect_tips)
                     viewModel.changeGiftPlayEffectSwitch(false)
                 }
@@ -415,12 +415,12 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // it.
         if (AppConfig.getInstance().bindMobile && !UserInfoConfig.getInstance().recordMobile && chatType == SendMsgTypes.Chat) {
             CommonDialog.Builder(attachedActivity)
-                    .setContent(R.string.need_bind_phone)
+                    .setMessage(R.string.need_bind_phone)
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
-                    .setRightButtonText(R.string.bind_dialog_cancel)
-                    .setLeftButtonText(R.string.bind_dialog_go)
-                    .setLeftClickListener {
+                    .setPositiveText(R.string.bind_dialog_cancel)
+                    .setNegativeText(R.string.bind_dialog_go)
+                    .setNegativeListener {
                         //去绑定手机号
                         Navigator.openPhoneBind(attachedActivity, 4098, false)
                     }
@@ -586,18 +586,18 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private fun showOwnerEndPkDialog() {
         CommonDialog.Builder(attachedActivity)
                 .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
-                .setLeftButtonText(AndroidUtils.getString2(R.string.end_pk))
-                .setLeftClickListener { viewModel.exitPK() }
+                .setNegativeText(AndroidUtils.getString2(R.string.end_pk))
+                .setNegativeListener { viewModel.exitPK() }
                 .build()
                 .show()
     }
 
     private fun showOwnerExitDialog() {
         CommonDialog.Builder(attachedActivity)
-                .setContent(AndroidUtils.getString2(R.string.host_logout_lint))
-                .setLeftButtonText(AndroidUtils.getString2(R.string.host_stay))
-                .setRightButtonText(AndroidUtils.getString2(R.string.host_offline))
-                .setRightClickListener { viewModel.closeWebSocket() }
+                .setMessage(AndroidUtils.getString2(R.string.host_logout_lint))
+                .setNegativeText(AndroidUtils.getString2(R.string.host_stay))
+                .setPositiveText(AndroidUtils.getString2(R.string.host_offline))
+                .setPositiveListener { viewModel.closeWebSocket() }
                 .build().show()
     }
 
@@ -605,10 +605,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
         // A null hint from the server falls back to the default string.
         val hint = guestExitHint ?: AndroidUtils.getString2(R.string.anchor_logout_lint)
         CommonDialog.Builder(attachedActivity)
-                .setContent(hint)
-                .setLeftButtonText(AndroidUtils.getString2(R.string.stay))
-                .setRightButtonText(AndroidUtils.getString2(R.string.exit_room))
-                .setRightClickListener { viewModel.closeWebSocket() }
+                .setMessage(hint)
+                .setNegativeText(AndroidUtils.getString2(R.string.stay))
+                .setPositiveText(AndroidUtils.getString2(R.string.exit_room))
+                .setPositiveListener { viewModel.closeWebSocket() }
                 .build().show()
     }
 

@@ -379,9 +379,9 @@ public class GiftInternalFragment extends BaseFragment
             // rebind. Otherwise the whole list is replaced.
             if (selectedPositions[0] != -1 || selectedPositions[1] != -1) {
                 List<LiveGift> newItems = gifts.get(position);
-                AdapterDiffHelper.updateItemsWithDiff(adapter, newItems, new SimpleDiffCallback(adapter.getItems(), newItems) {
+                AdapterDiffHelper.applyDiff(adapter, newItems, new SimpleDiffCallback(adapter.getItems(), newItems) {
                     @Override
-                    public boolean areContentsSame(@NonNull Object oldItem, @NonNull Object newItem) {
+                    public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                         try {
                             LiveGift old = (LiveGift) oldItem;
                             LiveGift newGift = (LiveGift) newItem;
@@ -398,7 +398,7 @@ public class GiftInternalFragment extends BaseFragment
                     }
 
                     @Override
-                    public boolean areItemsSame(@NonNull Object oldItem, @NonNull Object newItem) {
+                    public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                         try {
                             LiveGift old = (LiveGift) oldItem;
                             LiveGift newGift = (LiveGift) newItem;

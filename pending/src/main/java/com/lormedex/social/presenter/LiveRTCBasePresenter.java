@@ -285,7 +285,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException e) {
+                    protected boolean shouldShowApiError(ApiException e) {
                         // API code 200 here means the room does not exist. A toast is shown and
                         // false is returned. Every other code returns true, which is passed back
                         // to ApiObserver's handling.

@@ -192,13 +192,13 @@ public class SocialLiveAnchorsGroupPresenter implements LifecycleObserver, Waiti
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException error) {
+                    protected boolean shouldShowApiError(ApiException error) {
                         // Code 10404 means the room no longer exists; the leave event is still
                         // posted so the UI exits. The base handler then runs for every error code.
                         if (error.getCode() == 10404) {
                             EventBus.getDefault().post(new SocialLeaveRoomEvent(true));
                         }
-                        return super.onApiError(error);
+                        return super.shouldShowApiError(error);
                     }
                 });
     }

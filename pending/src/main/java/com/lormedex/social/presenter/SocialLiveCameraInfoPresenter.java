@@ -135,7 +135,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
                     }
 
                     @Override
-                    protected boolean onApiError(ApiException exception) {
+                    protected boolean shouldShowApiError(ApiException exception) {
                         // Returning false means the error was handled here; the seat-moved toast
                         // then replaces the observer's default error handling.
                         return !isPosChangedError(exception, mid);
@@ -173,7 +173,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
                 .subscribe(new ApiErrorObserver<BaseResponse2>(){
 
                     @Override
-                    protected boolean onApiError(ApiException exception) {
+                    protected boolean shouldShowApiError(ApiException exception) {
                         return !isPosChangedError(exception, mid);
                     }
                 });

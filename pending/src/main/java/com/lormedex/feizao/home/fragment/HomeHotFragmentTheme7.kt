@@ -17,7 +17,7 @@ import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.model.HotRecommend
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.VerticalItemSpaceDecoration
-import com.lormedex.feizao.ui.widget.recyclerview.diffUpdate
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -302,13 +302,13 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
             // String rows are the single title, so any two are treated as the same item with the
             // same content. Other types, such as Banners and HotRecommend, always compare unequal
             // and are rebound.
-            override fun areItemsSame(oldItem: Any, newItem: Any): Boolean = when (oldItem) {
+            override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (oldItem) {
                 is String -> true
                 is AnchorBean -> oldItem.mid == (newItem as AnchorBean).mid
                 else -> false
             }
 
-            override fun areContentsSame(oldItem: Any, newItem: Any): Boolean = when (oldItem) {
+            override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = when (oldItem) {
                 is String -> true
                 is AnchorBean -> oldItem.headPic == (newItem as AnchorBean).headPic
                         && oldItem.nickname == newItem.nickname
@@ -318,7 +318,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                 else -> false
             }
         }
-        adapter.diffUpdate(copy, calculator)
+        adapter.applyDiff(copy, calculator)
     }
 
     override fun onTabClickAgain() {

@@ -14,7 +14,7 @@ import com.lormedex.feizao.listener.GoHotClickListener
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.TitleGridItemDecoration
-import com.lormedex.feizao.ui.widget.recyclerview.dispatchDiff
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.app.theme.config.ThemeConfig
@@ -168,7 +168,7 @@ class HomeNewFragment : BaseKotlinFragment() {
 
 
     private fun setItems(newItems: Items) {
-        val callback = object : SimpleDiffCallback<Any>(adapter.items, newItems) {
+        val callback = object : SimpleDiffCallback(adapter.items, newItems) {
             override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
                 // There is at most one string item, the title, so any two strings count as the
                 // same item with the same contents. Otherwise both sides are cast to AnchorBean,
@@ -188,7 +188,7 @@ class HomeNewFragment : BaseKotlinFragment() {
             }
         }
 
-        adapter.dispatchDiff(newItems, callback)
+        adapter.applyDiff(newItems, callback)
     }
 
 

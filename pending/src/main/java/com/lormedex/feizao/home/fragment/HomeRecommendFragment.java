@@ -93,7 +93,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
         // scroll position on refresh.
         SimpleDiffCallback diffCb = new SimpleDiffCallback(adapter.getItems(), data) {
             @Override
-            public boolean isSameItem(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 // Only anchors can count as the same item; banners and other types always compare
                 // as different and are rebound. The cast assumes the new item is also an
                 // AnchorBean whenever the old one is.
@@ -108,7 +108,7 @@ public class HomeRecommendFragment extends SuperBaseFragment implements HomeCont
             }
 
             @Override
-            public boolean isSameContent(@NonNull Object oldItem, @NonNull Object newItem) {
+            public boolean areContentsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
                 if (oldItem.getClass() == AnchorBean.class) {
                     AnchorBean oldBean = (AnchorBean) oldItem;
                     AnchorBean newBean = (AnchorBean) newItem;

@@ -27,7 +27,7 @@ import com.lormedex.feizao.model.RoomIsPlayingBean
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
-import com.lormedex.feizao.ui.widget.recyclerview.update
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.lormedex.feizao.util.dp
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -178,7 +178,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
                 return false
             }
         }
-        adapter.update(items, calculator)
+        adapter.applyDiff(items, calculator)
     }
 
     fun setGoHotClickListener(listener: GoHotClickListener) {

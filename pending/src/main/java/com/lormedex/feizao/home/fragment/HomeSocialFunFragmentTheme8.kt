@@ -21,7 +21,7 @@ import com.lormedex.feizao.model.RoomIsPlayingBean
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
 import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecorationTheme8
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
-import com.lormedex.feizao.ui.widget.recyclerview.setItems
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.lormedex.feizao.util.getDp
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.uber.autodispose.AutoDispose
@@ -172,7 +172,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         }
 
 
-        adapter.setItems(newList, callBack)
+        adapter.applyDiff(newList, callBack)
 
     }
 

@@ -16,7 +16,7 @@ import com.lormedex.feizao.live.api.LiveRoomApi
 import com.lormedex.feizao.live.model.event.OnJumpRoomBannerClickEvent
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.model.RoomIsPlayingBean
-import com.lormedex.feizao.ui.widget.recyclerview.updateItems
+import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.util.getDp
@@ -155,12 +155,12 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         val newList = Items(newItems)
         val oldItems = adapter.items
         val diffCallback = object : SimpleDiffCallback(oldItems, newList) {
-            override fun isSameItem(oldItem: Any, newItem: Any): Boolean {
+            override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
                 // Two entries count as the same anchor when their mid matches, so a moved anchor
                 // is treated as a move instead of a remove and an insert.
                 return (oldItem as AnchorBean).mid == (newItem as AnchorBean).mid
             }
-            override fun isSameContent(oldItem: Any, newItem: Any): Boolean {
+            override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
                 // Only the fields shown on the card are compared; a change in any other field does
                 // not redraw the item.
                 return  (newItem as AnchorBean).headPic == (oldItem as AnchorBean).headPic
@@ -170,7 +170,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
                             &&  newItem!!.isSocialPk ==  oldItem!!.isSocialPk
             }
         }
-        adapter.updateItems(newList, diffCallback)
+        adapter.applyDiff(newList, diffCallback)
     }
 
     fun setGoHotClickListener(listener: GoHotClickListener) {

@@ -160,7 +160,7 @@ public class GameActivity extends BaseFragmentActivity implements CustomAdapt {
                         }
 
                         @Override
-                        protected boolean onApiError(ApiException ex) {
+                        protected boolean shouldShowApiError(ApiException ex) {
                             webView.loadUrl("javascript:gameCoinPayResult(" + ex.getData() + ")");
                             return false;
                         }

@@ -149,7 +149,7 @@ public class PKHistoryFragment extends  SuperBaseFragment implements PkHistoryCo
         spannableStringBuilder.append(string3);
 
         new CommonDialog.Builder(getContext())
-                .setContent(spannableStringBuilder)
+                .setMessage(spannableStringBuilder)
                 .setPositiveText(R.string.confirm_affirm)
                 .setPositiveListener(V -> {
                     // Social invites use item.uid rather than pkUid and send 0 for both time and

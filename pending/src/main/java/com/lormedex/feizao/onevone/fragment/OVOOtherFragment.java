@@ -454,7 +454,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
             }
 
             @Override
-            protected boolean onFail(ApiException apiException) {
+            protected boolean shouldShowApiError(ApiException apiException) {
                 if (apiException != null) {
                     int code = apiException.getCode();
                     if (code == ERROR_CODE_USER_NO_PARTY) {
@@ -463,7 +463,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
                 }
                 // The no-party case shows its own toast and then still falls through to the
                 // default failure handling.
-                return super.onFail(apiException);
+                return super.shouldShowApiError(apiException);
             }
         });
     }

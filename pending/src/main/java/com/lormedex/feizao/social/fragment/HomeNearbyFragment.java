@@ -208,7 +208,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
                 }
             }
         };
-        AdapterDiffHelper.update(adapter, items, diffCallback);
+        AdapterDiffHelper.applyDiff(adapter, items, diffCallback);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SoundCardPresenter implements SoundCardContract.Presenter {
                     }
 
                     @Override
-                    protected boolean onFail(ApiException apiException) {
+                    protected boolean shouldShowApiError(ApiException apiException) {
                         view.playFail(audioId, apiException.getCode(), apiException.getMessage());
                         return true;
                     }
