@@ -64,7 +64,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
      * EventBus. onDestroy undoes each of these steps.
      */
     init {
-        pkView.presenter = this
+        pkView.setPresenter(this)
         pkView.lifecycleOwner.lifecycle.addObserver(this)
         MessageCenter.getInstance().register(messageTypes, this)
         start()
@@ -158,7 +158,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
 
         // When the host returns to the foreground, the PK state is fetched again, but only if a PK
         // is still flagged as running.
-        if (event.isHost) { //切前台
+        if (event.isMeAnchor) { //切前台
             val info = LiveCommonInfoBean.getLiveCommonInfoBean()
             if (info.getPK()) {
                 val rid = LiveCommonInfoBean.getLiveCommonInfoBean().getRid()
@@ -221,13 +221,13 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
     override fun acceptPK() {
         LiveRoomApi2.getInstance().acceptSocialPK()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(pkView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(ApiErrorObserver())
+                .subscribe(ApiErrorObserver(true))
     }
 
     override fun refusePK() {
         LiveRoomApi2.getInstance().refuseSocialPK()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(pkView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(ApiErrorObserver())
+                .subscribe(ApiErrorObserver(true))
     }
 
     /**
@@ -244,7 +244,7 @@ class SocialLivePKPresenter(private val pkView: SocialLivePKContract.View,
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take(1 + timeSeconds)
                 .map(RemainingTimeMapper(timeSeconds))
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AppSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(pkView.lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(object : Observer<Any> {
                     override fun onNext(o: Any) {

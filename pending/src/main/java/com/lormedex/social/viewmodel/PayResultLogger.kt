@@ -17,6 +17,6 @@ internal object PayResultLogger : Consumer<PayResult> {
     }
 
     private fun logResult(e: PayResult) {
-        Logger.w(e, "")
+        Logger.w(e.toString())
     }
 }

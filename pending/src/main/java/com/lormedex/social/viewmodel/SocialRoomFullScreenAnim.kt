@@ -255,7 +255,7 @@ class SocialRoomFullScreenAnim {
                 }
             }
         } catch (e: Exception) {
-            Logger.w(e, "${e.message}")
+            Logger.w("${e.message}")
         }
 
         if (!TextUtils.isEmpty(bean.androidSvgaEffect) && UserInfoConfig.getInstance().isSocialLiveEffectOpen) {

@@ -298,7 +298,7 @@ class UserEntryAnimController {
             ivEnterFloatingLight.setImageResource(R.drawable.effect_user_entry_car)
         } else if (userInfo.isGuard) {
             tvWhoIsEntering.setTextColor(AndroidUtils.getColor2(R.color.white))
-            if (1 == userInfo.guardTimeType) {
+            if ("1" == userInfo.guardTimeType) {
                 ivEnterBackground.setBackgroundResource(R.drawable.bg_guard_user_entry_year)
             } else {
                 ivEnterBackground.setBackgroundResource(R.drawable.bg_guard_user_entry_month)

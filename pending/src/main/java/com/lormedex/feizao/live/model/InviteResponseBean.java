@@ -3,5 +3,5 @@ package com.lormedex.feizao.live.model;
 public class InviteResponseBean {
     public String url;
     public String reason;
-    public boolean canLive;
+    public int canLive;
 }

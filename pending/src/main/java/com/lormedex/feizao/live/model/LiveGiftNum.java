@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.model;
 
 public class LiveGiftNum {
-    public int num;
+    public String num;
     public String targetPid;
     public String tag;
 }

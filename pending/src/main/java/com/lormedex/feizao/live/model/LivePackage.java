@@ -4,4 +4,5 @@ import java.util.List;
 
 public class LivePackage {
     public List<LiveGift> packageItemsets;
+    public boolean hasNewPkgGift;
 }

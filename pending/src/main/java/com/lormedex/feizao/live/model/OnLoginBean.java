@@ -15,7 +15,7 @@ public class OnLoginBean {
     public String androidSvgaMount;
     public String androidEffect;
     public boolean useSkottie;
-    public boolean lowKeyEnter;
+    public String lowKeyEnter;
     public int onlineNumber;
     public boolean isWelfareBox;
     public int cost;

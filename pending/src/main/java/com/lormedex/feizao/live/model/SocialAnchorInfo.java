@@ -40,6 +40,13 @@ public class SocialAnchorInfo implements Cloneable {
     public boolean isChangedPos;
     public boolean isFaceAnimRunning;
 
+    /** an empty seat at the given position */
+    public static SocialAnchorInfo generateEmptyBean(int position) {
+        SocialAnchorInfo info = new SocialAnchorInfo();
+        info.position = position;
+        return info;
+    }
+
     @Override
     public SocialAnchorInfo clone() {
         try {

@@ -28,6 +28,8 @@ public class SocialLiveConfig {
     public int lastAudioType;
     public String lastTagId;
     public String playDomain;
+    public List<OnSendMsgBean> msgList;
+    public LiveSocialRoomInfoMessageBean messages;
 
     public static class Share {
         public boolean isShowShare;

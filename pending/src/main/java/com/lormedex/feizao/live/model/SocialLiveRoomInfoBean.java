@@ -1,6 +1,7 @@
 package com.lormedex.feizao.live.model;
 
 import com.lormedex.feizao.live.model.http.CrownConfig;
+import com.lormedex.feizao.live.model.http.LiveFace;
 
 import java.util.List;
 
@@ -32,6 +33,7 @@ public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneabl
     public long socialDuration;
     public long playedTime;
     public List<CrownConfig> crownConfig;
+    public List<LiveFace> faces;
 
     @Override
     public SocialLiveRoomInfoBean clone() {
