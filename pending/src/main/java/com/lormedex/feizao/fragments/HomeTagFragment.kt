@@ -159,8 +159,7 @@ class HomeTagFragment : BaseKotlinFragment() {
         adapter.applyDiff(newItems, callback)
     }
 
-    override fun onTabClickAgain() {
-        super.onTabClickAgain()
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -2,6 +2,7 @@ package com.lormedex.feizao.common.http;
 
 import com.gj.basemodule.network.ApiUrls;
 import com.gj.basemodule.network.ErrorLogObserver;
+import com.lormedex.feizao.home.model.Banner;
 import com.lormedex.feizao.home.model.Banners;
 import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.model.LiveRecommendBean;
@@ -36,14 +37,14 @@ public final class ApiService {
     /**
      * Banners of the home tab, with no banner type.
      */
-    public Observable<Banners> fetchBanners() {
+    public Observable<List<Banner>> fetchBanners() {
         return fetchBanners(null);
     }
 
     /**
      * Banners of the given type (2: the social tabs).
      */
-    public Observable<Banners> fetchBanners(Integer type) {
+    public Observable<List<Banner>> fetchBanners(Integer type) {
         return Observable.fromCallable(() -> {
                     BannerRequest request = new BannerRequest();
                     request.url = ApiUrls.buildServerUrl(ApiUrls.indexFocusActivity);
@@ -53,6 +54,7 @@ public final class ApiService {
                 .flatMap(request -> DownloadManager.getInstance().execute(request))
                 .compose(new DataResponseParser<>(Banners.class))
                 .map(ApiService::unwrap)
+                .map(banners -> banners.banners)
                 .compose(new SchedulerTransformer<>())
                 .doOnEach(new ErrorLogObserver(ApiUrls.indexFocusActivity));
     }

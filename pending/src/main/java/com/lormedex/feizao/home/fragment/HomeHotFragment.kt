@@ -67,7 +67,7 @@ class HomeHotFragment : BaseKotlinFragment() {
      * Built lazily once and reused on every refresh. A banner emission hides the loading state
      * (status 3); an error only ends the refresh animation.
      */
-    private val bannerObservable by lazy { RecommendRepository.getInstance().getBanners(-1).subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui()).doOnNext{ loadingPager.setStatus(3)}.doOnError { refreshLayout.finishRefresh() }.map { Banners(it) } }
+    private val bannerObservable by lazy { RecommendRepository.getInstance().getBanners(-1).subscribeOn(AppSchedulers.io).observeOn(AppSchedulers.ui).doOnNext{ loadingPager.setStatus(3)}.doOnError { refreshLayout.finishRefresh() }.map { Banners(it) } }
 
     /**
      * Only emits when there are anchors; an empty recommend emits nothing and so leaves any
@@ -77,17 +77,17 @@ class HomeHotFragment : BaseKotlinFragment() {
         RecommendRepository.getInstance().activityRecommend
                 .filter { it.anchors.size > 0 }
                 .map { it.toHotRecommend(false) }
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(AppSchedulers.io)
     }
 
     private val officialObservable by lazy {
         RecommendRepository.getInstance().getOfficialRecommend()
                 .filter { it.anchors.size > 0 }
                 .map { it.toHotRecommend(true) }
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(AppSchedulers.io)
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_home_hot
+    override fun getLayoutId(): Int = R.layout.fragment_home_hot
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -104,8 +104,8 @@ class HomeHotFragment : BaseKotlinFragment() {
         adapter = MultiTypeAdapter()
         adapter.register(Banners::class.java, BannerItemBinder())
         adapter.register(String::class.java, SimpleTitleViewBinder())
-        adapter.register(AnchorBean::class.java, AnchorViewBinder(mActivity, 0))
-        adapter.register(HotRecommend::class.java, HotRecommendViewBinder(mActivity))
+        adapter.register(AnchorBean::class.java, AnchorViewBinder(attachedActivity, 0))
+        adapter.register(HotRecommend::class.java, HotRecommendViewBinder(attachedActivity))
     }
 
     override fun initWidgets() {
@@ -135,7 +135,7 @@ class HomeHotFragment : BaseKotlinFragment() {
             // pull-to-refresh keeps the current list visible.
             if (items.size == 0) loadingPager.setStatus(0)
         }
-        val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0).subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui())
+        val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0).subscribeOn(AppSchedulers.io).observeOn(AppSchedulers.ui)
                 .doOnNext{
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -164,7 +164,7 @@ class HomeHotFragment : BaseKotlinFragment() {
      * 上拉加载更多
      */
     private fun pullUpToLoadMore(listObservable: Observable<List<AnchorBean>>) {
-        listObservable.subscribeOn(AppSchedulers.io()).observeOn(AppSchedulers.ui())
+        listObservable.subscribeOn(AppSchedulers.io).observeOn(AppSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<AnchorBean>>() {
                     override fun onNext(t: List<AnchorBean>) {
@@ -184,7 +184,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         // banners, then list, then activity, then official, which the index arithmetic in
         // sortItems depends on. An error in any source ends the whole chain.
         Observable.concat(Observable.concat(bannerObservable, listObservable), Observable.concat(activityObservable, officialObservable))
-                .observeOn(AppSchedulers.ui()).doOnError {
+                .observeOn(AppSchedulers.ui).doOnError {
                     if (items.isEmpty()) {
                         loadingPager.setStatus(2)
                     }
@@ -353,8 +353,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         adapter.applyDiff(newItems, diffCallback)
     }
 
-    override fun onTabClickAgain() {
-        super.onTabClickAgain()
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }
@@ -383,14 +382,14 @@ class HomeHotFragment : BaseKotlinFragment() {
 
     private fun jump2LiveRoom(rid: String, socialType: Int) {
         if (Utils.isSocialLive(rid)) {
-            Navigator.openSocialRoomWithLive(mActivity, rid, socialType)
+            Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.openLiveRoomByRid(mActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 
     private fun jump2OtherUserFragment(mid: String) {
-        OVOOtherActivity.start(mActivity, mid)
+        OVOOtherActivity.start(attachedActivity, mid)
     }
 
     override fun onDestroy() {

@@ -32,15 +32,15 @@ import tv.zenlemex.core.util.AndroidUtils
  */
 class HomeHotFragmentTheme7 : BaseKotlinFragment() {
 
-    override fun getLayoutRes(): Int = R.layout.fragment_home_hot
+    override fun getLayoutId(): Int = R.layout.fragment_home_hot
 
     /**
      * 顶部Banner
      */
     private val bannerObservable by lazy {
         RecommendRepository.getInstance().getBanners(-1).map { Banners(it) }
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .doOnNext {
                     // Banners are fetched first on refresh, so receiving them switches the pager
                     // to the content state.
@@ -77,7 +77,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     }
                     HotRecommend(true, it.qq, list)
                 }
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(AppSchedulers.io)
     }
 
     /**
@@ -103,7 +103,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     }
                     HotRecommend(false, it.qq, list)
                 }
-                .subscribeOn(AppSchedulers.io())
+                .subscribeOn(AppSchedulers.io)
     }
 
     private var pager = 0
@@ -120,8 +120,8 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         adapter = MultiTypeAdapter().apply {
             register(Banners::class.java, BannerItemBinder())
             register(String::class.java, SimpleTitleViewBinder())
-            register(AnchorBean::class.java, AnchorViewBinder(mActivity))
-            register(HotRecommend::class.java, HotRecommendViewBinder(mActivity))
+            register(AnchorBean::class.java, AnchorViewBinder(attachedActivity))
+            register(HotRecommend::class.java, HotRecommendViewBinder(attachedActivity))
         }
     }
 
@@ -157,8 +157,8 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         // indicators. Empty results are then dropped by filter, so the subscribers never receive
         // them.
         val listObservable = RecommendRepository.getInstance().getAnchorList(pager, null, 1, 0)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .doOnNext {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -186,8 +186,8 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
 
     private fun pullUpToLoadMore(listObservable: Observable<MutableList<AnchorBean>>) {
         listObservable
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<AnchorBean>>() {
                     override fun onSuccess(t: List<AnchorBean>) {
@@ -204,7 +204,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         // 依次加载：banner、主播列表、活动推荐、官方推荐
         Observable.concat<Any>(Observable.concat<Any>(bannerObservable, listObservable),
                 Observable.concat<Any>(activityObservable, officialObservable))
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AppSchedulers.ui)
                 .doOnError {
                     // The error page is shown only when nothing is displayed. Otherwise the
                     // existing content stays on screen.
@@ -321,8 +321,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         adapter.applyDiff(copy, calculator)
     }
 
-    override fun onTabClickAgain() {
-        super.onTabClickAgain()
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

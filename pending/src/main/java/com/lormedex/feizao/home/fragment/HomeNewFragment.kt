@@ -45,16 +45,16 @@ class HomeNewFragment : BaseKotlinFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_home_new
+    override fun getLayoutId(): Int = R.layout.fragment_home_new
 
     override fun initMembers() {
         adapter = MultiTypeAdapter()
         adapter.register(String::class.java, SimpleTitleViewBinder())
-        adapter.register(AnchorBean::class.java, HomeNewViewBinder(mActivity))
+        adapter.register(AnchorBean::class.java, HomeNewViewBinder(attachedActivity))
     }
 
     override fun initWidgets() {
-        val gridLayoutManager = GridLayoutManager(mActivity, 3)
+        val gridLayoutManager = GridLayoutManager(attachedActivity, 3)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Position 0 spans all 3 columns and every later item takes one column. This fits
@@ -94,8 +94,8 @@ class HomeNewFragment : BaseKotlinFragment() {
     private fun getNewestAnchorList(isRefresh: Boolean) {
         if (isRefresh) pager = 0
         ApiService.getInstance().getAnchors(pager, null, 0, 0)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .doOnError {
                     // The error page appears only when nothing is shown yet. A failed load-more
                     // over existing items keeps the list visible.
@@ -197,7 +197,7 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
 
-    override fun onTabClickAgain() {
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         // Scrolling to the top first means the pull-to-refresh header is in view when the refresh
         // starts.

@@ -48,8 +48,8 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
      */
     private val bannerObservable: Observable<Banners> by lazy {
         ApiService.getInstance().fetchBanners(2)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnError {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             }
@@ -72,7 +72,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragmemnt_home_social_fun
     }
 
@@ -128,8 +128,8 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         // A refresh restarts paging at page 0; pages hold 20 anchors each.
         if (isRefresh) pager = 0
         val obs = ApiService.getInstance().getAnchors(pager, 20, true)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnNext {
                 // Stops the header or footer spinner that matches the request that was started,
                 // whether it succeeds or fails.
@@ -185,7 +185,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    override fun onTabClickAgain() {
+    fun onTabClickAgain() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         loadList(true)
     }
@@ -197,7 +197,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
      */
     private fun doConcat(listObservable: Observable<List<AnchorBean>>, isRefresh: Boolean) {
         Observable.concat(bannerObservable, listObservable)
-            .observeOn(AppSchedulers.ui())
+            .observeOn(AppSchedulers.ui)
             .doOnNext {
                 sortItems(it, isRefresh)
             }

@@ -47,8 +47,8 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     //banner
     private val bannerObservable: Observable<Banners> by lazy {
         ApiService.getInstance().fetchBanners(2)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .doOnError { refreshLayout.finishRefresh() }
                 .map {
                     Banners(it)
@@ -63,18 +63,18 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
     private lateinit var gridLayoutManager: GridLayoutManager
     private var items: Items = Items()
 
-    override fun getLayoutRes(): Int = R.layout.fragmemnt_home_social_fun_theme_8
+    override fun getLayoutId(): Int = R.layout.fragmemnt_home_social_fun_theme_8
 
     override fun initMembers() {
         adapter = MultiTypeAdapter()
         adapter.register(Banners::class.java, BannerItemBinder(true))
-        adapter.register(AnchorBean::class.java, AnchorViewBinderTheme8(mActivity, 1))
-        adapter.register(Integer::class.java, PlaceHolderViewBinder())
+        adapter.register(AnchorBean::class.java, AnchorViewBinderTheme8(attachedActivity, 1))
+        adapter.register(Int::class.javaObjectType, PlaceHolderViewBinder())
     }
 
 
     override fun initWidgets() {
-        gridLayoutManager = GridLayoutManager(mActivity, 2)
+        gridLayoutManager = GridLayoutManager(attachedActivity, 2)
         gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val bannerType = adapter.typePool.firstIndexOf(Banners::class.java)
@@ -119,8 +119,8 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
             pager = 0
         }
         val call = ApiService.getInstance().getAnchors(pager, 20, true)
-                .subscribeOn(AppSchedulers.io())
-                .observeOn(AppSchedulers.ui())
+                .subscribeOn(AppSchedulers.io)
+                .observeOn(AppSchedulers.ui)
                 .doOnNext {
                     if (isRefresh) {
                         refreshLayout.finishRefresh()
@@ -180,7 +180,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    override fun onTabClickAgain() {
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }
@@ -191,7 +191,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         // before it decides where to insert it. The concat subscribes to the banner request again
         // on every refresh and load-more.
         Observable.concat<Any>(bannerObservable, listObservable)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AppSchedulers.ui)
                 .doOnNext { o -> sortItems(o, isRefresh) }
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<Any>() {
@@ -290,14 +290,14 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
 
     private fun jump2LiveRoom(rid: String, socialType: Int) {
         if (Utils.isSocialLive(rid)) {
-            Navigator.openSocialRoomWithLive(mActivity, rid, socialType)
+            Navigator.openSocialRoomWithLive(attachedActivity, rid, socialType)
         } else {
-            Navigator.openLiveRoomByRid(mActivity, rid)
+            Navigator.openLiveRoomByRid(attachedActivity, rid)
         }
     }
 
     private fun jump2OtherUserFragment(mid: String) {
-        OVOOtherActivity.start(mActivity, mid)
+        OVOOtherActivity.start(attachedActivity, mid)
     }
 
 }

@@ -51,7 +51,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             return HomeSocialGameFragment()
         }
     }
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragmemnt_home_social_fun
     }
 
@@ -101,8 +101,8 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
             pager = 0
         }
         ApiService.getInstance().getAnchors(pager,20,false)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnNext(object : Consumer<List<AnchorBean>>{
                 override fun accept(list: List<AnchorBean>) {
                     // Both the success and error callbacks close the running refresh or load-more
@@ -177,7 +177,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    override fun onTabClickAgain() {
+    fun onTabClickAgain() {
         // The list jumps back to the top first so the refreshed first page is in view.
         recyclerView.scrollToPosition(0)
         loadList(true)

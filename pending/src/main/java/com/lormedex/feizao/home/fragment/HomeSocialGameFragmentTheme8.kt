@@ -50,7 +50,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     private var isStop = false
     private var jumpRid: String = ""
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragmemnt_home_social_fun_theme_8
     }
 
@@ -72,7 +72,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
 
 
     override fun setEventsListeners() {
-        refreshLayout.isEnableRefresh = true
+        refreshLayout.setEnableRefresh(true)
         //刷新
         refreshLayout.setOnRefreshListener {
             loadList(true)
@@ -95,8 +95,8 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
         }
         // Pages are requested 20 anchors at a time, starting from page 0.
         ApiService.getInstance().getAnchors(pager, 20, false)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnNext {
                 // The refresh or load-more indicator is closed on both success and error, so the
                 // header or footer never stays spinning.
@@ -162,7 +162,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     }
 
 
-    override fun onTabClickAgain() {
+    fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -126,7 +126,7 @@ class HotRecommendPageItemViewBinder(private val isOfficial: Boolean) : ItemView
 
 
         private fun showOfficialServiceDialog(context: Context, qq: String) {
-            CommonDialog.Builder(context).setTitle(AndroidUtils.getString2(R.string.up_to_recommend)).setGravity(Gravity.CENTER).setMessage(AndroidUtils.getString2(R.string.connect_service, qq)).setCanceledOnTouchOutside(false).setCancelable(true).create().show()
+            CommonDialog.Builder(context).setTitle(AndroidUtils.getString2(R.string.up_to_recommend)).setGravity(Gravity.CENTER).setMessage(AndroidUtils.getString2(R.string.connect_service).format(qq)).setCanceledOnTouchOutside(false).setCancelable(true).create().show()
         }
 
 

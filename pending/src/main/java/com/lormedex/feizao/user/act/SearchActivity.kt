@@ -81,7 +81,7 @@ class SearchActivity : BaseFragmentActivity() {
     }
 
     private fun showRooms(rooms: List<ModeratorBean>?) {
-        adapter.items = Items(rooms ?: emptyList())
+        adapter.items = Items(rooms ?: emptyList<Any>())
         adapter.notifyDataSetChanged()
         tvEmpty.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
     }

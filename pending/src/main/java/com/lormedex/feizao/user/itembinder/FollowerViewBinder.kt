@@ -29,7 +29,7 @@ import tv.zenlemex.core.util.AndroidUtils
 class FollowerViewBinder(private val context: BaseFragmentActivity) : ItemViewBinder<UserBean, FollowerViewBinder.ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder =
-        inflater.inflate(R.layout.item_followers, parent, false).run { ViewHolder(this, context) }
+        inflater.inflate(R.layout.item_followers, parent, false).run { ViewHolder(this, this@FollowerViewBinder.context) }
 
     override fun onBindViewHolder(holder: ViewHolder, user: UserBean) {
         // The holder keeps the binder's adapter so that a finished follow request can refresh its
