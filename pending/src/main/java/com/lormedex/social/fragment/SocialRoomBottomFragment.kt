@@ -19,7 +19,7 @@ import com.lormedex.social.viewmodel.SocialRoomViewModelFactory
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout
 
 import com.lormedex.feizao.common.Utils
-import com.lormedex.feizao.common.ui
+import com.lormedex.feizao.common.AppSchedulers.ui
 import com.lormedex.feizao.common.share.SocialShareDialog
 import com.lormedex.feizao.android.util.Navigator
 import com.gj.rong.emoji.EmojiPanel
@@ -48,7 +48,7 @@ import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.settings.AppSettings
 import com.gj.rong.utils.IMUnreadLiveData
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
@@ -116,7 +116,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     override fun initData(bundle: Bundle?) {
         viewModel = ViewModelProvider(requireActivity(), SocialRoomViewModelFactory(requireActivity())).get(SocialRoomViewModel::class.java)
         viewModel.anchorListChange
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe({ bottomMenus ->
                     if (!bottomMenus.isShow) return@subscribe
 
@@ -224,7 +224,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
         RxPackageAndRecharge.toObservable()
                 .observeOn(ui)
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe {
                     if (it.needRefreshPackage)
                         vGiftUnread.visibility = View.VISIBLE
@@ -629,7 +629,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     private fun subscribeBottomDefaultEvents() {
         // 根据角色切换表情与麦克风按钮的显示
         viewModel.socialRoomRoleChange
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe { role ->
                     role?.run {
                         when (role) {
@@ -678,7 +678,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             val content = if (unreadCount > 99) "99+" else unreadCount.toString()
             tvIMUnread.text = content
         })
-        viewModel.onPKStart.autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+        viewModel.onPKStart.autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe {
                     if (viewModel.getRoomRole() === SocialRoomRole.Owner) {
                         ivExit.setBackgroundResource(R.drawable.btn_end_pk_selector)

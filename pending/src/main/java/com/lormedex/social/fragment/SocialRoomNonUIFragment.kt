@@ -14,13 +14,13 @@ import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.common.ui
+import com.lormedex.feizao.common.AppSchedulers.ui
 import com.lormedex.feizao.live.fragment.LiveUserInfoDialog
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.live.ui.LiveManagePopup
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
-import com.lormedex.feizao.ui.NewBeautyDialog
+import com.lormedex.feizao.ui.CommonDialog
 import com.lormedex.social.R
 import com.lormedex.social.viewmodel.HandleInviteJoin
 import com.lormedex.social.viewmodel.RoomIdentify
@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference
 class SocialRoomNonUIFragment : Fragment() {
 
     private var userInfoDialog: LiveUserInfoDialog? = null
-    private var beenInviteToJoinDialog: NewBeautyDialog? = null
+    private var beenInviteToJoinDialog: CommonDialog? = null
 
     private lateinit var viewModel: SocialRoomViewModel
 
@@ -117,7 +117,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 .observeOn(ui)
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { packageAndRechargeRefresh: PackageAndRechargeRefresh? ->
-                    if (packageAndRechargeRefresh!!.needRecharge) {
+                    if (packageAndRechargeRefresh!!.needRefreshRecharge) {
                         showNoBalanceDialog(R.string.live_blance_lack_top_for_game)
                     }
                 }
@@ -232,7 +232,7 @@ class SocialRoomNonUIFragment : Fragment() {
         // Built once and reused. Its listeners keep the inviteId from the call that first created
         // it.
         if(beenInviteToJoinDialog == null) {
-            beenInviteToJoinDialog = NewBeautyDialog.Builder(requireActivity())
+            beenInviteToJoinDialog = CommonDialog.Builder(requireActivity())
                     .setMessage(AndroidUtils.getString2(R.string.social_audio_invite_msg))
                     .setNegativeText(AndroidUtils.getString2(R.string.social_audio_invite_refuse))
                     .setPositiveText(AndroidUtils.getString2(R.string.social_audio_invite_accept))
@@ -274,7 +274,7 @@ class SocialRoomNonUIFragment : Fragment() {
      * Its only button declines the invite, so leaving this dialog always rejects it.
      */
     private fun showNoAudioPermissionDialog(inviteId:String) {
-        NewBeautyDialog.Builder(requireActivity())
+        CommonDialog.Builder(requireActivity())
                 .setMessage(R.string.social_audio_live_need_audio_permission)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
@@ -286,7 +286,7 @@ class SocialRoomNonUIFragment : Fragment() {
         // A null URL shows nothing, because there is nowhere to send the user.
         if (url != null) {
             val title = resources.getString(R.string.live_multi_anchor_auth)
-            NewBeautyDialog.Builder(requireActivity())
+            CommonDialog.Builder(requireActivity())
                     .setTitle(title)
                     .setGravity(Gravity.CENTER)
                     .setNegativeText(R.string.cancel)
@@ -325,7 +325,7 @@ class SocialRoomNonUIFragment : Fragment() {
     private fun showTiUserDialog(userId: String) {
         // The buttons are swapped here. Positive is "cancel" and negative is "confirm", so only
         // the negative button runs tiUser.
-        NewBeautyDialog.Builder(requireActivity()).setMessage(R.string.confirm_ti)
+        CommonDialog.Builder(requireActivity()).setMessage(R.string.confirm_ti)
                 .setPositiveText(R.string.cancel)
                 .setNegativeText(R.string.confirm)
                 .setNegativeListener { viewModel.tiUser(userId) }
@@ -341,7 +341,7 @@ class SocialRoomNonUIFragment : Fragment() {
         } else {
             AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
         }
-        NewBeautyDialog.Builder(requireActivity())
+        CommonDialog.Builder(requireActivity())
                 .setMessage(message)
                 .setPositiveText(R.string.cancel)
                 .setNegativeText(R.string.confirm)
@@ -370,7 +370,7 @@ class SocialRoomNonUIFragment : Fragment() {
     }
 
     private fun showTiGuestDialog(mid: String, position: Int) {
-        NewBeautyDialog.Builder(requireActivity())
+        CommonDialog.Builder(requireActivity())
                 .setMessage(AndroidUtils.getFormattedString(R.string.ti_anchor_hint, position))
                 .setPositiveText(AndroidUtils.getString2(R.string.keep))
                 .setNegativeText(AndroidUtils.getString2(R.string.ti_anchor))

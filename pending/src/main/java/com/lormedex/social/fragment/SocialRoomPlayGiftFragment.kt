@@ -162,11 +162,12 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 val gift = it as OnSendSocialGiftBean
                 // A null or negative pos, or a batch send, has no single seat to animate, so the
                 // per-seat layout is skipped.
-                if (null == gift.pos || gift.pos < 0 || gift.batch) {
+                val pos = gift.pos?.toIntOrNull() ?: -1
+                if (pos < 0 || gift.batch) {
                     return@subscribe
                 }
 
-                socialGiftPlayLayout.showGift(gift.pos, gift.giftPic, gift.num)
+                socialGiftPlayLayout.showGift(pos, gift.giftPic, gift.num)
             }
     }
 

@@ -5,7 +5,7 @@ public class LiveGame {
     public boolean isThird;
     public String referer;
     public String url;
-    public String widthHeight;
+    public float widthHeight;
     public boolean isRedPoint;
     public String type;
     public boolean isUnread;
