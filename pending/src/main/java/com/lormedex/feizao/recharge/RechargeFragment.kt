@@ -45,7 +45,7 @@ class RechargeFragment : BaseKotlinFragment(), RechargeContract.View {
         adapter = MultiTypeAdapter()
         // Every item is a Triple of three strings, matching refreshList; any other item type would
         // have no binder.
-        adapter.register(Triple::class.java, RechargeViewBinder(attachedActivity))
+        adapter.register(Triple::class.java as Class<Triple<String, String, String>>, RechargeViewBinder(attachedActivity))
         requireView().findViewById<RecyclerView>(R.id.recyclerView_pay).adapter = adapter
         requireView().findViewById<RelativeLayout>(R.id.tl_tmall).isClickable = true
         requireView().findViewById<RelativeLayout>(R.id.tl_tmall).setOnClickListener {

@@ -72,7 +72,7 @@ class RechargePresenter(
 
         // In test mode an amount of 5000 skips the hint and posts an Alipay type event straight
         // away, which creates the order.
-        if (AppModeUtils.isTestMode() && money.toInt() == 5000) {
+        if (AppModeUtils.isDebugMode() && money.toInt() == 5000) {
             //测试模式下充值5000时直接走支付宝下单
             EventBus.getDefault().post(RechargeTypeEvent(RechargeType.ZHI_FU_BAO))
 

@@ -54,7 +54,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_home_sound
     }
 

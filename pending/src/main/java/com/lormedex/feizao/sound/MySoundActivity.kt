@@ -15,7 +15,7 @@ import com.lormedex.feizao.sound.model.KeyValueBean
 import com.lormedex.feizao.sound.model.MySoundBean
 import com.lormedex.feizao.sound.viewbinder.MySoundListAdapter
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.gj.basemodule.ui.dialog.message.MessageDialogBuilder
+import com.gj.basemodule.ui.dialog.MessageDialog.MessageDialogBuilder
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import kotlinx.android.synthetic.main.activity_my_sound.*
@@ -54,7 +54,7 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
      * 初始化控件
      */
     override fun initWidgets() {
-        initTitle()
+        initTitleBar()
         playManager = SoundPlayManager()
         mAdapter = MySoundListAdapter(this)
         recyclerView.layoutManager = LinearLayoutManager(this)
@@ -140,9 +140,9 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
     private fun deleteSound(typeId: Int, id: Int) {
         MessageDialogBuilder(this)
                 .setMessage("确定要删除这段声音吗？")
-                .setNegativeButton(R.string.cancel)
-                .setPositiveButton(R.string.delete)
-                .setOnPositiveClickListener(View.OnClickListener {
+                .setNegativeText(getString(R.string.cancel))
+                .setPositiveText(getString(R.string.delete))
+                .setPositiveClickListener(View.OnClickListener {
                     AudioPlazaApi.getInstance()
                             .deleteVoice(typeId, id)
                             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this@MySoundActivity as LifecycleOwner, Lifecycle.Event.ON_DESTROY)))
@@ -154,7 +154,7 @@ class MySoundActivity : BaseFragmentActivity(), SoundPlayManager.OnInfoListener,
                                 }
                             })
                 })
-                .create().show()
+                .build().show()
     }
 
     override fun onReset(bean: AudioUrlsBean) {

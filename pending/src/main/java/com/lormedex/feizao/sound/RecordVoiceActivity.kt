@@ -46,7 +46,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
 
     override fun getLayoutRes() = R.layout.activity_voice_record
 
-    override fun initMembers() {
+    override fun initBeforeViews() {
         viewModel = ViewModelProvider(this,
                 ViewModelProvider.AndroidViewModelFactory(application)).get(RecordVoiceViewModel::class.java)
         // A missing extra falls back to type id 0.

@@ -33,7 +33,7 @@ import com.lormedex.feizao.sound.viewbinder.CardSoundListAdapter
 import com.lormedex.feizao.sound.viewbinder.SoundCardGalleryAdapter
 import com.lormedex.feizao.ui.widget.recyclerview.HorizontalItemSpaceDecoration
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager
-import com.lormedex.feizao.util.getDp
+import com.lormedex.feizao.util.dp
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.common.WebConstants
 import com.gj.basemodule.image.ImageLoaderManager
@@ -92,7 +92,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
     }
 
     override fun initWidgets() {
-        initTitle()
+        initTitleBar()
 
         // The presenter registers itself back through setPresenter, so presenter is set only after
         // this call.
@@ -109,7 +109,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         recyclerViewGallery.adapter = galleryAdapter
         recyclerViewGallery.addItemDecoration(
-            HorizontalItemSpaceDecoration(8.getDp(), false, true)
+            HorizontalItemSpaceDecoration(8.dp, false, true)
         )
 
         // The player must exist before setEventsListeners runs, because the sound item listener
@@ -265,7 +265,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
         // Puts the tip 60dp above 57.5% of the screen width, e.g. a 1080px wide screen at 3x
         // density gives 621 - 180 = 441px. The tip then slides down those 60dp in playSuccess.
         layoutParams.topMargin =
-            (ScreenUtils2.getScreenWidth(this) * 0.575F).toInt() - 60.getDp()
+            (ScreenUtils2.getScreenWidth(this) * 0.575F).toInt() - 60.dp
         tvGift.layoutParams = layoutParams
         // Restores full opacity after the fade-out animation left alpha at 0, so the next gift tip
         // is visible.
@@ -316,18 +316,18 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
                     tag.textSize = 13F
                     tag.text = item.name
 
-                    val tagLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 29.getDp())
+                    val tagLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 29.dp)
 
                     tag.setPadding(
-                        12.getDp(),
+                        12.dp,
                         0,
-                        12.getDp(),
+                        12.dp,
                         0
                     )
                     // Margin only between tags, so the first tag lines up with the container's
                     // edge.
                     if (skillIndex > 0) {
-                        tagLp.leftMargin = 6.getDp()
+                        tagLp.leftMargin = 6.dp
                     }
 
                     llSkillTag.addView(tag, tagLp)
@@ -391,7 +391,7 @@ class SoundCardActivity : BaseFragmentActivity(), SoundCardContract.View,
 
                         //位移动画
                         val translations =
-                            ObjectAnimator.ofFloat(tvGift, "translationY", 0F, 60.getDp().toFloat())
+                            ObjectAnimator.ofFloat(tvGift, "translationY", 0F, 60.dp.toFloat())
                         // Timeline: slide down over 300ms, stay, fade from 3.8s to 4.8s, then
                         // hideGiftAfterDelay hides the overlay at 5.5s, after the fade has ended.
                         translations.duration = 300

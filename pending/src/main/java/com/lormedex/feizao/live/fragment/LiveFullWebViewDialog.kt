@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
-import com.logging.core.Logger
+import com.orhanobut.logger.Logger
 import com.lormedex.feizao.R
 import com.lormedex.feizao.common.jsbridge.UrlFragment
 import com.lormedex.feizao.common.jsbridge.WebViewCallback
@@ -61,7 +61,7 @@ class LiveFullWebViewDialog : DialogFragment() {
         try {
             urlFragment.callJavascript(method)
         } catch (e: Exception) {
-            Logger.error(e, "${e.message}")
+            Logger.e(e, "${e.message}")
         }
     }
 

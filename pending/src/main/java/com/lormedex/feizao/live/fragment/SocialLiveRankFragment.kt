@@ -64,7 +64,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         }
     }
 
-    override fun getLayoutRes(): Int = R.layout.fragment_live_rank
+    override fun getLayoutId(): Int = R.layout.fragment_live_rank
 
     override fun initData(args: Bundle?) {
         if (args != null) {
@@ -76,9 +76,9 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
 
         // A type of 1, the default, is passed to all three binders as true.
         val type = arguments!!.getInt(TYPE, 1)
-        adapter.register(LiveRoomRankBean::class.java).to(LiveRankNo1ItemBinder(mActivity, type == 1),
-                LiveRankNo23ItemBinder(mActivity, type == 1),
-                LiveRankNormalItemBinder(mActivity, type == 1)).withClassLinker { position, _ ->
+        adapter.register(LiveRoomRankBean::class.java).to(LiveRankNo1ItemBinder(attachedActivity, type == 1),
+                LiveRankNo23ItemBinder(attachedActivity, type == 1),
+                LiveRankNormalItemBinder(attachedActivity, type == 1)).withClassLinker { position, _ ->
             // 第1名、第2-3名与其余名次各用不同的布局
             when (position) {
                 0 -> LiveRankNo1ItemBinder::class.java
@@ -88,7 +88,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
         }
 
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(mActivity)
+        recyclerView.layoutManager = LinearLayoutManager(attachedActivity)
         val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         divider.setDrawable(resources.getDrawable(R.drawable.item_divider))
         recyclerView.addItemDecoration(divider)
@@ -97,7 +97,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         tvFansQus.setOnClickListener {
-            UrlActivity.start(mActivity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM))
+            UrlActivity.start(attachedActivity, WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM))
         }
 
         refreshLayout.setOnRefreshListener {

@@ -64,7 +64,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             this.audience = data
             Glide.with(containerView)
                     .load(data.headPic)
-                    .apply(RequestOptions().f(R.drawable.bg_user_default))
+                    .apply(RequestOptions().placeholder(R.drawable.bg_user_default))
                     .listener(object : RequestListener<Drawable>{
 
                         // Returning true marks the failure as handled, so the default avatar set

@@ -55,7 +55,7 @@ class LiveRoomManagerItemBinder(val context: BaseFragmentActivity, val listener:
             }
             // Wide level icons need 60dp instead of 17dp; the width is fixed once per holder, not
             // per bind.
-            ivLevel.layoutParams.width = if (AppModeUtils.useWideLevelIcon()) 60.dp else 17.dp
+            ivLevel.layoutParams.width = if (AppModeUtils.isAppMode()) 60.dp else 17.dp
             ivLevel.requestLayout()
         }
 

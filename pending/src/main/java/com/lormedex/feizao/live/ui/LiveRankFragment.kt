@@ -67,16 +67,16 @@ class LiveRankFragment : BaseKotlinFragment() {
         // the same bean class, so only one set can be active.
         if ("fans" == rankType) {
             adapter.register<LiveRoomRankBean>(LiveRoomRankBean::class.java)
-                    .to(LiveFansNo1ItemBinder(mActivity), LiveFansNo23ItemBinder(mActivity), LiveFansNormalItemBinder(mActivity))
+                    .to(LiveFansNo1ItemBinder(attachedActivity), LiveFansNo23ItemBinder(attachedActivity), LiveFansNormalItemBinder(attachedActivity))
                     .withClassLinker(FansItemTypeSelector.instance())
         } else {
             adapter.register<LiveRoomRankBean>(LiveRoomRankBean::class.java)
-                    .to(LiveRankNo1ItemBinder(mActivity), LiveRankNo23ItemBinder(mActivity), LiveRankNormalItemBinder(mActivity))
+                    .to(LiveRankNo1ItemBinder(attachedActivity), LiveRankNo23ItemBinder(attachedActivity), LiveRankNormalItemBinder(attachedActivity))
                     .withClassLinker(RankItemTypeSelector.instance())
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).setAdapter(adapter)
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(mActivity))
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).setLayoutManager(LinearLayoutManager(attachedActivity))
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
         dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.item_divider))
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(dividerItemDecoration)
@@ -97,7 +97,7 @@ class LiveRankFragment : BaseKotlinFragment() {
     override fun initListener() {
         requireView().findViewById<TextView>(R.id.tvFansQus).setOnClickListener { v ->
             val url = WebConstants.getFullWebMDomain(WebConstants.FANS_SYSTEM)
-            UrlActivity.start(mActivity, url)
+            UrlActivity.start(attachedActivity, url)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
@@ -143,7 +143,7 @@ class LiveRankFragment : BaseKotlinFragment() {
                         else
                             Html.fromHtml(AndroidUtils.getString2(R.string.rank_my_rank) + "<font color = '#ff0071'>" + bean.myRank + "</font>"))
                         requireView().findViewById<TextView>(R.id.tvMyFansMedal).setText(
-                                Html.fromHtml(mActivity.getString(R.string.rank_fans_medals) + "<font color = '#ff0071'>" + bean.totalFans + "</font>"))
+                                Html.fromHtml(attachedActivity.getString(R.string.rank_fans_medals) + "<font color = '#ff0071'>" + bean.totalFans + "</font>"))
 
                         mergeItems(isRefresh, bean.list, true)
                     }

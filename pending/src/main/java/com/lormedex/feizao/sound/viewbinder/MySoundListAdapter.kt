@@ -49,7 +49,7 @@ class MySoundListAdapter(val mContext: Context) :
         init {
             val lp = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                73.getDp()
+                getDp(73)
             )
             view.layoutParams = lp
         }
@@ -96,24 +96,6 @@ class MySoundListAdapter(val mContext: Context) :
             }
         }
         return list
-    }
-
-    /**
-     * How many rows hold a recording.
-     */
-    val soundCount: Int
-        get() = getUrlList().size
-
-    /**
-     * Removes the recording of the row with this voice type and redraws that row.
-     */
-    fun deleteSound(typeId: Int) {
-        mData?.forEachIndexed { i, row ->
-            if (row.typeId == typeId) {
-                row.bean = null
-                notifyItemChanged(i)
-            }
-        }
     }
 
     override fun getItemCount(): Int {
@@ -273,7 +255,7 @@ class MySoundListAdapter(val mContext: Context) :
     /**
      * Counts the rows that hold a recording; the result is 0 when the list is unset or empty.
      */
-    fun getSoundCount(): Int {
+    val soundCount: Int get() {
         if (mData != null && mData!!.isNotEmpty()) {
             var count = 0
             for (i in mData!!.indices) {
