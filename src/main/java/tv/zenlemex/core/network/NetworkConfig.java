@@ -16,7 +16,6 @@ import okhttp3.Interceptor;
  */
 public class NetworkConfig {
 
-    final Context context;
     final String baseUrl;
     final CookieJar cookieJar;
     final boolean useCookies;
@@ -29,7 +28,6 @@ public class NetworkConfig {
     final TimeUnit timeUnit;
 
     private NetworkConfig(Builder builder) {
-        context = builder.context;
         baseUrl = builder.baseUrl;
         cookieJar = builder.cookieJar;
         useCookies = builder.useCookies;
@@ -44,7 +42,6 @@ public class NetworkConfig {
 
     public static class Builder {
 
-        private final Context context;
         private String baseUrl;
         private CookieJar cookieJar;
         private boolean useCookies;
@@ -57,7 +54,6 @@ public class NetworkConfig {
         private TimeUnit timeUnit = TimeUnit.SECONDS;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder baseUrl(String baseUrl) {
