@@ -7,4 +7,10 @@ public interface IZegoLivePlayerCallback {
     void onPlayStateUpdate(int stateCode, String streamId);
 
     void onPlayQualityUpdate(String streamId, ZegoPlayStreamQuality quality);
+
+    void onVideoSizeChangedTo(String streamId, int width, int height);
+
+    void onInviteJoinLiveRequest(int seq, String fromUserId, String fromUserName, String roomId);
+
+    void onRecvEndJoinLiveCommand(String fromUserId, String fromUserName, String roomId);
 }

@@ -20,4 +20,6 @@ public interface IZegoLivePublisherCallback {
     void onJoinLiveRequest(int requestId, String fromUserId, String fromUserName, String roomId);
 
     void onPublishQualityUpdate(String streamId, ZegoPublishStreamQuality quality);
+
+    void onMixStreamConfigUpdate(int stateCode, String mixStreamId, HashMap<String, Object> streamInfo);
 }

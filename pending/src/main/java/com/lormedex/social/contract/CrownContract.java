@@ -13,19 +13,6 @@ public interface CrownContract {
      */
     interface CrownView extends SocialSeatContract.SocialSeatView {
 
-        void agreeInvite();
-
-        void refuseInvite();
-
-        void inviteUser(String uid);
-
-        void applySeat(int position);
-
-        void requestLockSeat(int position);
-
-        void requestUnlockSeat(int position);
-
-
         void setCrownLevel(int level);
 
         void onCrownLevelChanged(int level);

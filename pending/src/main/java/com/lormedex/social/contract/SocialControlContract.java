@@ -16,6 +16,8 @@ import java.util.List;
 public interface SocialControlContract {
     interface SocialControlView extends BasePresenter {
 
+        void init();
+
         void setControlTitle(String title);
 
         void setControlEnabled(boolean show);

@@ -4,27 +4,26 @@ import com.gj.basemodule.base.BasePresenter;
 import com.gj.basemodule.base.BaseView;
 
 /**
- * Room notice with a title and content, plus a notice count.
+ * Sliding from a social room to the next or previous room, social or not.
  */
 public interface SocialNoticeContract {
     interface SocialNoticeView extends BasePresenter {
 
         void showNoticeCount(int noticeCount);
+
+        void onPageReleased();
     }
 
     interface SocialNoticePresenter extends BaseView<SocialNoticeView> {
 
-        void showNotice(String title, String content);
+        void switchToSocialRoom(String rid, String videoPlayUrl);
 
-        void setNoticeVisible(boolean show);
+        void onKeyboardChanged(boolean keyboardUp);
 
-        /**
-         * Replaces the notice title and content.
-         */
-        void updateNotice(String title, String content);
+        void switchToLiveRoom(String rid, String videoPlayUrl);
 
-        void onNoticeShown();
+        void leaveSocialRoom();
 
-        void onNoticeHidden();
+        void onSwitchRoomFailed();
     }
 }

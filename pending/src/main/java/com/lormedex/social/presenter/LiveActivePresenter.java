@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 import tv.zenlemex.core.message.MessageCenter;
 import tv.zenlemex.core.message.MessageEvent;
 import tv.zenlemex.core.message.MessageListener;
+import tv.zenlemex.core.util.JsonUtils;
 
 /**
  * 直播间公共 宝箱 处理
@@ -108,7 +109,7 @@ public class LiveActivePresenter implements LifecycleObserver, LiveBoxContract.L
             return;
         if ("onNewBox".equals(obj.type)) {
             ResultListBean boxResult = (ResultListBean) obj.data;
-            view.showNewBoxes(boxResult.data);
+            view.showBoxRewards(boxResult.data);
         } else if ("onBoxExpire".equals(obj.type)) {
             ResultListBean resultListBean = (ResultListBean) obj.data;
             view.showBoxHistory(resultListBean.data);
@@ -119,7 +120,7 @@ public class LiveActivePresenter implements LifecycleObserver, LiveBoxContract.L
             try {
                 // Reward messages are read from the raw JSON's "data" object rather than from a
                 // typed result. Malformed JSON is logged and dropped.
-                JSONObject jsonObject = new JSONObject(obj.json).getJSONObject("data");
+                JSONObject jsonObject = new JSONObject(JsonUtils.getInstance().toJson(obj.data)).getJSONObject("data");
                 view.showBoxResult(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();

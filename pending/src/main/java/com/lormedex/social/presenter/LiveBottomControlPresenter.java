@@ -64,7 +64,7 @@ public class LiveBottomControlPresenter implements LifecycleObserver, LiveCardCo
         // SchedulerTransformer handles threading. AutoDispose ends the request when the view
         // reaches ON_DESTROY.
         LiveRoomApi.getInstance().fetchBroadcastCard()
-                .compose(new SchedulerTransformer())
+                .compose(new SchedulerTransformer<>())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<LiveBroadcastCard>() {
                     @Override

@@ -152,16 +152,16 @@ public class LiveGiftPresenter extends BaseSocialLiveUserPresenter implements Gi
             // btype 1 charges the sender, btype 2 charges openUid, and btype 8 is the broadcast
             // card. Other types leave the balance unchanged.
             switch (barrage.btype) {
-                case 1:
+                case "1":
                     if (barrage.uid.equals(userId))
-                        deductCoin(barrage.cost);
+                        deductCoin(barrage.cost + "");
                     break;
-                case 2:
+                case "2":
                     if (userId.equals(barrage.openUid)) {
-                        deductCoin(barrage.cost);
+                        deductCoin(barrage.cost + "");
                     }
                     break;
-                case 8:
+                case "8":
                     // use a free broadcast card first, otherwise pay its price
                     if (barrage.uid.equals(userId) && broadcastCard != null) {
                         if (broadcastCard.cardNum > 0) {

@@ -246,7 +246,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
                 .subscribe(new ApiObserver<UserInfoLite>() {
                     @Override
                     public void onSuccess(UserInfoLite userInfoLite) {
-                        EventBus.getDefault().post(new GiftPanelRefreshBalanceEvent(userInfoLite.coin));
+                        EventBus.getDefault().post(new GiftPanelRefreshBalanceEvent(String.valueOf(userInfoLite.coin)));
                     }
                 });
     }
@@ -278,7 +278,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
                         WatchedRoomList.INSTANCE.setMaxSize(liveRoomInfoBean.slideCacheNum);
 
                         // 存储基本信息
-                        LiveCommonInfoBean.getLiveCommonInfoBean().setDate(liveRoomInfoBean.id, liveRoomInfoBean.moderator.id, liveRoomInfoBean.moderator.nickName, liveRoomInfoBean.moderator.headPic, null, null);
+                        LiveCommonInfoBean.getLiveCommonInfoBean().setDate(liveRoomInfoBean.id, liveRoomInfoBean.moderator.id, liveRoomInfoBean.moderator.nickName, liveRoomInfoBean.moderator.headPic, 0, false);
                         // 存储等级信息
                         UserInfoConfig.getInstance().level = liveRoomInfoBean.level;
                         EventBus.getDefault().post(new UserLevelChangeEvent());

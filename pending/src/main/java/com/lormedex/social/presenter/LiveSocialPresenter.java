@@ -85,7 +85,7 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
                         // can reset its domain.
                         roomInfo = liveRoomInfoBean;
                         // 直播结束了
-                        if (liveRoomInfoBean.isPlaying != 1) {
+                        if (!liveRoomInfoBean.isPlaying) {
                             FloatWindowManager.getInstance().setShowing(false);
 
                             if (!owner) {
@@ -160,7 +160,7 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
 
     private void loadConnectedAnchors(final boolean reconnect) {
         SocialRoomApi.getInstance().fetchConnectedAnchors(roomId)
-                .compose(new SchedulerTransformer())
+                .compose(new SchedulerTransformer<>())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<List<SocialAnchorInfo>>() {
                     @Override

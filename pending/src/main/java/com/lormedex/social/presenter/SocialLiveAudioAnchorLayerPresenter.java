@@ -50,7 +50,7 @@ import com.lormedex.feizao.ui.window.floating.FloatWindowManager;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialControlContract;
-import com.lormedex.social.zego.ZegoRoomProvider;
+import com.lormedex.social.zego.ZegoConfig;
 import com.lormedex.social.zego.ZegoSdkHolder;
 import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.NetWorkChangeManger;
@@ -217,7 +217,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private void initZegoCallbacks() {
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.setZegoLivePublisherCallback(new PublisherCallback(this));
         zegoLiveRoom.setZegoLivePlayerCallback(new PlayerCallback(this));
         zegoLiveRoom.setZegoRoomCallback(new RoomCallback(this));
@@ -228,7 +228,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
      * 只有我才需要推流。
      */
     private void startPublishing() {
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.enableCamera(false); // 关闭摄像头
         zegoLiveRoom.enableTrafficControl(3, true);
         // 视频参数，暂不使用
@@ -295,7 +295,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         inviteAnchor(fuid);
         SocialAnchorInfo anchor = new SocialAnchorInfo();
         anchor.mid = fuid;
-        ZegoRoomProvider.getLiveRoom().stopPlayingStream(streamID);
+        ZegoConfig.getLiveRoom().stopPlayingStream(streamID);
         int position = findAnchorPosition(fuid);
         Logger.i("通知 " + position + " 号位，停止拉流", new Object[0]);
         if (position == 0) {
@@ -308,7 +308,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
         Logger.i("开始在 " + position + " 号位置拉流:" + streamInfo.streamID, new Object[0]);
         String streamId = streamInfo.streamID;
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.startPlayingStream(streamId, null);
         zegoLiveRoom.activateVideoPlayStream(streamId, false);
         zegoLiveRoom.activateAudioPlayStream(streamId, true);
@@ -345,7 +345,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
                     @Override
                     public void onSuccess(SocialRoomAdmin socialRoomAdmin) {
                         LiveAnchorManager.getInstance().adminList = socialRoomAdmin.list;
-                        view.refreshAdmins();
+                        view.onControlClosed();
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private void loginRoom2(SocialAnchorInfo currentAnchor) {
-        boolean result = ZegoRoomProvider.getLiveRoom().loginRoom(roomId, null, 2, new LoginCallback(this));
+        boolean result = ZegoConfig.getLiveRoom().loginRoom(roomId, null, 2, new LoginCallback(this));
 
         EventLogUtils.log(LOG_TAG, "login zego room success : " + result);
         Logger.e("登录zego房间结果 : " + result);
@@ -394,7 +394,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         anchorMuted = currentAnchor != null && !currentAnchor.isOpenVoice;
 
         setMicState(micOpenStatue);
-        ZegoRoomProvider.getLiveRoom().enableSpeaker(true);
+        ZegoConfig.getLiveRoom().enableSpeaker(true);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     private void leaveZegoRoom() {
 
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         if (!TextUtils.isEmpty(streamId)) {
             zegoLiveRoom.stopPublishing();
         }
@@ -428,7 +428,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         roomInfoReceived = true;
         SocialLiveRoomInfoBean bean = event.getInfo();
 
-        view.setModeratorHostId(bean.moderatorHost.fuid);
+        view.onControlMessage(bean.moderatorHost.fuid);
 
         streamId = bean.streamId;
         tryStartOnReady(event.isRecovery());
@@ -486,15 +486,15 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final SocialAudioVoiceEvent event) {
         voiceClosed = event.isClose();
-        ZegoRoomProvider.getLiveRoom().setPlayVolume(event.isClose() ? 0 : ZegoRoomProvider.getDefaultPlayVolume());
+        ZegoConfig.getLiveRoom().setPlayVolume(event.isClose() ? 0 : ZegoConfig.getPlayVolume());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final LiveBottomUserMoreEvent event) {
         if (isHost) {
-            view.updateHostMoreBadge(event.getUnreadCount(), event.getGames());
+            view.onGamesLoaded(event.getUnreadCount(), event.getGames());
         } else {
-            view.updateUserMoreBadge(event.getUnreadCount(), event.getGames());
+            view.onAdminsLoaded(event.getUnreadCount(), event.getGames());
         }
     }
 
@@ -512,7 +512,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     private void leaveRoom(boolean finishUI, boolean isSwitchToUser) {
         Logger.d("离开了房间，finishUI:" + finishUI + ",isSwitchToUser:" + isSwitchToUser);
         if (isSwitchToUser) {
-            ZegoRoomProvider.getLiveRoom().stopPublishing();
+            ZegoConfig.getLiveRoom().stopPublishing();
         } else {
             leaveZegoRoom();
         }
@@ -523,9 +523,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     private void finishRoom(boolean shouldReconnect) {
         LiveWebSocketManager.getInstance().stop(!shouldReconnect);
-        view.finishPage();
+        view.onControlStart();
         if (shouldReconnect) {
-            view.switchToUser();
+            view.loadControls();
         }
     }
 
@@ -543,7 +543,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     public void onResume() {
         boolean micStatus = micOpen && !(anchorMuted && !isHost);
 
-        ZegoRoomProvider.getLiveRoom();
+        ZegoConfig.getLiveRoom();
         setMicState(micStatus);
 
         if (transcriptionToken != null && transcriber != null) {
@@ -564,7 +564,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             transcriber.stop();
         }
 
-        ZegoRoomProvider.getLiveRoom().setPlayVolume(ZegoRoomProvider.getDefaultPlayVolume());
+        ZegoConfig.getLiveRoom().setPlayVolume(ZegoConfig.getPlayVolume());
         releaseZego();
         MessageCenter.getInstance().unregister(EVENT_NAMES, this);
         view.getLifecycleOwner().getLifecycle().removeObserver(this);
@@ -578,7 +578,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             nlsClient.release();
         }
 
-        ZegoLiveRoom liveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom liveRoom = ZegoConfig.getLiveRoom();
         // 抹除回调
         liveRoom.setZegoLivePublisherCallback(null);
         liveRoom.setZegoLivePlayerCallback(null);
@@ -587,7 +587,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private ObservableSubscribeProxy<List<SocialAnchorInfo>> fetchAnchorList() {
-        return LiveRoomApi2.getInstance().getConnectedAnchors(roomId).compose(new SchedulerTransformer())
+        return LiveRoomApi2.getInstance().getConnectedAnchors(roomId).compose(new SchedulerTransformer<>())
                 .doOnNext(v -> {
                     setAnchorList(v);
                 })
@@ -696,12 +696,12 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     @Override
     public void hideControlTip() {
-        ZegoRoomProvider.getLiveRoom().setPlayVolume(voiceClosed ? 0 : ZegoRoomProvider.getDefaultPlayVolume());
+        ZegoConfig.getLiveRoom().setPlayVolume(voiceClosed ? 0 : ZegoConfig.getPlayVolume());
     }
 
     @Override
     public void resetControls() {
-        ZegoRoomProvider.getLiveRoom().setPlayVolume(0);
+        ZegoConfig.getLiveRoom().setPlayVolume(0);
     }
 
     private void closeRoomForModerator() {
@@ -796,7 +796,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         } else if (EVENT_CLOSE_TI_MODERATOR.equals(e.type)) {
             closeRoomForModerator();
             ResultBean<OnTiModeratorBean> offlineResult = (ResultBean<OnTiModeratorBean>) e.data;
-            view.showKickedMessage(offlineResult.data.msg);
+            view.onControlError(offlineResult.data.msg);
             AndroidUtils.showToast(offlineResult.data.msg);
             FloatWindowManager.getInstance().close();
         } else if (EVENT_UNSET_ADMIN.equals(e.type)) {
@@ -805,7 +805,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             for (ControlAdmin controlAdmin : LiveAnchorManager.getInstance().adminList) {
                 if (data.uid.equals(controlAdmin.uid)) {
                     LiveAnchorManager.getInstance().adminList.remove(controlAdmin);
-                    view.refreshAdmins();
+                    view.onControlClosed();
                     break;
                 }
             }
@@ -815,7 +815,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             SetCtrlAdminBean data = setAdminBeanBean.data;
             ControlAdmin controlAdmin = new ControlAdmin(data.uid, data.nickname, data.level, data.headPic);
             LiveAnchorManager.getInstance().adminList.add(controlAdmin);
-            view.refreshAdmins();
+            view.onControlClosed();
         }
     }
 
@@ -829,7 +829,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     }
 
     private void enableMic(boolean isOpen) {
-        ZegoRoomProvider.getLiveRoom().enableMicDevice(isOpen);
+        ZegoConfig.getLiveRoom().enableMicDevice(isOpen);
     }
 
     private void setHostMicState(boolean isOpen) {
@@ -918,7 +918,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
         transcriber.enableInverseTextNormalization(true);
         transcriber.start();
 
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomProvider.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.enableAudioRecord(true);
         ZegoAudioRecordConfig config = new ZegoAudioRecordConfig();
         config.channels = 16;
@@ -959,7 +959,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     public void onAudioAnchorMicStateChangedEvent(SocialAudioAnchorMicStateChangedEvent event) {
         micOpen = event.isOpen();
         int res = micOpen ? R.string.social_me_mic_open : R.string.social_me_mic_close;
-        view.showMicStateTip(res);
+        view.showMessage(res);
         if (isHost) {
             setHostMicState(micOpen);
         } else {
@@ -1036,7 +1036,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SocialAudioBgChangeEvent event) {
-        view.onBackgroundChanged();
+        view.onControlReset();
     }
 
     private static class PublisherCallback implements IZegoLivePublisherCallback {

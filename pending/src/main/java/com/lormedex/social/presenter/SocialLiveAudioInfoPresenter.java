@@ -91,7 +91,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
 
         } else if ("onConnectStatus".equals(event.type)) {
 
-            view.leaveSeat();
+            view.onCrownStart();
 
         } else if ("onTi".equals(event.type)) {
             ResultBean<OnTiBean> message = (ResultBean<OnTiBean>) event.data;
@@ -99,7 +99,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
             // Only the user who was kicked leaves the seat; the message reaches everyone in the
             // room.
             if (data.tiUid.equals(UserInfoConfig.getInstance().id)) {
-                view.leaveSeat();
+                view.onCrownStart();
             }
         } else if ("onSRLockPos".equals(event.type)) {
 
@@ -117,10 +117,10 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
             OnSRInvBean data = message.data;
             // While an invite dialog is already open the first inviter is kept, so a later invite
             // cannot change who agreeInvite and refuseInvite answer.
-            if (!view.isInviteShowing()) {
+            if (!view.isCrownAvailable()) {
                 inviterUid = data.inviterUid;
             }
-            view.showInviteDialog();
+            view.onCrownClosed();
         } else if ("onSRInvRefuse".equals(event.type)) {
             ResultBean<OnSRInvRefuseBean> message = (ResultBean<OnSRInvRefuseBean>) event.data;
             OnSRInvRefuseBean data = message.data;
@@ -131,7 +131,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
 
             ResultBean<OnSRInvAgreeSuccessBean> message = (ResultBean<OnSRInvAgreeSuccessBean>) event.data;
             OnSRInvAgreeSuccessBean data = message.data;
-            view.showToast(R.string.social_audio_invite_succee);
+            view.showCrownError(R.string.social_audio_invite_succee);
 
         } else if ("setCtrlAdmin".equals(event.type)) {
 
@@ -151,7 +151,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         } else if ("onUpdateAudioTag".equals(event.type)) {
             ResultBean<OnAudioTagUpdate> message = (ResultBean<OnAudioTagUpdate>) event.data;
             OnAudioTagUpdate data = message.data;
-            view.setRoomTag(data.getTag());
+            view.onCrownPurchase(data.getTag());
 
         } else if ("onAudioPosChange".equals(event.type)) {
 
@@ -211,19 +211,19 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         if(event.getStreamId().equals(info.streamId)){
             // 主持麦位
             if (!info.isPlaying) {
-                view.setHostSpeaking(false);
+                view.setCrownEnabled(false);
             } else {
                 if (isGuestMode) {
                     // In guest mode the host shows as speaking only while the local mic is open,
                     // whatever the stream level says.
                     if (LiveAnchorManager.getInstance().isMicOn) {
-                        view.setHostSpeaking(isSpeaking(event.getLevel()));
+                        view.setCrownEnabled(isSpeaking(event.getLevel()));
                     }else {
-                            view.setHostSpeaking(false);
+                            view.setCrownEnabled(false);
 
                     }
                 } else {
-                    view.setHostSpeaking(isSpeaking(event.getLevel()));
+                    view.setCrownEnabled(isSpeaking(event.getLevel()));
                 }
             }
         }else {
@@ -234,7 +234,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
                 if(event.getStreamId().equals(anchorInfo.streamId))
                     if(anchorInfo.isTalking != isSpeaking(event.getLevel())){
                         anchorInfo.isTalking = isSpeaking(event.getLevel());
-                        view.refreshSeat(i);
+                        view.onCrownRankChanged(i);
                     }
             }
         }
@@ -242,19 +242,19 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShowHostAvatarEvent event) {
-        view.showHostAvatar(event.isShow());
+        view.setCrownVisible(event.isShow());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeMicStateChangedEvent(SocialMeMicStateChangedEvent event) {
         //主播
         if (event.isHost()) {
-            view.setHostSpeaking(LiveAnchorManager.getInstance().isMicOn);
+            view.setCrownEnabled(LiveAnchorManager.getInstance().isMicOn);
         } else {
             //观众
             List<SocialAnchorInfo> socialAnchorInfos = liveApi.getAnchors();
             for (int i = 0; i < socialAnchorInfos.size(); i++) {
-                view.refreshSeat(i);
+                view.onCrownRankChanged(i);
             }
         }
     }
@@ -264,7 +264,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         // Only the view's seat is removed; the parent's removal logic is not called here.
         int index = list.indexOf(info);
         if (index != -1) {
-            view.removeSeat(index);
+            view.onCrownLevelSelected(index);
         }
     }
 
@@ -274,7 +274,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         List<SocialAnchorInfo> socialAnchorInfos = liveApi.getAnchors();
         // Every seat is refreshed, because the voice list may touch any of them.
         for (int i = 0; i < socialAnchorInfos.size(); i++) {
-            view.refreshSeat(i);
+            view.onCrownRankChanged(i);
         }
     }
 
@@ -283,14 +283,14 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         super.openVoice(list);
         List<SocialAnchorInfo> socialAnchorInfos = liveApi.getAnchors();
         for (int i = 0; i < socialAnchorInfos.size(); i++) {
-            view.refreshSeat(i);
+            view.onCrownRankChanged(i);
         }
     }
 
     @Override
     protected void resetAnchors() {
         super.resetAnchors();
-        view.showHostAvatar(false);
+        view.setCrownVisible(false);
         // Resetting anchors also clears the float window's showing flag so it matches the hidden
         // host avatar.
         FloatWindowManager.getInstance().setShowing(false);
@@ -299,7 +299,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     /**
      * 主播操作；锁麦 */
     @Override
-    public void requestLockSeat(int position) {
+    public void setCrownLevel(int position) {
         LiveRoomApi2.getInstance().lockSeat(roomId, position)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse2>() {
@@ -315,7 +315,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     /**
      * 主播操作；解锁 */
     @Override
-    public void requestUnlockSeat(int position) {
+    public void onCrownLevelChanged(int position) {
         LiveRoomApi2.getInstance().unlockSeat(roomId, position)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<BaseResponse2>() {
@@ -332,17 +332,17 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
             socialAnchorInfo.isLock = true;
             // Seat positions are 1-based while view rows are 0-based. Example: locking position 3
             // redraws row 2.
-            view.refreshSeat(position - 1);
+            view.onCrownRankChanged(position - 1);
     }
 
     private void unlockSeat(int position) {
             SocialAnchorInfo socialAnchorInfo = liveApi.getAnchor(position);
             socialAnchorInfo.isLock = false;
-            view.refreshSeat(position - 1);
+            view.onCrownRankChanged(position - 1);
     }
 
     @Override
-    public void inviteUser(String uid) {
+    public void showCrownName(String uid) {
         LiveRoomApi2.getInstance().inviteUser(roomId, uid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiErrorObserver());
@@ -351,15 +351,15 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     /**
      * 音频房 同意上麦  */
     @Override
-    public void agreeInvite() {
+    public void showCrownLoading() {
         // 1 answers the invite as agreed and -1 as refused, both aimed at the stored inviterUid.
         LiveRoomApi2.getInstance().answerInvite(roomId, 1, inviterUid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<InviteResponseBean>() {
                     @Override
                     public void onSuccess(InviteResponseBean response) {
-                        view.dismissInviteDialog();
-                        view.showToast(R.string.live_conn_success_1);
+                        view.refreshCrown();
+                        view.showCrownError(R.string.live_conn_success_1);
                         handleLiveState(response);
                     }
 
@@ -368,7 +368,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
                         // On a network error the dialog stays open so the user can answer again;
                         // any other error closes it.
                         if (!(e instanceof NetworkException)) {
-                            view.dismissInviteDialog();
+                            view.refreshCrown();
                         }
                         super.onError(e);
                     }
@@ -378,19 +378,19 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
     /**
      * 音频房拒绝上麦 */
     @Override
-    public void refuseInvite() {
+    public void hideCrownLoading() {
         LiveRoomApi2.getInstance().answerInvite(roomId, -1, inviterUid)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiObserver<InviteResponseBean>() {
                     @Override
                     public void onSuccess(InviteResponseBean response) {
-                        view.dismissInviteDialog();
+                        view.refreshCrown();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (!(e instanceof NetworkException)) {
-                            view.dismissInviteDialog();
+                            view.refreshCrown();
                         }
                         super.onError(e);
                     }
@@ -408,12 +408,12 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
                 if (mobileUrl == null) {
                     return;
                 }
-                view.openUrl(mobileUrl);
+                view.onCrownMessage(mobileUrl);
                 break;
             }
             case 2:
             case 3:
-                view.showTip(result.reason);
+                view.onCrownNameInput(result.reason);
                 break;
         }
     }
@@ -432,16 +432,16 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
         if (crownUsering != null) {
             removeMyAnchor(crownUsering);
         }
-        view.setRoomTag(info.tag);
+        view.onCrownPurchase(info.tag);
     }
 
     private void removeMyAnchor(List<CrownConfig> crownUsering) {
-        view.setCrownConfig(crownUsering);
+        view.onCrownConfigLoaded(crownUsering);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocialRoomPlayingEvent event) {
-        view.setPlaying(event.isPlaying());
+        view.setCrownLoading(event.isPlaying());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -468,16 +468,16 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
                 if (isLock) {
                     AndroidUtils.showToastRes(R.string.seat_been_locked);
                 } else {
-                    applySeat(event.position);
+                    onCrownGiftChanged(event.position);
                 }
             } else {
-                view.showSeatMenu(isLock, event.position);
+                view.setCrownLevelEnabled(isLock, event.position);
             }
         }
     }
 
     @Override
-    public void applySeat(int position) {
+    public void onCrownGiftChanged(int position) {
         LiveRoomApi2.getInstance().applySeat(roomId, position)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ApiErrorObserver());
@@ -485,9 +485,9 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
 
     private void setSeatLocked(int result, boolean isLock) {
         if (isLock) {
-            view.onLockedSeatClick(result);
+            view.onCrownCountChanged(result);
         } else {
-            view.onUnlockedSeatClick(result);
+            view.onCrownLevelUp(result);
         }
     }
 

@@ -85,7 +85,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                             }
                             // Called only when the server list is non-null; an empty list still
                             // reaches the view as an empty slot list.
-                            SocialLiveAudioRoomInfoPresenter.this.view.showAudiences(live);
+                            SocialLiveAudioRoomInfoPresenter.this.view.showMemberList(live);
                         }
                     }
                 });
@@ -251,7 +251,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
     }
 
     @Override
-    protected void onRoomInfoLoaded(SocialLiveRoomInfoBean info) {
+    protected void onRoomInfoUpdated(SocialLiveRoomInfoBean info) {
         // Replaces the option list with the server's values, which can be null.
         scoreOptions = info.selectOption;
         // Clears any countdown first, so the switch below starts from a stopped state.
@@ -273,7 +273,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                 roundStarted = true;
                 // Resumes a round already in progress with only its remaining seconds. For
                 // example, 30 total and 12 played gives 18.
-                startCountdown(info.socialDuration - info.playedTime); // 游戏时间减去已经进行时间
+                startCountdown((int) (info.socialDuration - info.playedTime)); // 游戏时间减去已经进行时间
                 break;
             case 3:
                 roundStarted = false;

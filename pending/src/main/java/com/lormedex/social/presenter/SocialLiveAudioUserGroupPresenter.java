@@ -80,7 +80,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
                     // seat control panel instead.
                     EventBus.getDefault().post(new LockEvent(event.position, true));
                 } else {
-                    view.showSeatControl(event.position);
+                    view.onWaitingRemoved(event.position);
                 }
             } else {
                 view3.onLevelChanged(event.position);

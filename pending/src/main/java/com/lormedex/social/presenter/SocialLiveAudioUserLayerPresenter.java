@@ -13,7 +13,7 @@ import com.lormedex.feizao.ui.window.floating.FloatWindowManager;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialInputContract;
-import com.lormedex.social.zego.ZegoRoomHelper;
+import com.lormedex.social.zego.ZegoConfig;
 import com.lormedex.social.zego.ZegoSdkHolder;
 import com.orhanobut.logger.Logger;
 import com.gj.basemodule.model.Result;
@@ -72,10 +72,10 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SocialAudioVoiceEvent event) {
-        ZegoLiveRoom engine = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom engine = ZegoConfig.getLiveRoom();
         // Muting sets volume to 0. Unmuting restores the helper's stored volume instead of a fixed
         // value.
-        engine.setPlayVolume(event.isClose() ? 0 : ZegoRoomHelper.getPlayVolume());
+        engine.setPlayVolume(event.isClose() ? 0 : ZegoConfig.getPlayVolume());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -103,19 +103,19 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         Logger.d("初始化语音Zego ...");
         String uid = UserInfoConfig.getInstance().id;
         // The SDK must be initialised before callbacks are set and before loginRoom is called.
-        ZegoSdkHolder.getInstance().init(uid, uid);// 登录前:初始化SDK
+        ZegoSdkHolder.getInstance().setUser(uid, uid);// 登录前:初始化SDK
         setupZegoCallbacks();
         loginZegoRoom();
     }
 
     private void setupZegoCallbacks() {
-        ZegoLiveRoom engine = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom engine = ZegoConfig.getLiveRoom();
         engine.setZegoLivePlayerCallback(new PlayerCallback(this));
         engine.setZegoRoomCallback(new RoomCallback(this));
     }
 
     private void loginZegoRoom() {
-        ZegoLiveRoom engine = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom engine = ZegoConfig.getLiveRoom();
 
         String sessionId = null;
 
@@ -312,7 +312,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
     private void startStream(ZegoStreamInfo info) {
         String streamId = info.streamID;
         boolean videoUrl = false;
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         // Streams are played audio only: video stays off and audio is switched on explicitly.
         zegoLiveRoom.startPlayingStream(streamId, null);
         zegoLiveRoom.activateVideoPlayStream(streamId, videoUrl);
@@ -344,7 +344,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         if (streamId == null) {
             return;
         }
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.stopPlayingStream(streamId);
         int type = isHostStream(streamId);
         if (type == 0) {
@@ -377,9 +377,9 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ZegoLiveRoom engine = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom engine = ZegoConfig.getLiveRoom();
         // Restores playback volume on exit, so a mute applied in this room does not carry over.
-        engine.setPlayVolume(ZegoRoomHelper.getPlayVolume());
+        engine.setPlayVolume(ZegoConfig.getPlayVolume());
         MessageCenter.getInstance().unregister(messageTypes, this);
         if (shouldLogoutOnDestroy) {
             logoutZegoRoom();
@@ -388,7 +388,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
     }
 
     private void logoutZegoRoom() {
-        ZegoLiveRoom zegoLiveRoom = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom zegoLiveRoom = ZegoConfig.getLiveRoom();
         zegoLiveRoom.logoutRoom();
     }
 
@@ -401,7 +401,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         // are removed with it, so no further events reach this presenter.
         ZegoSoundLevelMonitor.getInstance().stop();
         ZegoSoundLevelMonitor.getInstance().setCallback(null);
-        ZegoLiveRoom engine = ZegoRoomHelper.getLiveRoom();
+        ZegoLiveRoom engine = ZegoConfig.getLiveRoom();
         engine.setZegoLivePlayerCallback(null);
         engine.setZegoRoomCallback(null);
     }

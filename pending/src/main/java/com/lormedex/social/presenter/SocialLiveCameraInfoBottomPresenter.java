@@ -44,7 +44,7 @@ public class SocialLiveCameraInfoBottomPresenter extends BaseSocialLiveUserPrese
     }
 
     @Override
-    public void release() {
+    public void start() {
 
     }
 }

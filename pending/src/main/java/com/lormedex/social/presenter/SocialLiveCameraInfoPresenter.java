@@ -231,7 +231,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         }
 
         if (!anchor.mid.equals(liveApi.getHostInfo().mid)) {   // 连接成功提示
-            EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.live_conn_success, anchor.nickname)));
+            EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getFormattedString(R.string.live_conn_success, anchor.nickname)));
         }
 
         // The camera-info change is posted before the list-change event, so listeners reading the
@@ -382,7 +382,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         view.setSeatsVisible(room.isAttention);
 
         // 更新直播状态
-        playing = event.getInfo().isPlaying == 1;
+        playing = event.getInfo().isPlaying;
     }
 
     /**
@@ -576,7 +576,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
     }
 
     @Override
-    public void release() {
+    public void start() {
 
     }
 

@@ -67,7 +67,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
     private long coinTotal;//主持人在本房间的收益
 
     //在线观众列表，可能含空位
-    private ArrayList<OnlineUserBean> onlineUsers = new ArrayList<>();
+    private List<OnlineUserBean> onlineUsers = new ArrayList<>();
 
     private Disposable playTimer;
 

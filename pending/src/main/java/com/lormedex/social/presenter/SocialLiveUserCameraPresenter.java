@@ -58,7 +58,7 @@ public class SocialLiveUserCameraPresenter extends BaseSocialLiveUserPresenter i
         videoUrl = roomInfo.videoPlayFlv;
         // onInviteStart fires only once, on the first room info with isPlaying == 1, until
         // isPublishing is reset.
-        if (!isPublishing && roomInfo.isPlaying == 1) {
+        if (!isPublishing && roomInfo.isPlaying) {
             view.onInviteStart();
             isPublishing = true;
         }
@@ -104,7 +104,7 @@ public class SocialLiveUserCameraPresenter extends BaseSocialLiveUserPresenter i
         if (!isAnchor) {
             return;
         }
-        if (cameraState.isCameraOn()) {
+        if (event.isMeAnchor) {
             // The stream URL may not have arrived yet when the camera turns on, so publishing
             // waits for a non-empty videoUrl.
             if (!isPublishing && !TextUtils.isEmpty(videoUrl)) {

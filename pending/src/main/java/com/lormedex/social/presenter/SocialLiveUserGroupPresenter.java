@@ -147,7 +147,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
     }
 
     @Override
-    public void refreshWaiting() {
+    public void start() {
         if (canRefreshList()) {
             loadWaitingList();
         }
@@ -167,7 +167,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             // An empty queue means APPLY mode; any entry switches to showing the waiting list.
             if (getWaitingMode() == SocialLiveUserGroupContract.WaitingMode.APPLY) {
                 if (Utils.shouldDownloadSocialApk()) {
-                    view.showApplyMessage(AppConfig.getInstance().socialLive.applyMsg);
+                    view.onUserBanned(AppConfig.getInstance().socialLive.applyMsg);
 
                     return;
                 }
@@ -176,7 +176,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                 // their live state.
                 if (UserInfoConfig.getInstance().isIdVerifiedModerator
                         || LiveAnchorManager.isVerified) {
-                    view.showApplyDialog();
+                    view.onPkStarted();
 
                     return;
                 }
@@ -185,7 +185,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                 // unless a subclass overrides it.
                 if (!canApplyAt(position)) {
                     LiveRoomApi.getInstance().fetchLiveState()
-                            .compose(new SchedulerTransformer())
+                            .compose(new SchedulerTransformer<>())
                             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                             .subscribe(new ApiObserver<LiveState>() {
                                 @Override
@@ -196,15 +196,15 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                 }
             } else {
                 if (NetworkUtils.isNetworkAvailable(AndroidUtils.getContext())) {
-                    view.showWaitingDialog();
+                    view.refreshGameList();
 
                     loadWaitingList();
                 } else {
-                    view.showNetworkError();
+                    view.onRetry();
                 }
             }
         } else {
-            view.onApplyUnavailable();
+            view.onPkInvited();
         }
     }
 
@@ -216,7 +216,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
 
         if (liveApi.isCameraEnabled()) {
             if (Utils.shouldDownloadSocialApk()) {
-                view.showApplyMessage(AppConfig.getInstance().socialLive.applyMsg);
+                view.onUserBanned(AppConfig.getInstance().socialLive.applyMsg);
 
                 return;
             }
@@ -224,13 +224,13 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             // Verified users already in the queue are told so rather than applying twice.
             if (UserInfoConfig.getInstance().isIdVerifiedModerator) {
                 if (isWaitingSelf()) {
-                    view.showAlreadyWaiting();
+                    view.onSeatChanged();
                 } else {
-                    view.showApplyDialog();
+                    view.onPkStarted();
                 }
             } else {
                 LiveRoomApi.getInstance().fetchLiveState()
-                        .compose(new SchedulerTransformer())
+                        .compose(new SchedulerTransformer<>())
                         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                         .subscribe(new ApiObserver<LiveState>() {
                             @Override
@@ -241,7 +241,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                         });
             }
         } else {
-            view.onApplyUnavailable();
+            view.onPkInvited();
         }
     }
 
@@ -314,10 +314,10 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             }
 
             if (NetworkUtils.isNetworkAvailable(AndroidUtils.getContext())) {
-                view.showWaitingDialog();
+                view.refreshGameList();
                 loadWaitingList();
             } else {
-                view.showNetworkError();
+                view.onRetry();
             }
         }
     }
@@ -336,9 +336,9 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
         switch (liveState.canLive) {
             case 1:
                 if (reload) {
-                    view.onApplySuccess();
+                    view.onPkEnded();
                 } else {
-                    view.showApplyDialog();
+                    view.onPkStarted();
                 }
 
                 UserInfoConfig.getInstance().updateIsIdVerifiedModerator(true);
@@ -346,7 +346,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                 break;
             case 2:
             case 3:
-                view.showLiveDenied(liveState.reason);
+                view.onInviteReceived(liveState.reason);
 
                 break;
             case 5:
@@ -357,7 +357,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                     return;
                 }
 
-                view.openVerifyPage(applyVUrl);
+                view.onRoomNameUpdated(applyVUrl);
 
                 break;
         }
@@ -393,8 +393,8 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                             applyUserHeadPic = list.get(0).headPic;
                         }
 
-                        view.updateWaitingInfo();
-                        view.notifyWaitingListChanged();
+                        view.loadWaitingList();
+                        view.stopWaiting();
                     }
                 });
     }
@@ -414,9 +414,9 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             waitingAnchor.mid = queueEvent.mid;
             // Integer.valueOf throws NumberFormatException if the level text is not numeric, and
             // the message is then lost.
-            waitingAnchor.moderatorLevel = Integer.valueOf(queueEvent.moderatorLevel);
+            waitingAnchor.moderatorLevel = Integer.valueOf(queueEvent.moderatorLevel) + "";
             waitingAnchor.nickname = queueEvent.nickname;
-            waitingAnchor.userLevel = Integer.valueOf(queueEvent.userLevel);
+            waitingAnchor.userLevel = Integer.valueOf(queueEvent.userLevel) + "";
 
             // The server-sent count and head picture are used as they arrive, not taken from the
             // local list size.
@@ -424,8 +424,8 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             this.applyConnectNum = queueEvent.applyConnectNum;
             waitingAnchors.add(waitingAnchor);
 
-            view.updateWaitingInfo();
-            view.notifyWaitingListChanged();
+            view.loadWaitingList();
+            view.stopWaiting();
         } else if (
                 "onSRConHandling".equals(event.type)
         ) {
@@ -452,13 +452,13 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
                     }
                 }
 
-                view.updateWaitingInfo();
+                view.loadWaitingList();
 
                 return;
             }
 
             isHandlingApply = true;
-            view.onConnectHandling(connectHandling.pos);
+            view.onWaitingSelected(connectHandling.pos);
         } else if (
                 "onSROfflineClo".equals(event.type)
         ) { // 房间关闭
@@ -476,16 +476,16 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             }
 
             EventBus.getDefault().post(new SocialLiveRoomCloseEvent());
-            view.hideEffectButton();
+            view.onMicOpened();
 
             // Checked before the clear, since isWaitingSelf reads the list that is about to be
             // emptied.
             if (isWaitingSelf()) {
-                view.onApplyUnavailable();
+                view.onPkInvited();
             }
 
             waitingAnchors.clear();
-            view.updateWaitingInfo();
+            view.loadWaitingList();
         } else if (
                 "onSRULeave".equals(event.type)
         ) {
@@ -499,7 +499,7 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             this.applyConnectNum = leaveEvent.applyConnectNum;
             this.applyUserHeadPic = leaveEvent.applyUserHeadPic;
 
-            view.updateWaitingInfo();
+            view.loadWaitingList();
         }
         else if (event.type.equals("onConnectStatus")) {
             // Any connect-status message blocks this presenter, whatever it contains.
@@ -565,14 +565,14 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
             waitingAnchors.clear();
         }
 
-        view.updateWaitingInfo();
+        view.loadWaitingList();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NetWorkChangeManger.NetWorkChangeEvent event) {
         // Shows the tip for every network type except 3.
         if (event.netType != 3) {
-            view.showNetworkChangeTip();
+            view.startWaiting();
         }
     }
 
@@ -587,34 +587,34 @@ public class SocialLiveUserGroupPresenter extends BaseSocialLiveUserPresenter im
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LiveBottomUserMoreEvent event) {
-        view.updateMoreMenu(event.getUnreadCount(), UserInfoConfig.getInstance().isSocialLiveEffectOpen, event.getGames());
+        view.onGamesLoaded(event.getUnreadCount(), UserInfoConfig.getInstance().isSocialLiveEffectOpen, event.getGames());
     }
 
     private void enableEffectView() {
-        view.showEffectButton();
-        view.enableCameraActions();
+        view.onMicClosed();
+        view.onLoadFailed();
     }
 
     private void disableEffectView() {
-        view.hideEffectButton();
-        view.disableCameraActions();
+        view.onMicOpened();
+        view.loadAnchorList();
     }
 
     @Override
     public void showEmptyView() {
         // If effects are already on, this opens the settings; otherwise it turns effects on.
         if (UserInfoConfig.getInstance().isSocialLiveEffectOpen) {
-            view.showEffectSettings();
+            view.onLeaveRoom();
         } else {
             EventBus.getDefault().post(new SocialEffectEvent(true));
-            view.onEffectOpened();
+            view.onJoinRoom();
         }
     }
 
     @Override
     public void hideWaitingProgress() {
         EventBus.getDefault().post(new SocialEffectEvent(false));
-        view.onEffectClosed();
+        view.onAudienceChanged();
     }
 
     @Subscribe(

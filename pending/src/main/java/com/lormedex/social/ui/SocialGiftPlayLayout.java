@@ -45,7 +45,7 @@ public class SocialGiftPlayLayout extends FrameLayout {
     private View createIconView(String url) {
         ImageView imageView = new ImageView(getContext());
         LayoutParams layoutParams = new LayoutParams(dpToPx(95), dpToPx(95));
-        ImageLoaderManager.getInstance().displayCircle(getContext(), imageView, url, R.drawable.icon_loading_mini, R.drawable.icon_loading_mini);
+        ImageLoaderManager.getInstance().displayCircle(getContext(), imageView, url);
         addView(imageView, layoutParams);
         return imageView;
     }

@@ -127,7 +127,6 @@ public class SocialLiveMenuDialog extends DialogFragment {
         adapter = new MultiTypeAdapter();
         adapter.register(SocialLiveMenu.class, new SocialLiveMenuBinder(position -> {
             onMenuClicked(position);
-            return null;
         }));
         menuRecycler.setAdapter(adapter);
         // No item animator, so unread badge refreshes do not flash the whole grid.
