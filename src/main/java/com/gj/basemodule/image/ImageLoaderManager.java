@@ -8,8 +8,10 @@ import androidx.annotation.NonNull;
 
 import com.gj.basemodule.image.impl.ImageLoaderImpl;
 
+import tv.zenlemex.core.image.ImageManager;
+
 /**
- * Facade over one static ImageLoader. Every method only forwards to that loader.
+ * Facade over one static ImageLoader. Every method but loadAvatar only forwards to that loader.
  */
 public class ImageLoaderManager {
 
@@ -65,6 +67,14 @@ public class ImageLoaderManager {
 
     public void displayWithPlaceholder(Context context, ImageView view, String url, int placeholderId) {
         loader.displayWithPlaceholder(context, view, url, placeholderId);
+    }
+
+    /**
+     * The one call that does not go through the loader: an avatar with its own placeholder and
+     * error drawables, which the loader interface cannot take.
+     */
+    public void loadAvatar(Context context, ImageView view, String url, int placeholderId, int errorId) {
+        ImageManager.getInstance().builder().load(url).placeholder(placeholderId).error(errorId).into(context, view);
     }
 
     public void displayCircle(Context context, ImageView view, String url) {

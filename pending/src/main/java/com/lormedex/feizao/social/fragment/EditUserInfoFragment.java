@@ -42,7 +42,7 @@ import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.ImagePicker;
 import com.gj.basemodule.settings.AppSettings;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AgeUtils;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.gj.basemodule.utils.EventLogUtils;
@@ -353,9 +353,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     private void showAvatarDialog() {
 
         new ActionSheetDialog(attachedActivity)
-                .builder().setCancelable(true).setCanceledOnTouchOutside(true)
+                .build().setCancelable(true).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK,
-                        new ActionSheetDialog.OnSheetItemClickListener() {
+                        new ActionSheetDialog.OnItemClickListener() {
 
                             @Override
                             public void onClick(int which) {
@@ -364,7 +364,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
                         })
 
                 .addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK,
-                        new ActionSheetDialog.OnSheetItemClickListener() {
+                        new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 requestGalleryPermission();
@@ -455,9 +455,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     private void showSexDialog() {
 
         sexDialog = new ActionSheetDialog(attachedActivity)
-                .builder().setTitle(getString(R.string.edit_update_sex)).setCancelable(false).setCanceledOnTouchOutside(true)
+                .build().setTitle(getString(R.string.edit_update_sex)).setCancelable(false).setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.male), ActionSheetDialog.SheetItemColor.BLACK,
-                        new ActionSheetDialog.OnSheetItemClickListener() {
+                        new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 // The choice sheet is closed before the confirm sheet opens, so
@@ -466,7 +466,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
                                 showSexResultDialog(1);
                             }
                         }).addSheetItem(getString(R.string.female), ActionSheetDialog.SheetItemColor.BLACK,
-                        new ActionSheetDialog.OnSheetItemClickListener() {
+                        new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 sexDialog.getDialog().cancel();
@@ -481,9 +481,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements AlbumContra
     private void showSexResultDialog(final int sex) {
 
         new ActionSheetDialog(attachedActivity)
-                .builder().setTitle(String.format(getString(R.string.edit_update_sex_result), Consts.getGender(String.valueOf(sex))))
+                .build().setTitle(String.format(getString(R.string.edit_update_sex_result), Consts.getGender(String.valueOf(sex))))
                 .setCancelable(false).setCanceledOnTouchOutside(false).addSheetItem(getString(R.string.edit_user_save),
-                ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
 
                     @Override
                     public void onClick(int which) {

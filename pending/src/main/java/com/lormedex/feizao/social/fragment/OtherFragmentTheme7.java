@@ -42,7 +42,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoaderManager;
 import com.gj.basemodule.model.MedalConfigBean;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AgeUtils;
 import com.gj.basemodule.utils.AppModeUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -418,17 +418,17 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
     public void showMoreMenu() {
         // The block label reflects the presenter's blacklist state at the moment the menu opens,
         // which is set by queryBlacklistStatus in bindUserInfo.
-        new ActionSheetDialog(attachedActivity).builder().setCancelable(true)
+        new ActionSheetDialog(attachedActivity).build().setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .addSheetItem(getString(R.string.report),
-                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 reportUser();
                             }
                         })
                 .addSheetItem(getString(presenter.isBlacklisted() ? R.string.un_block : R.string.block),
-                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
 
                             @Override
                             public void onClick(int which) {

@@ -47,7 +47,7 @@ import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.image.ImageLoaderManager;
 import com.gj.basemodule.model.Tag;
 import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.utils.AgeUtils;
 import com.gj.basemodule.utils.AppModeUtils;
 import tv.zenlemex.core.log.LogUtils;
@@ -427,16 +427,16 @@ public class OthersFragment extends BaseMvpFragment implements PersonContract.Pe
     }
 
     public void showMoreDialog() {
-        new ActionSheetDialog(attachedActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true).
+        new ActionSheetDialog(attachedActivity).build().setCancelable(true).setCanceledOnTouchOutside(true).
                 addSheetItem(getString(R.string.report),
-                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 reportUser();
                             }
                         })
                 .addSheetItem(getString(presenter.isBlacklisted() ? R.string.un_block : R.string.block),
-                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                        ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
 
                             @Override
                             public void onClick(int which) {

@@ -18,7 +18,7 @@ import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.image.ImageLoaderManager;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.select_photo.ImagePicker;
-import com.gj.basemodule.ui.dialog.ActionSheetDialog;
+import com.gj.rong.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.TimeUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -102,13 +102,13 @@ public class SocialGuideUploadAvatarFragment extends BaseMvpFragment implements 
 
     private void showPickDialog() {
         //拍照/图库选择对话框
-        new ActionSheetDialog(attachedActivity).builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                .addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+        new ActionSheetDialog(attachedActivity).build().setCancelable(true).setCanceledOnTouchOutside(true)
+                .addSheetItem(getString(R.string.system_camera), ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         requestCameraPermission();
                     }
-                }).addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnSheetItemClickListener() {
+                }).addSheetItem(getString(R.string.system_gallery_select), ActionSheetDialog.SheetItemColor.BLACK, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onClick(int which) {
                 requestGalleryPermission();
