@@ -54,4 +54,10 @@ public class AgeUtils {
     public static boolean isSameDay(Date a, Date b) {
         return a != null && b != null && formatDate(a).equals(formatDate(b));
     }
+
+    /** a countdown of milliseconds as seconds and hundredths ("4" + separator + "99"), never below min */
+    public static String formatCountDown(long millis, long min, String separator) {
+        long shown = Math.max(millis, min);
+        return String.format(Locale.US, "%d%s%02d", shown / 1000, separator, shown % 1000 / 10);
+    }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
-import com.lormedex.feizao.common.EffectDownloader;
+import com.gj.download.api.EffectDownloader;
 import com.lormedex.feizao.common.EffectImageLoader;
 import com.lormedex.feizao.live.model.OnSendAnimFace;
 import com.lormedex.feizao.live.model.SocialAnchorInfo;
@@ -238,7 +238,7 @@ public class LiveFacesFragment extends BaseFragment implements SocialAnchorContr
         };
 
         EffectLoader.with(activity)
-                .setDownloader(EffectDownloader.getInstance())
+                .downloader(EffectDownloader.getInstance())
                 .setImageLoader(new EffectImageLoader())
                 .load(animFace.getAndroidAnim(), null, effect -> showEffect(pos, animatorListenerAdapter, effect));
     }

@@ -31,7 +31,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lormedex.feizao.FeizaoApp;
-import com.lormedex.feizao.common.EffectDownloader;
+import com.gj.download.api.EffectDownloader;
 import com.lormedex.feizao.common.EffectStorage;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.core.util.StringUtils;
@@ -268,7 +268,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
 
         // Level icon width depends on app mode, 60 or 17 before conversion by the helper; the
         // height always comes from the dimension resource.
-        levelIcon.getLayoutParams().width = com.scwang.smartrefresh.layout.util.b.a(AppModeUtils.isNewMode() ? 60.0F : 17.0F);
+        levelIcon.getLayoutParams().width = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(AppModeUtils.isNewMode() ? 60.0F : 17.0F);
         levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension2(R.dimen.icon_level_height);
         levelIcon.requestLayout();
 
@@ -1095,7 +1095,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         cancelCountdown();
         countdownMillis = 5000;
         countdownTimer = new Timer();
-        bonusCountTimeText.setText(AgeUtils.formatCountdown(countdownMillis, 0, "."));
+        bonusCountTimeText.setText(AgeUtils.formatCountDown(countdownMillis, 0, "."));
         // 倒计时5秒，每10毫秒刷新一次
         countdownTimer.schedule(new TimerTask() {
             @Override
@@ -1110,7 +1110,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 // 5000 ms minus 10 per tick gives 500 ticks. The layout hides once the value
                 // reaches 0 or below.
                 countdownMillis -= 10;
-                bonusCountTimeText.setText(AgeUtils.formatCountdown(countdownMillis, 0, "."));
+                bonusCountTimeText.setText(AgeUtils.formatCountDown(countdownMillis, 0, "."));
                 if (countdownMillis <= 0) {
                     bonusCountRipple.setVisibility(View.GONE);
                     bonusCountLayout.setVisibility(View.GONE);
@@ -1331,7 +1331,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         sendMessage(message);
 
         // 计算消息延迟
-        if (!StringUtils.isEmpty(onSendGifBean.msgId)) {
+        if (!StringUtils.isBlank(onSendGifBean.msgId)) {
             // msgId is expected as "<uid>_<sendMillis>". For the user's own messages, latency is
             // now minus sendMillis, e.g. 1000 − 800 gives 200 ms. An id without "_" makes
             // substring throw here, outside the try.

@@ -256,7 +256,7 @@ public class SocialLiveAudioAnchorLayerFragment extends LiveBaseFragment impleme
     @Override
     public void onControlError(String message) {
         // The dialog cannot be cancelled; its single button refreshes the controls.
-        new CommonDialog.Builder(attachedActivity).setMessage(message).setSingleButton(true).setCancelable(false).setNegativeListener(this::onControlErrorConfirmed).build().show();
+        new CommonDialog.Builder(attachedActivity).setMessage(message).setNegativeText(R.string.confirm).setCancelable(false).setNegativeListener(this::onControlErrorConfirmed).build().show();
     }
 
     private void onControlErrorConfirmed(View view) {

@@ -155,7 +155,7 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
         starView = rootView.findViewById(R.id.tv_star);
         backButton = rootView.findViewById(R.id.btn_go_back);
         // Shown only when there is a room to return to and the app is not in restricted mode.
-        if (!StringUtils.isEmpty(lastRid2) && !AppModeUtils.isRestricted()) {
+        if (!StringUtils.isBlank(lastRid2) && !AppModeUtils.isRestricted()) {
             //返回按钮显示
             backButton.setVisibility(View.VISIBLE);
         }

@@ -29,7 +29,7 @@ import com.lormedex.feizao.live.fragment.GameContentDialog
 import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.ui.CommonDialog
-import com.lormedex.feizao.ui.window.floating.SocialFloatingHelper
+import com.lormedex.feizao.ui.window.floating.FloatWindowManager
 import com.lormedex.feizao.util.dp
 import com.lormedex.feizao.websocket.SocketEventType
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager
@@ -135,7 +135,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 // An owner with a running PK is only asked to end the PK; the exit dialogs are not
                 // shown in that case.
                 role.role == SocialRoomRole.Owner && role.isPK -> showOwnerEndPkDialog()
-                SocialFloatingHelper.getInstance().isShowing && viewModel.isShowShare() -> {
+                FloatWindowManager.getInstance().isShowing && viewModel.isShowShare() -> {
                     // Maps the role to the nullable flag the floating window takes: User gives
                     // true, Guest gives null, and any other role gives false.
                     val isMyRoom = when (role.role) {
@@ -143,12 +143,12 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                         SocialRoomRole.Guest -> null
                         else -> false
                     }
-                    SocialFloatingHelper.getInstance().show(viewModel.getOwner(), isMyRoom, viewModel.rid)
-                    SocialFloatingHelper.getInstance().attach(attachedActivity)
+                    FloatWindowManager.getInstance().showWindow(viewModel.getOwner(), isMyRoom, viewModel.rid)
+                    FloatWindowManager.getInstance().minimize(attachedActivity)
                 }
                 else -> {
                     Logger.d("关闭房间 ... ")
-                    SocialFloatingHelper.getInstance().hide()
+                    FloatWindowManager.getInstance().closeWindow()
 
                     when (role.role) {
                         SocialRoomRole.Owner -> showOwnerExitDialog()
