@@ -165,8 +165,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
      * 给聊天框添加一条弹幕
      */
     public void appendChatMessage(CharSequence message) {
-        // The 0 is passed to addChatMessage as given.
-        chatFragment.addChatMessage(message, 0);
+        chatFragment.addMessage(message);
     }
 
 
@@ -197,7 +196,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
             SpannableString endSpanText = SpanUtils.createColorSpan(event.getMsg(), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(endSpanText);
-            chatFragment.appendMessage(spss);
+            chatFragment.addMessage(spss);
         } else if (event.getStatus() == 1) {//单挑的人赢
             SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF");
             SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_1), "#73F7CD");
@@ -205,7 +204,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
             SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_2), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(win1).append(userName).append(win2);
-            chatFragment.appendMessage(spss);
+            chatFragment.addMessage(spss);
         } else if (event.getStatus() == -99) {//有人单挑时
             SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF");
             SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_1), "#73F7CD");
@@ -213,7 +212,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
             SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_2), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(win1).append(userName).append(win2);
-            chatFragment.appendMessage(spss);
+            chatFragment.addMessage(spss);
         }
     }
 
@@ -222,12 +221,12 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
         boolean isAnchorOnCard = onSendFirstFlowerBean.isNew;
         // Flagged as first player only when this side is the host and the bean is new.
         boolean isFirstPalyer = isHost && isAnchorOnCard;
-        SpannableString flauntWordsString = chatFragment.buildFlauntMessage(isFirstPalyer,
+        SpannableString flauntWordsString = chatFragment.createUserActionMessage(isFirstPalyer,
                 onSendFirstFlowerBean.uid, onSendFirstFlowerBean.nickname, onSendFirstFlowerBean.type, onSendFirstFlowerBean.level,
                 null, " 送了心",
                 JsonUtils.getInstance().toJson(onSendFirstFlowerBean.medals),
                 null, onSendFirstFlowerBean.guardType, null);
-        chatFragment.appendMessage(flauntWordsString);
+        chatFragment.addMessage(flauntWordsString);
     }
 
 
