@@ -18,6 +18,7 @@ public class EffectComposition {
     private final List<EffectItem> effects = new ArrayList<>();
     private long duration = DEFAULT_DURATION;
     private boolean autoFit;
+    private boolean autoRelease;
 
     /** an effect of one file: Skottie when the type is "skottie", else SVGA */
     public static EffectComposition of(File file, String type) {
@@ -41,6 +42,15 @@ public class EffectComposition {
 
     public void setAutoFit(boolean autoFit) {
         this.autoFit = autoFit;
+    }
+
+    /** whether the view lets go of the effect once it has played */
+    public boolean isAutoRelease() {
+        return autoRelease;
+    }
+
+    public void setAutoRelease(boolean autoRelease) {
+        this.autoRelease = autoRelease;
     }
 
     public void setDuration(long duration) {

@@ -37,6 +37,17 @@ public class GJEffectView extends FrameLayout {
         if (listener != null) {
             animator.addListener(listener);
         }
+        if (config.isAutoRelease()) {
+            final EffectComposition played = config;
+            animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    if (config == played) {
+                        config = null;
+                    }
+                }
+            });
+        }
         animator.start();
     }
 

@@ -54,4 +54,14 @@ public class AgeUtils {
     public static boolean isSameDay(Date a, Date b) {
         return a != null && b != null && formatDate(a).equals(formatDate(b));
     }
+
+    /** a countdown of millis as seconds, the separator and hundredths ("4.99"); seconds padded to minDigits */
+    public static String formatCountdown(long millis, int minDigits, String separator) {
+        long left = Math.max(0, millis);
+        String seconds = String.valueOf(left / 1000);
+        while (seconds.length() < minDigits) {
+            seconds = "0" + seconds;
+        }
+        return seconds + separator + String.format(Locale.US, "%02d", left % 1000 / 10);
+    }
 }

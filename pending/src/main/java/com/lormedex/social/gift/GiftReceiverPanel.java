@@ -359,7 +359,9 @@ public class GiftReceiverPanel implements GiftPanelController {
     private GiftReceiver createReceiver(SocialAnchorInfo item,boolean isHost) {
         // The host always takes position 0, whatever its own position field holds.
         int loc = isHost ? 0 : item.position;
-        GiftReceiver receiver = new GiftReceiver(item.mid, loc , false, item.modHeadPic,false);
+        GiftReceiver receiver = new GiftReceiver(loc, false);
+        receiver.mid = item.mid;
+        receiver.modHeadPic = item.modHeadPic;
         return receiver;
     }
 

@@ -149,13 +149,13 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             jumpIcon.setVisibility(View.VISIBLE);
 
         }
-        updateUserLevel();
+        loadGifts();
         refreshAnchorList(pendingPosition);
         updateLayoutForMode(isSocialAudio);
     }
 
     @Override
-    public void updateUserLevel() {
+    public void loadGifts() {
         // The shown level is the stored level plus one, e.g. a stored 4 is displayed as 5.
         int level = UserInfoConfig.getInstance().level;
         level += 1;
@@ -308,7 +308,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onGiftSent() {
+    public void sendGift() {
         refreshPackageIfNeeded();
     }
 
@@ -321,7 +321,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getGiftCount() {
         return pendingPosition;
     }
 
@@ -538,7 +538,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             this.pendingPosition = currentPosition;
             giftPresenter.showGiftLoading(realTime);
             giftPresenter.dismissGiftBoard();
-            updateUserLevel();
+            loadGifts();
             refreshAnchorList(currentPosition);
         } catch (Exception e) {
             pendingRefresh = realTime;

@@ -1,10 +1,10 @@
 package com.lormedex.social.viewmodel
 
-import com.lormedex.feizao.danmu.DanmuBase.DanmakuActEntity
-import com.lormedex.feizao.danmu.DanmuBase.DanmakuEntity
+import com.lormedex.feizao.danmu.DanmuBase.DanmakuData
+import com.lormedex.feizao.danmu.DanmuBase.DanmakuMessage
 
 /**
  * Either entry may be null.
  */
-class Danmaku(val normal: DanmakuEntity?, val activity: DanmakuActEntity?) {
+class Danmaku(val normal: DanmakuMessage?, val activity: DanmakuData?) {
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lormedex.feizao.FeizaoApp
-import com.lormedex.feizao.common.EffectDownloaderImpl
 import com.lormedex.feizao.common.EffectFileCacheImpl
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.core.util.StringUtils
@@ -40,7 +39,7 @@ import com.gj.basemodule.utils.TempFileUtils
 import com.gj.download.api.EffectDownloader
 import com.gj.download.api.EffectFileCache
 import com.gj.effect.EffectComposition
-import com.gj.effect.EffectLoadTask
+import com.gj.effect.LocalEffectLoadTask
 import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectView
 import com.gj.effect.OnEffectLoadListener
@@ -206,7 +205,7 @@ class SocialRoomFullScreenAnim {
         val url = if (bean.useSkottie) bean.androidEffect1 else if (bean.androidSvgaEffect == null) bean.androidEffect1 else bean.androidSvgaEffect
 
         EffectLoader.with(AndroidUtils.getContext())
-                .downloader(EffectDownloaderImpl.getInstance() as EffectDownloader)
+                .downloader(EffectDownloader.getInstance())
                 .fileCache(EffectFileCacheImpl() as EffectFileCache)
                 .load(url, if (bean.useSkottie) "skottie" else null, object : OnEffectLoadListener {
                     override fun onLoadComplete(composition: EffectComposition?) {
@@ -332,7 +331,7 @@ class SocialRoomFullScreenAnim {
             }
         }
 
-        EffectLoadTask(AndroidUtils.getContext(), object : OnEffectLoadListener {
+        LocalEffectLoadTask(AndroidUtils.getContext(), object : OnEffectLoadListener {
             override fun onLoadComplete(composition: EffectComposition?) {
                 // A null composition skips this effect and moves on to the next queued one, as the
                 // network path does.
@@ -361,7 +360,7 @@ class SocialRoomFullScreenAnim {
                     handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS)
                 }
             }
-        }, EffectDownloaderImpl.getInstance() as EffectDownloader).execute(path)
+        }, null).execute(path)
     }
 
     /**
@@ -375,7 +374,7 @@ class SocialRoomFullScreenAnim {
         message.what = MSG_SEND_GIFT_SUCCESS
         message.obj = onSendGifBean
         handler.sendMessage(message)
-        if (!StringUtils.isEmpty(onSendGifBean.msgId)) {
+        if (!StringUtils.isBlank(onSendGifBean.msgId)) {
             val msg = onSendGifBean.msgId
             // msgId is expected as "<uid>_<millis>". With no "_", indexOf returns -1 and substring
             // throws, which this method does not catch.
@@ -852,7 +851,7 @@ class SocialRoomFullScreenAnim {
         releaseBonusTimer()
         mBonusTimesSeconds = (TIMES_SECONDS_DEFAULT * 1000).toLong()
         mBonusTimer = Timer()
-        mLiveGiftBonusTimesTvCountTime.text = AgeUtils.formatCountDown(mBonusTimesSeconds, 0, ".")
+        mLiveGiftBonusTimesTvCountTime.text = AgeUtils.formatCountdown(mBonusTimesSeconds, 0, ".")
         mBonusTimer?.schedule(object : TimerTask() {
             override fun run() {
                 // The Timer thread posts to the handler, so the text view is updated on the
@@ -862,7 +861,7 @@ class SocialRoomFullScreenAnim {
                         // The 10 ms tick takes 10 ms off each time, so 5000 ms runs out after
                         // about 500 ticks.
                         mBonusTimesSeconds -= 10
-                        mLiveGiftBonusTimesTvCountTime.text = AgeUtils.formatCountDown(mBonusTimesSeconds, 0, ".")
+                        mLiveGiftBonusTimesTvCountTime.text = AgeUtils.formatCountdown(mBonusTimesSeconds, 0, ".")
                         if (mBonusTimesSeconds <= 0) {
                             mLiveGiftRlBonusTimesCountTime.visibility = View.GONE
                             releaseBonusTimer()

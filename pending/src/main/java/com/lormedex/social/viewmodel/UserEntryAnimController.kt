@@ -20,8 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import com.lormedex.feizao.FeizaoApp
-import com.lormedex.feizao.common.EffectDownloadManager
-import com.lormedex.feizao.common.EffectResourceHandler
+import com.lormedex.feizao.common.EffectFileCacheImpl
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.live.model.OnLoginBean
 import com.lormedex.feizao.live.model.OnPlayAnimationBean
@@ -34,8 +33,9 @@ import com.gj.basemodule.image.ImageLoaderManager
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectView
-import com.gj.effect.element.LayerElement
-import com.gj.effect.element.SpriteElement
+import com.gj.download.api.EffectDownloader
+import com.gj.effect.model.SkottieEffectItem
+import com.gj.effect.model.SvgaEffectItem
 import com.umeng.analytics.MobclickAgent
 import tv.zenlemex.core.util.AndroidUtils
 import java.util.concurrent.BlockingQueue
@@ -381,8 +381,8 @@ class UserEntryAnimController {
                     else userInfo.androidSvgaMount
 
         EffectLoader.with(AndroidUtils.getContext())
-                .setDownloader(EffectDownloadManager.getInstance())
-                .setResourceHandler(EffectResourceHandler())
+                .downloader(EffectDownloader.getInstance())
+                .fileCache(EffectFileCacheImpl())
                 .load(path, if (userInfo.useSkottie) "skottie" else null
                 ) { config ->
                     // 已清除后不再播放
@@ -390,14 +390,14 @@ class UserEntryAnimController {
                     if (config != null && isSocialEffectOpen) {
                         try {
                             com.orhanobut.logger.Logger.i("播放座驾... ")
-                            val element = config.elements[0]
+                            val element = config.effects[0]
                             var bOtherAnim = false
                             val curAnimType: Int
-                            if (element is LayerElement) {
-                                curAnimType = element.showType
+                            if (element is SkottieEffectItem) {
+                                curAnimType = element.mountId
                                 bOtherAnim = true
-                            } else if (element is SpriteElement) {
-                                curAnimType = element.animType
+                            } else if (element is SvgaEffectItem) {
+                                curAnimType = element.mountId
                                 bOtherAnim = false
                             } else {
                                 curAnimType = 0
@@ -431,7 +431,7 @@ class UserEntryAnimController {
                         config.setAutoRelease(true)
                         enterAnimPlayView.setConfig(config)
                         enterAnimPlayView.visibility = View.VISIBLE
-                        enterAnimPlayView.start(effectEndListener)
+                        enterAnimPlayView.play(effectEndListener)
                     } else {
                         // A missing config, or a switch turned off during loading, releases the
                         // slot at once so the queue keeps moving.
