@@ -121,7 +121,6 @@ public class GiftReceiverPanel implements GiftPanelController {
         receiverFull = full;
         if (receiverFull) {
             allSwitchButton = tvReceiver.findViewById(R.id.btnAllSwitch);
-            // This id comes from a different module's R class than btnAllSwitch does.
             recyclerView = tvReceiver.findViewById(R.id.recyclerView);
             setupRecycler();
         } else {
