@@ -15,7 +15,7 @@ import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.LiveBaseLayerFragment;
 import com.gj.basemodule.utils.FragmentUtils;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +75,7 @@ public abstract class LiveNBaseActivity extends BaseFragmentActivity {
             }
 
         } catch (Exception e) {
-            Logger.error(e, e.getMessage() == null ? "null" : e.getMessage());
+            Logger.e(e, e.getMessage() == null ? "null" : e.getMessage());
         } finally {
             // In finally so the floating window forgets the room even if release failed.
             FloatWindowManager.getInstance().setRoomId((String) null);

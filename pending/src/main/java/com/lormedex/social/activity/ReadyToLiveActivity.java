@@ -169,7 +169,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate because the base class is expected to call
-        // initViews, bindClickListeners and initData from there, and setupAudioMode and initData
+        // initViews, initListener and initData from there, and setupAudioMode and initData
         // already branch on isMultiLive and onlyAudio.
         Intent intent = getIntent();
         isRecord = intent.getBooleanExtra("extra_is_record",false);
@@ -209,7 +209,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
 
         //QQ分享
-        String mChannelId = ChannelUtils.getChannelName(FeizaoApp.sContext);
+        String mChannelId = ChannelUtils.getChannel(FeizaoApp.appContext);
         // QQ sharing is hidden on channels whose name contains "oppo", matched case-insensitively.
         if(!TextUtils.isEmpty(mChannelId) && mChannelId.toLowerCase().contains("oppo")){
             findViewById(R.id.fragment_share_rb_qq).setVisibility(View.GONE);
@@ -217,7 +217,6 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    @Override
     public void initEditor() {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         bindTitleButton();
@@ -231,22 +230,23 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void bindClickListeners() {
+    protected void initListener() {
+        initEditor();
         liveButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         protocolText.setOnClickListener(this);
         hintButton.setOnClickListener(this);
         locationToggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             if(isChecked){
-                MobclickAgent.onEvent(FeizaoApp.sContext, "clickOpenLocation");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickOpenLocation");
                 //判断打开系统设置
-                if (!Utils.isOPenLocation(mContext)) {
-                    Navigator.openLocationSettings(mContext, REQUEST_CODE_LOCATION_SETTING);
+                if (!Utils.isOPenLocation(activity)) {
+                    Navigator.openLocationSettings(activity, REQUEST_CODE_LOCATION_SETTING);
                 } else {
                     requestLocation();
                 }
             }else{
-                MobclickAgent.onEvent(FeizaoApp.sContext, "clickCloseLocation");
+                MobclickAgent.onEvent(FeizaoApp.appContext, "clickCloseLocation");
                 locationCityText.setText("");
                 if(locationClient != null){
                     locationClient.stopLocation();
@@ -297,7 +297,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void showAudioTypePopup(int checkedId) {
         if (audioTagPopup == null) {
-            audioTagPopup = new AudioLiveTypePopWindow(mContext);
+            audioTagPopup = new AudioLiveTypePopWindow(activity);
         } else if (audioTagPopup.isShowing()) {
             audioTagPopup.dismiss();
         }
@@ -324,7 +324,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
      * 打开语音直播标签选择的弹窗
      */
     private void showAudioTagPicker() {
-        ChooseAudioLiveTagDialog dialog = new ChooseAudioLiveTagDialog(mContext, r -> onAudioTagSelected(r));
+        ChooseAudioLiveTagDialog dialog = new ChooseAudioLiveTagDialog(activity, r -> onAudioTagSelected(r));
         dialog.show();
         List<AudioTag> tags = audioTags == null ? new ArrayList<>() : audioTags;
         dialog.setItems(tags, selectedAudioTag);
@@ -387,7 +387,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
         if (isRecord) {//录制，显示大背景画面
             previewBackground.setVisibility(View.VISIBLE);
-            ImageLoaderManager.getInstance().display(mContext, previewBackground, R.drawable.ic_bg_record_part);
+            ImageLoaderManager.getInstance().display(activity, previewBackground, R.drawable.ic_bg_record_part);
         } else {//准备开播
             previewBackground.setVisibility(View.GONE);
             // Multi-person rooms ask for permissions later, from enterAudioMode, once the type is
@@ -509,7 +509,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
 
         // The flag is written before showing, so a dismissed dialog still counts as seen.
-        UserInfoConfig.getInstance().updateIsHostShowNewSocialPlayRules(true);
+        UserInfoConfig.getInstance().updateIsHostShowSocialPlayRules(true);
 
         if (onlyAudio) {
             new CommonDialog.Builder(this)
@@ -533,7 +533,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         // Pending handler messages are dropped first so none reach the activity after destruction.
-        mHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         stopLocating();
         if(shareHelper != null){
             shareHelper.onDestroy();
@@ -580,7 +580,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
         locationCityText.setText(R.string.location_loading);
-        locationClient = new AMapLocationClient(FeizaoApp.sContext);
+        locationClient = new AMapLocationClient(FeizaoApp.appContext);
         locationClient.setLocationOption(buildLocationOption());
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -616,7 +616,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         option.setOnceLocation(true);
         option.setOnceLocationLatest(false);
         option.setNeedAddress(true);
-        option.setWifiActiveScan(false);
+        option.setWifiScan(false);
         option.setHttpTimeOut(20000);
         return option;
     }
@@ -646,7 +646,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case 740: //上传封面成功
                 AndroidUtils.showToast("上传封面成功");
@@ -662,10 +662,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void fillShareConfig(LiveRoomConfig liveRoomModel) {
         ShareEntity config = new ShareEntity();
-        config.c = liveRoomModel.shareTitle;//分享Title
-        config.a = liveRoomModel.shareContent;//分享描述
-        config.d = liveRoomModel.shareUrl;//分享链接
-        config.b = liveRoomModel.sharePic;//分享图片
+        config.title = liveRoomModel.shareTitle;//分享Title
+        config.content = liveRoomModel.shareContent;//分享描述
+        config.url = liveRoomModel.shareUrl;//分享链接
+        config.imageUrl = liveRoomModel.sharePic;//分享图片
         shareHelper = new ShareHelper(this, config, liveRoomModel.shareMp);
     }
 
@@ -838,7 +838,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                         RequestOptions options = new RequestOptions()
                                 .placeholder(R.drawable.bg_live_duoren_ready);
 
-                        Glide.with((Activity) mContext)
+                        Glide.with((Activity) activity)
                                 .load(socialLiveConfig.bgImg)
                                 .apply(options)
                                 .listener(new RequestListener<Drawable>() {
@@ -908,7 +908,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                 }
             }
         }else if(requestCode == REQUEST_CODE_LOCATION_SETTING){//判断是否打开
-            if (Utils.isOPenLocation(mContext)) {
+            if (Utils.isOPenLocation(activity)) {
                 locationToggle.setChecked(true);
                 locationCityText.setText(R.string.location_loading);
                 requestLocation();
@@ -1015,7 +1015,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                         if (shareHelper == null) {
                             //直接跳转
                             finish();
-                            SocialRoomActivity.start(mContext, roomId, SocialRoomRole.Owner);
+                            SocialRoomActivity.start(activity, roomId, SocialRoomRole.Owner);
                         } else {
                             shareTo(shareRadioGroup.getCheckedRadioButtonId());
                         }
@@ -1055,10 +1055,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // Without a server share config a fixed fallback entity is built, with an empty picture.
         if (shareHelper == null) {
             ShareEntity shareSdkConfig = new ShareEntity();
-            shareSdkConfig.c = Consts.SHARE_TITLE;
-            shareSdkConfig.a = "土豪都在围观的美女直播，你还不来！";
-            shareSdkConfig.d = "http://www.liveapp.example/help/app";
-            shareSdkConfig.b = "";
+            shareSdkConfig.title = Consts.SHARE_TITLE;
+            shareSdkConfig.content = "土豪都在围观的美女直播，你还不来！";
+            shareSdkConfig.url = "http://www.liveapp.example/help/app";
+            shareSdkConfig.imageUrl = "";
             shareHelper = new ShareHelper(ReadyToLiveActivity.this, shareSdkConfig, null);
         }
         if (radioId == R.id.fragment_share_rb_weixin) {//微信
@@ -1188,7 +1188,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // context.
         finish();
 
-        SocialRoomActivity.start(mContext, roomId, SocialRoomRole.Owner);
+        SocialRoomActivity.start(activity, roomId, SocialRoomRole.Owner);
 
     }
 
@@ -1225,7 +1225,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
 
-        EventLogUtils.log(TAG, "initLiveStream");
+        EventLogUtils.log(tag, "initLiveStream");
     }
 
     private int shareTabIndex = 1;

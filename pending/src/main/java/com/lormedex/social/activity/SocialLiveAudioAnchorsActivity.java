@@ -117,7 +117,7 @@ public class SocialLiveAudioAnchorsActivity extends SocialLiveAnchorsActivity {
             // Host rooms pass null, others false, for the window's second argument; seat 0 is what
             // the window shows.
             FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getAnchor(0), isHost ? false : null, roomId);
-            FloatWindowManager.getInstance().minimize(mActivity);
+            FloatWindowManager.getInstance().minimize(activity);
         } else {
             FloatWindowManager.getInstance().closeWindow();
             // With no floating window, closing is left to whoever handles this event rather than

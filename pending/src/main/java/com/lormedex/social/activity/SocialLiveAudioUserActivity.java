@@ -89,7 +89,7 @@ public class SocialLiveAudioUserActivity extends SocialLiveUserActivity {
         if (FloatWindowManager.getInstance().canShowWindow() && inSomeRoom)  {
             // Users always pass true for the window flag, unlike the anchor room.
             FloatWindowManager.getInstance().showWindow(LiveAnchorManager.getInstance().getAnchor(0),  true, roomId);
-            FloatWindowManager.getInstance().minimize(mActivity);
+            FloatWindowManager.getInstance().minimize(activity);
         } else {
             FloatWindowManager.getInstance().closeWindow();
             super.onBackPressed();

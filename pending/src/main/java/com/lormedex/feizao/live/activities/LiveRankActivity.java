@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,6 +30,8 @@ public class LiveRankActivity extends BaseFragmentActivity {
     private LiveRankFragmentPagerAdapter pagerAdapter;
     public static final String EXTRA_COST_RANK = "EXTRA_COST_RANK";
     private String roomId;
+    private View backView;
+    private TextView titleText;
     private List<Map<String, String>> rankTypeList = new ArrayList<>();
 
     public static final String RANK_TYPE_DAY = "day";
@@ -127,6 +130,8 @@ public class LiveRankActivity extends BaseFragmentActivity {
 
     @Override
     protected void initTitleBar() {
+        backView = findViewById(R.id.ivBack);
+        titleText = findViewById(R.id.tv_title);
         backView.setOnClickListener(new BackClickListener());
         titleText.setText(getString(R.string.live_pao_rank));
     }

@@ -1,6 +1,6 @@
 package com.lormedex.feizao.live.api;
 
-import com.lormedex.feizao.common.util.StringUtils;
+import com.lormedex.feizao.core.util.StringUtils;
 import com.lormedex.feizao.live.model.InvitePrivateLiveInfo;
 import com.lormedex.feizao.live.model.LiveBroadcastCard;
 import com.lormedex.feizao.live.model.LiveFansRankBean;
@@ -115,7 +115,7 @@ public class LiveRoomApi {
         // value.
         return Observable.fromCallable(() -> buildLiveAddressRequest(rid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(EncryptLiveAddress.class))
+                .compose(new DataResponseParser<>(EncryptLiveAddress.class))
                 .map(LiveRoomApi::extractEncryptAddress)
                 .map(LiveRoomApi::decryptPushAddress)
                 .map(LiveRoomApi::fetchPushAddress)
@@ -170,7 +170,7 @@ public class LiveRoomApi {
         // whatever scheduler the caller subscribes on, so the caller must choose threads itself.
         return Observable.fromCallable(() -> buildLiveStateRequest())
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveState.class))
+                .compose(new DataResponseParser<>(LiveState.class))
                 .map(response -> extractLiveState(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomCanILive));
     }
@@ -191,7 +191,7 @@ public class LiveRoomApi {
     public Observable<LiveHotRank> fetchHotRank(String mid) {
         return Observable.fromCallable(() -> buildHotRankRequest(mid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveHotRank.class))
+                .compose(new DataResponseParser<>(LiveHotRank.class))
                 .map(response -> extractHotRank(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetHotRankInfo));
@@ -215,7 +215,7 @@ public class LiveRoomApi {
     public Observable<List<LiveAnchorGuard>> fetchLiveGuards(String mid) {
         return Observable.fromCallable(() -> buildLiveGuardRequest(mid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(LiveAnchorGuard.class))
+                .compose(new ListResponseParser<>(LiveAnchorGuard.class))
                 .map(LiveRoomApi::extractGuardList)
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.guardGetModeratorGuards));
@@ -242,7 +242,7 @@ public class LiveRoomApi {
     public Observable<LiveRoomExtraInfo> fetchRoomExtraInfo(String rid) {
         return Observable.fromCallable(() -> buildRoomExtraInfoRequest(rid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveRoomExtraInfo.class))
+                .compose(new DataResponseParser<>(LiveRoomExtraInfo.class))
                 .map(response -> extractRoomExtraInfo(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetExtraInfo));
@@ -271,7 +271,7 @@ public class LiveRoomApi {
         // broadcast, package and online audiences.
         return Observable.fromCallable(() -> buildLiveRoomInfoRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LiveRoomInfoBean.class))
+                .compose(new DataResponseParser<>(LiveRoomInfoBean.class))
                 .map(response -> extractLiveRoomInfo(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetInfo));
     }
@@ -296,7 +296,7 @@ public class LiveRoomApi {
     public Observable<PKRankBean> fetchPkRank(String mid) {
         return Observable.fromCallable(() -> buildPkRankRequest(mid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(PKRankBean.class))
+                .compose(new DataResponseParser<>(PKRankBean.class))
                 .map(response -> extractPkRank(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.pkRank));
@@ -325,7 +325,7 @@ public class LiveRoomApi {
         // null when the response carries none.
         return Observable.fromCallable(() -> buildRoomActivitiesRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LiveRoomActivities.class))
+                .compose(new DataResponseParser<>(LiveRoomActivities.class))
                 .map(response -> extractRoomActivities(response))
                 .doOnNext(activities -> storeFirstRechargeInfo(activities))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetActivities));
@@ -359,7 +359,7 @@ public class LiveRoomApi {
     public Observable<LiveRoomGifts> fetchRoomGifts(String rid) {
         return Observable.fromCallable(() -> buildRoomGiftsRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LiveRoomGifts.class))
+                .compose(new DataResponseParser<>(LiveRoomGifts.class))
                 .map(response -> extractRoomGifts(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetGifts));
     }
@@ -382,7 +382,7 @@ public class LiveRoomApi {
     public Observable<List<LiveGift>> fetchRoomGiftList(String rid) {
         return Observable.fromCallable(() -> buildGiftListRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new ListResponseParser(LiveGift.class))
+                .compose(new ListResponseParser<>(LiveGift.class))
                 .map(LiveRoomApi::extractGiftList)
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetWeapons));
     }
@@ -405,7 +405,7 @@ public class LiveRoomApi {
     public Observable<LiveRoomExtraInfo> fetchRoomDetail(String rid) {
         return Observable.fromCallable(() -> buildRoomDetailRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LiveRoomExtraInfo.class))
+                .compose(new DataResponseParser<>(LiveRoomExtraInfo.class))
                 .map(response -> extractRoomDetail(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetExtraInfo));
     }
@@ -427,7 +427,7 @@ public class LiveRoomApi {
     public Observable<LiveRoomConfig> fetchRoomConfig(String rid, boolean share) {
         return Observable.fromCallable(() -> buildRoomConfigRequest(share, rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LiveRoomConfig.class))
+                .compose(new DataResponseParser<>(LiveRoomConfig.class))
                 .map(response -> extractRoomConfig(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomV5GetConfig));
     }
@@ -461,7 +461,7 @@ public class LiveRoomApi {
     public Observable<LiveBroadcastCard> fetchBroadcastCard() {
         return Observable.fromCallable(() -> buildBroadcastCardRequest())
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveBroadcastCard.class))
+                .compose(new DataResponseParser<>(LiveBroadcastCard.class))
                 .map(response -> extractBroadcastCard(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomBroadcast));
     }
@@ -485,7 +485,7 @@ public class LiveRoomApi {
     public Observable<LivePKConfig> fetchPkStatus(String rid) {
         return Observable.fromCallable(() -> buildPkStatusRequest(rid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LivePKConfig.class))
+                .compose(new DataResponseParser<>(LivePKConfig.class))
                 .map(response -> extractPkStatus(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/pk/pkStatus"));
@@ -601,7 +601,7 @@ public class LiveRoomApi {
     public Observable<List<OnlineAnchor>> fetchPlayingRooms(int pager, int pagerSize, String key) {
         return Observable.fromCallable(() -> buildPlayingRoomsRequest(key, pager, pagerSize))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(OnlineAnchor.class))
+                .compose(new ListResponseParser<>(OnlineAnchor.class))
                 .map(listResponse -> extractPlayingRooms(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/pk/getPlayingRooms"));
@@ -654,7 +654,7 @@ public class LiveRoomApi {
     public Observable<LiveOpenBoxBean> openBox(String mid, String boxId, String rid) {
         return Observable.fromCallable(() -> buildOpenBoxRequest(boxId, mid, rid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveOpenBoxBean.class))
+                .compose(new DataResponseParser<>(LiveOpenBoxBean.class))
                 .map(response -> extractOpenBox(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomOpenBox));
@@ -684,7 +684,7 @@ public class LiveRoomApi {
     public Observable<List<LiveBeautyEffect>> fetchBeautyEffects() {
         return Observable.fromCallable(() -> buildBeautyEffectsRequest())
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(LiveBeautyEffect.class))
+                .compose(new ListResponseParser<>(LiveBeautyEffect.class))
                 .map(listResponse -> extractBeautyEffects(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/effect/index"));
@@ -707,7 +707,7 @@ public class LiveRoomApi {
     public Observable<List<LiveBeautyEffect>> fetchFaceuEffects() {
         return Observable.fromCallable(() -> buildFaceuEffectsRequest())
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(LiveBeautyEffect.class))
+                .compose(new ListResponseParser<>(LiveBeautyEffect.class))
                 .map(listResponse -> extractFaceuEffects(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/effect/faceu"));
@@ -732,7 +732,7 @@ public class LiveRoomApi {
     public Observable<List<LiveGift>> fetchGiftCatalog(String mid) {
         return Observable.fromCallable(() -> buildGiftCatalogRequest(mid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(LiveGift.class))
+                .compose(new ListResponseParser<>(LiveGift.class))
                 .map(listResponse -> extractGiftCatalog(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetGuardGifts));
@@ -759,7 +759,7 @@ public class LiveRoomApi {
     public Observable<LivePackage> fetchLivePackage(String rid) {
         return Observable.fromCallable(() -> buildLivePackageRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(LivePackage.class))
+                .compose(new DataResponseParser<>(LivePackage.class))
                 .map(response -> extractLivePackage(response))
                 .doOnEach(new ErrorLogObserver(ApiUrls.userPackageGetInfo));
     }
@@ -824,7 +824,7 @@ public class LiveRoomApi {
     public Observable<List<RoomManager>> fetchRoomManagers(String mid) {
         return Observable.fromCallable(() -> buildRoomManagersRequest(mid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(RoomManager.class))
+                .compose(new ListResponseParser<>(RoomManager.class))
                 .map(listResponse -> extractRoomManagers(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetAdmins));
@@ -850,7 +850,7 @@ public class LiveRoomApi {
     public Observable<InvitePrivateLiveInfo> fetchInvitePrivateLive(String invitedUid) {
         return Observable.fromCallable(() -> buildInvitePrivateLiveRequest(invitedUid))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(InvitePrivateLiveInfo.class))
+                .compose(new DataResponseParser<>(InvitePrivateLiveInfo.class))
                 .map(response -> extractInvitePrivateLive(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.privateRoomInvite));
@@ -878,7 +878,7 @@ public class LiveRoomApi {
     public Observable<LiveFansRankBean> fetchFansRank(String rid, String type, int page) {
         return Observable.fromCallable(() -> buildFansRankRequest(rid, type, page))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new DataResponseParser(LiveFansRankBean.class))
+                .compose(new DataResponseParser<>(LiveFansRankBean.class))
                 .map(response -> extractFansRank(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
@@ -907,7 +907,7 @@ public class LiveRoomApi {
     public Observable<List<LiveRoomRankBean>> fetchRoomRankList(String rid, String type, int page) {
         return Observable.fromCallable(() -> buildRoomRankRequest(rid, type, page))
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser(LiveRoomRankBean.class))
+                .compose(new ListResponseParser<>(LiveRoomRankBean.class))
                 .map(listResponse -> extractRoomRankList(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver(ApiUrls.roomGetRoomRankList));
@@ -931,7 +931,7 @@ public class LiveRoomApi {
     public Observable<List<LivePKHistory>> fetchPkHistory() {
         return Observable.fromCallable(() -> buildPkHistoryRequest())
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new ListResponseParser(LivePKHistory.class))
+                .compose(new ListResponseParser<>(LivePKHistory.class))
                 .map(listResponse -> extractPkHistory(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/pk/record"));
@@ -953,7 +953,7 @@ public class LiveRoomApi {
     public Observable<List<LiveGame>> fetchGameList(String rid) {
         return Observable.fromCallable(() -> buildGameListRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new ListResponseParser(LiveGame.class))
+                .compose(new ListResponseParser<>(LiveGame.class))
                 .map(listResponse -> extractGameList(listResponse))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/configCenter/gameListMenu"));
@@ -979,7 +979,7 @@ public class LiveRoomApi {
     public Observable<GetLiveAudiences> fetchOnlineAudiences(String rid) {
         return Observable.fromCallable(() -> buildOnlineAudiencesRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(GetLiveAudiences.class))
+                .compose(new DataResponseParser<>(GetLiveAudiences.class))
                 .map(response -> extractOnlineAudiences(response))
                 .doOnEach(new ErrorLogObserver("/room/getOnlineUsers"));
     }
@@ -1003,7 +1003,7 @@ public class LiveRoomApi {
     public Observable<SlideLiveRoom> slideLiveRoom(String rid, boolean up) {
         return Observable.fromCallable(() -> buildSlideLiveRoomRequest(rid, up))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(SlideLiveRoom.class))
+                .compose(new DataResponseParser<>(SlideLiveRoom.class))
                 .map(response -> extractSlideLiveRoom(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/room/slideUpOrDown"));
@@ -1035,7 +1035,7 @@ public class LiveRoomApi {
     public Observable<RoomIsPlayingBean> fetchRoomIsPlaying(String rid) {
         return Observable.fromCallable(() -> buildRoomIsPlayingRequest(rid))
                 .flatMap(DownloadManager.getInstance()::fetch)
-                .compose(new DataResponseParser(RoomIsPlayingBean.class))
+                .compose(new DataResponseParser<>(RoomIsPlayingBean.class))
                 .map(response -> extractRoomIsPlaying(response))
                 .compose(new SchedulerTransformer())
                 .doOnEach(new ErrorLogObserver("/roomV5/isPlaying"));

@@ -40,14 +40,14 @@ public class LiveConRankFagment extends BaseFragment {
     private String rid;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.activity_live_rank;
     }
 
     @Override
-    public void initMembers() {
-        viewPager = mRootView.findViewById(R.id.viewPager);
-        tabLayout = mRootView.findViewById(R.id.tab_layout);
+    public void initViews() {
+        viewPager = rootView.findViewById(R.id.viewPager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
 
         //设置ViewPager
         pagerAdapter = new LiveRankFragmentPagerAdapter(getFragmentManager());
@@ -122,13 +122,13 @@ public class LiveConRankFagment extends BaseFragment {
     }
 
     @Override
-    protected void setEventsListeners() {
+    protected void initListener() {
 
     }
 
 
     @Override
-    protected void initWidgets() {
+    protected void initPresenter() {
 
     }
 

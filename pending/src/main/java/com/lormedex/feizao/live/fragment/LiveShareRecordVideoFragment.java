@@ -211,7 +211,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
 					presenter.shareToQqSpace();
 				})
 				.onDenied(permissions -> {
-					AndroidUtils.showToast(R.string.qzone_share_need_permission);
+					AndroidUtils.showToastRes(R.string.qzone_share_need_permission);
 				})
 				.rationale((context, permissions, executor) -> {
 					executor.execute();
@@ -227,7 +227,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
 					presenter.shareToQq();
 				})
 				.onDenied(permissions -> {
-					AndroidUtils.showToast(R.string.qq_share_need_permission);
+					AndroidUtils.showToastRes(R.string.qq_share_need_permission);
 				})
 				.rationale((context, permissions, executor) -> {
 					executor.execute();
@@ -256,7 +256,7 @@ public class LiveShareRecordVideoFragment extends BaseMvpFragment implements Vie
 					saveBitmap(bitmap);
 				})
 				.onDenied(permissions -> {
-					AndroidUtils.showToast(R.string.record_save_without_permission);
+					AndroidUtils.showToastRes(R.string.record_save_without_permission);
 				})
 				.rationale((context, permissions, executor) -> {
 					executor.execute();

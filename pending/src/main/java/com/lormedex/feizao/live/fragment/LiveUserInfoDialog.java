@@ -18,7 +18,7 @@ import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiErrorObserver;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.social.model.http.Person;
-import com.lormedex.feizao.ui.gifdrawable.GifTextView;
+import pl.droidsonroids.gif.GifTextView;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.feizao.user.itembinder.FollowStateKt;
 import com.gj.basemodule.common.AppConfig;
@@ -439,7 +439,7 @@ public class LiveUserInfoDialog extends BaseDialog {
 
     private void bindUser(Person model) {
         ImageLoaderManager.getInstance().display(getContext(), avatar, model.headPic);
-        boolean following = Utils.getBooleanFlag(model.isAttention);
+        boolean following = model.isAttention;
         if (following) {
             FollowStateKt.setFollowState(followButton, true);
             options.isFollowing = true;
@@ -602,8 +602,8 @@ public class LiveUserInfoDialog extends BaseDialog {
             List<String> mGuardTypes = item.guardTypes;
             if (null != mGuardTypes && mGuardTypes.size() > 0) {
                 for (int j = 0; j < mGuardTypes.size(); j++) {
-                    nickname.append(" ").append(Utils.getImageToSpannableString(
-                            Utils.getFiledDrawable("user_guard_level_", mGuardTypes.get(j))));
+                    nickname.append(" ").append(Utils.getImageToSpannableString(nicknameView,
+                            Utils.getLevelImageResourceUri("user_guard_level_", mGuardTypes.get(j)), drawableSize));
                 }
             }
         } catch (Exception e) {

@@ -135,7 +135,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             }
             if (!TextUtils.isEmpty(audience.type) && "6" == audience.type) {
                 ssb.append(" ")
-                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), 17.dp))
+                   .append(getImageToSpannableString(view, getLevelImageResourceUri("usertype_", audience.type), 17.dp))
             }
             // The fans medal is left out in app mode, even when the audience has one.
             if(!TextUtils.isEmpty(audience.fansMedal) && !AppModeUtils.isAppMode()){
@@ -146,15 +146,15 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             }
             if (!TextUtils.isEmpty(audience.type) && "3" == audience.type) {
                 ssb.append(" ")
-                   .append(getImageToSpannableString(getFiledDrawable("usertype_", audience.type), 17.dp))
+                   .append(getImageToSpannableString(view, getLevelImageResourceUri("usertype_", audience.type), 17.dp))
             }
 
             if (audience.isGuard) {
                 // The guard drawable is looked up by the prefix plus guardType as text, for
                 // example "user_guard_level_2".
-                val resTeam = getFiledDrawable("user_guard_level_", audience.guardType.toString())
+                val resTeam = getLevelImageResourceUri("user_guard_level_", audience.guardType.toString())
                 ssb.append(" ")
-                  .append(getImageToSpannableString(resTeam, dpToPx(17f)))
+                  .append(getImageToSpannableString(view, resTeam, dpToPx(17f)))
             }
 
             audience.medals?.run {

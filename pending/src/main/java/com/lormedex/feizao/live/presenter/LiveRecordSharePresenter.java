@@ -328,7 +328,6 @@ public class LiveRecordSharePresenter implements LifecycleObserver, ShareContrac
                         }
                     }
 
-                    @Override
                     protected boolean handleNetworkException(NetworkException e) {
                         // Returning false lets the base observer continue its normal handling of
                         // network errors.
