@@ -1,10 +1,13 @@
 package com.gj.basemodule.utils;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -34,6 +37,50 @@ public class UriUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** saves the bitmap among the device's pictures (the gallery); false when it could not be saved */
+    public static boolean saveBitmap(Activity activity, Bitmap bitmap) {
+        try {
+            return MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap,
+                    "screenshot_" + System.currentTimeMillis(), null) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * the picture at path with a white strip below it: the logo, the nickname, "ID mid" and the
+     * link to the room; null when the picture cannot be read
+     */
+    public static Bitmap createShareBitmap(Activity activity, String path, String nickname, String mid,
+                                           String link, int logoRes) {
+        Bitmap picture = BitmapFactory.decodeFile(path);
+        if (picture == null) {
+            return null;
+        }
+        int width = picture.getWidth();
+        int strip = Math.max(width / 4, 1);
+        Bitmap out = Bitmap.createBitmap(width, picture.getHeight() + strip, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(picture, 0, 0, null);
+        int top = picture.getHeight();
+        int pad = strip / 8;
+        Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), logoRes);
+        if (logo != null) {
+            canvas.drawBitmap(Bitmap.createScaledBitmap(logo, strip - 2 * pad, strip - 2 * pad, true),
+                    pad, top + pad, null);
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(strip / 5f);
+        canvas.drawText(nickname == null ? "" : nickname, strip, top + strip * 0.35f, paint);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawText("ID " + (mid == null ? "" : mid), strip, top + strip * 0.6f, paint);
+        paint.setTextSize(strip / 8f);
+        canvas.drawText(link == null ? "" : link, strip, top + strip * 0.85f, paint);
+        return out;
     }
 
     /** the file path of a file: or content: (media store) uri, null when unknown */
