@@ -1,4 +1,6 @@
 package com.lormedex.feizao.live.model;
 
 public class ReceiveGift {
+    public String pic;
+    public int num;
 }

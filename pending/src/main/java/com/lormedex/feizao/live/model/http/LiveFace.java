@@ -1,4 +1,7 @@
 package com.lormedex.feizao.live.model.http;
 
 public class LiveFace {
+    public String id;
+    public String name;
+    public String pic;
 }
