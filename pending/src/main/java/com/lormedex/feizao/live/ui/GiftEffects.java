@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.lormedex.feizao.R;
-import com.lormedex.feizao.animation.interpolator.CubicBezierInterpolator;
+import androidx.core.view.animation.PathInterpolatorCompat;
 import com.lormedex.feizao.model.GiftEffectViewData;
 import tv.zenlemex.core.util.AndroidUtils;
 
@@ -19,7 +19,7 @@ public class GiftEffects {
         view.setVisibility(View.VISIBLE);
         // Moves from 0 to 5dp over 200ms.
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0, AndroidUtils.dpToPx(5));
-        slideIn.setInterpolator(new CubicBezierInterpolator(0.4, 0.0, 0.58, 1.0));
+        slideIn.setInterpolator(PathInterpolatorCompat.create(0.4f, 0.0f, 0.58f, 1.0f));
         slideIn.setDuration(200);
         return slideIn;
     }
@@ -27,7 +27,7 @@ public class GiftEffects {
     public static ObjectAnimator fadeInAnimator(View view) {
         view.setAlpha(0);
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.ALPHA, 0, 1.0f);
-        animator.setInterpolator(new CubicBezierInterpolator(0.4, 0.0, 0.58, 1.0));
+        animator.setInterpolator(PathInterpolatorCompat.create(0.4f, 0.0f, 0.58f, 1.0f));
         animator.setDuration(200);
         return animator;
     }
@@ -51,7 +51,7 @@ public class GiftEffects {
                 PropertyValuesHolder.ofFloat(View.TRANSLATION_X, 0, AndroidUtils.dpToPx(156)),
                 PropertyValuesHolder.ofFloat(View.ALPHA, 0, 1, 1, 0));
         objectAnimator.setDuration(460);
-        objectAnimator.setInterpolator(new CubicBezierInterpolator(0.0, 0.0, 0.58, 1.0));
+        objectAnimator.setInterpolator(PathInterpolatorCompat.create(0.0f, 0.0f, 0.58f, 1.0f));
 
         return objectAnimator;
     }
