@@ -81,5 +81,11 @@ abstract class BaseKotlinFragment : BaseFragment() {
         this.viewCache?.clear()
     }
 
+    /** Called by the tab host when this page's tab is tapped while already selected. */
+    open fun onTabClickAgain() {}
+
+    /** Called by the tab host when this page's tab becomes the selected one. */
+    open fun onTabSelected() {}
+
 
 }

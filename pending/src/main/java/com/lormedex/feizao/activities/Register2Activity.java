@@ -106,7 +106,7 @@ public class Register2Activity extends BaseFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        DeviceUtils2.hideSoftInput(this);
+        DeviceUtils2.hideSoftKeyboard(this);
         super.onBackPressed();
     }
 

@@ -98,9 +98,9 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
             // Id 1 depends on the global theme, so changing themeType only takes effect for pages
             // built after the change.
             if (ThemeConfig.getInstance().themeType == 3) {
-                page = HomeRecommendFragmentTheme3.bindRetry();
+                page = HomeRecommendFragmentTheme3.newInstance();
             } else {
-                page = HomeRecommendFragment.bindRetry();
+                page = HomeRecommendFragment.newInstance();
             }
         } else if (data.getId() == 6) {
             page = HomeNearbyFragment.newInstance();

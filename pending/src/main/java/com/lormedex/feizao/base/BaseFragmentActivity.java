@@ -13,6 +13,9 @@ public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
     /** Request code of the user lists (followers, following) opened from a profile. */
     public static final int REQUEST_CODE = 0x1100;
 
+    /** Request code of a profile opened from the user's own fans list. */
+    public static final int SOURCE_my_fan = 0x1101;
+
     @Override
     protected void initBeforeViews() {
         readIntentExtras(getIntent().getExtras());
@@ -51,6 +54,11 @@ public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
     }
 
     protected void readIntentExtras(Bundle bundle) {
+    }
+
+    /** Screens that load nothing at start leave this as it is. */
+    @Override
+    protected void initData(Bundle savedInstanceState) {
     }
 
     protected void initTitleBar() {

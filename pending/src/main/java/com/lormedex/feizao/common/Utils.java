@@ -132,12 +132,19 @@ public class Utils {
 
     /** A picture of the app's drawables (by its address) as text, height pixels high. */
     public static CharSequence getImageToSpannableString(TextView textView, String url, int height) {
+        return getImageToSpannableString(textView, url, 0, height);
+    }
+
+    /** As above, width pixels wide; a width of 0 keeps the picture's proportions. */
+    public static CharSequence getImageToSpannableString(TextView textView, String url, int width, int height) {
         SpannableString spannable = new SpannableString(" ");
         try {
             int id = Integer.parseInt(Uri.parse(url).getLastPathSegment());
             Drawable drawable = textView.getResources().getDrawable(id);
-            int width = drawable.getIntrinsicHeight() == 0 ? height
-                    : drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight();
+            if (width <= 0) {
+                width = drawable.getIntrinsicHeight() == 0 ? height
+                        : drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight();
+            }
             drawable.setBounds(0, 0, width, height);
             spannable.setSpan(new ImageSpan(drawable), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {

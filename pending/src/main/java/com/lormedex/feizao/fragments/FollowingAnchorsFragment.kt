@@ -134,7 +134,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
      * Uses the nullable view because the tab can be selected before the fragment's view exists or
      * after it is gone; in that case nothing happens.
      */
-    fun onTabSelected() {
+    override fun onTabSelected() {
         // If the previous result was the empty state 1, it is switched to state 0 before the
         // refresh is triggered, so reselecting the tab does not show the stale empty prompt.
         view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.takeIf { it.currentState == 1 }
@@ -266,7 +266,7 @@ class FollowingAnchorsFragment : BaseKotlinFragment() {
         }
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
     }

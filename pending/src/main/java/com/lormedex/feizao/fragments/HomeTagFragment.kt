@@ -159,7 +159,7 @@ class HomeTagFragment : BaseKotlinFragment() {
         adapter.applyDiff(newItems, callback)
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -39,8 +39,8 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
      */
     private val bannerObservable: Observable<Banners> by lazy {
         ApiService.getInstance().fetchBanners(2)
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnError { refreshLayout.finishRefresh() }
             .map { Banners(it) }
     }
@@ -119,8 +119,8 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         }
         val source = AudioPlazaApi.getInstance().fetchAudioList(pager, 20)
         doConcat(source
-            .subscribeOn(AppSchedulers.io())
-            .observeOn(AppSchedulers.ui())
+            .subscribeOn(AppSchedulers.io)
+            .observeOn(AppSchedulers.ui)
             .doOnNext {
                 if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore(0)
                 // Load-more stays enabled only while the last page came back non-empty. A null or
@@ -175,7 +175,7 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         // when the list arrives, so a banner emitted first is in place before the list is rebuilt
         // on a refresh.
         Observable.concat(bannerObservable, listObservable)
-            .observeOn(AppSchedulers.ui())
+            .observeOn(AppSchedulers.ui)
             .doOnNext {
                 sortItems(it, isRefresh)
             }

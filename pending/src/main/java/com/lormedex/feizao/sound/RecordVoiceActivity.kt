@@ -276,7 +276,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
         val interval = 10L
         playDisposable = Observable.intervalRange(0, playCDTimeMilliseconds,
                 interval, interval, TimeUnit.MILLISECONDS)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AppSchedulers.ui)
                 .doOnNext {
                     playCDTimeMilliseconds -= interval
                     // Each tick takes 10 ms off the remaining time, and the value is clamped at
@@ -311,7 +311,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
         // sequence completes and stopRecord runs without a tap.
         recordDisposable = Observable.intervalRange(0, 31,
                 0, 1L, TimeUnit.SECONDS)
-                .observeOn(AppSchedulers.ui())
+                .observeOn(AppSchedulers.ui)
                 .doOnNext { aLong ->
                     recordTime = aLong
                     Logger.d("录制中。。。 录制时间：$recordTime")

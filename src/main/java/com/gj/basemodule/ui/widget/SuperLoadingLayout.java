@@ -3,6 +3,7 @@ package com.gj.basemodule.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public class SuperLoadingLayout extends FrameLayout {
     }
 
     private final TextView stateView;
+    private View emptyView;
     private OnStartLoadDataListener loadDataListener;
     private int currentState = STATE_LOADING;
 
@@ -49,13 +51,30 @@ public class SuperLoadingLayout extends FrameLayout {
         this.loadDataListener = listener;
     }
 
+    /** Shows the loading state and loads through listener, which a tap on the error state runs again. */
+    public void startLoading(OnStartLoadDataListener listener) {
+        setOnLoadDataListener(listener);
+        setStatus(STATE_LOADING);
+        listener.onStartLoadData();
+    }
+
+    /** The empty state shows this layout instead of the empty text. */
+    public void setEmptyViewRes(int layoutRes) {
+        if (emptyView != null) {
+            removeView(emptyView);
+        }
+        emptyView = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
+        addView(emptyView);
+        setStatus(currentState);
+    }
+
     public int getCurrentState() {
         return currentState;
     }
 
     public void setStatus(int state) {
         currentState = state;
-        if (state == STATE_CONTENT) {
+        if (state == STATE_CONTENT || (state == STATE_EMPTY && emptyView != null)) {
             stateView.setVisibility(GONE);
         } else {
             stateView.setText(state == STATE_EMPTY ? R.string.base_loading_empty
@@ -65,7 +84,9 @@ public class SuperLoadingLayout extends FrameLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child != stateView) {
+            if (child == emptyView) {
+                child.setVisibility(state == STATE_EMPTY ? VISIBLE : GONE);
+            } else if (child != stateView) {
                 child.setVisibility(state == STATE_CONTENT ? VISIBLE : GONE);
             }
         }

@@ -229,7 +229,7 @@ public class Navigator {
             throw new IllegalArgumentException();
         }
         Uri uri = Uri.parse("rong://" + context.getApplicationInfo().processName).buildUpon()
-                .appendPath("conversation").appendPath(mConversationType.getName().toLowerCase())
+                .appendPath("conversation").appendPath(mConversationType.name().toLowerCase())
                 .appendQueryParameter("targetId", mTargetId).appendQueryParameter("title", title).build();
 
         Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -353,7 +353,7 @@ public class Navigator {
             throw new IllegalArgumentException();
         }
         Uri uri = Uri.parse("rong://" + fragment.getActivity().getApplicationInfo().processName).buildUpon()
-                .appendPath("conversation").appendPath(type.getName().toLowerCase())
+                .appendPath("conversation").appendPath(type.name().toLowerCase())
                 .appendQueryParameter("targetId", mTargetId).appendQueryParameter("title", title).build();
 
         Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -353,7 +353,7 @@ class HomeHotFragment : BaseKotlinFragment() {
         adapter.applyDiff(newItems, diffCallback)
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -321,7 +321,7 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
         adapter.applyDiff(copy, calculator)
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -197,7 +197,7 @@ class HomeNewFragment : BaseKotlinFragment() {
     }
 
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         // Scrolling to the top first means the pull-to-refresh header is in view when the refresh
         // starts.

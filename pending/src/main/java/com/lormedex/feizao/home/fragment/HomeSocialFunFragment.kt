@@ -185,7 +185,7 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         loadList(true)
     }

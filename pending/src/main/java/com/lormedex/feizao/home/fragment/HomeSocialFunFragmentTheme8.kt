@@ -19,7 +19,7 @@ import com.lormedex.feizao.live.model.event.OnJumpRoomBannerClickEvent
 import com.lormedex.feizao.model.AnchorBean
 import com.lormedex.feizao.model.RoomIsPlayingBean
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity
-import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecorationTheme8
+import com.lormedex.feizao.ui.widget.recyclerview.HomeItemDecoration
 import com.lormedex.feizao.ui.widget.recyclerview.SimpleDiffCallback
 import com.lormedex.feizao.ui.widget.recyclerview.applyDiff
 import com.lormedex.feizao.util.getDp
@@ -84,7 +84,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
             }
         }
 
-        val decoration = HomeItemDecorationTheme8(gridLayoutManager, getDp(9))
+        val decoration = HomeItemDecoration(gridLayoutManager, getDp(9))
         // The decoration is a new instance, so removing it beforehand has no effect. The add is
         // what applies the 9dp spacing.
         recyclerView.removeItemDecoration(decoration)
@@ -180,7 +180,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

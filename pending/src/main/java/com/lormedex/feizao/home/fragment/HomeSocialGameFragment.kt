@@ -177,7 +177,7 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
         this.listener = listener
     }
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         // The list jumps back to the top first so the refreshed first page is in view.
         recyclerView.scrollToPosition(0)
         loadList(true)

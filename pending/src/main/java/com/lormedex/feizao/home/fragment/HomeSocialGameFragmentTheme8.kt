@@ -162,7 +162,7 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
     }
 
 
-    fun onTabClickAgain() {
+    override fun onTabClickAgain() {
         recyclerView.scrollToPosition(0)
         refreshLayout.autoRefresh()
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.app.theme.config.ThemeConfig
 import com.lormedex.feizao.R
 import com.lormedex.feizao.android.util.Navigator
-import com.lormedex.feizao.ui.text.StringUtils
+import com.lormedex.feizao.helper.text.StringUtils
 import com.lormedex.feizao.common.Utils
 import com.lormedex.feizao.model.AnchorBean
 import com.gj.basemodule.common.OperationHelper
@@ -79,7 +79,7 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
             user = data
             ImageLoaderManager.getInstance().displayCircle(containerView.context, ivAvatar, data.headPic)
             tvNickname.text = data.nickname
-            tvLiveTitle.text = StringUtils.processAnnouncement(AndroidUtils.getContext(), data.announcement)
+            tvLiveTitle.text = StringUtils.transform(AndroidUtils.getContext(), data.announcement)
             // With an empty city the old text stays, so a recycled view can still hold a previous
             // item's city. It is hidden below only for social rooms.
             if (!TextUtils.isEmpty(data.city)) {

@@ -184,7 +184,7 @@ public class OVOUserHeaderFragment extends OVOBaseFragment {
 
         // An empty signature shows a placeholder string, so bioText is always set when the
         // placeholder is non-empty.
-        if (StringUtils.isNullOrEmpty(bio)) {
+        if (StringUtils.isBlank(bio)) {
             bio = getString(R.string.empty_bio);
         }
         if (!TextUtils.isEmpty(bio)) {

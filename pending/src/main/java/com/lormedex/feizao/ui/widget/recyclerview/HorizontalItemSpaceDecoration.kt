@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A gap of space pixels between the items of a horizontal list, and optionally before the first
  * and after the last.
  */
-class HorizontalItemSpaceDecoration @JvmOverloads constructor(
+open class HorizontalItemSpaceDecoration @JvmOverloads constructor(
     private val space: Int,
     private val includeFirst: Boolean = false,
     private val includeLast: Boolean = false
