@@ -21,7 +21,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.common.Constants;
+import com.gj.basemodule.model.MedalConfigBean;
+import com.gj.basemodule.model.MedalConfigSampleBean;
 import com.gj.basemodule.utils.AppModeUtils;
+
+import java.util.List;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
@@ -130,6 +135,28 @@ public class Utils {
         return "android.resource://" + context.getPackageName() + "/" + getFiledDrawable(prefix, level);
     }
 
+    /** The level picture of an anchor (moderatorLevel) when isAnchor, else of a user (level). */
+    public static String getLevelImageResourceUri(String moderatorLevel, String level, boolean isAnchor) {
+        return isAnchor ? getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, moderatorLevel)
+                : getLevelImageResourceUri(Constants.USER_LEVEL_PIX, level);
+    }
+
+    /** The picture and width / height of the medal of the medals config with this id; no picture when unknown. */
+    public static MedalConfigSampleBean getModelUri(String medalId) {
+        MedalConfigSampleBean bean = new MedalConfigSampleBean();
+        List<MedalConfigBean> medals = AppConfig.getInstance().medals;
+        if (medals != null) {
+            for (MedalConfigBean medal : medals) {
+                if (medal.id != null && medal.id.equals(medalId)) {
+                    bean.url = AppConfig.getInstance().usermodel_base + medal.pic;
+                    bean.rate = medal.rate;
+                    break;
+                }
+            }
+        }
+        return bean;
+    }
+
     /** A picture of the app's drawables (by its address) as text, height pixels high. */
     public static CharSequence getImageToSpannableString(TextView textView, String url, int height) {
         return getImageToSpannableString(textView, url, 0, height);
@@ -137,10 +164,23 @@ public class Utils {
 
     /** As above, width pixels wide; a width of 0 keeps the picture's proportions. */
     public static CharSequence getImageToSpannableString(TextView textView, String url, int width, int height) {
+        try {
+            return getImageToSpannableString(Integer.parseInt(Uri.parse(url).getLastPathSegment()), width, height);
+        } catch (Exception e) {
+            // Not a picture of the app: the text stays blank.
+            return new SpannableString(" ");
+        }
+    }
+
+    /** A drawable of the app (by its id) as text, height pixels high. */
+    public static CharSequence getImageToSpannableString(int drawableId, int height) {
+        return getImageToSpannableString(drawableId, 0, height);
+    }
+
+    private static CharSequence getImageToSpannableString(int drawableId, int width, int height) {
         SpannableString spannable = new SpannableString(" ");
         try {
-            int id = Integer.parseInt(Uri.parse(url).getLastPathSegment());
-            Drawable drawable = textView.getResources().getDrawable(id);
+            Drawable drawable = AndroidUtils.getContext().getResources().getDrawable(drawableId);
             if (width <= 0) {
                 width = drawable.getIntrinsicHeight() == 0 ? height
                         : drawable.getIntrinsicWidth() * height / drawable.getIntrinsicHeight();
