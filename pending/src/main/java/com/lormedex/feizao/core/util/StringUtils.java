@@ -11,4 +11,11 @@ public class StringUtils {
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
+
+    /**
+     * True for null and "".
+     */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
 }
