@@ -90,7 +90,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         // Tab ids pick the page type; any id not matched below becomes a HomeTagFragment that is
         // given the id as a string, for example 42 becomes "42".
         if (data.getId() == 3) {
-            page = HomeNewFragment.getInstance();
+            page = HomeNewFragment.newInstance();
             ((HomeNewFragment) page).setGoHotClickListener(mGoHotClickListener);
         } else if (data.getId() == 2) {
             page = HomeHotFragment.newInstance();
