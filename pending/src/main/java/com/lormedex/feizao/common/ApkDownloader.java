@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Environment;
 
 /**
- * Downloads an APK through the system download service into the app's download folder; the
- * finished download's notification opens the installer.
+ * Downloads an app package through the system download manager into the public Downloads folder,
+ * with the download shown in the notifications, so the user can install it from there.
  */
 public class ApkDownloader {
 
@@ -18,15 +18,14 @@ public class ApkDownloader {
         this.activity = activity;
     }
 
-    /** Queues the download of url; returns the download's id. */
+    /** Returns the system download id. */
     public long download(String url) {
         Uri uri = Uri.parse(url);
         String name = uri.getLastPathSegment() == null ? "download.apk" : uri.getLastPathSegment();
         DownloadManager.Request request = new DownloadManager.Request(uri)
                 .setMimeType("application/vnd.android.package-archive")
-                .setTitle(name)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, name);
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         return manager.enqueue(request);
     }

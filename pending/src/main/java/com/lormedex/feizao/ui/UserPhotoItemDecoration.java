@@ -1,17 +1,23 @@
 package com.lormedex.feizao.ui;
 
-import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
 /**
- * Even 4dp gaps between the cells of the three-column photo grid of the "me" page.
+ * Gaps of a profile's photo list: 2dp on every side of each photo, 4dp between neighbours.
  */
-public class UserPhotoItemDecoration extends GridItemDecoration {
+public class UserPhotoItemDecoration extends RecyclerView.ItemDecoration {
 
-    public static final int SPAN_COUNT = 3;
+    private final int gap = AndroidUtils.dpToPx(2);
 
-    public UserPhotoItemDecoration() {
-        super(SPAN_COUNT, AndroidUtils.dpToPx(4), false);
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+                               @NonNull RecyclerView.State state) {
+        outRect.set(gap, gap, gap, gap);
     }
 }
