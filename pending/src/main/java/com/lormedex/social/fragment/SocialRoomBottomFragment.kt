@@ -29,7 +29,7 @@ import com.lormedex.feizao.live.fragment.GameContentDialog
 import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
 import com.lormedex.feizao.ui.CommonDialog
-import com.lormedex.feizao.ui.window.floating.FloatWindowManager
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager
 import com.lormedex.feizao.util.dp
 import com.lormedex.feizao.websocket.SocketEventType
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager

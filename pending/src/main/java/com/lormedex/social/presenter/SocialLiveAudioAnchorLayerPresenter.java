@@ -46,7 +46,7 @@ import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
 import com.lormedex.feizao.live.model.event.SocialSetControlEvent;
 import com.lormedex.feizao.live.model.event.SocialUnSetControlEvent;
 import com.lormedex.feizao.live.model.event.SysMessageToChatEvent;
-import com.lormedex.feizao.ui.window.floating.FloatWindowManager;
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialControlContract;
@@ -798,7 +798,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             ResultBean<OnTiModeratorBean> offlineResult = (ResultBean<OnTiModeratorBean>) e.data;
             view.onControlError(offlineResult.data.msg);
             AndroidUtils.showToast(offlineResult.data.msg);
-            FloatWindowManager.getInstance().close();
+            FloatWindowManager.getInstance().closeWindow();
         } else if (EVENT_UNSET_ADMIN.equals(e.type)) {
             ResultBean<UnSetCtrlAdminBean> unSetAdminBean = (ResultBean<UnSetCtrlAdminBean>) e.data;
             UnSetCtrlAdminBean data = unSetAdminBean.data;

@@ -9,7 +9,7 @@ import com.lormedex.feizao.live.model.event.SocialAudioBgChangeEvent;
 import com.lormedex.feizao.live.model.event.SocialAudioSoundEvent;
 import com.lormedex.feizao.live.model.event.SocialAudioVoiceEvent;
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
-import com.lormedex.feizao.ui.window.floating.FloatWindowManager;
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.SocialInputContract;
@@ -424,7 +424,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
             // Only a kick aimed at the current user tears down audio. Kicks of other users are
             // ignored.
             if (bean2.tiUid.equals(UserInfoConfig.getInstance().id)) { // 自己被踢
-                FloatWindowManager.getInstance().dismiss();
+                FloatWindowManager.getInstance().closeWindow();
                 AndroidUtils.showToastRes(R.string.on_social_ti);
                 logoutZegoRoom();
                 stopMonitoring();

@@ -22,7 +22,7 @@ import com.lormedex.feizao.live.model.event.SocialLiveRoomCloseEvent;
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent;
 import com.lormedex.feizao.live.model.event.StopFaceAnimEvent;
 import com.lormedex.feizao.live.model.event.SysMessageToChatEvent;
-import com.lormedex.feizao.ui.window.floating.FloatWindowManager;
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.feizao.websocket.SocketEventType;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;

@@ -24,7 +24,7 @@ import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent
 import com.lormedex.feizao.live.model.http.LiveFace
-import com.lormedex.feizao.ui.window.floating.FloatWindowManager
+import com.lormedex.feizao.ui.window.manager.FloatWindowManager
 import com.lormedex.social.R
 import com.gj.basemodule.model.Result
 import com.gj.basemodule.model.UserInfoConfig

@@ -112,8 +112,8 @@ public class LiveChatFragment extends Fragment implements ChatContract.ChatView 
         return color(content, COLOR_SYSTEM);
     }
 
-    public CharSequence createSystemMessage(String content) {
-        return buildSystemMessage(false, null, content, AndroidUtils.getString2(R.string.system_msg), null, COLOR_SYSTEM);
+    public CharSequence createSystemMessage(CharSequence content) {
+        return buildSystemMessage(false, null, content == null ? null : content.toString(), AndroidUtils.getString2(R.string.system_msg), null, COLOR_SYSTEM);
     }
 
     public CharSequence createNoticeMessage(String content) {
