@@ -162,7 +162,7 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 val gift = it as OnSendSocialGiftBean
                 // A null or negative pos, or a batch send, has no single seat to animate, so the
                 // per-seat layout is skipped.
-                val pos = gift.pos?.toIntOrNull() ?: -1
+                val pos = gift.pos ?: -1
                 if (pos < 0 || gift.batch) {
                     return@subscribe
                 }

@@ -1,7 +1,7 @@
 package com.lormedex.feizao.live.model;
 
-public class InviteResponseBean {
-    public String url;
-    public String reason;
-    public int canLive;
+/**
+ * Answer to a seat invitation: whether the invited user may go live, as a LiveState.
+ */
+public class InviteResponseBean extends LiveState {
 }

@@ -58,8 +58,9 @@ public class LiveCommonInfoBean {
         return anchorHeadPic;
     }
 
-    public int getBossPos() {
-        return bossPos;
+    /** Whether the room has a boss seat (the server's bossPos is not 0). */
+    public Boolean getBossPos() {
+        return bossPos != 0;
     }
 
     public void setBossPos(int bossPos) {

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class LiveRoomGifts {
     public List<LiveGift> gifts;
-    public LiveGift giftSendItem;
+    public List<LiveGiftNum> giftSendItem;
     public List<LiveGift> guardGifts;
     public List<LiveGift> fansGifts;
 }

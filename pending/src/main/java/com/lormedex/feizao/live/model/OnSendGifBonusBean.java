@@ -1,5 +1,5 @@
 package com.lormedex.feizao.live.model;
 
 public class OnSendGifBonusBean {
-    public String bonus_times;
+    public String[] bonus_times;
 }

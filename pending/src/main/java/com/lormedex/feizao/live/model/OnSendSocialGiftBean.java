@@ -1,32 +1,20 @@
 package com.lormedex.feizao.live.model;
 
-public class OnSendSocialGiftBean {
-    public String msgId;
-    public String and;
-    public String pos;
+/**
+ * Gift-sent message of a social room: the plain gift message plus the receiving seat and the
+ * seat's new gift rank.
+ */
+public class OnSendSocialGiftBean extends OnSendGifBean {
+    public Integer pos;
     public Boolean allPos;
-    public String fromUid;
-    public String fromNickName;
-    public String fromHeadPic;
-    public String pId;
-    public String pName;
-    public String pkgItemsetId;
-    public int num;
-    public String giftPic;
-    public String locGift;
-    public String cost;
-    public String costUser;
-    public int modRank;
-    public boolean batch;
-    public boolean combo;
-    public int comboNum;
-    public String comboGiftNum;
-    public int animationTimes;
-    public OnSendGifBonusBean giftBonus;
-    public String bonusButtonEnabled;
-    public String leftCoin;
-    public boolean useSkottie;
-    public String androidEffect1;
-    public String androidSvgaEffect;
-    public boolean isWelfareBox;
+    public CostUser costUser;
+    public ModRank modRank;
+
+    public static class CostUser {
+        public String headPic;
+    }
+
+    public static class ModRank {
+        public String sCost;
+    }
 }

@@ -1,4 +1,8 @@
 package com.lormedex.feizao.live.model;
 
+/**
+ * The host was removed from the room; msg tells why.
+ */
 public class OnTiModeratorBean {
+    public String msg;
 }

@@ -1,4 +1,8 @@
 package com.lormedex.feizao.live.model;
 
+/**
+ * The current user's level went up.
+ */
 public class OnUserLevelIncreasBean {
+    public int level;
 }

@@ -17,7 +17,7 @@ public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneabl
     public String streamID;
     public String streamId;
     public int position;
-    public int locPos;
+    public List<Integer> locPos;
     public int bossPos;
     public boolean isPK;
     public boolean isControlAdmin;
@@ -28,7 +28,7 @@ public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneabl
     public String videoPlayFlv;
     public String tag;
     public int soundLevel;
-    public String selectOption;
+    public List<Integer> selectOption;
     public int roomLiveProgress;
     public long socialDuration;
     public long playedTime;

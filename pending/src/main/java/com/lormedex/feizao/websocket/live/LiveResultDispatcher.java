@@ -29,7 +29,6 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         BEANS.put("onAudioPkUsersUpdate", OnAudioPKUserUpdate.class);
         BEANS.put("onAudioPosChange", OnAudioPosChange.class);
         BEANS.put("onBossPosUpdate", OnSocialBossPosUpdate.class);
-        BEANS.put("onBoxExpire", OnActivityPairInfo.class);
         BEANS.put("onCIconInfo", OnActivityPairInfo.class);
         BEANS.put("onBroadCast", OnBroadcastMessageBean.class);
         BEANS.put("onConnectStatus", OnTiBean.class);
@@ -50,8 +49,6 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         BEANS.put("onSRMixFail", OnSocialRoomMixFail.class);
         BEANS.put("onSRMixSuccess", SocialAnchorInfo.class);
         BEANS.put("onSROfflineClo", OnSocialRoomOfflineClose.class);
-        BEANS.put("onSRCloVoice", OnSocialRoomVoice.class);
-        BEANS.put("onSROpenVoice", OnSocialRoomVoice.class);
         BEANS.put("onSRPlayedTim", OnSocialRoomPlayedTime.class);
         BEANS.put("onSRScore", OnSRScoreBean.class);
         BEANS.put("onSRStart", OnSRStartBean.class);
@@ -68,6 +65,10 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         BEANS.put("setCtrlAdmin", SetCtrlAdminBean.class);
         BEANS.put("unsetCtrlAdmin", UnSetCtrlAdminBean.class);
         LISTS.put("onUsersUpdate", OnlineUserBean.class);
+        LISTS.put("onNewBox", LiveBoxBean.class);
+        LISTS.put("onBoxExpire", LiveBoxBean.class);
+        LISTS.put("onSRCloVoice", OnSocialRoomVoice.class);
+        LISTS.put("onSROpenVoice", OnSocialRoomVoice.class);
     }
 
     private final String target;
