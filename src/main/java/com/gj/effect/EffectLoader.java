@@ -19,6 +19,7 @@ public class EffectLoader {
     private File cacheDir;
     private EffectDownloader downloader = EffectDownloader.getInstance();
     private EffectFileCache fileCache;
+    private ImageLoader imageLoader;
 
     private EffectLoader(Context context) {
         this.context = context.getApplicationContext();
@@ -36,6 +37,16 @@ public class EffectLoader {
 
     public EffectLoader downloader(EffectDownloader downloader) {
         this.downloader = downloader;
+        return this;
+    }
+
+    /** Fetches the pictures an effect names, for its renderer. */
+    public interface ImageLoader {
+        android.graphics.Bitmap load(Context context, String url) throws Exception;
+    }
+
+    public EffectLoader setImageLoader(ImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
         return this;
     }
 

@@ -51,4 +51,9 @@ public abstract class BaseBottomSheetDialogFragment extends BottomSheetDialogFra
             window.setDimAmount(getDimAmount());
         }
     }
+
+    /** Whether the sheet is on the screen. */
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lormedex.feizao.live;
 
+import android.os.Bundle;
+
 import com.gj.basemodule.base.BaseFragment;
 
 /**
@@ -12,5 +14,17 @@ public abstract class LiveBaseFragment extends BaseFragment {
      * 离开房间时释放直播资源；默认无资源
      */
     public void release() {
+    }
+
+    @Override
+    protected void initPresenter() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
     }
 }

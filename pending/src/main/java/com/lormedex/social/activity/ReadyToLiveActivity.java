@@ -56,8 +56,8 @@ import com.lormedex.feizao.base.BaseFragmentActivity;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.common.share.ShareEntity;
-import com.lormedex.feizao.common.share.ShareHelper;
-import com.lormedex.feizao.common.share.ShareListener;
+import com.lormedex.feizao.common.share.ShareManager;
+import com.lormedex.feizao.common.share.ShareCallback;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.api.LiveRoomApi2;
 import com.lormedex.feizao.live.model.LiveRoomConfig;
@@ -126,7 +126,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private boolean isPaoPao;
 
-    private ShareHelper shareHelper;
+    private ShareManager shareHelper;
 
     private ConnectionChangeReceiver connectionReceiver;
 
@@ -580,7 +580,13 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             return;
         }
         locationCityText.setText(R.string.location_loading);
-        locationClient = new AMapLocationClient(FeizaoApp.appContext);
+        try {
+            locationClient = new AMapLocationClient(FeizaoApp.appContext);
+        } catch (Exception e) {
+            // the location SDK refuses to start before its privacy terms are agreed to
+            EventLogUtils.log(tag, "location unavailable: " + e);
+            return;
+        }
         locationClient.setLocationOption(buildLocationOption());
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -666,7 +672,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         config.content = liveRoomModel.shareContent;//分享描述
         config.url = liveRoomModel.shareUrl;//分享链接
         config.imageUrl = liveRoomModel.sharePic;//分享图片
-        shareHelper = new ShareHelper(this, config, liveRoomModel.shareMp);
+        shareHelper = new ShareManager(this, config, liveRoomModel.shareMp);
     }
 
     @Override
@@ -1059,23 +1065,23 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             shareSdkConfig.content = "土豪都在围观的美女直播，你还不来！";
             shareSdkConfig.url = "http://www.liveapp.example/help/app";
             shareSdkConfig.imageUrl = "";
-            shareHelper = new ShareHelper(ReadyToLiveActivity.this, shareSdkConfig, null);
+            shareHelper = new ShareManager(ReadyToLiveActivity.this, shareSdkConfig, null);
         }
         if (radioId == R.id.fragment_share_rb_weixin) {//微信
             OperationHelper.build().onEvent("ClickShareToWechatOfPreparationPage");
-            shareHelper.recordShareBroadcast("AnchorWeChatShareBroadcast");
-            shareHelper.shareToWechat(shareListener);
+            shareHelper.addStatTag("AnchorWeChatShareBroadcast");
+            shareHelper.shareToWeChat(shareListener);
         } else if (radioId == R.id.fragment_share_rb_pengyouyuan) {//朋友圈
             OperationHelper.build().onEvent("ClickShareToFriendsOfPreparationPage");
-            shareHelper.recordShareBroadcast("AnchorFriendShareBroadcast");
-            shareHelper.shareToFriends(shareListener);
+            shareHelper.addStatTag("AnchorFriendShareBroadcast");
+            shareHelper.shareToMoments(shareListener);
         } else if (radioId == R.id.fragment_share_rb_qq) {//QQ
             shareToQq();
         } else if (radioId == R.id.fragment_share_rb_qqzone) {//QQ空间
             shareToQzone();
         } else if (radioId == R.id.fragment_share_rb_weibo) {//微博
             OperationHelper.build().onEvent("ClickShareToWeiboOfPreparationPage");
-            shareHelper.recordShareBroadcast("AnchorWeiboShareBroadcast");
+            shareHelper.addStatTag("AnchorWeiboShareBroadcast");
             shareHelper.shareToWeibo(shareListener);
         }
     }
@@ -1092,8 +1098,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void onQzonePermissionGranted(List<String> permissions) {
         OperationHelper.build().onEvent("ClickShareToQQzoneOfPreparationPage");
-        shareHelper.recordShareBroadcast("AnchorSpaceShareBroadcast");
-        shareHelper.shareToQzone(shareListener);
+        shareHelper.addStatTag("AnchorSpaceShareBroadcast");
+        shareHelper.shareToQqSpace(shareListener);
     }
 
     private static void showQzonePermissionDenied(List<String> deni) {
@@ -1114,7 +1120,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
 
     private void onQqPermissionGranted(List<String> permissions) {
         OperationHelper.build().onEvent("ClickShareToQQOfPreparationPage");
-        shareHelper.recordShareBroadcast("AnchorQqShareBroadcast");
+        shareHelper.addStatTag("AnchorQqShareBroadcast");
         shareHelper.shareToQq(shareListener);
     }
 
@@ -1127,24 +1133,23 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * Every share ending (error, cancel, success, finished) opens the room. More than one may fire
-     * for a single share, so finishAndOpenRoom can run twice.
+     * Every share ending (error, cancel, success) opens the room.
      */
-    private ShareListener shareListener = new ShareListener() {
+    private ShareCallback shareListener = new ShareCallback() {
         @Override
-        public void onShareError(int platformId, @Nullable Throwable despath) {
+        public void onError(int platformId, @Nullable Throwable despath) {
             AndroidUtils.showToastRes(R.string.share_error);
             finishAndOpenRoom();
         }
 
         @Override
-        public void onShareCancel(int platformId) {
+        public void onCancel(int platformId) {
             AndroidUtils.showToastRes(R.string.cancel_share);
             finishAndOpenRoom();
         }
 
         @Override
-        public void onShareSuccess(int platformId) {
+        public void onSuccess(int platformId) {
 
             // Platform ids 1 to 5 map to WeChat, Moments, Weibo, QQ and Qzone for the analytics
             // events. Other ids only toast.
@@ -1172,11 +1177,10 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         }
 
         @Override
-        public void onShareStart(int platformId) {
+        public void onStart(int platformId) {
             AndroidUtils.showToastRes(R.string.start_share);
         }
 
-        @Override
         public void onShareFinished(int platformId) {
             finishAndOpenRoom();
         }

@@ -96,7 +96,7 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
         welfareLayout.setOnWelfareClickListener(this::onWelfareClick);
     }
 
-    private void onWelfareClick(String url, int activityId, int position) {
+    private void onWelfareClick(String url, int activityId) {
         showHalfDialog(url, activityId);
     }
 

@@ -640,7 +640,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                             .append(userEnterText);
                 }
 
-                userEntryText.startTyping(enterInfoSsb);
+                userEntryText.start(enterInfoSsb);
                 userEntryText.setVisibility(View.VISIBLE);
             }
 

@@ -161,9 +161,9 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
         // Starting the ripple only when it is not already running avoids restarting it; every
         // other case, including enabled with a running ripple, stops it.
         if (enabled && !rippleView.isRunning()) {
-            rippleView.startRipple();
+            rippleView.start();
         } else {
-            rippleView.stopRipple();
+            rippleView.stop();
         }
     }
 
@@ -197,10 +197,10 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     public void setCrownVisible(boolean visible) {
         if (visible) {
             rippleView.setVisibility(View.VISIBLE);
-            rippleView.startRipple();
+            rippleView.start();
         } else {
             rippleView.setVisibility(View.GONE);
-            rippleView.stopRipple();
+            rippleView.stop();
         }
     }
 

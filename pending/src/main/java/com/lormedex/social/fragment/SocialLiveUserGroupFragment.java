@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.android.util.DialogUtils;
-import com.lormedex.feizao.common.DownloadHelper;
+import com.lormedex.feizao.common.ApkDownloader;
 import com.lormedex.feizao.common.Utils;
 import com.lormedex.feizao.live.model.LiveGame;
 import com.lormedex.feizao.live.model.event.LiveBottomMoreMessageEvent;
@@ -444,7 +444,7 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
     private void openDownloadUrl(View v) {
         // Downloads only when a URL is configured. Otherwise confirming does nothing.
         if (!TextUtils.isEmpty(AppConfig.getInstance().socialLive.dUrl)) {
-            new DownloadHelper(attachedActivity).download(AppConfig.getInstance().socialLive.dUrl);
+            new ApkDownloader(attachedActivity).download(AppConfig.getInstance().socialLive.dUrl);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.lormedex.feizao.ui.BezierPointEvaluator;
-import com.lormedex.feizao.ui.PointFEvaluator;
+import android.animation.PointFEvaluator;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 import tv.zenlemex.core.util.AndroidUtils;

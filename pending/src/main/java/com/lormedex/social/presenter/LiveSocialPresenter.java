@@ -2,7 +2,7 @@ package com.lormedex.social.presenter;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.lormedex.feizao.common.PingUtils;
+import com.lormedex.feizao.common.CommandCmdUtils;
 import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.live.api.SocialRoomApi;
 import com.lormedex.feizao.live.model.LiveCommonInfoBean;
@@ -151,7 +151,7 @@ public class LiveSocialPresenter extends LiveRTCBasePresenter {
 
                         // 主播开播
                         if (owner && AppConfig.getInstance().firstPing) {
-                            PingUtils.ping(new String[]{PingUtils.getPrimaryPingHost(liveRoomConfig.playDomain), PingUtils.getSecondaryPingHost(liveRoomConfig.playDomain)}, 4);
+                            CommandCmdUtils.execute(new String[]{CommandCmdUtils.getPingCmd(liveRoomConfig.playDomain), CommandCmdUtils.getTraceRouteCmd(liveRoomConfig.playDomain)}, 4);
                             AppConfig.getInstance().firstPing = false;
                         }
                     }

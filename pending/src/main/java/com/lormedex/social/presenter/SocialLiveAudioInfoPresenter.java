@@ -498,7 +498,7 @@ public class SocialLiveAudioInfoPresenter extends SocialLiveCameraInfoPresenter 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onInviteEvent(SocialInviteEvent event) {
-        inviteUser(event.getToUid());
+        showCrownName(event.getToUid());
     }
 
     private boolean isSpeaking(float level) {

@@ -11,6 +11,11 @@ public class ApiErrorObserver<T> extends ApiObserver<T> {
 
     private final boolean showError;
 
+    /** Errors shown. */
+    public ApiErrorObserver() {
+        this(true);
+    }
+
     public ApiErrorObserver(boolean showError) {
         this.showError = showError;
     }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.gj.basemodule.common.OperationHelper;
 import com.lormedex.feizao.live.model.LiveMiniAppBean;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -33,6 +34,15 @@ public class ShareManager {
     public ShareManager(Activity activity, ShareEntity entity, LiveMiniAppBean miniApp) {
         this.activity = activity;
         this.entity = entity;
+    }
+
+    /** The share SDK's answers come back through the screen's results. */
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onDestroy() {
+        UMShareAPI.get(activity).release();
     }
 
     public void addStatTag(String tag) {

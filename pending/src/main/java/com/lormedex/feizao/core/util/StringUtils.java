@@ -18,4 +18,15 @@ public class StringUtils {
     public static boolean isEmpty(String text) {
         return text == null || text.isEmpty();
     }
+
+    /**
+     * The push address as the server sends it: its JSON in Base64 (the wire form of the server
+     * replacement); null for null.
+     */
+    public static String decrypt(String encrypted) {
+        if (encrypted == null) {
+            return null;
+        }
+        return new String(android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

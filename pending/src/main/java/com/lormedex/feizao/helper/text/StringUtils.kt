@@ -11,4 +11,8 @@ object StringUtils {
     /** A room announcement for display, its emoji markers shown as emoji images. */
     @JvmStatic
     fun transform(context: Context, text: String?): CharSequence = RichTextUtils.toSpannable(context, text, null, null)
+
+    /** The speech service's token, as the server hands it over. */
+    @JvmStatic
+    fun parseToken(token: String?): String? = token
 }

@@ -71,7 +71,7 @@ public class LiveHalfWebViewDialog extends DialogFragment {
                 , arguments.getBoolean("extra_is_live"));
         FragmentUtils.addFragment(getChildFragmentManager(), fragment, R.id.containerUrl);
         //设置回调
-        fragment.setJsCallback(jsCallback);
+        fragment.setWebViewCallback(jsCallback);
     }
 
     @Override

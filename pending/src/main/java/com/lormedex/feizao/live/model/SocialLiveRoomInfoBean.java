@@ -34,6 +34,11 @@ public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneabl
     public long playedTime;
     public List<CrownConfig> crownConfig;
     public List<LiveFace> faces;
+    /** The seat queue: the latest applicant's picture, the count, the room's social type and whether the own user applies. */
+    public String applyUserHeadPic;
+    public int applyConnectNum;
+    public int socialType;
+    public boolean isApplicant;
 
     @Override
     public SocialLiveRoomInfoBean clone() {

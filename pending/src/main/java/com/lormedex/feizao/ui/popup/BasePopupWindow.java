@@ -28,4 +28,9 @@ public class BasePopupWindow extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
+
+    /** Shows the popup below the anchor. */
+    public void show(View anchor) {
+        showAsDropDown(anchor);
+    }
 }

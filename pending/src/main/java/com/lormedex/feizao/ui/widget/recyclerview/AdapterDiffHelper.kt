@@ -14,3 +14,18 @@ fun MultiTypeAdapter.applyDiff(newItems: List<*>, callback: DiffUtil.Callback) {
     items = newItems
     result.dispatchUpdatesTo(this)
 }
+
+/**
+ * Sets newItems on the adapter: with a callback only the rows it finds changed are notified,
+ * without one every row.
+ */
+fun MultiTypeAdapter.updateItems(newItems: List<*>, callback: DiffUtil.Callback?, detectMoves: Boolean) {
+    if (callback == null) {
+        items = newItems
+        notifyDataSetChanged()
+        return
+    }
+    val result = DiffUtil.calculateDiff(callback, detectMoves)
+    items = newItems
+    result.dispatchUpdatesTo(this)
+}
