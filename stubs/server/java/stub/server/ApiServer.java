@@ -85,6 +85,7 @@ public class ApiServer {
 
     static {
         ChatEndpoints.register();
+        AppEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

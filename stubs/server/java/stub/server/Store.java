@@ -3,6 +3,7 @@
 package stub.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,6 +37,16 @@ public class Store {
         public String rid;
         public String ownerUid;
         public String title;
+        /** A social room's kind: fun (chat) rooms, or game rooms. */
+        public boolean fun;
+        public int onlineNum;
+    }
+
+    /** A home banner; type names the list it shows in (2: the social tabs). */
+    public static class Banner {
+        public int type;
+        public String imageUrl;
+        public String linkUrl;
     }
 
     /** A private message the server accepted (or refused) for delivery. */
@@ -54,6 +65,10 @@ public class Store {
         Map<String, Set<String>> follows = new HashMap<>();
         Map<String, Set<String>> blacklist = new HashMap<>();
         List<String> bannedWords = new ArrayList<>();
+        JsonObject appConfig = new JsonObject();
+        JsonObject levelConfig = new JsonObject();
+        JsonObject medalConfig = new JsonObject();
+        List<Banner> banners = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -63,6 +78,11 @@ public class Store {
     public final List<String> bannedWords = new ArrayList<>();
     public final List<PrivateMessage> privateMessages = new ArrayList<>();
     public final Map<String, byte[]> uploads = new HashMap<>();
+    /** What the app reads at its start: its config, the level icons and the medals. */
+    public JsonObject appConfig;
+    public JsonObject levelConfig;
+    public JsonObject medalConfig;
+    public final List<Banner> banners = new ArrayList<>();
     /** IM token of each user, issued at load. */
     public final Map<String, String> imTokens = new HashMap<>();
 
@@ -82,6 +102,10 @@ public class Store {
         store.follows.putAll(seed.follows);
         store.blacklist.putAll(seed.blacklist);
         store.bannedWords.addAll(seed.bannedWords);
+        store.appConfig = seed.appConfig;
+        store.levelConfig = seed.levelConfig;
+        store.medalConfig = seed.medalConfig;
+        store.banners.addAll(seed.banners);
         return store;
     }
 

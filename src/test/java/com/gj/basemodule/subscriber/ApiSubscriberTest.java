@@ -63,6 +63,8 @@ public class ApiSubscriberTest {
         InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
         interceptors.init(app);
         ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "interceptorService", interceptors);
+        // ARouter keeps the context of its first init, an earlier test's application
+        ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
         Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
         java.lang.reflect.Field routes = warehouse.getDeclaredField("routes");
         routes.setAccessible(true);

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.gj.basemodule.BaseApp;
-import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.network.NetworkManager;
 
 /**
- * The app's Application: starts the HTTP layer against the configured server and loads the saved
- * app config, and keeps the activity state that push handling and the live rooms read.
+ * The app's Application (BaseApp starts the HTTP layer and loads the saved app config): keeps the
+ * activity state that push handling and the live rooms read.
  */
 public class FeizaoApp extends BaseApp {
 
@@ -22,8 +19,6 @@ public class FeizaoApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        NetworkManager.getInstance().init(this, Consts.BASE_URL_SERVER, BuildConfig.DEBUG);
-        AppConfig.getInstance().init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
