@@ -2,8 +2,12 @@ package com.lormedex.feizao;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 
 import com.gj.basemodule.BaseApp;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 
 /**
  * The app's Application (BaseApp starts the HTTP layer and loads the saved app config): keeps the
@@ -19,6 +23,10 @@ public class FeizaoApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The lists' pull-to-refresh: the refresh layout refreshes (also its autoRefresh) only with
+        // a header, and loads more only with a footer; a progress bar is both.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new ProgressBar(context)));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -127,6 +127,8 @@ public class AppStartTest {
         png(main);
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.home_social_fun)));
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.home_social_game)));
+        // the first tab's list: the server's fun rooms
+        assertTrue(shown.toString(), shown.contains("Bob's room"));
     }
 
     private static void texts(View view, List<String> out) {
