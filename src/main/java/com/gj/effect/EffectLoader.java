@@ -1,6 +1,7 @@
 package com.gj.effect;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -42,7 +43,7 @@ public class EffectLoader {
 
     /** Fetches the pictures an effect names, for its renderer. */
     public interface ImageLoader {
-        android.graphics.Bitmap load(Context context, String url) throws Exception;
+        Bitmap load(Context context, String url) throws Exception;
     }
 
     public EffectLoader setImageLoader(ImageLoader imageLoader) {

@@ -1,11 +1,12 @@
 package com.lormedex.social;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import java.io.FileOutputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -81,14 +83,14 @@ public class AppStartTest {
     private static void routes(Context app) throws Exception {
         Set<String> tables = new HashSet<>();
         String dir = "com/alibaba/android/arouter/routes";
-        for (URL url : java.util.Collections.list(AppStartTest.class.getClassLoader().getResources(dir))) {
+        for (URL url : Collections.list(AppStartTest.class.getClassLoader().getResources(dir))) {
             if ("file".equals(url.getProtocol())) {
                 for (String name : new File(url.toURI()).list()) {
                     tables.add(dir.replace('/', '.') + "." + name.replace(".class", ""));
                 }
             }
         }
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         SharedPreferences cache = app.getSharedPreferences("SP_AROUTER_CACHE", Context.MODE_PRIVATE);
         cache.edit().putStringSet("ROUTER_MAP", tables).putString("LAST_VERSION_NAME", info.versionName)
                 .putInt("LAST_VERSION_CODE", info.versionCode).commit();

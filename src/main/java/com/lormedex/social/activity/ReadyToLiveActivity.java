@@ -1180,10 +1180,6 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         public void onStart(int platformId) {
             AndroidUtils.showToastRes(R.string.start_share);
         }
-
-        public void onShareFinished(int platformId) {
-            finishAndOpenRoom();
-        }
     };
 
     private void finishAndOpenRoom() {

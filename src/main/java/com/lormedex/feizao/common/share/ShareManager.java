@@ -1,6 +1,7 @@
 package com.lormedex.feizao.common.share;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.gj.basemodule.common.OperationHelper;
@@ -37,7 +38,7 @@ public class ShareManager {
     }
 
     /** The share SDK's answers come back through the screen's results. */
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(activity).onActivityResult(requestCode, resultCode, data);
     }
 

@@ -1,5 +1,9 @@
 package com.lormedex.feizao.core.util;
 
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
 /**
  * String checks.
  */
@@ -27,6 +31,6 @@ public class StringUtils {
         if (encrypted == null) {
             return null;
         }
-        return new String(android.util.Base64.decode(encrypted, android.util.Base64.DEFAULT), java.nio.charset.StandardCharsets.UTF_8);
+        return new String(Base64.decode(encrypted, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 }
