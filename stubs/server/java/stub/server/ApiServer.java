@@ -50,6 +50,8 @@ public class ApiServer {
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> cookies = new HashMap<>();
+        /** Cookies the answer sets (an empty value ends the cookie). */
+        public final Map<String, String> setCookies = new LinkedHashMap<>();
         public String baseUrl;
 
         Request(String method, String path) {
@@ -134,8 +136,9 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, Object> envelope = new LinkedHashMap<>();
         byte[] raw = null;
+        Request request = null;
         try {
-            Request request = parse(exchange);
+            request = parse(exchange);
             byte[] upload = path.startsWith(Store.UPLOAD_PATH) ? store.uploads.get(path) : null;
             Handler handler = HANDLERS.get(path);
             if (upload != null) {
@@ -161,6 +164,11 @@ public class ApiServer {
             envelope.put("data", null);
         }
         byte[] body = raw != null ? raw : GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        Map<String, String> setCookies = request == null ? new HashMap<>() : request.setCookies;
+        for (Map.Entry<String, String> cookie : setCookies.entrySet()) {
+            exchange.getResponseHeaders().add("Set-Cookie", cookie.getKey() + "=" + cookie.getValue() + "; Path=/"
+                    + (cookie.getValue().isEmpty() ? "; Max-Age=0" : ""));
+        }
         exchange.getResponseHeaders().set("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
