@@ -14,12 +14,17 @@ class AppEndpoints {
         ApiServer.register("/app/getLevelConfig", request -> ApiServer.store().levelConfig);
         ApiServer.register("/app/getMedalsConfig", request -> ApiServer.store().medalConfig);
 
-        // The banners of one list type (all when none is asked for).
+        // The banners of one list type (all when none is asked for); each answers its link type.
         ApiServer.register("/index/focusActivity", request -> {
-            List<Store.Banner> banners = new ArrayList<>();
+            List<Map<String, Object>> banners = new ArrayList<>();
             for (Store.Banner banner : ApiServer.store().banners) {
                 if (request.param("type") == null || String.valueOf(banner.type).equals(request.param("type"))) {
-                    banners.add(banner);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("imageUrl", banner.imageUrl);
+                    item.put("type", String.valueOf(banner.linkType));
+                    item.put("linkUrl", banner.linkUrl);
+                    item.put("roomId", banner.roomId);
+                    banners.add(item);
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();

@@ -47,6 +47,9 @@ public class Store {
         public int type;
         public String imageUrl;
         public String linkUrl;
+        /** What a tap does, the answer's type: 1 opens linkUrl, 2 jumps to roomId. */
+        public int linkType;
+        public String roomId;
     }
 
     /** A private message the server accepted (or refused) for delivery. */
@@ -69,6 +72,9 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        Map<String, List<String>> homeRecommends = new HashMap<>();
+        Map<String, List<String>> homeTags = new HashMap<>();
+        Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +112,9 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.homeRecommends.putAll(seed.homeRecommends);
+        store.homeTags.putAll(seed.homeTags);
+        store.rankValues.putAll(seed.rankValues);
         return store;
     }
 
@@ -143,4 +152,12 @@ public class Store {
         uploads.put(path, bytes);
         return path;
     }
+
+    // Home feeds, search and rankings
+    /** The rids of each recommendation kind (1 activity, 2 official); the recommend feed lists them all. */
+    public final Map<String, List<String>> homeRecommends = new HashMap<>();
+    /** The rids each home tag (by id) lists. */
+    public final Map<String, List<String>> homeTags = new HashMap<>();
+    /** Rank values: list (income, consume, hot, pk) → uid → period (day, week, all) → value. */
+    public final Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
 }

@@ -7,6 +7,7 @@ import com.lormedex.feizao.common.http.request.BannerRequest;
 import com.lormedex.feizao.common.http.request.RecommendRequest;
 import com.lormedex.feizao.common.http.response.RecommendAnchors;
 import com.lormedex.feizao.home.model.Banner;
+import com.lormedex.feizao.home.model.Banners;
 import com.lormedex.feizao.model.AnchorBean;
 
 import java.util.List;
@@ -50,8 +51,8 @@ public class RecommendRepository {
                     return request;
                 })
                 .flatMap(DownloadManager.getInstance()::execute)
-                .compose(new ListResponseParser<>(Banner.class))
-                .map((ListResponse<Banner> response) -> response.data)
+                .compose(new DataResponseParser<>(Banners.class))
+                .map((DataResponse<Banners> response) -> response.data.banners)
                 .doOnEach(new ErrorLogObserver(ApiUrls.indexFocusActivity));
     }
 

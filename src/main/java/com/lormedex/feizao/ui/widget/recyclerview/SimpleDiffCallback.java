@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import java.util.List;
 
 /**
- * Diffs two item lists by the items themselves: subclasses say which items are the same one.
+ * Diffs two item lists by the items themselves: subclasses say which items of one kind are the
+ * same one.
  */
 public abstract class SimpleDiffCallback extends DiffUtil.Callback {
 
@@ -29,7 +30,10 @@ public abstract class SimpleDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return areItemsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+        // items of different kinds are never the same one; subclasses compare items of one kind
+        Object oldItem = oldItems.get(oldItemPosition);
+        Object newItem = newItems.get(newItemPosition);
+        return oldItem.getClass() == newItem.getClass() && areItemsTheSame(oldItem, newItem);
     }
 
     @Override
