@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.gj.basemodule.R;
 
 /**
- * The loading states of a content area: 0 loading, 1 empty, 2 error (a tap retries), 3 content
- * (its own children shown). A tap on the error state starts loading again through the listener.
+ * The loading states of a content area: 0 loading, 1 empty (the children after the first shown,
+ * else a text), 2 error (a tap retries), 3 content (the first child shown). A tap on the error state starts loading again through the listener.
  */
 public class SuperLoadingLayout extends FrameLayout {
 
@@ -77,7 +77,19 @@ public class SuperLoadingLayout extends FrameLayout {
 
     public void setStatus(int state) {
         currentState = state;
-        if (state == STATE_CONTENT || (state == STATE_EMPTY && emptyView != null)) {
+        // the first child is the content; the layout's children after it, like emptyView, show
+        // the empty state
+        View content = null;
+        boolean hasEmptyView = emptyView != null;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (content == null && child != stateView && child != emptyView) {
+                content = child;
+            } else if (child != stateView) {
+                hasEmptyView = true;
+            }
+        }
+        if (state == STATE_CONTENT || (state == STATE_EMPTY && hasEmptyView)) {
             stateView.setVisibility(GONE);
         } else {
             stateView.setText(state == STATE_EMPTY ? R.string.base_loading_empty
@@ -87,10 +99,10 @@ public class SuperLoadingLayout extends FrameLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child == emptyView) {
-                child.setVisibility(state == STATE_EMPTY ? VISIBLE : GONE);
-            } else if (child != stateView) {
+            if (child == content) {
                 child.setVisibility(state == STATE_CONTENT ? VISIBLE : GONE);
+            } else if (child != stateView) {
+                child.setVisibility(state == STATE_EMPTY ? VISIBLE : GONE);
             }
         }
     }

@@ -38,7 +38,9 @@ public abstract class SimpleDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        return areContentsTheSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
+        Object oldItem = oldItems.get(oldItemPosition);
+        Object newItem = newItems.get(newItemPosition);
+        return oldItem.getClass() == newItem.getClass() && areContentsTheSame(oldItem, newItem);
     }
 
     public abstract boolean areItemsTheSame(Object oldItem, Object newItem);
