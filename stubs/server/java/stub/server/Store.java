@@ -69,6 +69,7 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        Map<String, String> rechargePrices = new LinkedHashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +107,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.rechargePrices.putAll(seed.rechargePrices);
         return store;
     }
 
@@ -143,4 +145,19 @@ public class Store {
         uploads.put(path, bytes);
         return path;
     }
+
+    // Recharge and pay (PayEndpoints)
+
+    /** A recharge order: its amount in yuan, the channel asked to pay it, and whether it is paid. */
+    public static class RechargeOrder {
+        public String payId;
+        public String uid;
+        public float money;
+        public String channel;
+        public boolean paid;
+    }
+
+    /** The amounts on offer in yuan, each to its label. */
+    public final Map<String, String> rechargePrices = new LinkedHashMap<>();
+    public final List<RechargeOrder> rechargeOrders = new ArrayList<>();
 }
