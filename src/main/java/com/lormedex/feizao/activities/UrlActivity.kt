@@ -5,12 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
+import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.gj.basemodule.network.NetworkManager
 import com.lormedex.feizao.common.share.ShareEntity
 
 /**
- * Shows one web page of the app's H5 site. Started for a result when a request code is given.
+ * Shows one web page of the app's H5 site with the app's cookies. Started for a result when a
+ * request code is given.
  */
 class UrlActivity : Activity() {
 
@@ -56,7 +59,11 @@ class UrlActivity : Activity() {
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         setContentView(webView)
-        webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: "")
+        val url = intent.getStringExtra(EXTRA_URL) ?: ""
+        for (cookie in NetworkManager.getInstance().allCookies) {
+            CookieManager.getInstance().setCookie(url, cookie.name() + "=" + cookie.value())
+        }
+        webView.loadUrl(url)
     }
 
     override fun onBackPressed() {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -33,6 +36,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The native recharge page as the room's half-screen web dialog shows it: balance and amounts from
@@ -76,6 +80,18 @@ public class RechargeTest {
         collect(page.requireView(), texts);
         System.out.println("[run] recharge page: " + texts);
         return texts;
+    }
+
+    /** Web pages: the page's record button opens the record page in UrlActivity with the session. */
+    @Test
+    public void theRecordPageOpensWithTheAppsCookies() throws Exception {
+        Activity room = openRechargePage();
+        tapText(room, room.getString(R.string.app_name));
+        Activity page = AppRun.next(room);
+        String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_RECORD);
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).contains("uid=1001"));
     }
 
     private static void tapText(Activity room, String text) {
