@@ -7,8 +7,13 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import stub.server.ApiServer.ApiError;
 
@@ -63,12 +68,35 @@ class PayEndpoints {
             return data;
         });
 
+        ApiServer.register("/recharge/coinPay", PayEndpoints::coinPay);
+
         // UnionPay's order information for a new order of an amount ("money").
         ApiServer.register("/recharge/getUnionPayParam", request -> {
             Store.RechargeOrder order = newOrder(request.user(ApiServer.store()), request.param("money"), "union");
             String info = "\"MerOrderNo\":\"" + order.payId + "\",\"OrderAmt\":" + Math.round(order.money * 100);
             return "{" + info + ",\"Signature\":\"" + sign(info) + "\"}";
         });
+    }
+
+    /** A game's coin payment: "params" is the amount, AES-encoded with the coin payment's key. */
+    private static Object coinPay(ApiServer.Request request) throws ApiError {
+        Store.User user = request.user(ApiServer.store());
+        long coin;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest("coinPay".getBytes(StandardCharsets.UTF_8)), 16);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
+            coin = Long.parseLong(new String(cipher.doFinal(Base64.getDecoder().decode(request.param("params"))), StandardCharsets.UTF_8).trim());
+        } catch (Exception e) {
+            throw new ApiError(1, "参数错误");
+        }
+        if (coin <= 0 || coin > user.coin) {
+            throw new ApiError(2, "余额不足");
+        }
+        user.coin -= coin;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("coin", user.coin);
+        return data;
     }
 
     /** Alipay's order string for an order, whose id is in the path. */
