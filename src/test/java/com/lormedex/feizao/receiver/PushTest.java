@@ -1,0 +1,81 @@
+package com.lormedex.feizao.receiver;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.gj.basemodule.settings.AppSettings;
+import com.gj.rong.activity.RongConversationListActivity;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.social.AppRun;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push: a JPush message shows a notification; tapping it routes by the message's type. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Before
+    public void start() throws Exception {
+        app = AppRun.app();
+    }
+
+    /** What JPush hands the app's receiver for a custom message. */
+    private void push(String extra, String title, String message) {
+        Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setClass(app, JPushReceiver.class)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extra).putExtra(JPushInterface.EXTRA_TITLE, title)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_MSG_ID, "m1");
+        app.sendBroadcast(intent);
+        AppRun.frames(2);
+    }
+
+    private String nextScreen() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void aMessagePushShowsANotificationThatOpensTheConversations() throws Exception {
+        AppSettings.getInstance().setLogged(true);
+        push("{\"type\":6}", "Bob", "hi Alice");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Bob", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals("hi Alice", shadowOf(shown.get(0)).getContentText().toString());
+
+        // tapped with the app in the background: the main screen, the conversations over it
+        shown.get(0).contentIntent.send();
+        AppRun.frames(3);
+        // (the last started first)
+        assertEquals(RongConversationListActivity.class.getName(), nextScreen());
+        assertEquals(CalMainActivity.class.getName(), nextScreen());
+    }
+}
