@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import cn.jpush.android.api.JPushInterface
+import com.lormedex.feizao.FeizaoApp
 import com.lormedex.feizao.common.push.PushMessage
 import com.lormedex.feizao.common.push.PushMessageDelegate
-import com.lormedex.feizao.common.push.PushNotifications
 import com.orhanobut.logger.Logger
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -52,8 +52,8 @@ class SystemPushJumpActivity : Activity() {
      */
     private fun handleOpenPush() {
         // Read before any parsing so that clickPush sees the state at the moment the notification
-        // was opened.
-        val isInApp = PushNotifications.isInApp()
+        // was opened; this screen itself is one of the app's activities.
+        val isInApp = FeizaoApp.activityCount > 1
         Logger.d("isInApp: $isInApp")
         Logger.i("点击系统推送")
 

@@ -9,6 +9,13 @@ import android.content.Intent;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.rong.activity.RongConversationListActivity;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.activities.LoginActivity;
+import com.lormedex.feizao.activities.SplashActivity;
+import com.lormedex.feizao.activities.SystemPushJumpActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.common.push.PushMessage;
+import com.lormedex.feizao.common.push.PushMessageDelegate;
+import com.lormedex.feizao.common.push.PushType;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -16,7 +23,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -24,6 +33,8 @@ import java.util.List;
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Push: a JPush message shows a notification; tapping it routes by the message's type. */
@@ -75,6 +86,53 @@ public class PushTest {
         shown.get(0).contentIntent.send();
         AppRun.frames(3);
         // (the last started first)
+        assertEquals(RongConversationListActivity.class.getName(), nextScreen());
+        assertEquals(CalMainActivity.class.getName(), nextScreen());
+    }
+
+    private PushMessage message(int type) {
+        PushMessage message = new PushMessage();
+        message.type = type;
+        message.url = "http://127.0.0.1/m/week_star";
+        return message;
+    }
+
+    @Test
+    public void aTapRoutesByTypeAskingForLoginInTheApp() throws Exception {
+        PushMessageDelegate delegate = new PushMessageDelegate();
+        AppSettings.getInstance().setLogged(false);
+        delegate.clickPush(app, message(PushType.DEFAULT), true);
+        assertNull(nextScreen());
+        delegate.clickPush(app, message(PushType.DEFAULT), false);
+        assertEquals(SplashActivity.class.getName(), nextScreen());
+        delegate.clickPush(app, message(PushType.IM), false);
+        assertEquals(SplashActivity.class.getName(), nextScreen());
+        delegate.clickPush(app, message(PushType.IM), true);
+        assertEquals(LoginActivity.class.getName(), nextScreen());
+
+        AppSettings.getInstance().setLogged(true);
+        delegate.clickPush(app, message(PushType.IM), true);
+        assertEquals(RongConversationListActivity.class.getName(), nextScreen());
+        // a web page push, tapped with the app in the background: the page over the main screen
+        delegate.clickPush(app, message(PushType.URL), false);
+        AppRun.frames(2);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/m/week_star", page.getStringExtra(UrlActivity.EXTRA_URL));
+        assertEquals(CalMainActivity.class.getName(), nextScreen());
+    }
+
+    /** A vendor channel's click opens SystemPushJumpActivity with JPush's extra; it routes the same. */
+    @Test
+    public void aVendorClickRoutesThePush() throws Exception {
+        AppSettings.getInstance().setLogged(true);
+        String extra = "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_title\":\"Bob\",\"n_content\":\"hi\","
+                + "\"n_extras\":\"{\\\"type\\\":6}\"}";
+        ActivityController<SystemPushJumpActivity> jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", extra)).setup();
+        AppRun.frames(3);
+        assertTrue(jump.get().isFinishing());
+        jump.pause().stop().destroy();
         assertEquals(RongConversationListActivity.class.getName(), nextScreen());
         assertEquals(CalMainActivity.class.getName(), nextScreen());
     }

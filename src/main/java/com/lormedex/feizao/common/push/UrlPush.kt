@@ -15,9 +15,8 @@ import com.gj.basemodule.common.OperationHelper
 class UrlPush(context: Context, message: PushMessage) : AbsPushDelegate(context, message) {
 
     override fun onClickPush(context: Context, message: PushMessage, isInApp: Boolean) {
-        // Throws if there is no top activity, so this path assumes one activity is still alive.
         val activityName =
-            FeizaoApp.getCurrentActivity()?.get()?.localClassName!!
+            FeizaoApp.getCurrentActivity()?.get()?.localClassName.orEmpty()
         val isLiveCamera = activityName.contains("LiveCameraStreamActivity")
         val url = message.url
         val entity = ShareEntity()
