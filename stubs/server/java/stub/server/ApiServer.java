@@ -89,6 +89,7 @@ public class ApiServer {
         ChatEndpoints.register();
         AppEndpoints.register();
         HomeEndpoints.register();
+        PayEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

@@ -75,6 +75,7 @@ public class Store {
         Map<String, List<String>> homeRecommends = new HashMap<>();
         Map<String, List<String>> homeTags = new HashMap<>();
         Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
+        Map<String, String> rechargePrices = new LinkedHashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -115,6 +116,7 @@ public class Store {
         store.homeRecommends.putAll(seed.homeRecommends);
         store.homeTags.putAll(seed.homeTags);
         store.rankValues.putAll(seed.rankValues);
+        store.rechargePrices.putAll(seed.rechargePrices);
         return store;
     }
 
@@ -160,4 +162,18 @@ public class Store {
     public final Map<String, List<String>> homeTags = new HashMap<>();
     /** Rank values: list (income, consume, hot, pk) → uid → period (day, week, all) → value. */
     public final Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
+    // Recharge and pay (PayEndpoints)
+
+    /** A recharge order: its amount in yuan, the channel asked to pay it, and whether it is paid. */
+    public static class RechargeOrder {
+        public String payId;
+        public String uid;
+        public float money;
+        public String channel;
+        public boolean paid;
+    }
+
+    /** The amounts on offer in yuan, each to its label. */
+    public final Map<String, String> rechargePrices = new LinkedHashMap<>();
+    public final List<RechargeOrder> rechargeOrders = new ArrayList<>();
 }
