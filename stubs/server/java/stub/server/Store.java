@@ -106,6 +106,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.loadLiveSeed(seedFile);
         return store;
     }
 
@@ -142,5 +143,70 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // Live rooms, the camera and recorded videos (step21): each user's recorded videos, each anchor's
+    // live state (play and push addresses), the treasure boxes sent in a room.
+
+    /** A recorded video; status "0" is under review, "1" approved. */
+    public static class Video {
+        public String id;
+        public String recorderUid;
+        public String mid;
+        public String cover;
+        public String url;
+        public String status;
+    }
+
+    /** An anchor's live room: may they go live, are they live, and where it plays and is pushed. */
+    public static class Live {
+        public String uid;
+        public boolean canLive;
+        public boolean playing;
+        public String playUrl;
+        public String pushUrl;
+        /** Times the anchor has gone live (the camera asked for a push address). */
+        public int shows;
+    }
+
+    /** A treasure box sent in a room: who sent it, what it holds, who has opened it. */
+    public static class Box {
+        public String boxId;
+        public String rid;
+        public String senderUid;
+        public String command;
+        public long coin;
+        public int parts;
+        public final Map<String, Long> opened = new LinkedHashMap<>();
+    }
+
+    public final List<Video> videos = new ArrayList<>();
+    public final Map<String, Live> lives = new LinkedHashMap<>();
+    public final List<Box> boxes = new ArrayList<>();
+    /** Each user's last day (yyyy-MM-dd) shown the fans gift of a room: uid to rid to day. */
+    public final Map<String, Map<String, String>> fansGiftDays = new HashMap<>();
+
+    private void loadLiveSeed(File seedFile) throws IOException {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        if (seed.has("videos")) {
+            for (com.google.gson.JsonElement video : seed.getAsJsonArray("videos")) {
+                videos.add(new Gson().fromJson(video, Video.class));
+            }
+        }
+        if (seed.has("lives")) {
+            for (com.google.gson.JsonElement element : seed.getAsJsonArray("lives")) {
+                Live live = new Gson().fromJson(element, Live.class);
+                lives.put(live.uid, live);
+            }
+        }
+    }
+
+    public Room liveRoomOr404(String rid) throws ApiServer.ApiError {
+        for (Room room : rooms) {
+            if (room.rid.equals(rid)) {
+                return room;
+            }
+        }
+        throw new ApiServer.ApiError(1, "房间不存在");
     }
 }

@@ -24,9 +24,15 @@ public class FeizaoApp extends BaseApp {
     public void onCreate() {
         super.onCreate();
         // The lists' pull-to-refresh: the refresh layout refreshes (also its autoRefresh) only with
-        // a header, and loads more only with a footer; a progress bar is both.
+        // a header, and loads more only with a footer; a progress bar is both. The footer takes the
+        // lists' "no more data" (the layout refuses a footer that does not).
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new ProgressBar(context)) {
+            @Override
+            public boolean setNoMoreData(boolean noMoreData) {
+                return true;
+            }
+        });
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,0 +1,77 @@
+package com.lormedex.feizao.live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.live.activities.VideoPlayActivity;
+import com.lormedex.feizao.social.activity.MyVideoListActivity;
+import com.lormedex.social.AppRun;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** Recorded videos: my videos' grid opens the player on the tapped video. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    /** The app with ARouter's interceptor service, which its scan of the dex files would start. */
+    static Application routedApp() throws Exception {
+        Application app = AppRun.app();
+        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
+        interceptors.init(app);
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
+        ReflectionHelpers.setStaticField(router, "mContext", app);
+        return app;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        stub.server.ApiServer.reset();
+        app = routedApp();
+    }
+
+    @Test
+    public void myVideosOpenThePlayerOnTheTappedVideo() throws Exception {
+        AppRun.signIn("1001");
+        Activity list = AppRun.open(new Intent(app, MyVideoListActivity.class));
+        AppRun.frames(10);
+        RecyclerView grid = list.findViewById(R.id.recycler_view_videos);
+        // mine, the newest first, the one under review too (and the footer)
+        assertEquals(3, grid.getAdapter().getItemCount());
+        grid.measure(720, 1280);
+        grid.layout(0, 0, 720, 1280);
+        grid.getChildAt(0).performClick();
+
+        Activity player = AppRun.next(list);
+        assertEquals(VideoPlayActivity.class, player.getClass());
+        assertFalse(player.isFinishing());
+        Object shown = player.findViewById(R.id.video_player);
+        assertEquals("/videos/v2.mp4", ReflectionHelpers.getField(shown, "videoPath"));
+    }
+}
