@@ -106,6 +106,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.loadRoomSeed(seedFile);
         return store;
     }
 
@@ -142,5 +143,107 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // Social rooms as an audience member (step19): the gifts, the users' packages, each room's seats,
+    // chat, admins, bans and what was given in it (the room socket's members are in RoomSocket).
+
+    public static class Gift {
+        public String id;
+        public String name;
+        public long price;
+        public String imgPreview;
+        /** 1: the hot tab, 2: guard gifts, 3: fans gifts. */
+        public int type;
+    }
+
+    public static class Seat {
+        public int position;
+        public String uid;
+        public boolean locked;
+        public boolean voiceOpen = true;
+    }
+
+    /** A gift given in a room. */
+    public static class GiftRecord {
+        public String fromUid;
+        public String toUid;
+        public String giftId;
+        public int num;
+        public long cost;
+        public long time;
+    }
+
+    public static class RoomState {
+        public String notice;
+        /** Seat 0 is the host's, then SEATS guest seats. */
+        public final List<Seat> seats = new ArrayList<>();
+        /** The newest chat messages, as the socket sent them. */
+        public final List<Map<String, Object>> chat = new ArrayList<>();
+        /** Who asked for a seat, first come first. */
+        public final List<String> applicants = new ArrayList<>();
+        public final Set<String> admins = new java.util.LinkedHashSet<>();
+        public final Set<String> banned = new java.util.HashSet<>();
+        public final List<GiftRecord> gifts = new ArrayList<>();
+    }
+
+    public static final int SEATS = 8;
+    public final List<Gift> gifts = new ArrayList<>();
+    /** Each user's package: gift id to count. */
+    public final Map<String, Map<String, Integer>> packages = new HashMap<>();
+    public final Map<String, RoomState> roomStates = new HashMap<>();
+
+    private void loadRoomSeed(File seedFile) throws IOException {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        if (seed.has("gifts")) {
+            for (com.google.gson.JsonElement gift : seed.getAsJsonArray("gifts")) {
+                gifts.add(new Gson().fromJson(gift, Gift.class));
+            }
+        }
+        if (seed.has("packages")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> user : seed.getAsJsonObject("packages").entrySet()) {
+                Map<String, Integer> items = new LinkedHashMap<>();
+                for (Map.Entry<String, com.google.gson.JsonElement> item : user.getValue().getAsJsonObject().entrySet()) {
+                    items.put(item.getKey(), item.getValue().getAsInt());
+                }
+                packages.put(user.getKey(), items);
+            }
+        }
+        if (seed.has("roomNotices")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> notice : seed.getAsJsonObject("roomNotices").entrySet()) {
+                roomState(notice.getKey()).notice = notice.getValue().getAsString();
+            }
+        }
+    }
+
+    public Room room(String rid) throws ApiServer.ApiError {
+        for (Room room : rooms) {
+            if (room.rid.equals(rid)) {
+                return room;
+            }
+        }
+        throw new ApiServer.ApiError(1, "房间不存在");
+    }
+
+    /** The room's state, its seats made empty when first asked for. */
+    public RoomState roomState(String rid) {
+        return roomStates.computeIfAbsent(rid, key -> {
+            RoomState state = new RoomState();
+            for (int position = 0; position <= SEATS; position++) {
+                Seat seat = new Seat();
+                seat.position = position;
+                state.seats.add(seat);
+            }
+            return state;
+        });
+    }
+
+    public Gift gift(String id) throws ApiServer.ApiError {
+        for (Gift gift : gifts) {
+            if (gift.id.equals(id)) {
+                return gift;
+            }
+        }
+        throw new ApiServer.ApiError(1, "礼物不存在");
     }
 }

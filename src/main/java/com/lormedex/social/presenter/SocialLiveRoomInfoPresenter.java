@@ -448,7 +448,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         } else {
             // When oln is "s" the server's count is used. Otherwise the local count is just
             // adjusted by one.
-            if ("s".equals(roomInfo.oln)) {
+            if ("s".equals(roomInfo.onlineNumber)) {
                 onlineCount = bean.onlineNumber;
             } else {
                 onlineCount--;
@@ -480,7 +480,7 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
                 view.setMemberLoading(false);
             }
         } else {
-            if (roomInfo != null && "s".equals(roomInfo.oln)) {
+            if (roomInfo != null && "s".equals(roomInfo.onlineNumber)) {
                 onlineCount = bean.onlineNumber;
             } else {
                 onlineCount++;

@@ -55,7 +55,7 @@ public class SocialLiveUserCameraPresenter extends BaseSocialLiveUserPresenter i
     }
 
     private void updateCameraState(SocialLiveRoomInfoBean roomInfo) {
-        videoUrl = roomInfo.videoPlayFlv;
+        videoUrl = roomInfo.videoPlayUrl;
         // onInviteStart fires only once, on the first room info with isPlaying == 1, until
         // isPublishing is reset.
         if (!isPublishing && roomInfo.isPlaying) {

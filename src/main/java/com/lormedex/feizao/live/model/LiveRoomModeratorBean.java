@@ -20,7 +20,8 @@ public class LiveRoomModeratorBean implements Parcelable {
     public String trueName;
 
     public String id;
-    /** 交友房主持的用户id与房间收入 */
+    /** 交友房主持的用户id与房间收入 (the JSON key "fuid" is beautyId's) */
+    @SerializedName("uid")
     public String fuid;
     public String earnCoinRoom;
 

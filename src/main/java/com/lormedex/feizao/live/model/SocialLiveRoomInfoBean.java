@@ -24,8 +24,6 @@ public class SocialLiveRoomInfoBean extends LiveRoomInfoBean implements Cloneabl
     public boolean isAttention;
     public String roomNotice;
     public List<OnlineUserBean> onlineUserList;
-    public String oln;
-    public String videoPlayFlv;
     public String tag;
     public int soundLevel;
     public List<Integer> selectOption;

@@ -58,6 +58,7 @@ public class LiveResultDispatcher extends com.gj.basemodule.result.ResultDispatc
         BEANS.put("onFirstSendFlower", OnSendFirstFlowerBean.class);
         BEANS.put("onSocialResult", OnSocialResult.class);
         BEANS.put("onSendGift", OnSendSocialGiftBean.class);
+        BEANS.put("onSendMsg", OnSendMsgBean.class);
         BEANS.put("onUpdateAudioTag", OnAudioTagUpdate.class);
         BEANS.put("onUserLevelIncrease", OnUserLevelIncreasBean.class);
         BEANS.put("onUserLevelUp", UserLevelUpBean.class);

@@ -1,0 +1,336 @@
+// Stand-in for the app server's social room endpoints and room socket commands, as an audience
+// member uses them: room info and config, seats, chat, gifts, the user card, ranks, leaving.
+package stub.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class RoomEndpoints {
+
+    /** How many chat messages a room keeps for those who come in later. */
+    static final int CHAT_KEPT = 20;
+
+    static void register() {
+        // The room: its host, the message server, who is in it, the notice; the viewer's follow.
+        ApiServer.register("/socialRoom/getInfo", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.room(request.param("rid"));
+            Store.User owner = store.userOr404(room.ownerUid);
+            Map<String, Object> host = new LinkedHashMap<>();
+            host.put("id", owner.uid);
+            host.put("uid", owner.uid);
+            host.put("fuid", owner.uid);
+            host.put("nickName", owner.nickname);
+            host.put("headPic", owner.headPic);
+            host.put("moderatorLevel", owner.moderatorLevel);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", room.rid);
+            info.put("title", room.title);
+            info.put("msgIp", "127.0.0.1");
+            info.put("msgIps", Arrays.asList("127.0.0.1"));
+            info.put("msgPort", RoomSocket.port());
+            info.put("isPlaying", owner.online);
+            info.put("moderator", host);
+            info.put("moderatorHost", host);
+            info.put("onlineNum", online(room));
+            info.put("roomNotice", store.roomState(room.rid).notice);
+            info.put("onlineUserList", onlineUsers(room.rid));
+            String uid = request.uid();
+            info.put("isAttention", uid != null && store.follows(uid, owner.uid));
+            info.put("isControlAdmin", uid != null && store.roomState(room.rid).admins.contains(uid));
+            info.put("socialType", room.fun ? 2 : 1);
+            info.put("faces", new ArrayList<>());
+            return info;
+        });
+
+        // What the room screen shows besides: leave texts, notice, the chat so far.
+        ApiServer.register("/socialRoom/beforeLiveConfig", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.room(request.param("rid"));
+            Store.RoomState state = store.roomState(room.rid);
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("isShowShare", request.param("share") != null);
+            share.put("shareTitle", room.title);
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("closeConnMsg", "确定要下麦吗？");
+            config.put("leaveRoomMsg", "确定要离开房间吗？");
+            config.put("roomNotice", state.notice);
+            config.put("share", share);
+            config.put("socialType", room.fun ? 2 : 1);
+            config.put("funRoom", room.fun);
+            config.put("playDomain", "127.0.0.1");
+            config.put("msgList", state.chat);
+            config.put("messages", new LinkedHashMap<>());
+            return config;
+        });
+
+        // The seats: 0 the host's, then the guest seats, each with its user when taken.
+        ApiServer.register("/socialRoom/ConnectModeratorList", request -> seats(request.param("rid")));
+
+        ApiServer.register("/socialRoom/getExtraInfo", request -> {
+            ApiServer.store().room(request.param("rid"));
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("boxList", new ArrayList<>());
+            extra.put("hasBarrage", false);
+            return extra;
+        });
+
+        ApiServer.register("/SocialRoom/GetActivities", request -> {
+            Map<String, Object> activities = new LinkedHashMap<>();
+            activities.put("activityLists", new ArrayList<>());
+            return activities;
+        });
+
+        ApiServer.register("/configCenter/gameListMenu", request -> new ArrayList<>());
+
+        // The gift panel's tabs (hot, guard, fans) and the counts a gift can be sent in.
+        ApiServer.register("/SocialRoom/GetGifts", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (int type = 1; type <= 3; type++) {
+                List<Map<String, Object>> gifts = new ArrayList<>();
+                for (Store.Gift gift : ApiServer.store().gifts) {
+                    if (gift.type == type) {
+                        gifts.add(gift(gift, null, 0));
+                    }
+                }
+                data.put(type == 1 ? "gifts" : type == 2 ? "guardGifts" : "fansGifts", gifts);
+            }
+            List<Map<String, Object>> counts = new ArrayList<>();
+            for (String num : GIFT_COUNTS) {
+                Map<String, Object> count = new LinkedHashMap<>();
+                count.put("num", num);
+                counts.add(count);
+            }
+            data.put("giftSendItem", counts);
+            return data;
+        });
+
+        // The viewer's package: the gifts held and how many of each.
+        ApiServer.register("/userPackage/getPackageInfo", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            List<Map<String, Object>> items = new ArrayList<>();
+            Map<String, Integer> held = store.packages.get(user.uid);
+            if (held != null) {
+                for (Map.Entry<String, Integer> item : held.entrySet()) {
+                    if (item.getValue() > 0) {
+                        items.add(gift(store.gift(item.getKey()), user.uid, item.getValue()));
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("packageItemsets", items);
+            data.put("hasNewPkgGift", false);
+            return data;
+        });
+
+        // The viewer's broadcast cards: none are kept, so each broadcast is paid.
+        ApiServer.register("/room/broadcast", request -> {
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("cardNum", 0);
+            card.put("price", 100);
+            return card;
+        });
+
+        ApiServer.register("/socialRoomAudio/controlAdmin", request -> {
+            Store store = ApiServer.store();
+            List<Map<String, Object>> admins = new ArrayList<>();
+            for (String uid : store.roomState(store.room(request.param("rid")).rid).admins) {
+                Store.User user = store.userOr404(uid);
+                Map<String, Object> admin = new LinkedHashMap<>();
+                admin.put("uid", uid);
+                admin.put("nickname", user.nickname);
+                admin.put("level", user.level);
+                admin.put("headPic", user.headPic);
+                admins.add(admin);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", admins);
+            return data;
+        });
+
+        // Leaving: a seat the user holds is freed (the socket's close does the rest).
+        ApiServer.register("/socialRoom/leaveRoom", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            leaveSeat(store.room(request.param("rid")).rid, user.uid);
+            return null;
+        });
+
+        // ---- the room socket ----
+
+        // Coming in: the room is told who came (the entry line) and who is in it now.
+        RoomSocket.register("join", (member, frame) -> {
+            Store store = ApiServer.store();
+            Store.User user = store.users.get(member.uid);
+            if (user == null) {
+                return;
+            }
+            Map<String, Object> login = new LinkedHashMap<>();
+            login.put("uId", user.uid);
+            login.put("nickName", user.nickname);
+            login.put("headPic", user.headPic);
+            login.put("level", user.level);
+            login.put("type", user.uid.equals(ownerOf(member.rid)) ? "1" : "3");
+            login.put("onlineNumber", RoomSocket.members(member.rid).size());
+            RoomSocket.toRoom(member.rid, "onLogin", login);
+            RoomSocket.toRoom(member.rid, "onUsersUpdate", onlineUsers(member.rid));
+        });
+
+        RoomSocket.register("leave", (member, frame) -> {
+            leaveSeat(member.rid, member.uid);
+            RoomSocket.toRoom(member.rid, "onUsersUpdate", onlineUsers(member.rid));
+        });
+
+        // A chat message goes to every member; an empty one, or one from a banned user, is refused.
+        RoomSocket.register("sendMsg", (member, frame) -> {
+            Store store = ApiServer.store();
+            Store.User from = store.userOr404(member.uid);
+            String text = string(frame, "msg");
+            if (text == null || text.trim().isEmpty()) {
+                throw new ApiServer.ApiError(1, "消息不能为空");
+            }
+            Store.RoomState state = store.roomState(member.rid);
+            if (state.banned.contains(from.uid)) {
+                throw new ApiServer.ApiError(2, "你已被禁言");
+            }
+            for (String word : store.bannedWords) {
+                if (text.contains(word)) {
+                    throw new ApiServer.ApiError(3, "消息含有敏感词");
+                }
+            }
+            Map<String, Object> msg = new LinkedHashMap<>();
+            msg.put("msgId", member.rid + "-" + System.nanoTime());
+            msg.put("fromUid", from.uid);
+            msg.put("fromNickname", from.nickname);
+            msg.put("fromLevel", from.level);
+            msg.put("fromModeratorLevel", from.moderatorLevel);
+            msg.put("fromType", from.uid.equals(ownerOf(member.rid)) ? 1 : 3);
+            msg.put("msg", text);
+            msg.put("time", System.currentTimeMillis() / 1000);
+            String toUid = string(frame, "toUid");
+            Store.User to = toUid == null || toUid.isEmpty() ? null : store.users.get(toUid);
+            if (to != null) {
+                msg.put("toUid", to.uid);
+                msg.put("toNickname", to.nickname);
+                msg.put("toLevel", to.level);
+            }
+            boolean secret = frame.has("private") && frame.get("private").getAsBoolean() && to != null;
+            msg.put("private", secret ? "1" : "0");
+            if (secret) {
+                RoomSocket.toUser(member.rid, to.uid, "onSendMsg", msg);
+                RoomSocket.toUser(member.rid, from.uid, "onSendMsg", msg);
+                return;
+            }
+            state.chat.add(msg);
+            if (state.chat.size() > CHAT_KEPT) {
+                state.chat.remove(0);
+            }
+            RoomSocket.toRoom(member.rid, "onSendMsg", msg);
+        });
+    }
+
+    static final String[] GIFT_COUNTS = {"1", "10", "66", "188"};
+
+    /** A gift as LiveGift reads it; a package item also has its pid, item id and count. */
+    static Map<String, Object> gift(Store.Gift gift, String owner, int num) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", gift.id);
+        item.put("name", gift.name);
+        item.put("price", String.valueOf(gift.price));
+        item.put("imgPreview", gift.imgPreview);
+        item.put("type", gift.type);
+        if (owner != null) {
+            item.put("pid", gift.id);
+            item.put("pkgItemsetId", owner + "_" + gift.id);
+            item.put("num", num);
+        }
+        return item;
+    }
+
+    static String ownerOf(String rid) {
+        for (Store.Room room : ApiServer.store().rooms) {
+            if (room.rid.equals(rid)) {
+                return room.ownerUid;
+            }
+        }
+        return null;
+    }
+
+    /** Who is in the room: the socket's members, or the room's count while nobody is connected. */
+    static int online(Store.Room room) {
+        int members = RoomSocket.members(room.rid).size();
+        return members > 0 ? members : room.onlineNum;
+    }
+
+    /** The room's members, the newest first. */
+    static List<Map<String, Object>> onlineUsers(String rid) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (RoomSocket.Member member : RoomSocket.members(rid)) {
+            Store.User user = ApiServer.store().users.get(member.uid);
+            if (user != null) {
+                Map<String, Object> online = new LinkedHashMap<>();
+                online.put("uid", user.uid);
+                online.put("nickname", user.nickname);
+                online.put("headPic", user.headPic);
+                users.add(0, online);
+            }
+        }
+        return users;
+    }
+
+    static List<Map<String, Object>> seats(String rid) throws ApiServer.ApiError {
+        Store store = ApiServer.store();
+        Store.Room room = store.room(rid);
+        List<Map<String, Object>> seats = new ArrayList<>();
+        for (Store.Seat seat : store.roomState(room.rid).seats) {
+            seats.add(seat(room, seat));
+        }
+        return seats;
+    }
+
+    /** A seat as SocialAnchorInfo reads it; the host's seat holds the host. */
+    static Map<String, Object> seat(Store.Room room, Store.Seat seat) {
+        String uid = seat.position == 0 ? room.ownerUid : seat.uid;
+        Store.User user = uid == null ? null : ApiServer.store().users.get(uid);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("position", seat.position);
+        info.put("isLock", seat.locked);
+        if (user != null) {
+            info.put("mid", user.uid);
+            info.put("nickname", user.nickname);
+            info.put("headPic", user.headPic);
+            info.put("modHeadPic", user.headPic);
+            info.put("modSex", "1".equals(user.sex) ? 1 : 2);
+            info.put("streamId", room.rid + "_" + user.uid);
+            info.put("isOpenVoice", seat.voiceOpen);
+            info.put("isPlaying", seat.position != 0 || user.online);
+        }
+        return info;
+    }
+
+    /** Frees the user's guest seat, telling the room. */
+    static void leaveSeat(String rid, String uid) {
+        for (Store.Seat seat : ApiServer.store().roomState(rid).seats) {
+            if (seat.position > 0 && uid.equals(seat.uid)) {
+                seat.uid = null;
+                seat.voiceOpen = true;
+                Map<String, Object> leave = new LinkedHashMap<>();
+                leave.put("mid", uid);
+                leave.put("eType", 1);
+                RoomSocket.toRoom(rid, "onSRULeave", leave);
+            }
+        }
+    }
+
+    static String string(JsonObject frame, String name) {
+        JsonElement value = frame.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
