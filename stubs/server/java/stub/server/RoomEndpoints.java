@@ -29,6 +29,7 @@ class RoomEndpoints {
             host.put("nickName", owner.nickname);
             host.put("headPic", owner.headPic);
             host.put("moderatorLevel", owner.moderatorLevel);
+            host.put("earnCoinRoom", String.valueOf(earned(room.rid, null)));
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("id", room.rid);
             info.put("title", room.title);
@@ -66,7 +67,9 @@ class RoomEndpoints {
             config.put("funRoom", room.fun);
             config.put("playDomain", "127.0.0.1");
             config.put("msgList", state.chat);
-            config.put("messages", new LinkedHashMap<>());
+            Map<String, String> messages = new LinkedHashMap<>();
+            messages.put("0", "欢迎来到" + room.title);
+            config.put("messages", messages);
             return config;
         });
 
@@ -88,6 +91,31 @@ class RoomEndpoints {
         });
 
         ApiServer.register("/configCenter/gameListMenu", request -> new ArrayList<>());
+
+        // Who is in the room, the biggest givers first (score: what each gave in the room).
+        ApiServer.Handler audiences = request -> {
+            Store store = ApiServer.store();
+            String rid = store.room(request.param("rid")).rid;
+            List<Map<String, Object>> lists = new ArrayList<>();
+            for (RoomSocket.Member member : RoomSocket.members(rid)) {
+                Store.User user = store.users.get(member.uid);
+                if (user != null) {
+                    Map<String, Object> audience = new LinkedHashMap<>();
+                    audience.put("uid", user.uid);
+                    audience.put("nickname", user.nickname);
+                    audience.put("headPic", user.headPic);
+                    audience.put("level", String.valueOf(user.level));
+                    audience.put("score", (int) earned(rid, user.uid));
+                    lists.add(audience);
+                }
+            }
+            lists.sort((a, b) -> Integer.compare((Integer) b.get("score"), (Integer) a.get("score")));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("lists", lists);
+            return data;
+        };
+        ApiServer.register("/socialRoomAudio/getOnlineUsers", audiences);
+        ApiServer.register("/room/getOnlineUsers", audiences);
 
         // The gift panel's tabs (hot, guard, fans) and the counts a gift can be sent in.
         ApiServer.register("/SocialRoom/GetGifts", request -> {
@@ -178,7 +206,7 @@ class RoomEndpoints {
             login.put("headPic", user.headPic);
             login.put("level", user.level);
             login.put("type", user.uid.equals(ownerOf(member.rid)) ? "1" : "3");
-            login.put("onlineNumber", RoomSocket.members(member.rid).size());
+            login.put("onlineNumber", online(store.room(member.rid)));
             RoomSocket.toRoom(member.rid, "onLogin", login);
             RoomSocket.toRoom(member.rid, "onUsersUpdate", onlineUsers(member.rid));
         });
@@ -254,6 +282,17 @@ class RoomEndpoints {
         return item;
     }
 
+    /** What was given in the room: by one user, or by all (fromUid null). */
+    static long earned(String rid, String fromUid) {
+        long total = 0;
+        for (Store.GiftRecord record : ApiServer.store().roomState(rid).gifts) {
+            if (fromUid == null || fromUid.equals(record.fromUid)) {
+                total += record.cost;
+            }
+        }
+        return total;
+    }
+
     static String ownerOf(String rid) {
         for (Store.Room room : ApiServer.store().rooms) {
             if (room.rid.equals(rid)) {
@@ -263,10 +302,9 @@ class RoomEndpoints {
         return null;
     }
 
-    /** Who is in the room: the socket's members, or the room's count while nobody is connected. */
+    /** Who is in the room: the room's count of those not joined here, and the socket's members. */
     static int online(Store.Room room) {
-        int members = RoomSocket.members(room.rid).size();
-        return members > 0 ? members : room.onlineNum;
+        return room.onlineNum + RoomSocket.members(room.rid).size();
     }
 
     /** The room's members, the newest first. */

@@ -231,7 +231,7 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
 
     @Override
     public void onMemberSearch(String story) {
-
+        announcementView.setText(story);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.lormedex.feizao.live.model.OnAudioPkResult
 import com.lormedex.feizao.live.model.OnLoginBean
 import com.lormedex.feizao.live.model.OnSendFirstFlowerBean
 import com.lormedex.feizao.live.model.OnSendGifBean
+import com.lormedex.feizao.live.model.OnSendMsgBean
 import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 
@@ -30,6 +31,7 @@ interface RoomEventListener {
     fun onPlayEnd()
     fun onFirstFlower(data: OnSendFirstFlowerBean)
     fun onUserEntered(userBean: OnLoginBean)
+    fun onChatMessage(message: OnSendMsgBean)
     fun onGiftSent(data: OnSendGifBean)
     fun onInvitePk(pkInfo: OnAudioHandPk)
     fun onPkCountDown(countDown: Int)

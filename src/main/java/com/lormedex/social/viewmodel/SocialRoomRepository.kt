@@ -195,7 +195,6 @@ class SocialRoomRepository(
             SendMsgTypes.Broadcast -> webSocket.sendBroadcast(text)
             SendMsgTypes.Danmaku -> webSocket.sendDanmaku(toId, text, roomData.extraInfo?.hasBarrage == true)
         }
-        listener?.onTextSent(text, false)
     }
 
     fun banGuest(mid: String, position: Int, isBan: Boolean) =
@@ -285,6 +284,7 @@ class SocialRoomRepository(
             "onSRInv" -> l.onInviterUid((bean as OnSRInvBean).inviterUid)
             "onSROfflineClo" -> l.onPlayEnd()
             "onLogin" -> l.onUserEntered(bean as OnLoginBean)
+            "onSendMsg" -> l.onChatMessage(bean as OnSendMsgBean)
             "onSendGift" -> l.onGiftSent(bean as OnSendGifBean)
             "onFirstSendFlower" -> l.onFirstFlower(bean as OnSendFirstFlowerBean)
             "onAudioInvitePk" -> l.onInvitePk(bean as OnAudioHandPk)
@@ -300,7 +300,7 @@ class SocialRoomRepository(
     companion object {
         private val SOCKET_EVENTS = arrayOf(
             "onSRMixSuccess", "onSRULeave", "onSROpenVoice", "onSRCloVoice", "onSRInv", "onSROfflineClo",
-            "onLogin", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
+            "onLogin", "onSendMsg", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
             "onAudioPkScoreUpdate", "onAudioPkUsersUpdate", "onAudioPkResult", "onAudioCancelPk",
             "onAudioRefusePk", "onNewPkgGift", "ON_ERROR"
         )

@@ -398,6 +398,11 @@ class SocialRoomViewModel(
                 _onUserEnter.value = userBean
             }
 
+            override fun onChatMessage(message: OnSendMsgBean) {
+                // a message of the room's chat goes where the chat so far went
+                _historyMessages.value = listOf(message)
+            }
+
             override fun onGiftSent(data: OnSendGifBean) {
                 _onSendGiftPublisher.accept(data)
             }

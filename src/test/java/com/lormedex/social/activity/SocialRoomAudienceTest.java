@@ -3,25 +3,40 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import stub.server.ApiServer;
+import tv.zenlemex.core.util.AndroidUtils;
 import stub.server.RoomSocket;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,20 +55,23 @@ public class SocialRoomAudienceTest {
     }
 
     private Application app;
+    private ActivityController<SocialRoomActivity> roomScreen;
 
     @Before
     public void signIn() throws Exception {
         Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
         ApiServer.reset();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = AppRun.app();
         AppRun.signIn("1001");
+        AppSettings.getInstance().setLogged(true);
         // ARouter was started (BaseApp) before its route tables were in place, and keeps the
         // application of its first start: its interceptors and this application are set here.
         InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
         interceptors.init(app);
         ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
         ReflectionHelpers.setStaticField(router, "mContext", app);
+        // the click guard's last tap is an earlier test's, on a clock that starts again
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
     }
 
     /** Frames until the condition holds: the room socket answers on its own threads. */
@@ -65,21 +83,83 @@ public class SocialRoomAudienceTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Whether a visible text of the view (or under it) is the given one. */
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Activity enterBobsRoom() throws Exception {
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
         AppRun.frames(20);
         AppRun.tap(main, "Bob's room");
-        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        roomScreen = Robolectric.buildActivity(SocialRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         until(() -> RoomSocket.member("5002", "1001") != null);
         AppRun.frames(5);
-        return room;
+        return roomScreen.get();
+    }
+
+    /** A second member of the room, joined as the app joins: its frames are kept. */
+    static class Member extends WebSocketListener {
+        final List<String> frames = new CopyOnWriteArrayList<>();
+        final WebSocket socket;
+
+        Member(String rid, String uid) {
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url("ws://127.0.0.1:" + RoomSocket.port() + "/room?rid=" + rid + "&uid=" + uid).build(), this);
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            frames.add(text);
+        }
+
+        boolean got(String text) {
+            return frames.stream().anyMatch(frame -> frame.contains(text));
+        }
     }
 
     @Test
     public void enterShowsTheRoomAndLeaveGoesOut() throws Exception {
         Activity room = enterBobsRoom();
+        until(() -> shows(room.getWindow().getDecorView(), "欢迎来到Bob's room"));
         List<String> shown = AppRun.texts(room);
         AppRun.png(room, "social-room");
+        // the notice, the online count, the welcome line of the chat
         assertTrue(shown.toString(), shown.contains("Be nice in Bob's room"));
+        assertTrue(shown.toString(), shown.contains("36"));
+
+        room.findViewById(R.id.ivExit).performClick();
+        AppRun.frames(5);
+        assertTrue(room.isFinishing());
+        roomScreen.pause().stop().destroy();
+        until(() -> RoomSocket.member("5002", "1001") == null);
+    }
+
+    @Test
+    public void aChatMessageReachesEveryMember() throws Exception {
+        Member bob = new Member("5002", "1002");
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivChat).performClick();
+        AppRun.frames(2);
+        EditText input = room.findViewById(R.id.etInput);
+        room.findViewById(R.id.btnSend).performClick();
+        input.setText("hello Bob");
+        room.findViewById(R.id.btnSend).performClick();
+        until(() -> bob.got("hello Bob"));
+        until(() -> shows(room.getWindow().getDecorView(), "Alice：hello Bob"));
+        // the empty send before went nowhere; the room keeps the message for who comes later
+        assertEquals(1, ApiServer.store().roomState("5002").chat.size());
+        bob.socket.close(1000, "");
     }
 }

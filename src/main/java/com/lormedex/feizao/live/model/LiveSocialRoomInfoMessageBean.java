@@ -1,4 +1,5 @@
 package com.lormedex.feizao.live.model;
 
-public class LiveSocialRoomInfoMessageBean {
+/** The room's timed system messages: each key is the delay in seconds, its value the message. */
+public class LiveSocialRoomInfoMessageBean extends java.util.LinkedHashMap<String, String> {
 }
