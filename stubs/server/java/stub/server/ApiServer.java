@@ -88,6 +88,7 @@ public class ApiServer {
     static {
         ChatEndpoints.register();
         AppEndpoints.register();
+        RoomEndpoints.register();
         LiveEndpoints.register();
     }
 
