@@ -3,7 +3,11 @@
 package stub.server;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+
+import stub.server.ApiServer.ApiError;
 
 
 class LiveEndpoints {
@@ -28,6 +32,118 @@ class LiveEndpoints {
             int page = request.param("page") == null ? 0 : Integer.parseInt(request.param("page"));
             return new ArrayList<>(shown.subList(Math.min(shown.size(), page * VIDEO_PAGE),
                     Math.min(shown.size(), (page + 1) * VIDEO_PAGE)));
+        });
+
+        // The live room's gift panel: its tabs (hot, guard, fans) and the counts a gift is sent in.
+        ApiServer.register("/roomV5/getGifts", request -> {
+            ApiServer.store().room(request.param("rid"));
+            Map<String, Object> data = new LinkedHashMap<>();
+            String[] tabs = {"gifts", "guardGifts", "fansGifts"};
+            for (int type = 1; type <= tabs.length; type++) {
+                List<Map<String, Object>> gifts = new ArrayList<>();
+                for (Store.Gift gift : ApiServer.store().gifts) {
+                    if (gift.type == type) {
+                        gifts.add(RoomEndpoints.gift(gift, null, 0));
+                    }
+                }
+                data.put(tabs[type - 1], gifts);
+            }
+            List<Map<String, Object>> counts = new ArrayList<>();
+            for (String num : RoomEndpoints.GIFT_COUNTS) {
+                Map<String, Object> count = new LinkedHashMap<>();
+                count.put("num", num);
+                counts.add(count);
+            }
+            data.put("giftSendItem", counts);
+            return data;
+        });
+
+        // The fans gift the signed-in user holds (a fans gift in their package), with its count.
+        ApiServer.register("/room/GetSendedFansGiftInfo", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Map<String, Integer> held = store.packages.get(user.uid);
+            for (Store.Gift gift : store.gifts) {
+                Integer count = held == null ? null : held.get(gift.id);
+                if (gift.type == 3 && count != null && count > 0) {
+                    Map<String, Object> fansGift = new LinkedHashMap<>();
+                    fansGift.put("medalPic", "");
+                    fansGift.put("giftImage", gift.imgPreview);
+                    fansGift.put("giftName", gift.name);
+                    fansGift.put("count", count);
+                    return fansGift;
+                }
+            }
+            throw new ApiError(1, "还没有粉丝礼物");
+        });
+
+        // A page (pager from 0) of the anchors live now that the signed-in anchor may ask for a PK,
+        // those whose nickname or id holds the key when one is given.
+        ApiServer.register("/pk/getPlayingRooms", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            String key = request.param("key");
+            List<Map<String, Object>> anchors = new ArrayList<>();
+            for (Store.Live live : store.lives.values()) {
+                Store.User anchor = store.users.get(live.uid);
+                Store.Room room = store.roomOf(live.uid);
+                if (!live.playing || live.uid.equals(me.uid) || anchor == null || room == null
+                        || key != null && !key.isEmpty() && !anchor.nickname.contains(key) && !anchor.uid.equals(key)) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("mid", anchor.uid);
+                item.put("rid", room.rid);
+                item.put("nickname", anchor.nickname);
+                item.put("headPic", anchor.headPic);
+                anchors.add(item);
+            }
+            int pager = request.param("pager") == null ? 0 : Integer.parseInt(request.param("pager"));
+            int size = request.param("pagerSize") == null ? 20 : Integer.parseInt(request.param("pagerSize"));
+            return new ArrayList<>(anchors.subList(Math.min(anchors.size(), pager * size), Math.min(anchors.size(), (pager + 1) * size)));
+        });
+
+        // The signed-in anchor asks a live anchor (mid) for a PK of the given time and kind.
+        ApiServer.register("/pk/invitePk", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User opponent = store.userOr404(request.param("mid"));
+            Store.Live live = store.lives.get(opponent.uid);
+            if (opponent.uid.equals(me.uid)) {
+                throw new ApiError(1, "不能邀请自己PK");
+            }
+            if (live == null || !live.playing) {
+                throw new ApiError(1, "对方未在直播");
+            }
+            Store.Pk pk = new Store.Pk();
+            pk.inviterUid = me.uid;
+            pk.inviteeUid = opponent.uid;
+            pk.time = request.param("time") == null ? 0 : Integer.parseInt(request.param("time"));
+            pk.type = request.param("pkType") == null ? 0 : Integer.parseInt(request.param("pkType"));
+            store.pks.add(pk);
+            return null;
+        });
+
+        // The signed-in anchor's past PK opponents, the latest first, each once (a social invite
+        // goes to uid, a team PK's to pkUid: both are the opponent's).
+        ApiServer.register("/pk/record", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Map<String, Map<String, Object>> opponents = new LinkedHashMap<>();
+            for (int i = store.pks.size() - 1; i >= 0; i--) {
+                Store.Pk pk = store.pks.get(i);
+                String other = me.uid.equals(pk.inviterUid) ? pk.inviteeUid : me.uid.equals(pk.inviteeUid) ? pk.inviterUid : null;
+                Store.User user = other == null ? null : store.users.get(other);
+                if (user != null && !opponents.containsKey(other)) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("uid", user.uid);
+                    item.put("pkUid", user.uid);
+                    item.put("nickname", user.nickname);
+                    item.put("headPic", user.headPic);
+                    opponents.put(other, item);
+                }
+            }
+            return new ArrayList<>(opponents.values());
         });
     }
 

@@ -27,7 +27,7 @@ public class PKHistoryActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initFragment() {
         times = getIntent().getIntArrayExtra(EXTRA_TIMES);
         isSocialPk = getIntent().getBooleanExtra(PkAnchorListActivity.EXTRA_IS_SOCIAL_PK, false);
         historyFragment = (PKHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.container_pk_history);

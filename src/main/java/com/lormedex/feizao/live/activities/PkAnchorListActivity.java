@@ -31,7 +31,7 @@ public class PkAnchorListActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initFragment() {
         anchorListFragment = (PkAnchorListFragment) getSupportFragmentManager().findFragmentById(R.id.container_pkanchorlist);
         String mid = getIntent().getStringExtra(EXTRA_MID);
         isSocialPk = getIntent().getBooleanExtra(EXTRA_IS_SOCIAL_PK, false);

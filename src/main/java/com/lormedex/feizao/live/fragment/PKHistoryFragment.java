@@ -57,6 +57,11 @@ public class PKHistoryFragment extends  SuperBaseFragment implements PkHistoryCo
     }
 
     @Override
+    protected void initData(Bundle savedInstanceState) {
+        presenter.loadHistory();
+    }
+
+    @Override
     protected void onRetry() {
         presenter.loadHistory();
     }
