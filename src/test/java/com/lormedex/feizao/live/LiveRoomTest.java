@@ -66,7 +66,9 @@ public class LiveRoomTest {
         socketFrames();
         assertEquals(LiveMediaPlayerActivity.class, room.getClass());
         List<String> shown = AppRun.texts(room);
-        // the user joined the room's message server
+        // the room's host and notice from the server, and the user in its message server
+        assertTrue(shown.toString(), shown.contains("Bob"));
+        assertTrue(shown.toString(), shown.contains("Be nice in Bob's room"));
         assertNotNull(RoomSocket.member("5002", "1001"));
     }
 
@@ -80,6 +82,8 @@ public class LiveRoomTest {
         socketFrames();
         assertEquals(LiveCameraStreamActivity.class, room.getClass());
         List<String> shown = AppRun.texts(room);
+        // the host's room: the queue for the seats, the host in the message server
+        assertTrue(shown.toString(), shown.contains(room.getString(com.lormedex.feizao.R.string.wating_count, "0")));
         assertNotNull(RoomSocket.member("5002", "1002"));
     }
 }

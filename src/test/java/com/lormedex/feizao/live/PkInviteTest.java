@@ -80,4 +80,18 @@ public class PkInviteTest {
         // the latest first
         assertTrue(opponents.toString(), opponents.indexOf("Dave") < opponents.indexOf("Carol"));
     }
+
+    @Test
+    public void anAnchorNotLiveCannotBeInvitedNorOneself() throws Exception {
+        AppRun.signIn("1002");
+        int before = ApiServer.store().pks.size();
+        List<Throwable> errors = new java.util.ArrayList<>();
+        com.lormedex.feizao.live.api.LiveRoomApi.getInstance().invitePk("1003", "1002", 300, 1)
+                .subscribe(ok -> { }, errors::add);
+        com.lormedex.feizao.live.api.LiveRoomApi.getInstance().invitePk("1002", "1002", 300, 1)
+                .subscribe(ok -> { }, errors::add);
+        AppRun.frames(2);
+        assertEquals(2, errors.size());
+        assertEquals(before, ApiServer.store().pks.size());
+    }
 }

@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.activities.VideoPlayActivity;
 import com.lormedex.feizao.social.activity.MyVideoListActivity;
+import com.lormedex.feizao.social.model.http.PersonVideo;
+import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -20,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Recorded videos: my videos' grid opens the player on the tapped video. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +79,21 @@ public class VideoPlayTest {
         assertFalse(player.isFinishing());
         Object shown = player.findViewById(R.id.video_player);
         assertEquals("/videos/v2.mp4", ReflectionHelpers.getField(shown, "videoPath"));
+    }
+
+    @Test
+    public void othersSeeOnlyTheApprovedVideosAPageHolds() throws Exception {
+        AppRun.signIn("1002");
+        List<PersonVideo> videos = new ArrayList<>();
+        // another user's videos (entry 2), as their profile's video tab asks
+        UserApiService.getInstance().getVideoList(0, "1001", 2).subscribe(videos::addAll);
+        AppRun.frames(2);
+        assertEquals(1, videos.size());
+        assertEquals("v1", videos.get(0).id);
+        // a page past the last is empty
+        videos.clear();
+        UserApiService.getInstance().getVideoList(1, "1002", 2).subscribe(videos::addAll);
+        AppRun.frames(2);
+        assertTrue(videos.isEmpty());
     }
 }
