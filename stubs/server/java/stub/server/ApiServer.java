@@ -90,6 +90,8 @@ public class ApiServer {
         AppEndpoints.register();
         HomeEndpoints.register();
         PayEndpoints.register();
+        RoomEndpoints.register();
+        LiveEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

@@ -117,6 +117,8 @@ public class Store {
         store.homeTags.putAll(seed.homeTags);
         store.rankValues.putAll(seed.rankValues);
         store.rechargePrices.putAll(seed.rechargePrices);
+        store.loadRoomSeed(seedFile);
+        store.loadLiveSeed(seedFile);
         return store;
     }
 
@@ -176,4 +178,176 @@ public class Store {
     /** The amounts on offer in yuan, each to its label. */
     public final Map<String, String> rechargePrices = new LinkedHashMap<>();
     public final List<RechargeOrder> rechargeOrders = new ArrayList<>();
+    // Social rooms as an audience member (step19): the gifts, the users' packages, each room's seats,
+    // chat, admins, bans and what was given in it (the room socket's members are in RoomSocket).
+
+    public static class Gift {
+        public String id;
+        public String name;
+        public long price;
+        public String imgPreview;
+        /** 1: the hot tab, 2: guard gifts, 3: fans gifts. */
+        public int type;
+    }
+
+    public static class Seat {
+        public int position;
+        public String uid;
+        public boolean locked;
+        public boolean voiceOpen = true;
+    }
+
+    /** A gift given in a room. */
+    public static class GiftRecord {
+        public String fromUid;
+        public String toUid;
+        public String giftId;
+        public int num;
+        public long cost;
+        public long time;
+    }
+
+    public static class RoomState {
+        public String notice;
+        /** Seat 0 is the host's, then SEATS guest seats. */
+        public final List<Seat> seats = new ArrayList<>();
+        /** The newest chat messages, as the socket sent them. */
+        public final List<Map<String, Object>> chat = new ArrayList<>();
+        /** Who asked for a seat, first come first. */
+        public final List<String> applicants = new ArrayList<>();
+        public final Set<String> admins = new java.util.LinkedHashSet<>();
+        public final Set<String> banned = new java.util.HashSet<>();
+        public final List<GiftRecord> gifts = new ArrayList<>();
+    }
+
+    public static final int SEATS = 8;
+    public final List<Gift> gifts = new ArrayList<>();
+    /** Each user's package: gift id to count. */
+    public final Map<String, Map<String, Integer>> packages = new HashMap<>();
+    public final Map<String, RoomState> roomStates = new HashMap<>();
+
+    private void loadRoomSeed(File seedFile) throws IOException {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        if (seed.has("gifts")) {
+            for (com.google.gson.JsonElement gift : seed.getAsJsonArray("gifts")) {
+                gifts.add(new Gson().fromJson(gift, Gift.class));
+            }
+        }
+        if (seed.has("packages")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> user : seed.getAsJsonObject("packages").entrySet()) {
+                Map<String, Integer> items = new LinkedHashMap<>();
+                for (Map.Entry<String, com.google.gson.JsonElement> item : user.getValue().getAsJsonObject().entrySet()) {
+                    items.put(item.getKey(), item.getValue().getAsInt());
+                }
+                packages.put(user.getKey(), items);
+            }
+        }
+        if (seed.has("roomNotices")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> notice : seed.getAsJsonObject("roomNotices").entrySet()) {
+                roomState(notice.getKey()).notice = notice.getValue().getAsString();
+            }
+        }
+    }
+
+    public Room room(String rid) throws ApiServer.ApiError {
+        for (Room room : rooms) {
+            if (room.rid.equals(rid)) {
+                return room;
+            }
+        }
+        throw new ApiServer.ApiError(1, "房间不存在");
+    }
+
+    /** The room's state, its seats made empty when first asked for. */
+    public RoomState roomState(String rid) {
+        return roomStates.computeIfAbsent(rid, key -> {
+            RoomState state = new RoomState();
+            for (int position = 0; position <= SEATS; position++) {
+                Seat seat = new Seat();
+                seat.position = position;
+                state.seats.add(seat);
+            }
+            return state;
+        });
+    }
+
+    public Gift gift(String id) throws ApiServer.ApiError {
+        for (Gift gift : gifts) {
+            if (gift.id.equals(id)) {
+                return gift;
+            }
+        }
+        throw new ApiServer.ApiError(1, "礼物不存在");
+    }
+
+    // Live rooms, the camera and recorded videos (step21): each user's recorded videos, each anchor's
+    // live state (play and push addresses), the treasure boxes sent in a room.
+
+    /** A recorded video; status "0" is under review, "1" approved. */
+    public static class Video {
+        public String id;
+        public String recorderUid;
+        public String mid;
+        public String cover;
+        public String url;
+        public String status;
+    }
+
+    /** An anchor's live room: may they go live, are they live, and where it plays and is pushed. */
+    public static class Live {
+        public String uid;
+        public boolean canLive;
+        public boolean playing;
+        public String playUrl;
+        public String pushUrl;
+        /** Times the anchor has gone live (the camera asked for a push address). */
+        public int shows;
+    }
+
+    /** A treasure box sent in a room: who sent it, what it holds, who has opened it. */
+    public static class Box {
+        public String boxId;
+        public String rid;
+        public String senderUid;
+        public String command;
+        public long coin;
+        public int parts;
+        public final Map<String, Long> opened = new LinkedHashMap<>();
+    }
+
+    /** A PK between two live anchors: who invited whom, for how long and of what kind. */
+    public static class Pk {
+        public String inviterUid;
+        public String inviteeUid;
+        public int time;
+        public int type;
+    }
+
+    public final List<Video> videos = new ArrayList<>();
+    /** The PKs asked for, oldest first. */
+    public final List<Pk> pks = new ArrayList<>();
+    public final Map<String, Live> lives = new LinkedHashMap<>();
+    public final List<Box> boxes = new ArrayList<>();
+    /** Each user's last day (yyyy-MM-dd) shown the fans gift of a room: uid to rid to day. */
+    public final Map<String, Map<String, String>> fansGiftDays = new HashMap<>();
+
+    private void loadLiveSeed(File seedFile) throws IOException {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        if (seed.has("videos")) {
+            for (com.google.gson.JsonElement video : seed.getAsJsonArray("videos")) {
+                videos.add(new Gson().fromJson(video, Video.class));
+            }
+        }
+        if (seed.has("pks")) {
+            for (com.google.gson.JsonElement pk : seed.getAsJsonArray("pks")) {
+                pks.add(new Gson().fromJson(pk, Pk.class));
+            }
+        }
+        if (seed.has("lives")) {
+            for (com.google.gson.JsonElement element : seed.getAsJsonArray("lives")) {
+                Live live = new Gson().fromJson(element, Live.class);
+                lives.put(live.uid, live);
+            }
+        }
+    }
 }
