@@ -69,6 +69,7 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        SoundPlaza soundPlaza = new SoundPlaza();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +107,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.soundPlaza = seed.soundPlaza;
         return store;
     }
 
@@ -143,4 +145,62 @@ public class Store {
         uploads.put(path, bytes);
         return path;
     }
+
+    // Sound (voice plaza): the dictionaries, the voice cards, their clips and photos, the text
+    // templates to record, and which clips each user has paid to hear.
+
+    /** A voice type or skill of the plaza's dictionaries: key is its id, value its name. */
+    public static class SoundKey {
+        public String key;
+        public String value;
+    }
+
+    /** A voice clip of a card (one for each voice type); path is where its file is served. */
+    public static class VoiceClip {
+        public int id;
+        public String uid;
+        public int typeId;
+        public String path;
+        public int length;
+    }
+
+    /** A photo of a card's gallery. */
+    public static class Photo {
+        public int id;
+        public String path;
+    }
+
+    /** A user's voice card; verifyStatus 1 verified, 0 under review, -1 rejected, -2 never applied. */
+    public static class VoiceCard {
+        public String uid;
+        public int age;
+        public String constellation;
+        public String signature;
+        /** key of the voice type, and of up to three skills */
+        public String audioType;
+        public List<String> skills = new ArrayList<>();
+        public int verifyStatus = -2;
+        public List<Photo> gallery = new ArrayList<>();
+    }
+
+    public static class VoiceTemplate {
+        public String title;
+        public String content;
+    }
+
+    public static class SoundPlaza {
+        public List<SoundKey> audioTypes = new ArrayList<>();
+        public List<SoundKey> skills = new ArrayList<>();
+        public List<VoiceTemplate> templates = new ArrayList<>();
+        public List<VoiceCard> cards = new ArrayList<>();
+        public List<VoiceClip> clips = new ArrayList<>();
+        /** coins one clip of another user costs to hear (a gift to its owner) */
+        public long playPrice;
+        /** uid: the clips that user has paid for */
+        public Map<String, Set<Integer>> paid = new HashMap<>();
+        /** the next id of a new clip or photo */
+        public int nextId = 100;
+    }
+
+    public SoundPlaza soundPlaza = new SoundPlaza();
 }

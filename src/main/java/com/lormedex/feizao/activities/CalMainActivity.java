@@ -13,18 +13,18 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.HomePagerAdapter;
 import com.lormedex.feizao.fragments.MessageFragment;
 import com.lormedex.feizao.social.fragment.UserFragment;
-import com.lormedex.feizao.theme.home.HomeTopMenuView;
+import com.lormedex.feizao.theme.home.LiveMenuView;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
- * The main screen: the home tabs (HomeTopMenuView over HomePagerAdapter's pages), the messages and
+ * The main screen: the home tabs (LiveMenuView over HomePagerAdapter's pages), the messages and
  * the user hub, switched by the bottom bar.
  */
 public class CalMainActivity extends BaseMFragmentActivity {
 
     private ViewPager homePager;
     private View tabContent;
-    private HomeTopMenuView homeMenuView;
+    private LiveMenuView homeMenuView;
     private HomePagerAdapter homePagerAdapter;
     private Fragment messageFragment;
     private Fragment userFragment;
@@ -46,7 +46,7 @@ public class CalMainActivity extends BaseMFragmentActivity {
     public void initViews() {
         homePager = findViewById(R.id.vp_home);
         tabContent = findViewById(R.id.fl_tab_content);
-        homeMenuView = new HomeTopMenuView(this, (ViewGroup) findViewById(R.id.fl_home_top));
+        homeMenuView = new LiveMenuView(this, (ViewGroup) findViewById(R.id.fl_home_top));
         // The "go hot" link of an empty list switches to the hot tab (id 2).
         homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(),
                 () -> homePager.setCurrentItem(homePagerAdapter.indexOf(2)));
