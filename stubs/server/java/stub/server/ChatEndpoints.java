@@ -76,15 +76,15 @@ class ChatEndpoints {
             return data;
         });
 
-        // Whether the logged-in user may open a private chat with toUid.
+        // Whether the logged-in user (the session) may open a private chat with the user uid.
         ApiServer.register("/social/canChat", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
-            Store.User target = store.userOr404(request.param("toUid"));
+            Store.User target = store.userOr404(request.param("uid"));
             boolean blocked = store.blocks(target.uid, user.uid);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("success", !blocked);
-            data.put("message", blocked ? "对方已拒收你的消息" : "");
+            data.put("canChat", !blocked);
+            data.put("msg", blocked ? "对方已拒收你的消息" : "");
             return data;
         });
 
