@@ -129,6 +129,18 @@ class SoundEndpoints {
             return photo(photo, request.baseUrl);
         });
 
+        // Photos out of the logged-in user's card gallery (ids a JSON array).
+        ApiServer.register("/audioGallery/delete", request -> {
+            Store store = ApiServer.store();
+            Store.VoiceCard card = ownCard(store, request.user(store).uid);
+            Set<Integer> ids = new HashSet<>();
+            for (int id : new Gson().fromJson(request.param("ids"), int[].class)) {
+                ids.add(id);
+            }
+            card.gallery.removeIf(photo -> ids.contains(photo.id));
+            return null;
+        });
+
         // Certification: the card goes under review once it has all its parts.
         ApiServer.register("/audioPlaza/apply", request -> {
             Store store = ApiServer.store();

@@ -16,6 +16,7 @@ import com.lormedex.feizao.common.observer.ApiObserver;
 import com.lormedex.feizao.model.AlbumBean;
 import com.lormedex.feizao.social.itemviewbinder.UserPhotoItemBinder;
 import com.lormedex.feizao.social.model.SocialEditResult;
+import com.lormedex.feizao.sound.AudioPlazaApi;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
@@ -30,19 +31,21 @@ import me.drakeet.multitype.MultiTypeAdapter;
 /**
  * Edits the album passed as "gallery": the first cell adds a photo (pick, crop, upload), a tap on
  * a photo deletes it. Closing answers RESULT_OK with the albums as "albums" and the profile's
- * completeness as "full".
+ * completeness as "full". A "gallery_type" of 2 edits the voice card's gallery instead.
  */
 public class EditAlbumActivity extends AppCompatActivity {
 
     private final ArrayList<AlbumBean> albums = new ArrayList<>();
     private final MultiTypeAdapter adapter = new MultiTypeAdapter();
     private String full;
+    private boolean voiceCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_album);
         full = String.valueOf(UserInfoConfig.getInstance().full);
+        voiceCard = getIntent().getIntExtra("gallery_type", 0) == 2;
         ArrayList<AlbumBean> gallery = getIntent().getParcelableArrayListExtra("gallery");
         albums.add(new AlbumBean());
         if (gallery != null) {
@@ -60,12 +63,13 @@ public class EditAlbumActivity extends AppCompatActivity {
         if (position == 0) {
             ImagePicker.pickImage(this);
         } else {
-            UserApiService.getInstance().submitIdListForResult(Collections.singletonList(album.getId()))
+            (voiceCard ? AudioPlazaApi.getInstance().editSocialUsers(Collections.singletonList(album.getId()))
+                    : UserApiService.getInstance().submitIdListForResult(Collections.singletonList(album.getId())))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<SocialEditResult>() {
                         @Override
                         public void onSuccess(SocialEditResult result) {
-                            full = result.full;
+                            full = voiceCard ? full : result.full;
                             albums.remove(album);
                             adapter.notifyDataSetChanged();
                         }
@@ -80,7 +84,8 @@ public class EditAlbumActivity extends AppCompatActivity {
         if (requestCode == 4113 && data != null && data.getData() != null) {
             ImagePicker.cropImage(this, data.getData());
         } else if (requestCode == 4128 && resultCode == Activity.RESULT_OK && data != null) {
-            UserApiService.getInstance().uploadAlbumPhoto(new File(data.getStringExtra("image_path")))
+            File photo = new File(data.getStringExtra("image_path"));
+            (voiceCard ? AudioPlazaApi.getInstance().uploadAlbum(photo) : UserApiService.getInstance().uploadAlbumPhoto(photo))
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ApiObserver<AlbumBean>() {
                         @Override

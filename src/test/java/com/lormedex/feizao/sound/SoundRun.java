@@ -1,0 +1,90 @@
+package com.lormedex.feizao.sound;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.core.InterceptorServiceImpl;
+import com.gj.basemodule.select_photo.ImagePicker;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.social.AppRun;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the voice plaza's tests share: the main screen of a signed-in user, taps in dialogs, and a
+ * picture picked and cropped as the photo picker answers.
+ */
+final class SoundRun {
+
+    private SoundRun() {
+    }
+
+    static Activity mainScreen(String uid) throws Exception {
+        Application app = AppRun.app();
+        // the app's start ran ARouter's init before the run gave it its route tables: its
+        // interceptors, and the context of this run
+        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
+        interceptors.init(app);
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
+        ReflectionHelpers.setStaticField(router, "mContext", app);
+        AppRun.signIn(uid);
+        Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
+        AppRun.frames(20);
+        return main;
+    }
+
+    static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows no " + text, view);
+        assertTrue(view.performClick());
+        AppRun.frames(5);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen has started the photo picker: a picture is picked, then cropped. */
+    static void pickPicture(Activity screen) throws Exception {
+        File source = new File(screen.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        ShadowActivity.IntentForResult toCrop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImagePicker.REQUEST_CROP, toCrop.requestCode);
+        shadowOf(screen).receiveResult(toCrop.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", source.getPath()));
+        AppRun.frames(5);
+    }
+}
