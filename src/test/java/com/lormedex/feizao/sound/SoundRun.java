@@ -80,6 +80,7 @@ final class SoundRun {
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        AppRun.frames(2);
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
         ShadowActivity.IntentForResult toCrop = shadowOf(screen).getNextStartedActivityForResult();

@@ -69,6 +69,11 @@ public class VoiceCardEditTest {
         Activity auth = AppRun.next(main);
         assertFalse(auth.findViewById(R.id.btnSubmit).isEnabled());
 
+        AppRun.tap(auth, auth.getString(R.string.voice_card_avatar));
+        SoundRun.tapInDialog(auth.getString(R.string.system_gallery_select));
+        SoundRun.pickPicture(auth);
+        assertEquals(1, ApiServer.store().uploads.size());
+
         AppRun.tap(auth, auth.getString(R.string.voice_card_gallery));
         Activity album = AppRun.next(auth);
         ((androidx.recyclerview.widget.RecyclerView) album.findViewById(R.id.recycler_view_album))
@@ -77,7 +82,7 @@ public class VoiceCardEditTest {
         album.findViewById(R.id.tv_save).performClick();
         shadowOf(auth).receiveResult(shadowOf(auth).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 shadowOf(album).getResultIntent());
-        assertEquals(1, ApiServer.store().soundPlaza.cards.get(2).gallery.size());
+        assertEquals(2, ApiServer.store().uploads.size());
 
         AppRun.tap(auth, auth.getString(R.string.voice_card_sound_tag));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
