@@ -92,6 +92,7 @@ public class ApiServer {
         PayEndpoints.register();
         RoomEndpoints.register();
         LiveEndpoints.register();
+        SoundEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {
