@@ -88,6 +88,7 @@ public class ApiServer {
     static {
         ChatEndpoints.register();
         AppEndpoints.register();
+        UserEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {
@@ -140,7 +141,7 @@ public class ApiServer {
         try {
             request = parse(exchange);
             byte[] upload = path.startsWith(Store.UPLOAD_PATH) ? store.uploads.get(path) : null;
-            Handler handler = HANDLERS.get(path);
+            Handler handler = handler(path, request);
             if (upload != null) {
                 raw = upload;
             } else if (handler == null) {
@@ -174,6 +175,24 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The handler of path, or of the registered path that it extends with /name/value pairs
+     * (e.g. /IM/getMyBlackList/page/1), which go to the request's params.
+     */
+    private static Handler handler(String path, Request request) {
+        for (String prefix = path; prefix.lastIndexOf('/') > 0; prefix = prefix.substring(0, prefix.lastIndexOf('/'))) {
+            Handler handler = HANDLERS.get(prefix);
+            if (handler != null) {
+                String[] pairs = path.substring(prefix.length()).split("/");
+                for (int i = 1; i + 1 < pairs.length; i += 2) {
+                    request.params.put(pairs[i], pairs[i + 1]);
+                }
+                return handler;
+            }
+        }
+        return HANDLERS.get(path);
     }
 
     private static Request parse(HttpExchange exchange) throws IOException {

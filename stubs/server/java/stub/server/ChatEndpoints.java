@@ -76,15 +76,18 @@ class ChatEndpoints {
             return data;
         });
 
-        // Whether the logged-in user may open a private chat with toUid.
+        // Whether the logged-in user may open a private chat with toUid (the profiles ask with
+        // uid, and read canChat and msg).
         ApiServer.register("/social/canChat", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
-            Store.User target = store.userOr404(request.param("toUid"));
+            Store.User target = store.userOr404(request.param("toUid") != null ? request.param("toUid") : request.param("uid"));
             boolean blocked = store.blocks(target.uid, user.uid);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("success", !blocked);
             data.put("message", blocked ? "对方已拒收你的消息" : "");
+            data.put("canChat", !blocked);
+            data.put("msg", data.get("message"));
             return data;
         });
 

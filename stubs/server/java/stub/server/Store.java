@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,6 +107,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.userArea = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), UserArea.class);
         return store;
     }
 
@@ -142,5 +144,77 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // Other profiles, followers, blacklist, fan medals, watch history, videos, gallery (issue 16):
+    // the seed's keys of the same names.
+    public UserArea userArea;
+
+    public static class UserArea {
+        /** What a profile shows beyond the account: signature, birthday, city, photos. */
+        public Map<String, Profile> profiles = new HashMap<>();
+        /** The videos each user recorded. */
+        public Map<String, List<Video>> videos = new HashMap<>();
+        /** The gifts each user received. */
+        public Map<String, List<ReceivedGift>> receivedGifts = new HashMap<>();
+        /** The fan medals each user holds, one per anchor. */
+        public Map<String, List<FanMedal>> fanMedals = new HashMap<>();
+        /** Users who asked to be reminded of their medals' expiry. */
+        public Set<String> medalRemind = new HashSet<>();
+        /** The rooms each user watched. */
+        public Map<String, List<Watch>> watchHistory = new HashMap<>();
+        /** Reports received. */
+        public List<Report> reports = new ArrayList<>();
+    }
+
+    public static class Report {
+        public String fromUid;
+        /** The reported user or room. */
+        public String mid;
+        /** What is reported: 1 a user (Constants.COMMON_REPORT_TYPE_*). */
+        public String code;
+        /** The reason chosen, from 1. */
+        public int type;
+    }
+
+    public static class Profile {
+        public String signature;
+        public String birthday;
+        public String city;
+        public List<Photo> gallery = new ArrayList<>();
+    }
+
+    public static class Photo {
+        public int id;
+        public String url;
+        public int status;
+    }
+
+    public static class Video {
+        public String id;
+        public String cover;
+        public String url;
+        /** "0" under review, "1" passed. */
+        public String status;
+    }
+
+    public static class ReceivedGift {
+        public String pic;
+        public int num;
+    }
+
+    public static class FanMedal {
+        public String id;
+        public String anchorId;
+        public String rank;
+        public String medalPic;
+        /** 1 worn, else 2. */
+        public int status;
+    }
+
+    public static class Watch {
+        public String rid;
+        /** Milliseconds since the epoch. */
+        public long time;
     }
 }

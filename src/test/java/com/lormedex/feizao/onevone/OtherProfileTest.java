@@ -1,0 +1,164 @@
+package com.lormedex.feizao.onevone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gj.rong.activity.RongConversationActivity;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.activities.ReportActivity;
+import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
+import com.lormedex.social.AppRun;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.rong.imlib.RongIMClient;
+import stub.server.ApiServer;
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Another user's profile, opened as the app opens it (OVOOtherActivity). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherProfileTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        ApiServer.reset();
+        AppRun.app();
+        answersAfterAFrame();
+        AppRun.signIn("1001");
+        RongIMClient.connect(ApiServer.store().imTokens.get("1001"), null);
+    }
+
+    /** Whether the signed-in user's IM blacklist holds uid. */
+    public static boolean imBlocks(String uid) {
+        boolean[] in = new boolean[1];
+        RongIMClient.getInstance().getBlacklistStatus(uid, new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+            @Override
+            public void onSuccess(RongIMClient.BlacklistStatus status) {
+                in[0] = status == RongIMClient.BlacklistStatus.IN_BLACK_LIST;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        return in[0];
+    }
+
+    /** Answers arrive a few frames later, as over a network: the pages have laid out by then. */
+    public static void answersAfterAFrame() {
+        Handler main = new Handler(Looper.getMainLooper());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(work -> main.postDelayed(work, 50)));
+    }
+
+    static Activity profile(String uid) throws Exception {
+        OVOOtherActivity.startWithNewTask(RuntimeEnvironment.getApplication(), uid);
+        return AppRun.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the view with the id, past the double-tap guard (its last tap may be another test's). */
+    static void click(Activity screen, int id) {
+        Utils.isFastDoubleClick();
+        AppRun.frames(17);
+        assertTrue(screen.findViewById(id).performClick());
+        AppRun.frames(5);
+    }
+
+    /** Taps the text in the dialog showing last. */
+    static void tapInDialog(String text) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!found.isClickable()) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+        AppRun.frames(5);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theProfileFollowsChatsReportsAndBlocks() throws Exception {
+        Activity screen = profile("1002");
+        List<String> shown = AppRun.texts(screen);
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Bob sings at night") && shown.contains("已关注"));
+
+        click(screen, R.id.group_follow1);
+        assertFalse(ApiServer.store().follows("1001", "1002"));
+        assertTrue(AppRun.texts(screen).contains("关注"));
+        click(screen, R.id.group_follow1);
+        assertTrue(ApiServer.store().follows("1001", "1002"));
+
+        click(screen, R.id.group_chat1);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
+
+        click(screen, R.id.iv_more);
+        tapInDialog("举报");
+        Activity report = AppRun.next(screen);
+        assertTrue(report instanceof ReportActivity);
+        find(report.getWindow().getDecorView(), report.getString(R.string.report_reason_abuse)).performClick();
+        AppRun.tap(report, report.getString(R.string.report_submit));
+        Store.Report stored = ApiServer.store().userArea.reports.get(0);
+        assertEquals("1002", stored.mid);
+        assertEquals(2, stored.type);
+
+        click(screen, R.id.iv_more);
+        tapInDialog("拉黑");
+        tapInDialog("拉黑");
+        assertTrue(ApiServer.store().blocks("1001", "1002"));
+        assertTrue(imBlocks("1002"));
+        assertFalse(ApiServer.store().follows("1001", "1002"));
+    }
+
+    @Test
+    public void chatWithAUserWhoBlocksMeOpensThePayPage() throws Exception {
+        Activity screen = profile("1003");
+        click(screen, R.id.group_chat1);
+        assertEquals(UrlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+}

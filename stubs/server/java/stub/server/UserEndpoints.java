@@ -1,0 +1,187 @@
+// Stand-in for the app server's user endpoints of another user's profile, the follow lists, the
+// blacklist, fan medals, watch history, videos and the gallery, over the store.
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stub.server.ApiServer.ApiError;
+import stub.server.ApiServer.Request;
+
+class UserEndpoints {
+
+    /** Rows of a list page. */
+    static final int PAGE_SIZE = 20;
+
+    static void register() {
+        // A user's profile as the logged-in user sees it: counts, whether they follow, photos.
+        ApiServer.register("/user/getUserInfo", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            Store.Profile profile = profile(store, user.uid);
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("uid", user.uid);
+            person.put("id", user.uid);
+            person.put("fuid", user.uid);
+            person.put("nickname", user.nickname);
+            person.put("headPic", user.headPic);
+            person.put("sex", user.sex);
+            person.put("level", String.valueOf(user.level));
+            person.put("moderatorLevel", user.moderatorLevel);
+            person.put("signature", profile.signature);
+            person.put("birthday", profile.birthday);
+            person.put("city", profile.city);
+            person.put("gallery", profile.gallery);
+            person.put("fansNum", String.valueOf(fansOf(store, user.uid).size()));
+            person.put("attentionNum", String.valueOf(followingOf(store, user.uid).size()));
+            person.put("isAttention", store.follows(me.uid, user.uid));
+            Store.Room room = store.roomOf(user.uid);
+            person.put("isPlaying", room != null && user.online);
+            person.put("rid", room == null ? null : room.rid);
+            return person;
+        });
+
+        ApiServer.register("/user/attention", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("attentionUid"));
+            if (user.uid.equals(me.uid)) {
+                throw new ApiError(1, "不能关注自己");
+            }
+            store.follows.computeIfAbsent(me.uid, uid -> new HashSet<>()).add(user.uid);
+            return null;
+        });
+
+        ApiServer.register("/user/removeAttention", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("removeAttentionUid"));
+            followingOf(store, me.uid).remove(user.uid);
+            return null;
+        });
+
+        // Whom uid follows, and who follows uid: pages from 0, each row marked when the logged-in
+        // user follows it.
+        ApiServer.register("/user/getUserAttentions", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            return userRows(store, me, new ArrayList<>(followingOf(store, user.uid)), request);
+        });
+        ApiServer.register("/user/getUserFans", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            return userRows(store, me, fansOf(store, user.uid), request);
+        });
+
+        // The blacklist of the logged-in user: blocking also ends their follow of each other.
+        ApiServer.register("/user/addBlack", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            store.blacklist.computeIfAbsent(me.uid, uid -> new HashSet<>()).add(user.uid);
+            followingOf(store, me.uid).remove(user.uid);
+            followingOf(store, user.uid).remove(me.uid);
+            return null;
+        });
+        ApiServer.register("/user/remBlack", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            Set<String> blocked = store.blacklist.get(me.uid);
+            if (blocked == null || !blocked.remove(user.uid)) {
+                throw new ApiError(1, "该用户不在黑名单中");
+            }
+            return null;
+        });
+        ApiServer.register("/IM/getMyBlackList", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            List<String> blocked = new ArrayList<>(store.blacklist.getOrDefault(me.uid, Collections.emptySet()));
+            Collections.sort(blocked);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String uid : page(blocked, request)) {
+                Store.User user = store.users.get(uid);
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("uid", user.uid);
+                row.put("id", user.uid);
+                row.put("nickname", user.nickname);
+                row.put("headPic", user.headPic);
+                row.put("signature", profile(store, user.uid).signature);
+                rows.add(row);
+            }
+            return rows;
+        });
+
+        ApiServer.register("/App/userReport", request -> {
+            Store store = ApiServer.store();
+            Store.Report report = new Store.Report();
+            report.fromUid = request.user(store).uid;
+            report.mid = request.param("mid");
+            report.code = request.param("code");
+            report.type = Integer.parseInt(request.param("type"));
+            store.userArea.reports.add(report);
+            return null;
+        });
+
+        ApiServer.register("/user/getReceivedGifts", request -> {
+            Store store = ApiServer.store();
+            Store.User user = store.userOr404(request.param("uid"));
+            return store.userArea.receivedGifts.getOrDefault(user.uid, Collections.emptyList());
+        });
+    }
+
+    static Store.Profile profile(Store store, String uid) {
+        return store.userArea.profiles.getOrDefault(uid, new Store.Profile());
+    }
+
+    static Set<String> followingOf(Store store, String uid) {
+        return store.follows.getOrDefault(uid, new HashSet<>());
+    }
+
+    /** The users following uid, in the store's user order. */
+    static List<String> fansOf(Store store, String uid) {
+        List<String> fans = new ArrayList<>();
+        for (String fan : store.users.keySet()) {
+            if (store.follows(fan, uid)) {
+                fans.add(fan);
+            }
+        }
+        return fans;
+    }
+
+    /** One page of a list; "page" counts from 0. */
+    static <T> List<T> page(List<T> all, Request request) {
+        int page = request.param("page") == null ? 0 : Math.max(0, Integer.parseInt(request.param("page")));
+        return all.subList(Math.min(all.size(), page * PAGE_SIZE), Math.min(all.size(), (page + 1) * PAGE_SIZE));
+    }
+
+    private static List<Map<String, Object>> userRows(Store store, Store.User me, List<String> uids, Request request) {
+        List<String> sorted = new ArrayList<>();
+        for (String uid : store.users.keySet()) {
+            if (uids.contains(uid)) {
+                sorted.add(uid);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (String uid : page(sorted, request)) {
+            Store.User user = store.users.get(uid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", user.uid);
+            row.put("nickname", user.nickname);
+            row.put("headPic", user.headPic);
+            row.put("signature", profile(store, user.uid).signature);
+            row.put("isAttention", store.follows(me.uid, user.uid));
+            row.put("verified", false);
+            rows.add(row);
+        }
+        return rows;
+    }
+}
