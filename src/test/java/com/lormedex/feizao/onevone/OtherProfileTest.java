@@ -85,21 +85,25 @@ public class OtherProfileTest {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(work -> main.postDelayed(work, 50)));
     }
 
-    static Activity profile(String uid) throws Exception {
+    public static Activity profile(String uid) throws Exception {
         OVOOtherActivity.startWithNewTask(RuntimeEnvironment.getApplication(), uid);
         return AppRun.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Taps the view with the id, past the double-tap guard (its last tap may be another test's). */
-    static void click(Activity screen, int id) {
+    public static void click(Activity screen, int id) {
+        click(screen.findViewById(id));
+    }
+
+    public static void click(View view) {
         Utils.isFastDoubleClick();
         AppRun.frames(17);
-        assertTrue(screen.findViewById(id).performClick());
+        assertTrue(view.performClick());
         AppRun.frames(5);
     }
 
     /** Taps the text in the dialog showing last. */
-    static void tapInDialog(String text) {
+    public static void tapInDialog(String text) {
         View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!found.isClickable()) {
             found = (View) found.getParent();

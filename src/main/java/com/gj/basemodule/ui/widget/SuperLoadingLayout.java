@@ -47,15 +47,18 @@ public class SuperLoadingLayout extends FrameLayout {
         addView(stateView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** While loading (the first state), the listener set starts the load at once. */
     public void setOnLoadDataListener(OnStartLoadDataListener listener) {
         this.loadDataListener = listener;
+        if (currentState == STATE_LOADING && listener != null) {
+            listener.onStartLoadData();
+        }
     }
 
     /** Shows the loading state and loads through listener, which a tap on the error state runs again. */
     public void startLoading(OnStartLoadDataListener listener) {
-        setOnLoadDataListener(listener);
         setStatus(STATE_LOADING);
-        listener.onStartLoadData();
+        setOnLoadDataListener(listener);
     }
 
     /** The empty state shows this layout instead of the empty text. */
