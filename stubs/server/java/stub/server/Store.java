@@ -163,6 +163,10 @@ public class Store {
         public Set<String> medalRemind = new HashSet<>();
         /** The rooms each user watched. */
         public Map<String, List<Watch>> watchHistory = new HashMap<>();
+        /** The medal pictures an anchor may choose for their fans' medal. */
+        public List<String> medalStyles = new ArrayList<>();
+        /** Each anchor's own fans' medal. */
+        public Map<String, AnchorMedal> anchorMedals = new HashMap<>();
         /** Reports received. */
         public List<Report> reports = new ArrayList<>();
     }
@@ -210,6 +214,11 @@ public class Store {
         public String medalPic;
         /** 1 worn, else 2. */
         public int status;
+    }
+
+    public static class AnchorMedal {
+        public String medalPic;
+        public String medalName;
     }
 
     public static class Watch {

@@ -19,6 +19,7 @@ class UserEndpoints {
     static final int PAGE_SIZE = 20;
 
     static void register() {
+        registerFanMedals();
         // A user's profile as the logged-in user sees it: counts, whether they follow, photos.
         ApiServer.register("/user/getUserInfo", request -> {
             Store store = ApiServer.store();
@@ -136,6 +137,96 @@ class UserEndpoints {
             Store.User user = store.userOr404(request.param("uid"));
             return store.userArea.receivedGifts.getOrDefault(user.uid, Collections.emptyList());
         });
+    }
+
+    /** Fan medals: the list of mine, wearing one (the others come off) or none, the remind switch. */
+    static void registerFanMedals() {
+        ApiServer.register("/fans/list", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            List<Store.FanMedal> medals = store.userArea.fanMedals.getOrDefault(me.uid, Collections.emptyList());
+            int size = request.param("pageSize") == null ? PAGE_SIZE : Integer.parseInt(request.param("pageSize"));
+            int page = request.param("page") == null ? 0 : Integer.parseInt(request.param("page"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Store.FanMedal medal : medals.subList(Math.min(medals.size(), page * size), Math.min(medals.size(), (page + 1) * size))) {
+                list.add(medalRow(store, medal));
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", list);
+            data.put("count", medals.size());
+            data.put("remind", store.userArea.medalRemind.contains(me.uid));
+            return data;
+        });
+        ApiServer.register("/fans/dealMedal", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.FanMedal found = null;
+            for (Store.FanMedal medal : store.userArea.fanMedals.getOrDefault(me.uid, Collections.emptyList())) {
+                if (medal.id.equals(request.param("medalId"))) {
+                    found = medal;
+                }
+            }
+            if (found == null) {
+                throw new ApiError(1, "没有这枚勋章");
+            }
+            boolean wear = "1".equals(request.param("wearType"));
+            for (Store.FanMedal medal : store.userArea.fanMedals.get(me.uid)) {
+                medal.status = wear && medal == found ? 1 : 2;
+            }
+            return medalRow(store, found);
+        });
+        ApiServer.register("/fans/remind", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            if ("1".equals(request.param("status"))) {
+                store.userArea.medalRemind.add(me.uid);
+            } else {
+                store.userArea.medalRemind.remove(me.uid);
+            }
+            return null;
+        });
+
+        // An anchor's own fans' medal: the pictures to choose from and the one set; setting it.
+        ApiServer.register("/fans/fansMedalBg", request -> {
+            Store store = ApiServer.store();
+            Store.User anchor = store.userOr404(request.param("uid"));
+            Store.AnchorMedal medal = store.userArea.anchorMedals.get(anchor.uid);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("styles", store.userArea.medalStyles);
+            data.put("selected", medal != null ? medal.medalPic : store.userArea.medalStyles.get(0));
+            data.put("medalName", medal != null ? medal.medalName : anchor.nickname);
+            return data;
+        });
+        ApiServer.register("/fans/setMedal", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            if (!me.uid.equals(request.param("anchorId"))) {
+                throw new ApiError(1, "只能设置自己的粉丝勋章");
+            }
+            Store.AnchorMedal medal = store.userArea.anchorMedals.get(me.uid);
+            if (medal == null) {
+                medal = new Store.AnchorMedal();
+                medal.medalPic = store.userArea.medalStyles.get(0);
+                medal.medalName = me.nickname;
+                store.userArea.anchorMedals.put(me.uid, medal);
+            }
+            return medal;
+        });
+    }
+
+    private static Map<String, Object> medalRow(Store store, Store.FanMedal medal) {
+        Store.User anchor = store.users.get(medal.anchorId);
+        Store.Room room = store.roomOf(anchor.uid);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", medal.id);
+        row.put("status", medal.status);
+        row.put("anchorName", anchor.nickname);
+        row.put("anchorId", anchor.uid);
+        row.put("rank", medal.rank);
+        row.put("medalPic", medal.medalPic);
+        row.put("isPlaying", room != null && anchor.online);
+        row.put("rid", room == null ? null : room.rid);
+        return row;
     }
 
     static Store.Profile profile(Store store, String uid) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
- * Base of the MVP screens: creates the presenter, then adds the fragments, then sets up the
- * views, before the data is loaded.
+ * Base of the MVP screens: adds the fragments, sets up the views, then creates the presenter
+ * (bound to a fragment or view that initFragment or initView made), before the data is loaded.
  */
 public abstract class BaseMvpActivity extends BaseMFragmentActivity {
 
@@ -23,9 +23,9 @@ public abstract class BaseMvpActivity extends BaseMFragmentActivity {
 
     @Override
     public void initViews() {
-        initPresenter();
         initFragment();
         initView();
+        initPresenter();
     }
 
     @Override

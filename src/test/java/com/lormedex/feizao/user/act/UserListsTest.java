@@ -64,7 +64,7 @@ public class UserListsTest {
     }
 
     /** The row of the list showing the text. */
-    static View row(Activity screen, String text) {
+    public static View row(Activity screen, String text) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
