@@ -87,6 +87,20 @@ class ChatEndpoints {
             data.put("msg", blocked ? "对方已拒收你的消息" : "");
             return data;
         });
+        // Whether the logged-in user may open a private chat with toUid (the profiles ask with
+        // uid, and read canChat and msg).
+        ApiServer.register("/social/canChat", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.User target = store.userOr404(request.param("toUid") != null ? request.param("toUid") : request.param("uid"));
+            boolean blocked = store.blocks(target.uid, user.uid);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("success", !blocked);
+            data.put("message", blocked ? "对方已拒收你的消息" : "");
+            data.put("canChat", !blocked);
+            data.put("msg", data.get("message"));
+            return data;
+        });
 
         // Profiles of the conversation list's users (comma-separated fromUids).
         ApiServer.register("/IM/getMessageUserInfo", request -> {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
- * Base of the MVP screens: adds the fragments, then creates the presenter (the fragment screens
- * hand their fragment to it), then sets up the views, before the data is loaded.
+ * Base of the MVP screens: adds the fragments, sets up the views, then creates the presenter
+ * (bound to a fragment or view that initFragment or initView made), before the data is loaded.
  */
 public abstract class BaseMvpActivity extends BaseMFragmentActivity {
 
@@ -24,8 +24,8 @@ public abstract class BaseMvpActivity extends BaseMFragmentActivity {
     @Override
     public void initViews() {
         initFragment();
-        initPresenter();
         initView();
+        initPresenter();
     }
 
     @Override
