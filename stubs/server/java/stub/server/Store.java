@@ -69,6 +69,9 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        Map<String, Profile> profiles = new HashMap<>();
+        List<SocialTag> socialTags = new ArrayList<>();
+        Map<String, List<Photo>> galleries = new HashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +109,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.loadProfiles(seed);
         return store;
     }
 
@@ -142,5 +146,53 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // Profile (step14): the social profile beyond the account, the tags one picks from, the
+    // photo albums and the last known positions.
+    public static class Profile {
+        public String signature = "";
+        public String birthday = "";
+        public String partner = "";
+        public boolean canEditSex = true;
+        /** The avatar is a photo the user uploaded. */
+        public boolean uploadHead;
+        /** Tag ids of the user's interests and personality. */
+        public List<String> interest = new ArrayList<>();
+        public List<String> character = new ArrayList<>();
+        public double lat;
+        public double lng;
+        /** The user lets the server greet recommended users on their behalf. */
+        public boolean greetAuth;
+    }
+
+    public static class SocialTag {
+        public String id;
+        public String name;
+        /** 1: an interest, 2: a personality trait. */
+        public int type;
+    }
+
+    public static class Photo {
+        public int id;
+        public String url;
+    }
+
+    public final Map<String, Profile> profiles = new HashMap<>();
+    public final List<SocialTag> socialTags = new ArrayList<>();
+    public final Map<String, List<Photo>> galleries = new HashMap<>();
+
+    private void loadProfiles(Seed seed) {
+        profiles.putAll(seed.profiles);
+        socialTags.addAll(seed.socialTags);
+        galleries.putAll(seed.galleries);
+    }
+
+    public Profile profile(String uid) {
+        return profiles.computeIfAbsent(uid, key -> new Profile());
+    }
+
+    public List<Photo> gallery(String uid) {
+        return galleries.computeIfAbsent(uid, key -> new ArrayList<>());
     }
 }

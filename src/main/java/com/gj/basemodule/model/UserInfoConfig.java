@@ -63,6 +63,12 @@ public class UserInfoConfig {
     public FirstCharge encourageFirstRechargeInfo;
     public EnterRoomBean enterRoom;
 
+    /** kept on this device: a profile from the server leaves them as they are */
+    private static final List<String> OWN_FLAGS = java.util.Arrays.asList("isHideBindPhone", "isSocialLiveEffectOpen",
+            "isDoPersonalitySettings", "hadShowAuthDialog", "isHostShowNewSocialPlayRules", "isShowAudioHostGuide",
+            "isShowAudioUserGuide", "isShowHostGuide", "isShowSocialPKRules", "isShowUseBroadcast", "isSocialMoreClick",
+            "isReadLiveChat", "needShowClean", "lastEnterNearbyCount", "enterAppCount", "mLastLauchTimes");
+
     public boolean isHideBindPhone;
     public boolean isSocialLiveEffectOpen = true;
     public boolean isDoPersonalitySettings;
@@ -124,11 +130,12 @@ public class UserInfoConfig {
         return verifyStatus == 1;
     }
 
-    /** takes every field the server sent (the non-null ones) */
+    /** takes every field the server sent (the non-null ones), but the device's own flags */
     public void updateFromInfo(UserInfoConfig info) {
         try {
             for (Field field : UserInfoConfig.class.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers()) && (field.getType().isPrimitive() || field.get(info) != null)) {
+                if (!Modifier.isStatic(field.getModifiers()) && !OWN_FLAGS.contains(field.getName())
+                        && (field.getType().isPrimitive() || field.get(info) != null)) {
                     field.set(this, field.get(info));
                 }
             }

@@ -86,6 +86,15 @@ public class CalMainActivity extends BaseMFragmentActivity {
         return userFragment;
     }
 
+    /** The hub and the home pages start their screens from this screen: the results go on to them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void showHome() {
         findViewById(R.id.ll_home).setVisibility(View.VISIBLE);
         tabContent.setVisibility(View.GONE);

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 
 /**
- * Base of the MVP screens: creates the presenter, then adds the fragments, then sets up the
- * views, before the data is loaded.
+ * Base of the MVP screens: adds the fragments, then creates the presenter (the fragment screens
+ * hand their fragment to it), then sets up the views, before the data is loaded.
  */
 public abstract class BaseMvpActivity extends BaseMFragmentActivity {
 
@@ -23,8 +23,8 @@ public abstract class BaseMvpActivity extends BaseMFragmentActivity {
 
     @Override
     public void initViews() {
-        initPresenter();
         initFragment();
+        initPresenter();
         initView();
     }
 
