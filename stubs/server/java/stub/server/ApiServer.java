@@ -94,6 +94,7 @@ public class ApiServer {
         LiveEndpoints.register();
         SoundEndpoints.register();
         UserEndpoints.register();
+        ProfileEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

@@ -78,6 +78,9 @@ public class Store {
         Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
         Map<String, String> rechargePrices = new LinkedHashMap<>();
         SoundPlaza soundPlaza = new SoundPlaza();
+        Map<String, Profile> profiles = new HashMap<>();
+        List<SocialTag> socialTags = new ArrayList<>();
+        Map<String, List<Photo>> galleries = new HashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -123,6 +126,7 @@ public class Store {
         store.loadLiveSeed(seedFile);
         store.soundPlaza = seed.soundPlaza;
         store.userArea = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), UserArea.class);
+        store.loadProfiles(seed);
         return store;
     }
 
@@ -490,5 +494,52 @@ public class Store {
         public String rid;
         /** Milliseconds since the epoch. */
         public long time;
+    }
+    // Profile (step14): the social profile beyond the account, the tags one picks from, the
+    // photo albums and the last known positions.
+    public static class Profile {
+        public String signature = "";
+        public String birthday = "";
+        public String partner = "";
+        public boolean canEditSex = true;
+        /** The avatar is a photo the user uploaded. */
+        public boolean uploadHead;
+        /** Tag ids of the user's interests and personality. */
+        public List<String> interest = new ArrayList<>();
+        public List<String> character = new ArrayList<>();
+        public double lat;
+        public double lng;
+        /** The user lets the server greet recommended users on their behalf. */
+        public boolean greetAuth;
+    }
+
+    public static class SocialTag {
+        public String id;
+        public String name;
+        /** 1: an interest, 2: a personality trait. */
+        public int type;
+    }
+
+    public static class Photo {
+        public int id;
+        public String url;
+    }
+
+    public final Map<String, Profile> profiles = new HashMap<>();
+    public final List<SocialTag> socialTags = new ArrayList<>();
+    public final Map<String, List<Photo>> galleries = new HashMap<>();
+
+    private void loadProfiles(Seed seed) {
+        profiles.putAll(seed.profiles);
+        socialTags.addAll(seed.socialTags);
+        galleries.putAll(seed.galleries);
+    }
+
+    public Profile profile(String uid) {
+        return profiles.computeIfAbsent(uid, key -> new Profile());
+    }
+
+    public List<Photo> gallery(String uid) {
+        return galleries.computeIfAbsent(uid, key -> new ArrayList<>());
     }
 }
