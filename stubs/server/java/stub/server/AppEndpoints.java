@@ -10,7 +10,11 @@ import java.util.Map;
 class AppEndpoints {
 
     static void register() {
-        ApiServer.register("/app/getConfig", request -> ApiServer.store().appConfig);
+        // with the public half of the server's RSA key, which the app keeps to encrypt passwords
+        ApiServer.register("/app/getConfig", request -> {
+            ApiServer.store().appConfig.addProperty("publicKey", AccountEndpoints.publicKey(ApiServer.store()));
+            return ApiServer.store().appConfig;
+        });
         ApiServer.register("/app/getLevelConfig", request -> ApiServer.store().levelConfig);
         ApiServer.register("/app/getMedalsConfig", request -> ApiServer.store().medalConfig);
 

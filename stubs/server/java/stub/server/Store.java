@@ -9,8 +9,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +73,7 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        Map<String, String> mobiles = new HashMap<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +111,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.mobiles.putAll(seed.mobiles);
         return store;
     }
 
@@ -142,5 +148,38 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // Accounts (step12, login): the mobile each account is bound to, the third-party accounts,
+    // the verification codes sent, the users whose account the last login made, and the RSA key
+    // whose public half the config carries (the app encrypts passwords and mobiles with it).
+
+    /** A verification code sent to a mobile, kept under the PHPSESSID of the client that asked. */
+    public static class CodeSession {
+        public String mobile;
+        public String code;
+        /** "register" or "reset" */
+        public String scene;
+        public boolean verified;
+    }
+
+    /** mobile to uid */
+    public final Map<String, String> mobiles = new HashMap<>();
+    /** "platform:openId" to uid */
+    public final Map<String, String> thirdPartyAccounts = new HashMap<>();
+    /** One-tap login tokens the carrier's verify service knows, to the mobile each stands for. */
+    public final Map<String, String> carrierTokens = new HashMap<>();
+    public final Map<String, CodeSession> codeSessions = new HashMap<>();
+    public final Set<String> firstLogins = new HashSet<>();
+    public final KeyPair rsaKeys = newRsaKeys();
+
+    private static KeyPair newRsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,9 +1,12 @@
 // Stand-in for the Huawei HMS client (HMS core is not served here). It is a sign-in service: the
-// connection always fails as "service missing", so Huawei sign-in never signs anyone in.
+// connection fails as "service missing", so Huawei sign-in signs no one in, unless a test's own
+// call (HuaweiId.setSignedInAccount) put an account on the phone; then it connects.
 package com.huawei.hms.api;
 
 import android.app.Activity;
 import android.content.Context;
+
+import com.huawei.hms.support.api.hwid.HuaweiId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +24,29 @@ public class HuaweiApiClient {
     }
 
     private final List<OnConnectionFailedListener> failedListeners;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
     private HuaweiApiClient(Builder builder) {
         failedListeners = builder.failedListeners;
+        connectionCallbacks = builder.connectionCallbacks;
     }
 
     public void connect(Activity activity) {
+        if (HuaweiId.HuaweiIdApi.account != null) {
+            connected = true;
+            for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                callbacks.onConnected();
+            }
+            return;
+        }
         for (OnConnectionFailedListener listener : failedListeners) {
             listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
         }
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
     }
 
     public boolean isConnecting() {
@@ -42,6 +55,7 @@ public class HuaweiApiClient {
 
     public static class Builder {
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -51,6 +65,7 @@ public class HuaweiApiClient {
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
             return this;
         }
 

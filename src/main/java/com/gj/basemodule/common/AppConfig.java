@@ -86,6 +86,7 @@ public class AppConfig {
     public int liveType;//1 多人连麦，0 单人连麦，
     public boolean bindMobile;// 是否绑定手机 true已绑定  false 未绑定
     public boolean jiguangLogin;// 是否使用极光登录 true使用  false 不使用
+    public String publicKey;// the server's RSA public key, kept as "public_key" for the account requests
 
     public int clarity_type;
 
@@ -590,6 +591,7 @@ public class AppConfig {
         editor.putInt("liveType", liveType);
         editor.putBoolean("bindMobile", bindMobile);
         editor.putBoolean("jiguangLogin", jiguangLogin);
+        editor.putString("public_key", config.publicKey);
 
         editor.putInt("roomCd", roomCd);
 

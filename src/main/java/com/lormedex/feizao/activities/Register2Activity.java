@@ -44,6 +44,8 @@ public class Register2Activity extends BaseFragmentActivity {
     private LinearLayout femaleLayout;
     private TextView tvTitle;
     private RelativeLayout rlBack;
+    // the mobile the code was verified for (the "mobile" extra of the screen that starts this one)
+    private String mobile;
 
     private class SexClickListener implements View.OnClickListener {
 
@@ -119,6 +121,11 @@ public class Register2Activity extends BaseFragmentActivity {
 
         submitButton.setOnClickListener(new SubmitClickListener());
         rlBack.setOnClickListener(new BackClickListener());
+    }
+
+    @Override
+    protected void readIntentExtras(Bundle bundle) {
+        mobile = bundle == null ? null : bundle.getString("mobile");
     }
 
     @Override
@@ -202,6 +209,7 @@ public class Register2Activity extends BaseFragmentActivity {
                             AppSettings.getInstance().setLogged(true);
                             String uid = NetworkManager.getInstance().getCookieValue("uid");
                             UserInfoConfig.getInstance().updateUserId(uid);
+                            UserInfoConfig.getInstance().updateUsername(mobile);
                             JPushInterface.setAliasAndTags(Register2Activity.this, uid, null, null);
                             loadUserInfo();
                             AndroidUtils.showToastRes(R.string.register_success);

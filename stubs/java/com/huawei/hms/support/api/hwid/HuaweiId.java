@@ -1,5 +1,5 @@
 // Stand-in for the Huawei ID sign-in API (see com.huawei.hms.api.HuaweiApiClient): signing in
-// always answers "not signed in".
+// answers "not signed in", unless a test's own call (setSignedInAccount) put an account here.
 package com.huawei.hms.support.api.hwid;
 
 import android.app.Activity;
@@ -13,9 +13,16 @@ public class HuaweiId {
 
     public static final HuaweiIdApi HuaweiIdApi = new HuaweiIdApi();
 
+    /** A test's own call: the Huawei account signed in on this phone (null: none). */
+    public static void setSignedInAccount(SignInHuaweiId account) {
+        HuaweiIdApi.account = account;
+    }
+
     public static class HuaweiIdApi {
+        public SignInHuaweiId account;
+
         public PendingResult<SignInResult> signIn(Activity activity, HuaweiApiClient client) {
-            return new PendingResult<>(new SignInResult());
+            return new PendingResult<>(new SignInResult(account));
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Huawei ID account of a sign-in (see HuaweiId); the stand-in never makes one.
+// Stand-in for the Huawei ID account of a sign-in (see HuaweiId); only a test makes one.
 package com.huawei.hms.support.api.hwid;
 
 public class SignInHuaweiId {
@@ -8,6 +8,14 @@ public class SignInHuaweiId {
     private String photoUrl;
     private String displayName;
     private int gender;
+
+    public SignInHuaweiId(String accessToken, String openId, String photoUrl, String displayName, int gender) {
+        this.accessToken = accessToken;
+        this.openId = openId;
+        this.photoUrl = photoUrl;
+        this.displayName = displayName;
+        this.gender = gender;
+    }
 
     public String getAccessToken() {
         return accessToken;

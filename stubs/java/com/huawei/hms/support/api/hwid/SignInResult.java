@@ -1,4 +1,4 @@
-// Stand-in for the Huawei ID sign-in result (see HuaweiId): never a success, no account.
+// Stand-in for the Huawei ID sign-in result (see HuaweiId): a success only with the account a test set.
 package com.huawei.hms.support.api.hwid;
 
 import android.content.Intent;
@@ -7,11 +7,18 @@ import com.huawei.hms.support.api.client.Status;
 
 public class SignInResult {
 
-    /** Not one of the codes the app resolves (2001, 2002, 2004, 2005). */
-    private final Status status = new Status(-1);
+    private final SignInHuaweiId account;
+
+    /** Without an account, not one of the codes the app resolves (2001, 2002, 2004, 2005). */
+    private final Status status;
+
+    public SignInResult(SignInHuaweiId account) {
+        this.account = account;
+        status = new Status(account != null ? 0 : -1);
+    }
 
     public boolean isSuccess() {
-        return false;
+        return account != null;
     }
 
     public Status getStatus() {
@@ -23,6 +30,6 @@ public class SignInResult {
     }
 
     public SignInHuaweiId getSignInHuaweiId() {
-        return null;
+        return account;
     }
 }
