@@ -95,6 +95,7 @@ public class ApiServer {
         SoundEndpoints.register();
         UserEndpoints.register();
         ProfileEndpoints.register();
+        AccountEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {
