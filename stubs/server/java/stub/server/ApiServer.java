@@ -88,6 +88,7 @@ public class ApiServer {
     static {
         ChatEndpoints.register();
         AppEndpoints.register();
+        HostEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

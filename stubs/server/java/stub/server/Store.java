@@ -69,6 +69,7 @@ public class Store {
         JsonObject levelConfig = new JsonObject();
         JsonObject medalConfig = new JsonObject();
         List<Banner> banners = new ArrayList<>();
+        List<AudioTag> audioTags = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -106,6 +107,7 @@ public class Store {
         store.levelConfig = seed.levelConfig;
         store.medalConfig = seed.medalConfig;
         store.banners.addAll(seed.banners);
+        store.audioTags.addAll(seed.audioTags);
         return store;
     }
 
@@ -142,5 +144,32 @@ public class Store {
         String path = UPLOAD_PATH + (uploads.size() + 1) + "_" + name;
         uploads.put(path, bytes);
         return path;
+    }
+
+    // A social room's host (step20): the setup kept from going live, and whether it is on air.
+
+    public static class Hosting {
+        public String notice;
+        public String welcomeWords;
+        /** 1: video party, 2: audio. */
+        public int socialType;
+        /** 1: fun, 2: game, -1: never went live. */
+        public int lastAudioType = -1;
+        public String tagId;
+        public boolean live;
+    }
+
+    public static class AudioTag {
+        public String id;
+        public String name;
+    }
+
+    public final Map<String, Hosting> hostings = new HashMap<>();
+    public final List<AudioTag> audioTags = new ArrayList<>();
+    /** Whether the prepare screen offers sharing the room. */
+    public boolean shareOnLive;
+
+    public Hosting hosting(String rid) {
+        return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
 }

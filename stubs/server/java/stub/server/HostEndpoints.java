@@ -1,0 +1,85 @@
+// Stand-in for the app server's endpoints of a social room's host: the setup before going live,
+// starting the room and closing it, kept in the store.
+package stub.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class HostEndpoints {
+
+    static void register() {
+        // What the prepare screen fills in: the room's last notice and welcome words, its kind,
+        // the audio tags and the share setting.
+        ApiServer.register("/socialRoom/beforeLiveConfig", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            Store.Hosting hosting = store.hosting(room.rid);
+            Map<String, Object> share = new LinkedHashMap<>();
+            share.put("isShowShare", store.shareOnLive);
+            share.put("shareTitle", room.title);
+            share.put("shareContent", hosting.notice);
+            share.put("shareUrl", request.baseUrl + "/h5/room?rid=" + room.rid);
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("roomNotice", hosting.notice);
+            config.put("welcomeWords", hosting.welcomeWords);
+            config.put("share", share);
+            config.put("socialType", hosting.socialType);
+            config.put("funRoom", room.fun);
+            config.put("tags", store.audioTags);
+            config.put("lastAudioType", hosting.lastAudioType);
+            config.put("lastTagId", hosting.tagId);
+            config.put("bgImg", "");
+            return config;
+        });
+
+        // Goes live: the setup is kept and the room is on air; an audio room with a tag is a game
+        // room, one marked fun a fun room.
+        ApiServer.register("/socialRoom/BeginLive", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            String notice = request.param("announcement");
+            String welcome = request.param("welcomeWords");
+            if (notice == null || notice.trim().isEmpty()) {
+                throw new ApiServer.ApiError(1, "请先设置公告");
+            }
+            if (welcome == null || welcome.length() < 6) {
+                throw new ApiServer.ApiError(1, "欢迎语至少6个字");
+            }
+            boolean fun = "1".equals(request.param("isFunAudio"));
+            Store.Hosting hosting = store.hosting(room.rid);
+            if (request.param("title") != null && !request.param("title").isEmpty()) {
+                room.title = request.param("title");
+            }
+            if (fun || request.param("tagId") != null) {
+                room.fun = fun;
+            }
+            hosting.notice = notice;
+            hosting.welcomeWords = welcome;
+            hosting.socialType = request.param("socialType") == null ? 2 : Integer.parseInt(request.param("socialType"));
+            hosting.lastAudioType = fun ? 1 : request.param("tagId") != null ? 2 : hosting.lastAudioType;
+            hosting.tagId = request.param("tagId");
+            hosting.live = true;
+            store.users.get(room.ownerUid).online = true;
+            return null;
+        });
+
+        // The host ends the room: it goes off air.
+        ApiServer.register("/socialRoom/finish", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            store.hosting(room.rid).live = false;
+            store.users.get(room.ownerUid).online = false;
+            return null;
+        });
+    }
+
+    /** The asked room, which must be the logged-in user's own. */
+    private static Store.Room ownRoom(Store store, ApiServer.Request request) throws ApiServer.ApiError {
+        Store.User user = request.user(store);
+        Store.Room room = store.roomOf(user.uid);
+        if (room == null || !room.rid.equals(request.param("rid"))) {
+            throw new ApiServer.ApiError(1, "不是你的房间");
+        }
+        return room;
+    }
+}
