@@ -96,6 +96,7 @@ public class ApiServer {
         UserEndpoints.register();
         ProfileEndpoints.register();
         AccountEndpoints.register();
+        HostEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

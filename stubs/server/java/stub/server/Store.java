@@ -85,6 +85,7 @@ public class Store {
         List<SocialTag> socialTags = new ArrayList<>();
         Map<String, List<Photo>> galleries = new HashMap<>();
         Map<String, String> mobiles = new HashMap<>();
+        List<AudioTag> audioTags = new ArrayList<>();
     }
 
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -132,6 +133,7 @@ public class Store {
         store.userArea = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), UserArea.class);
         store.loadProfiles(seed);
         store.mobiles.putAll(seed.mobiles);
+        store.audioTags.addAll(seed.audioTags);
         return store;
     }
 
@@ -578,5 +580,31 @@ public class Store {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
+    }
+    // A social room's host (step20): the setup kept from going live, and whether it is on air.
+
+    public static class Hosting {
+        public String notice;
+        public String welcomeWords;
+        /** 1: video party, 2: audio. */
+        public int socialType;
+        /** 1: fun, 2: game, -1: never went live. */
+        public int lastAudioType = -1;
+        public String tagId;
+        public boolean live;
+    }
+
+    public static class AudioTag {
+        public String id;
+        public String name;
+    }
+
+    public final Map<String, Hosting> hostings = new HashMap<>();
+    public final List<AudioTag> audioTags = new ArrayList<>();
+    /** Whether the prepare screen offers sharing the room. */
+    public boolean shareOnLive;
+
+    public Hosting hosting(String rid) {
+        return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
 }
