@@ -78,7 +78,7 @@ class SoundEndpoints {
             }
             info.put("audioUrls", clips);
             List<Map<String, Object>> gallery = new ArrayList<>();
-            for (Store.Photo photo : card.gallery) {
+            for (Store.CardPhoto photo : card.gallery) {
                 gallery.add(photo(photo, request.baseUrl));
             }
             info.put("gallery", gallery);
@@ -122,7 +122,7 @@ class SoundEndpoints {
             if (file == null) {
                 throw new ApiError(1, "图片不能为空");
             }
-            Store.Photo photo = new Store.Photo();
+            Store.CardPhoto photo = new Store.CardPhoto();
             photo.id = store.soundPlaza.nextId++;
             photo.path = store.saveUpload("photo.jpg", file);
             card.gallery.add(photo);
@@ -357,7 +357,7 @@ class SoundEndpoints {
         return bean;
     }
 
-    private static Map<String, Object> photo(Store.Photo photo, String baseUrl) {
+    private static Map<String, Object> photo(Store.CardPhoto photo, String baseUrl) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("id", photo.id);
         bean.put("url", baseUrl + photo.path);

@@ -384,7 +384,7 @@ public class Store {
     }
 
     /** A photo of a card's gallery. */
-    public static class Photo {
+    public static class CardPhoto {
         public int id;
         public String path;
     }
@@ -399,7 +399,7 @@ public class Store {
         public String audioType;
         public List<String> skills = new ArrayList<>();
         public int verifyStatus = -2;
-        public List<Photo> gallery = new ArrayList<>();
+        public List<CardPhoto> gallery = new ArrayList<>();
     }
 
     public static class VoiceTemplate {
@@ -427,10 +427,6 @@ public class Store {
     public UserArea userArea;
 
     public static class UserArea {
-        /** What a profile shows beyond the account: signature, birthday, city, photos. */
-        public Map<String, Profile> profiles = new HashMap<>();
-        /** The videos each user recorded. */
-        public Map<String, List<Video>> videos = new HashMap<>();
         /** The gifts each user received. */
         public Map<String, List<ReceivedGift>> receivedGifts = new HashMap<>();
         /** The fan medals each user holds, one per anchor. */
@@ -455,27 +451,6 @@ public class Store {
         public String code;
         /** The reason chosen, from 1. */
         public int type;
-    }
-
-    public static class Profile {
-        public String signature;
-        public String birthday;
-        public String city;
-        public List<Photo> gallery = new ArrayList<>();
-    }
-
-    public static class Photo {
-        public int id;
-        public String url;
-        public int status;
-    }
-
-    public static class Video {
-        public String id;
-        public String cover;
-        public String url;
-        /** "0" under review, "1" passed. */
-        public String status;
     }
 
     public static class ReceivedGift {
@@ -508,6 +483,7 @@ public class Store {
         public String signature = "";
         public String birthday = "";
         public String partner = "";
+        public String city = "";
         public boolean canEditSex = true;
         /** The avatar is a photo the user uploaded. */
         public boolean uploadHead;
@@ -530,6 +506,8 @@ public class Store {
     public static class Photo {
         public int id;
         public String url;
+        /** 1: approved. */
+        public int status;
     }
 
     public final Map<String, Profile> profiles = new HashMap<>();

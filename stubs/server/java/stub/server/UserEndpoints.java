@@ -25,7 +25,7 @@ class UserEndpoints {
             Store store = ApiServer.store();
             Store.User me = request.user(store);
             Store.User user = store.userOr404(request.param("uid"));
-            Store.Profile profile = profile(store, user.uid);
+            Store.Profile profile = store.profile(user.uid);
             Map<String, Object> person = new LinkedHashMap<>();
             person.put("uid", user.uid);
             person.put("id", user.uid);
@@ -38,7 +38,7 @@ class UserEndpoints {
             person.put("signature", profile.signature);
             person.put("birthday", profile.birthday);
             person.put("city", profile.city);
-            person.put("gallery", profile.gallery);
+            person.put("gallery", store.gallery(user.uid));
             person.put("fansNum", String.valueOf(fansOf(store, user.uid).size()));
             person.put("attentionNum", String.valueOf(followingOf(store, user.uid).size()));
             person.put("isAttention", store.follows(me.uid, user.uid));
@@ -115,7 +115,7 @@ class UserEndpoints {
                 row.put("id", user.uid);
                 row.put("nickname", user.nickname);
                 row.put("headPic", user.headPic);
-                row.put("signature", profile(store, user.uid).signature);
+                row.put("signature", store.profile(user.uid).signature);
                 rows.add(row);
             }
             return rows;
@@ -229,10 +229,6 @@ class UserEndpoints {
         return row;
     }
 
-    static Store.Profile profile(Store store, String uid) {
-        return store.userArea.profiles.getOrDefault(uid, new Store.Profile());
-    }
-
     static Set<String> followingOf(Store store, String uid) {
         return store.follows.getOrDefault(uid, new HashSet<>());
     }
@@ -268,7 +264,7 @@ class UserEndpoints {
             row.put("id", user.uid);
             row.put("nickname", user.nickname);
             row.put("headPic", user.headPic);
-            row.put("signature", profile(store, user.uid).signature);
+            row.put("signature", store.profile(user.uid).signature);
             row.put("isAttention", store.follows(me.uid, user.uid));
             row.put("verified", false);
             rows.add(row);
