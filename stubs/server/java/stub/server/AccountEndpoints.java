@@ -40,32 +40,6 @@ class AccountEndpoints {
             return signIn(store, request, user, false);
         });
 
-        ApiServer.register("/user/getMyInfo", request -> {
-            Store store = ApiServer.store();
-            Store.User user = request.user(store);
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", user.uid);
-            info.put("nickname", user.nickname);
-            info.put("headPic", user.headPic);
-            info.put("sex", user.sex);
-            info.put("level", user.level);
-            info.put("moderatorLevel", user.moderatorLevel);
-            info.put("coin", String.valueOf(user.coin));
-            String mobile = mobileOf(store, user.uid);
-            info.put("mobile", mobile);
-            info.put("recordMobile", mobile != null);
-            info.put("isFirstLogin", store.firstLogins.contains(user.uid));
-            info.put("ryToken", store.imTokens.get(user.uid));
-            Set<String> follows = store.follows.get(user.uid);
-            info.put("attentionNum", follows == null ? 0 : follows.size());
-            int fans = 0;
-            for (Set<String> set : store.follows.values()) {
-                fans += set.contains(user.uid) ? 1 : 0;
-            }
-            info.put("fansNum", fans);
-            return info;
-        });
-
         // Codes: one to a new mobile before registering, one to a bound mobile before a reset.
         ApiServer.register("/user/getMobileRegisterVCode2", request -> {
             Store store = ApiServer.store();
@@ -245,7 +219,7 @@ class AccountEndpoints {
         return user;
     }
 
-    private static String mobileOf(Store store, String uid) {
+    static String mobileOf(Store store, String uid) {
         for (Map.Entry<String, String> entry : store.mobiles.entrySet()) {
             if (entry.getValue().equals(uid)) {
                 return entry.getKey();

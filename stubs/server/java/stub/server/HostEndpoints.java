@@ -1,37 +1,10 @@
-// Stand-in for the app server's endpoints of a social room's host: the setup before going live,
-// starting the room and closing it, kept in the store.
+// Stand-in for the app server's endpoints of a social room's host: starting the room with its
+// setup (which /socialRoom/beforeLiveConfig gives back) and closing it, kept in the store.
 package stub.server;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 class HostEndpoints {
 
     static void register() {
-        // What the prepare screen fills in: the room's last notice and welcome words, its kind,
-        // the audio tags and the share setting.
-        ApiServer.register("/socialRoom/beforeLiveConfig", request -> {
-            Store store = ApiServer.store();
-            Store.Room room = ownRoom(store, request);
-            Store.Hosting hosting = store.hosting(room.rid);
-            Map<String, Object> share = new LinkedHashMap<>();
-            share.put("isShowShare", store.shareOnLive);
-            share.put("shareTitle", room.title);
-            share.put("shareContent", hosting.notice);
-            share.put("shareUrl", request.baseUrl + "/h5/room?rid=" + room.rid);
-            Map<String, Object> config = new LinkedHashMap<>();
-            config.put("roomNotice", hosting.notice);
-            config.put("welcomeWords", hosting.welcomeWords);
-            config.put("share", share);
-            config.put("socialType", hosting.socialType);
-            config.put("funRoom", room.fun);
-            config.put("tags", store.audioTags);
-            config.put("lastAudioType", hosting.lastAudioType);
-            config.put("lastTagId", hosting.tagId);
-            config.put("bgImg", "");
-            return config;
-        });
-
         // Goes live: the setup is kept and the room is on air; an audio room with a tag is a game
         // room, one marked fun a fun room.
         ApiServer.register("/socialRoom/BeginLive", request -> {
@@ -53,7 +26,7 @@ class HostEndpoints {
             if (fun || request.param("tagId") != null) {
                 room.fun = fun;
             }
-            hosting.notice = notice;
+            store.roomState(room.rid).notice = notice;
             hosting.welcomeWords = welcome;
             hosting.socialType = request.param("socialType") == null ? 2 : Integer.parseInt(request.param("socialType"));
             hosting.lastAudioType = fun ? 1 : request.param("tagId") != null ? 2 : hosting.lastAudioType;

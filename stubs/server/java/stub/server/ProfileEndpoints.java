@@ -246,6 +246,11 @@ class ProfileEndpoints {
         info.put("interest", tags(store, profile.interest));
         info.put("character", tags(store, profile.character));
         info.put("isAuth", profile.greetAuth ? 1 : 0);
+        String mobile = AccountEndpoints.mobileOf(store, user.uid);
+        info.put("mobile", mobile);
+        info.put("recordMobile", mobile != null);
+        info.put("isFirstLogin", store.firstLogins.contains(user.uid));
+        info.put("ryToken", store.imTokens.get(user.uid));
         return info;
     }
 

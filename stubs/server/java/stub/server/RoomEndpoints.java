@@ -56,8 +56,10 @@ class RoomEndpoints {
             Store.Room room = store.room(request.param("rid"));
             Store.RoomState state = store.roomState(room.rid);
             Map<String, Object> share = new LinkedHashMap<>();
-            share.put("isShowShare", request.param("share") != null);
+            share.put("isShowShare", request.param("share") != null && store.shareOnLive);
             share.put("shareTitle", room.title);
+            share.put("shareContent", state.notice);
+            share.put("shareUrl", request.baseUrl + "/h5/room?rid=" + room.rid);
             Map<String, Object> config = new LinkedHashMap<>();
             config.put("closeConnMsg", "确定要下麦吗？");
             config.put("leaveRoomMsg", "确定要离开房间吗？");
@@ -70,6 +72,13 @@ class RoomEndpoints {
             Map<String, String> messages = new LinkedHashMap<>();
             messages.put("0", "欢迎来到" + room.title);
             config.put("messages", messages);
+            // what the host's prepare screen fills in from the last time
+            Store.Hosting hosting = store.hosting(room.rid);
+            config.put("welcomeWords", hosting.welcomeWords);
+            config.put("tags", store.audioTags);
+            config.put("lastAudioType", hosting.lastAudioType);
+            config.put("lastTagId", hosting.tagId);
+            config.put("bgImg", "");
             return config;
         });
 

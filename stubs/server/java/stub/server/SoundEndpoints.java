@@ -267,21 +267,6 @@ class SoundEndpoints {
             return clip(store, clip, request.baseUrl);
         });
 
-        ApiServer.register("/user/attention", request -> follow(request, "attentionUid", true));
-        ApiServer.register("/user/removeAttention", request -> follow(request, "removeAttentionUid", false));
-    }
-
-    private static Object follow(Request request, String param, boolean follow) throws ApiError {
-        Store store = ApiServer.store();
-        Store.User me = request.user(store);
-        Store.User target = store.userOr404(request.param(param));
-        Set<String> following = store.follows.computeIfAbsent(me.uid, uid -> new HashSet<>());
-        if (follow) {
-            following.add(target.uid);
-        } else {
-            following.remove(target.uid);
-        }
-        return null;
     }
 
     private static Store.VoiceCard card(Store store, String uid) {

@@ -562,7 +562,6 @@ public class Store {
     // A social room's host (step20): the setup kept from going live, and whether it is on air.
 
     public static class Hosting {
-        public String notice;
         public String welcomeWords;
         /** 1: video party, 2: audio. */
         public int socialType;

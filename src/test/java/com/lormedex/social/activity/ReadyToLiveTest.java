@@ -73,6 +73,9 @@ public class ReadyToLiveTest {
 
     @Test
     public void startCreatesTheRoomAndOpensItAsItsOwner() throws Exception {
+        // the room's notice comes from the server
+        assertEquals(ApiServer.store().roomState("5002").notice,
+                ((EditText) ready.findViewById(R.id.et_notice)).getText().toString());
         type(R.id.live_topic_title, "Night talk");
         type(R.id.et_notice, "Be nice");
         type(R.id.etWelcomeWords, "Hi all, welcome");
@@ -85,11 +88,13 @@ public class ReadyToLiveTest {
         Store store = ApiServer.store();
         assertEquals("Night talk", store.rooms.get(0).title);
         assertTrue(store.hosting("5002").live);
+        assertEquals("Be nice", store.roomState("5002").notice);
         assertEquals("Hi all, welcome", store.hosting("5002").welcomeWords);
     }
 
     @Test
     public void aMissingNoticeOrShortWelcomeWordsStopTheStart() throws Exception {
+        type(R.id.et_notice, "");
         type(R.id.etWelcomeWords, "Hi all, welcome");
         assertNull(start());
         assertEquals(app.getString(R.string.set_announcement_first), ShadowToast.getTextOfLatestToast());

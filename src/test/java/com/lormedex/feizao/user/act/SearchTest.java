@@ -59,7 +59,7 @@ public class SearchTest {
 
     private Activity search(String keyword) throws Exception {
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
-        AppRun.tap(main, app.getString(R.string.app_name));
+        AppRun.tap(main, app.getString(R.string.menu_search));
         Activity search = AppRun.next(main);
         ((EditText) search.findViewById(R.id.etSearch)).setText(keyword);
         AppRun.tap(search, app.getString(R.string.search));
@@ -80,7 +80,7 @@ public class SearchTest {
     @Test
     public void theLiveRoomsShowFirstAndAKeywordWithoutMatchShowsNoResult() throws Exception {
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
-        AppRun.tap(main, app.getString(R.string.app_name));
+        AppRun.tap(main, app.getString(R.string.menu_search));
         Activity search = AppRun.next(main);
         List<String> shown = AppRun.texts(search);
         // the live rooms before a keyword is typed: Bob's, not Carol's (she is offline)
