@@ -819,6 +819,11 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                         } else {
                             socialType = 2;
                         }
+                        // the type is known now: the permissions it needs are asked for (an audio-only
+                        // room asked from enterAudioMode)
+                        if (!onlyAudio) {
+                            requestLivePermissions();
+                        }
 
                         //判断分享设置
                         if (shareConfig.isShowShare) {

@@ -197,15 +197,17 @@ public class HomeFeedsTest {
             room.onlineNum = i;
             ApiServer.store().rooms.add(room);
         }
+        // the hot tab lists the live rooms: those whose owner is online
+        long rooms = ApiServer.store().rooms.stream().filter(room -> ApiServer.store().users.get(room.ownerUid).online).count();
         Activity main = openMain();
         // the banner, the title, a page of 20 rooms and the activity and official blocks
         assertEquals(4 + 20, rows(main));
         refreshLayout(main).autoLoadMore();
         AppRun.frames(20);
-        assertEquals(4 + 26, rows(main));
+        assertEquals(4 + rooms, rows(main));
         refreshLayout(main).autoLoadMore();
         AppRun.frames(20);
-        assertEquals(4 + 26, rows(main));
+        assertEquals(4 + rooms, rows(main));
 
         ApiServer.store().rooms.get(0).onlineNum = 99;
         refreshLayout(main).autoRefresh();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.lormedex.feizao.R;
@@ -53,6 +54,9 @@ public class ReadyToLiveTest {
         AppRun.signIn("1002");
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE);
+        // the system's sticky connectivity broadcast, which the screen's network receiver gets
+        // when it registers, and then loads the room's setup
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ready = AppRun.open(new Intent(app, ReadyToLiveActivity.class).putExtra("extra_rid", "5002")
                 .putExtra("extra_is_multi_live", true));
     }
