@@ -25,12 +25,7 @@ class HomeEndpoints {
             String type = request.param("type") == null ? "0" : request.param("type");
             switch (type) {
                 case "1":
-                    for (Store.Room room : store.rooms) {
-                        if (store.users.get(room.ownerUid).online) {
-                            rooms.add(room);
-                        }
-                    }
-                    rooms.sort(Comparator.comparingInt((Store.Room room) -> room.onlineNum).reversed());
+                    rooms.addAll(liveRooms(store));
                     break;
                 case "2":
                     for (List<String> rids : store.homeRecommends.values()) {
@@ -86,15 +81,8 @@ class HomeEndpoints {
         // The rooms offered before a keyword is typed: the live ones, most visited first.
         ApiServer.register("/app/search", request -> {
             Store store = ApiServer.store();
-            List<Store.Room> rooms = new ArrayList<>();
-            for (Store.Room room : store.rooms) {
-                if (store.users.get(room.ownerUid).online) {
-                    rooms.add(room);
-                }
-            }
-            rooms.sort(Comparator.comparingInt((Store.Room room) -> room.onlineNum).reversed());
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Store.Room room : rooms) {
+            for (Store.Room room : liveRooms(store)) {
                 list.add(found(store, room));
             }
             Map<String, Object> data = new LinkedHashMap<>();
@@ -143,6 +131,18 @@ class HomeEndpoints {
             }
             return list;
         });
+    }
+
+    /** The rooms whose owner is online, most visited first. */
+    private static List<Store.Room> liveRooms(Store store) {
+        List<Store.Room> rooms = new ArrayList<>();
+        for (Store.Room room : store.rooms) {
+            if (store.users.get(room.ownerUid).online) {
+                rooms.add(room);
+            }
+        }
+        rooms.sort(Comparator.comparingInt((Store.Room room) -> room.onlineNum).reversed());
+        return rooms;
     }
 
     private static List<Store.Room> rooms(Store store, List<String> rids) {

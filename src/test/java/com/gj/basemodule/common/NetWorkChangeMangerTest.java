@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,6 +49,8 @@ public class NetWorkChangeMangerTest {
     public void aConnectivityChangeIsPostedAndStreamed() {
         Application app = RuntimeEnvironment.getApplication();
         AndroidUtils.init(app);
+        // a screen of an earlier test built the manager on its own application
+        ReflectionHelpers.setStaticField(NetWorkChangeManger.class, "mNetWorkChangeManger", null);
         NetWorkChangeManger manager = NetWorkChangeManger.build(app);
         List<Integer> streamed = new ArrayList<>();
         Disposable d = manager.getNetworkChangeObserve().subscribe(streamed::add);
