@@ -234,7 +234,7 @@ class RoomEndpoints {
                 }
             }
             Map<String, Object> msg = new LinkedHashMap<>();
-            msg.put("msgId", member.rid + "-" + System.nanoTime());
+            msg.put("msgId", from.uid + "_" + System.currentTimeMillis());
             msg.put("fromUid", from.uid);
             msg.put("fromNickname", from.nickname);
             msg.put("fromLevel", from.level);
@@ -262,9 +262,95 @@ class RoomEndpoints {
             }
             RoomSocket.toRoom(member.rid, "onSendMsg", msg);
         });
+
+        RoomSocket.register("sendGift", (member, frame) -> sendGift(member, frame, false));
+        RoomSocket.register("sendPkgGift", "onSendGift", (member, frame) -> sendGift(member, frame, true));
     }
 
     static final String[] GIFT_COUNTS = {"1", "10", "66", "188"};
+
+    /** The errno of a gift the giver's balance does not cover (the app offers a recharge). */
+    static final int NO_BALANCE = 101;
+
+    /**
+     * A gift to the host or a seated guest: paid from the giver's balance, or (fromPackage) from
+     * the giver's package; the room is told (onSendGift) and the giver's balance (onAccountChange).
+     */
+    static void sendGift(RoomSocket.Member member, JsonObject frame, boolean fromPackage) throws ApiServer.ApiError {
+        Store store = ApiServer.store();
+        Store.User from = store.userOr404(member.uid);
+        Store.Room room = store.room(member.rid);
+        Store.Gift gift = store.gift(string(frame, fromPackage ? "pid" : "giftId"));
+        int num = frame.has("num") ? frame.get("num").getAsInt() : 0;
+        if (num <= 0) {
+            throw new ApiServer.ApiError(1, "礼物数量不对");
+        }
+        // a receiver on a seat (the host's is 0), or with no receiver at seat -1 all who are seated
+        String toUid = string(frame, "toUid");
+        int position = frame.has("pos") ? frame.get("pos").getAsInt() : -1;
+        List<String> receivers = new ArrayList<>();
+        for (Store.Seat seat : store.roomState(room.rid).seats) {
+            String seated = seat.position == 0 ? room.ownerUid : seat.uid;
+            if (seated != null && (seated.equals(toUid) || (toUid == null || toUid.isEmpty()) && position == -1)) {
+                receivers.add(seated);
+                if (seated.equals(toUid)) {
+                    position = seat.position;
+                }
+            }
+        }
+        if (receivers.isEmpty()) {
+            throw new ApiServer.ApiError(2, "请选择收礼人");
+        }
+        num *= receivers.size();
+        long cost = gift.price * num;
+        if (fromPackage) {
+            Map<String, Integer> held = store.packages.get(from.uid);
+            Integer count = held == null ? null : held.get(gift.id);
+            if (count == null || count < num) {
+                throw new ApiServer.ApiError(3, "背包礼物不足");
+            }
+            held.put(gift.id, count - num);
+        } else {
+            if (from.coin < cost) {
+                throw new ApiServer.ApiError(NO_BALANCE, "余额不足");
+            }
+            from.coin -= cost;
+        }
+        for (String receiver : receivers) {
+            Store.GiftRecord record = new Store.GiftRecord();
+            record.fromUid = from.uid;
+            record.toUid = receiver;
+            record.giftId = gift.id;
+            record.num = num / receivers.size();
+            record.cost = cost / receivers.size();
+            record.time = System.currentTimeMillis();
+            store.roomState(room.rid).gifts.add(record);
+        }
+
+        Map<String, Object> sent = new LinkedHashMap<>();
+        sent.put("msgId", from.uid + "_" + System.currentTimeMillis());
+        sent.put("fromUid", from.uid);
+        sent.put("fromNickname", from.nickname);
+        sent.put("fromHeadPic", from.headPic);
+        sent.put("fromLevel", from.level);
+        sent.put("toUid", toUid);
+        sent.put("pid", gift.id);
+        sent.put("pname", gift.name);
+        sent.put("giftPic", gift.imgPreview);
+        sent.put("num", num);
+        sent.put("cost", String.valueOf(cost));
+        sent.put("leftCoin", String.valueOf(from.coin));
+        sent.put("pos", position);
+        sent.put("allPos", receivers.size() > 1 || toUid == null || toUid.isEmpty());
+        if (fromPackage) {
+            sent.put("pkgItemsetId", string(frame, "pkgItemsetId"));
+        }
+        RoomSocket.toRoom(room.rid, "onSendGift", sent);
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("uid", from.uid);
+        account.put("coin", String.valueOf(from.coin));
+        RoomSocket.toUser(room.rid, from.uid, "onAccountChange", account);
+    }
 
     /** A gift as LiveGift reads it; a package item also has its pid, item id and count. */
     static Map<String, Object> gift(Store.Gift gift, String owner, int num) {

@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  * The app joins a room at ws://host:port/room?rid=..&uid=..[&followUid=..]; the open connections of
  * a room are its members. Each frame from the app is a command {"cmd", "rid", ...fields}, handled by
  * the {@link Command} registered under its cmd (the endpoint files register theirs); every frame to
- * the app is {"cmd", "errno", "msg", "data"}. A command that fails answers its sender with its cmd and
- * the error. The commands "join" and "leave" are run when a user's first connection to a room opens
+ * the app is {"cmd", "errno", "msg", "data"}. A command that fails answers its sender with the error,
+ * under the cmd of the command's answer ({@link #answer}). The commands "join" and "leave" are run when a user's first connection to a room opens
  * and when its last one closes. What a room keeps beyond its members (seats, bans, ranks) is in the
  * Store, so ApiServer.reset() restores it.
  */
@@ -53,6 +53,8 @@ public class RoomSocket extends WebSocketServer {
     }
 
     private static final Map<String, Command> COMMANDS = new ConcurrentHashMap<>();
+    /** The cmd of each command's answer where it is not "on" + the command's (sendGift: onSendGift). */
+    private static final Map<String, String> ANSWERS = new ConcurrentHashMap<>();
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     /** The members of each room, in the order they came in. */
     private static final Map<String, Map<String, Member>> ROOMS = new LinkedHashMap<>();
@@ -67,6 +69,17 @@ public class RoomSocket extends WebSocketServer {
 
     public static void register(String cmd, Command command) {
         COMMANDS.put(cmd, command);
+    }
+
+    /** A command whose answers (and errors) go under another cmd than "on" + its own. */
+    public static void register(String cmd, String answer, Command command) {
+        ANSWERS.put(cmd, answer);
+        register(cmd, command);
+    }
+
+    /** The cmd a command's answer and error go under. */
+    public static String answer(String cmd) {
+        return ANSWERS.getOrDefault(cmd, cmd.isEmpty() ? cmd : "on" + Character.toUpperCase(cmd.charAt(0)) + cmd.substring(1));
     }
 
     /** The port the room socket listens on; it is started on a free port when first asked. */
@@ -240,7 +253,7 @@ public class RoomSocket extends WebSocketServer {
             }
         }
         if (error != null && !"join".equals(cmd) && !"leave".equals(cmd)) {
-            send(member, frame(cmd, errno, error, null));
+            send(member, frame(answer(cmd), errno, error, null));
         }
     }
 

@@ -81,11 +81,11 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
 
     @Override
     protected SocialRoomMemberContract.SocialRoomMemberView createPresenter(String rid,
-                                                                 boolean showScore,
-                                                                 boolean isUser) {
+                                                                 boolean isUser,
+                                                                 boolean showScore) {
         // isHost is read from the parent's field rather than passed in, so the parent must have
         // parsed the arguments before this call.
-        presenter3 = new SocialLiveAudioRoomInfoPresenter(this, rid, showScore, isHost, isUser);
+        presenter3 = new SocialLiveAudioRoomInfoPresenter(this, rid, isUser, isHost, isHost);
         return presenter3;
     }
 

@@ -162,4 +162,19 @@ public class SocialRoomAudienceTest {
         assertEquals(1, ApiServer.store().roomState("5002").chat.size());
         bob.socket.close(1000, "");
     }
+
+    @Test
+    public void aGiftToTheHostIsPaidAndShownToTheRoom() throws Exception {
+        Member bob = new Member("5002", "1002");
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivGift).performClick();
+        AppRun.frames(5);
+        AppRun.texts(room);
+        AppRun.tap(room, "Rose");
+        AppRun.tap(room, "全麦");
+        room.findViewById(R.id.btn_send).performClick();
+        until(() -> bob.got("onSendGift"));
+        assertEquals(490, ApiServer.store().users.get("1001").coin);
+        bob.socket.close(1000, "");
+    }
 }

@@ -1,0 +1,151 @@
+package stub.server;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The room socket's rules: chat, gifts (count, receiver, balance, package) and seats on leaving. */
+public class RoomEndpointsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ApiServer.start(0, new File("stubs/server/seed.json"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    private static final List<Client> CLIENTS = new ArrayList<>();
+
+    @Before
+    public void seed() throws Exception {
+        ApiServer.reset();
+    }
+
+    @After
+    public void leave() throws Exception {
+        for (Client client : CLIENTS) {
+            client.socket.close(1000, "bye");
+        }
+        CLIENTS.clear();
+        for (int i = 0; i < 100 && !RoomSocket.members("5002").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    /** A member of room 5002 as the app joins it; its frames are queued. */
+    static class Client extends WebSocketListener {
+        final BlockingQueue<String> frames = new LinkedBlockingQueue<>();
+        final WebSocket socket;
+
+        Client(String uid) throws InterruptedException {
+            socket = new OkHttpClient().newWebSocket(new Request.Builder()
+                    .url("ws://127.0.0.1:" + RoomSocket.port() + "/room?rid=5002&uid=" + uid).build(), this);
+            CLIENTS.add(this);
+            // its own entry line comes first
+            assertTrue(next("onLogin").contains("\"uId\":\"" + uid + "\""));
+        }
+
+        @Override
+        public void onMessage(WebSocket webSocket, String text) {
+            frames.add(text);
+        }
+
+        /** The next frame of the cmd (others are skipped); fails after a wait. */
+        String next(String cmd) throws InterruptedException {
+            for (String frame; (frame = frames.poll(5, TimeUnit.SECONDS)) != null; ) {
+                if (frame.startsWith("{\"cmd\":\"" + cmd + "\"")) {
+                    return frame;
+                }
+            }
+            throw new AssertionError("no " + cmd);
+        }
+
+        void send(String frame) {
+            socket.send(frame);
+        }
+    }
+
+    @Test
+    public void chatIsRefusedWhenEmptyOrBannedAndPrivateOnlyReachesTheTwo() throws Exception {
+        Client alice = new Client("1001");
+        Client bob = new Client("1002");
+        Client carol = new Client("1003");
+        alice.send("{\"cmd\":\"sendMsg\",\"msg\":\"  \"}");
+        assertTrue(alice.next("onSendMsg").contains("\"errno\":1,"));
+        alice.send("{\"cmd\":\"sendMsg\",\"msg\":\"buy spam\"}");
+        assertTrue(alice.next("onSendMsg").contains("\"errno\":3,"));
+        ApiServer.store().roomState("5002").banned.add("1003");
+        carol.send("{\"cmd\":\"sendMsg\",\"msg\":\"hi\"}");
+        assertTrue(carol.next("onSendMsg").contains("\"errno\":2,"));
+
+        alice.send("{\"cmd\":\"sendMsg\",\"msg\":\"psst\",\"toUid\":\"1002\",\"private\":true}");
+        assertTrue(bob.next("onSendMsg").contains("\"toNickname\":\"Bob\""));
+        alice.send("{\"cmd\":\"sendMsg\",\"msg\":\"to all\"}");
+        // Carol's next chat frame is the public one; the private one and the refusals kept nothing
+        assertTrue(carol.next("onSendMsg").contains("to all"));
+        assertEquals(1, ApiServer.store().roomState("5002").chat.size());
+    }
+
+    @Test
+    public void giftsCheckCountReceiverBalanceAndPackage() throws Exception {
+        Client alice = new Client("1001");
+        alice.send("{\"cmd\":\"sendGift\",\"toUid\":\"1002\",\"pos\":0,\"giftId\":\"11\",\"num\":0}");
+        assertTrue(alice.next("onSendGift").contains("\"errno\":1,"));
+        // Carol is in no seat
+        alice.send("{\"cmd\":\"sendGift\",\"toUid\":\"1003\",\"pos\":2,\"giftId\":\"11\",\"num\":1}");
+        assertTrue(alice.next("onSendGift").contains("\"errno\":2,"));
+        // 500 coins do not pay a 1000-coin rocket: the app offers a recharge on errno 101
+        alice.send("{\"cmd\":\"sendGift\",\"toUid\":\"1002\",\"pos\":0,\"giftId\":\"12\",\"num\":1}");
+        assertTrue(alice.next("onSendGift").contains("\"errno\":101,"));
+        assertEquals(500, ApiServer.store().users.get("1001").coin);
+
+        // a guest on seat 3 and the host: "all" pays for both
+        ApiServer.store().roomState("5002").seats.get(3).uid = "1003";
+        alice.send("{\"cmd\":\"sendGift\",\"pos\":-1,\"giftId\":\"11\",\"num\":10}");
+        assertTrue(alice.next("onSendGift").contains("\"leftCoin\":\"300\""));
+        assertTrue(alice.next("onAccountChange").contains("\"coin\":\"300\""));
+        assertEquals(200, RoomEndpoints.earned("5002", "1001"));
+
+        // the package holds 3 roses: 2 go, then 2 more are too many
+        alice.send("{\"cmd\":\"sendPkgGift\",\"toUid\":\"1002\",\"pos\":0,\"pid\":\"11\",\"num\":2}");
+        assertTrue(alice.next("onSendGift").contains("\"errno\":0,"));
+        alice.send("{\"cmd\":\"sendPkgGift\",\"toUid\":\"1002\",\"pos\":0,\"pid\":\"11\",\"num\":2}");
+        assertTrue(alice.next("onSendGift").contains("\"errno\":3,"));
+        assertEquals(1, (int) ApiServer.store().packages.get("1001").get("11"));
+        assertEquals(300, ApiServer.store().users.get("1001").coin);
+    }
+
+    @Test
+    public void leavingTheRoomFreesTheSeatAndTellsTheOthers() throws Exception {
+        Client alice = new Client("1001");
+        Client carol = new Client("1003");
+        ApiServer.store().roomState("5002").seats.get(2).uid = "1003";
+        carol.socket.close(1000, "bye");
+        assertTrue(alice.next("onSRULeave").contains("\"mid\":\"1003\""));
+        assertNull(ApiServer.store().roomState("5002").seats.get(2).uid);
+        assertNull(RoomSocket.member("5002", "1003"));
+        assertNotNull(RoomSocket.member("5002", "1001"));
+    }
+}
