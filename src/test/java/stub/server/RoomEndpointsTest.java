@@ -13,8 +13,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -26,9 +29,20 @@ import static org.junit.Assert.assertTrue;
 /** The room socket's rules: chat, gifts (count, receiver, balance, package) and seats on leaving. */
 public class RoomEndpointsTest {
 
+    private static int port;
+
     @BeforeClass
     public static void server() throws Exception {
-        ApiServer.start(0, new File("stubs/server/seed.json"));
+        port = ApiServer.start(0, new File("stubs/server/seed.json"));
+    }
+
+    /** A POST as the app sends it, in the session of uid; the answer's body. */
+    static String post(String uid, String path, String form) throws Exception {
+        Request request = new Request.Builder().url("http://127.0.0.1:" + port + path).header("Cookie", "uid=" + uid)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     @AfterClass
@@ -147,5 +161,27 @@ public class RoomEndpointsTest {
         assertNull(ApiServer.store().roomState("5002").seats.get(2).uid);
         assertNull(RoomSocket.member("5002", "1003"));
         assertNotNull(RoomSocket.member("5002", "1001"));
+    }
+
+    @Test
+    public void aSeatIsAskedForAcceptedByTheHostAndLeft() throws Exception {
+        Client alice = new Client("1001");
+        Client bob = new Client("1002");
+        ApiServer.store().roomState("5002").seats.get(1).locked = true;
+        assertTrue(post("1001", "/socialRoom/applyChat", "rid=5002&pos=2").contains("\"errno\":0"));
+        assertTrue(bob.next("onSRConQueue").contains("\"applyConnectNum\":1"));
+        assertTrue(post("1002", "/socialRoom/getApplyList", "rid=5002").contains("\"mid\":\"1001\""));
+        // only who asked can be accepted
+        assertTrue(post("1002", "/socialRoom/acceptApply", "mid=1003").contains("\"errno\":2"));
+        post("1002", "/socialRoom/acceptApply", "mid=1001");
+        // the first free seat: 1 is locked
+        String mixed = alice.next("onSRMixSuccess");
+        assertTrue(mixed, mixed.contains("\"mid\":\"1001\"") && mixed.contains("\"position\":2"));
+        assertTrue(ApiServer.store().roomState("5002").applicants.isEmpty());
+        assertTrue(post("1001", "/socialRoom/applyChat", "rid=5002").contains("\"errno\":1"));
+
+        post("1001", "/socialRoom/closeConn", "rid=5002");
+        assertTrue(bob.next("onSRULeave").contains("\"mid\":\"1001\""));
+        assertNull(ApiServer.store().roomState("5002").seats.get(2).uid);
     }
 }

@@ -191,6 +191,76 @@ class RoomEndpoints {
             return null;
         });
 
+        // Asking for a seat: the user waits in the room's list, and the host is told (onSRConQueue);
+        // the host (or an admin) naming a user (mid) puts that user on the seat asked for instead.
+        ApiServer.register("/socialRoom/applyChat", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Room room = store.room(request.param("rid"));
+            Store.RoomState state = store.roomState(room.rid);
+            String mid = request.param("mid");
+            if (mid != null && (user.uid.equals(room.ownerUid) || state.admins.contains(user.uid))) {
+                takeSeat(room, store.userOr404(mid).uid, request.param("pos"));
+                return null;
+            }
+            if (user.uid.equals(room.ownerUid) || seatOf(state, user.uid) != null) {
+                throw new ApiServer.ApiError(1, "你已在麦上");
+            }
+            if (!state.applicants.contains(user.uid)) {
+                state.applicants.add(user.uid);
+            }
+            Map<String, Object> queue = new LinkedHashMap<>();
+            queue.put("mid", user.uid);
+            queue.put("nickname", user.nickname);
+            queue.put("headPic", user.headPic);
+            queue.put("applyUserHeadPic", user.headPic);
+            queue.put("userLevel", String.valueOf(user.level));
+            queue.put("applyConnectNum", state.applicants.size());
+            queue.put("eType", 1);
+            RoomSocket.toUser(room.rid, room.ownerUid, "onSRConQueue", queue);
+            return null;
+        });
+
+        // The waiting list, first come first.
+        ApiServer.register("/socialRoom/getApplyList", request -> {
+            Store store = ApiServer.store();
+            List<Map<String, Object>> waiting = new ArrayList<>();
+            for (String uid : store.roomState(store.room(request.param("rid")).rid).applicants) {
+                Store.User user = store.userOr404(uid);
+                Map<String, Object> anchor = new LinkedHashMap<>();
+                anchor.put("mid", uid);
+                anchor.put("nickname", user.nickname);
+                anchor.put("headPic", user.headPic);
+                anchor.put("userLevel", String.valueOf(user.level));
+                waiting.add(anchor);
+            }
+            return waiting;
+        });
+
+        // The host accepts one who waits: the first free seat is theirs (the host's own room).
+        ApiServer.register("/socialRoom/acceptApply", request -> {
+            Store store = ApiServer.store();
+            Store.User host = request.user(store);
+            Store.Room room = store.roomOf(host.uid);
+            if (room == null) {
+                throw new ApiServer.ApiError(1, "没有房间");
+            }
+            String mid = request.param("mid");
+            if (!store.roomState(room.rid).applicants.contains(mid)) {
+                throw new ApiServer.ApiError(2, "用户没有申请");
+            }
+            takeSeat(room, mid, null);
+            return null;
+        });
+
+        // Leaving the seat (the mic).
+        ApiServer.register("/socialRoom/closeConn", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            leaveSeat(store.room(request.param("rid")).rid, user.uid);
+            return null;
+        });
+
         // ---- the room socket ----
 
         // Coming in: the room is told who came (the entry line) and who is in it now.
@@ -437,6 +507,34 @@ class RoomEndpoints {
             info.put("isPlaying", seat.position != 0 || user.online);
         }
         return info;
+    }
+
+    static Store.Seat seatOf(Store.RoomState state, String uid) {
+        for (Store.Seat seat : state.seats) {
+            if (seat.position > 0 && uid.equals(seat.uid)) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** Puts the user on the seat (or the first free, unlocked one) and tells the room (onSRMixSuccess). */
+    static void takeSeat(Store.Room room, String uid, String position) throws ApiServer.ApiError {
+        Store.RoomState state = ApiServer.store().roomState(room.rid);
+        Store.Seat free = null;
+        for (Store.Seat seat : state.seats) {
+            boolean asked = position == null || String.valueOf(seat.position).equals(position);
+            if (free == null && seat.position > 0 && seat.uid == null && !seat.locked && asked) {
+                free = seat;
+            }
+        }
+        if (free == null) {
+            throw new ApiServer.ApiError(3, "没有空麦位");
+        }
+        leaveSeat(room.rid, uid);
+        state.applicants.remove(uid);
+        free.uid = uid;
+        RoomSocket.toRoom(room.rid, "onSRMixSuccess", seat(room, free));
     }
 
     /** Frees the user's guest seat, telling the room. */
