@@ -77,6 +77,23 @@ class LiveEndpoints {
             throw new ApiError(1, "还没有粉丝礼物");
         });
 
+        // May the signed-in user go live: 1 with their room, else 3 with the reason.
+        ApiServer.register("/room/canILive", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Live live = store.lives.get(user.uid);
+            Store.Room room = store.roomOf(user.uid);
+            Map<String, Object> state = new LinkedHashMap<>();
+            if (live != null && live.canLive && room != null) {
+                state.put("canLive", 1);
+                state.put("rid", room.rid);
+            } else {
+                state.put("canLive", 3);
+                state.put("reason", "暂未开通直播权限");
+            }
+            return state;
+        });
+
         // A page (pager from 0) of the anchors live now that the signed-in anchor may ask for a PK,
         // those whose nickname or id holds the key when one is given.
         ApiServer.register("/pk/getPlayingRooms", request -> {

@@ -249,7 +249,7 @@ public class Store {
     }
 
     // Live rooms, the camera and recorded videos (step21): each user's recorded videos, each anchor's
-    // live state (play and push addresses), the treasure boxes sent in a room.
+    // live state, the PKs asked for.
 
     /** A recorded video; status "0" is under review, "1" approved. */
     public static class Video {
@@ -261,26 +261,12 @@ public class Store {
         public String status;
     }
 
-    /** An anchor's live room: may they go live, are they live, and where it plays and is pushed. */
+    /** An anchor's live room: may they go live, are they live, and where it plays. */
     public static class Live {
         public String uid;
         public boolean canLive;
         public boolean playing;
         public String playUrl;
-        public String pushUrl;
-        /** Times the anchor has gone live (the camera asked for a push address). */
-        public int shows;
-    }
-
-    /** A treasure box sent in a room: who sent it, what it holds, who has opened it. */
-    public static class Box {
-        public String boxId;
-        public String rid;
-        public String senderUid;
-        public String command;
-        public long coin;
-        public int parts;
-        public final Map<String, Long> opened = new LinkedHashMap<>();
     }
 
     /** A PK between two live anchors: who invited whom, for how long and of what kind. */
@@ -295,9 +281,6 @@ public class Store {
     /** The PKs asked for, oldest first. */
     public final List<Pk> pks = new ArrayList<>();
     public final Map<String, Live> lives = new LinkedHashMap<>();
-    public final List<Box> boxes = new ArrayList<>();
-    /** Each user's last day (yyyy-MM-dd) shown the fans gift of a room: uid to rid to day. */
-    public final Map<String, Map<String, String>> fansGiftDays = new HashMap<>();
 
     private void loadLiveSeed(File seedFile) throws IOException {
         JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), JsonObject.class);

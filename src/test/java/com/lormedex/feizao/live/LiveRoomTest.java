@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
+import com.lormedex.feizao.live.api.LiveRoomApi;
+import com.lormedex.feizao.live.model.LiveState;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -85,5 +87,19 @@ public class LiveRoomTest {
         // the host's room: the queue for the seats, the host in the message server
         assertTrue(shown.toString(), shown.contains(room.getString(com.lormedex.feizao.R.string.wating_count, "0")));
         assertNotNull(RoomSocket.member("5002", "1002"));
+    }
+
+    @Test
+    public void onlyAnAnchorWithTheRightGoesLiveInTheirRoom() throws Exception {
+        List<LiveState> states = new java.util.ArrayList<>();
+        AppRun.signIn("1002");
+        LiveRoomApi.getInstance().fetchLiveState().subscribe(states::add);
+        AppRun.signIn("1003");
+        LiveRoomApi.getInstance().fetchLiveState().subscribe(states::add);
+        AppRun.frames(2);
+        assertEquals(LiveState.OK, states.get(0).canLive);
+        assertEquals("5002", states.get(0).rid);
+        assertEquals(LiveState.NOT_OK, states.get(1).canLive);
+        assertNotNull(states.get(1).reason);
     }
 }
