@@ -76,17 +76,6 @@ class ChatEndpoints {
             return data;
         });
 
-        // Whether the logged-in user (the session) may open a private chat with the user uid.
-        ApiServer.register("/social/canChat", request -> {
-            Store store = ApiServer.store();
-            Store.User user = request.user(store);
-            Store.User target = store.userOr404(request.param("uid"));
-            boolean blocked = store.blocks(target.uid, user.uid);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("canChat", !blocked);
-            data.put("msg", blocked ? "对方已拒收你的消息" : "");
-            return data;
-        });
         // Whether the logged-in user may open a private chat with toUid (the profiles ask with
         // uid, and read canChat and msg).
         ApiServer.register("/social/canChat", request -> {
