@@ -146,7 +146,7 @@ public class LoginJobsTest {
 
         Intent profileStep = shadowOf(login).peekNextStartedActivityForResult().intent;
         Activity profile = AppRun.next(login);
-        type(profile, R.id.register2_et_nickname, "Dave");
+        type(profile, R.id.register2_et_nickname, "Erin");
         type(profile, R.id.register2_et_password, "dave1234");
         AppRun.tap(profile, app.getString(R.string.male));
         AppRun.tap(profile, app.getString(R.string.confirm));
@@ -158,7 +158,7 @@ public class LoginJobsTest {
         assertEquals(RecommendFollowingActivity.class.getName(), reached(login));
         Store store = ApiServer.store();
         Store.User dave = store.users.get(store.mobiles.get("13900000009"));
-        assertEquals("Dave", dave.nickname);
+        assertEquals("Erin", dave.nickname);
         assertEquals("dave1234", dave.password);
         assertEquals("1", dave.sex);
         assertEquals(dave.uid, UserInfoConfig.getInstance().id);

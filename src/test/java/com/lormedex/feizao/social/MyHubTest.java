@@ -85,6 +85,8 @@ public class MyHubTest {
 
     @Test
     public void aDismissedBindPhoneRowStaysHiddenAfterARefresh() throws Exception {
+        // an account with no mobile bound, which the hub asks to bind one
+        ApiServer.store().mobiles.values().remove("1001");
         Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), CalMainActivity.class));
         main.findViewById(R.id.tv_tab_me).performClick();
         AppRun.frames(10);
