@@ -67,7 +67,8 @@ public class UserInfoConfig {
     private static final List<String> OWN_FLAGS = java.util.Arrays.asList("isHideBindPhone", "isSocialLiveEffectOpen",
             "isDoPersonalitySettings", "hadShowAuthDialog", "isHostShowNewSocialPlayRules", "isShowAudioHostGuide",
             "isShowAudioUserGuide", "isShowHostGuide", "isShowSocialPKRules", "isShowUseBroadcast", "isSocialMoreClick",
-            "isReadLiveChat", "needShowClean", "lastEnterNearbyCount", "enterAppCount", "mLastLauchTimes");
+            "isReadLiveChat", "needShowClean", "lastEnterNearbyCount", "enterAppCount", "mLastLauchTimes", "readGames",
+            "customAudioDuring", "selectAudioDuring", "lastEnterUploadAvatarTime");
 
     public boolean isHideBindPhone;
     public boolean isSocialLiveEffectOpen = true;

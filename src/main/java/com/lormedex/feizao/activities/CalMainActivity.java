@@ -12,15 +12,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.HomePagerAdapter;
 import com.lormedex.feizao.fragments.MessageFragment;
+import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
 import com.lormedex.feizao.social.fragment.UserFragment;
 import com.lormedex.feizao.theme.home.HomeTopMenuView;
-import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.lormedex.feizao.base.BaseFragmentActivity;
 
 /**
  * The main screen: the home tabs (HomeTopMenuView over HomePagerAdapter's pages), the messages and
  * the user hub, switched by the bottom bar.
  */
-public class CalMainActivity extends BaseMFragmentActivity {
+public class CalMainActivity extends BaseFragmentActivity {
 
     private ViewPager homePager;
     private View tabContent;
@@ -60,6 +61,10 @@ public class CalMainActivity extends BaseMFragmentActivity {
             @Override
             public void onPageSelected(int position) {
                 homeMenuView.setLayoutId(position);
+                // the nearby page loads when it is chosen
+                if (homePagerAdapter.getFragment(position) instanceof HomeNearbyFragment) {
+                    ((HomeNearbyFragment) homePagerAdapter.getFragment(position)).onPageSelectedLoad();
+                }
             }
         });
         findViewById(R.id.tv_tab_home).setOnClickListener(v -> showHome());
