@@ -23,6 +23,7 @@ import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.social.activity.SocialGuideUploadAvatarActivity;
 import com.lormedex.feizao.social.dialog.InterestUsersDialog;
 import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
+import com.yanzhenjie.permission.runtime.Runtime;
 import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.social.AppRun;
 
@@ -77,6 +78,10 @@ public class NearbyTest {
         asked.addAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
         info.requestedPermissions = asked.toArray(new String[0]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // the permission library reads the manifest's list once: again, with these
+        Field manifestPermissions = Runtime.class.getDeclaredField("sAppPermissions");
+        manifestPermissions.setAccessible(true);
+        manifestPermissions.set(null, null);
     }
 
     static Activity openNearby(String uid) throws Exception {
