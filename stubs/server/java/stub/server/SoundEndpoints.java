@@ -353,7 +353,7 @@ class SoundEndpoints {
         bean.put("typeId", clip.typeId);
         bean.put("typeName", name(store.soundPlaza.audioTypes, String.valueOf(clip.typeId)));
         bean.put("length", clip.length);
-        bean.put("status", 1);
+        bean.put("status", 0);
         return bean;
     }
 

@@ -274,7 +274,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
         // not reset playCDTimeMilliseconds. Only a finished playback restores the full length.
         updateTime(playCDTimeMilliseconds / 1000L)
         val interval = 10L
-        playDisposable = Observable.intervalRange(0, playCDTimeMilliseconds,
+        playDisposable = Observable.intervalRange(0, playCDTimeMilliseconds / interval,
                 interval, interval, TimeUnit.MILLISECONDS)
                 .observeOn(AppSchedulers.ui)
                 .doOnNext {

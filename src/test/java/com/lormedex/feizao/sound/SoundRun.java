@@ -1,9 +1,11 @@
 package com.lormedex.feizao.sound;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,5 +92,17 @@ final class SoundRun {
         assertEquals(ImagePicker.REQUEST_CROP, toCrop.requestCode);
         shadowOf(screen).receiveResult(toCrop.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", source.getPath()));
         AppRun.frames(5);
+    }
+
+    /**
+     * Recording asks for RECORD_AUDIO, which the manifest does not declare yet (a line the lead
+     * adds): the permission library is given the app's declared permissions with it.
+     */
+    static void recordAudioDeclared(Application app) throws Exception {
+        List<String> declared = new ArrayList<>(Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+        declared.add(Manifest.permission.RECORD_AUDIO);
+        ReflectionHelpers.setStaticField(com.yanzhenjie.permission.runtime.Runtime.class, "sAppPermissions", declared);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 }

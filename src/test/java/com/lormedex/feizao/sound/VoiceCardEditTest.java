@@ -3,11 +3,19 @@ package com.lormedex.feizao.sound;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.social.AppRun;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,17 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import stub.server.ApiServer;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +61,18 @@ public class VoiceCardEditTest {
         AppRun.stopServer();
     }
 
+    /** The recording screen's timers. */
+    private final TestScheduler clock = new TestScheduler();
+
     @Before
     public void reset() throws Exception {
         ApiServer.reset();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+    }
+
+    @After
+    public void realTime() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
     }
 
     @Test
@@ -104,5 +128,97 @@ public class VoiceCardEditTest {
         assertEquals(0, card.verifyStatus);
         assertEquals("2", card.audioType);
         assertEquals(Arrays.asList("11", "15"), card.skills);
+    }
+
+    /** Bob's sounds, opened from his card's editor. */
+    private static Activity mySounds() throws Exception {
+        Activity main = SoundRun.mainScreen("1002");
+        AppRun.tap(main, main.getString(R.string.sound_actor_auth));
+        SoundRun.tapInDialog(main.getString(R.string.go_to_auth));
+        Activity auth = AppRun.next(main);
+        AppRun.tap(auth, auth.getString(R.string.my_sound));
+        return AppRun.open(shadowOf(auth).getNextStartedActivityForResult().intent);
+    }
+
+    private static View row(Activity sounds, int position, int view) {
+        RecyclerView list = sounds.findViewById(R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
+    }
+
+    @Test
+    public void mySoundsDeleteButKeepTheLast() throws Exception {
+        Activity sounds = mySounds();
+        List<String> shown = AppRun.texts(sounds);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("少年音", "12''", "御姐音", "20''", "萝莉音")));
+
+
+        row(sounds, 1, R.id.ivDelete).performClick();
+        SoundRun.tapInDialog(sounds.getString(R.string.delete));
+        assertEquals(1, ApiServer.store().soundPlaza.clips.stream().filter(clip -> clip.uid.equals("1002")).count());
+        assertFalse(AppRun.texts(sounds).contains("20''"));
+        // the last one stays: no question, nothing deleted
+        Dialog asked = ShadowDialog.getLatestDialog();
+        row(sounds, 0, R.id.ivDelete).performClick();
+        AppRun.frames(2);
+        assertSame(asked, ShadowDialog.getLatestDialog());
+        assertTrue(AppRun.texts(sounds).contains("12''"));
+    }
+
+    @Test
+    public void aRecordedClipIsUploadedAndReturnsToMySounds() throws Exception {
+        Activity sounds = mySounds();
+        SoundRun.recordAudioDeclared(sounds.getApplication());
+        row(sounds, 2, R.id.ivAdd).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(sounds).getNextStartedActivityForResult();
+        Activity record = AppRun.open(add.intent);
+        assertTrue(AppRun.texts(record).contains("今天辛苦了，晚安。"));
+
+        startRecording(record);
+        clock.advanceTimeBy(7, TimeUnit.SECONDS);
+        AppRun.frames(2);
+        assertTrue(AppRun.texts(record).contains(record.getString(R.string.recording)));
+        record.findViewById(R.id.btnConfirm).performClick();
+        // what the device's recorder wrote
+        Files.write(new File(record.getCacheDir(), "record_voice.m4a").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        record.findViewById(R.id.btnFinish).performClick();
+        AppRun.frames(5);
+        assertTrue(record.isFinishing());
+
+        shadowOf(sounds).receiveResult(add.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        AppRun.frames(2);
+        assertTrue(AppRun.texts(sounds).contains("7''"));
+        Store.VoiceClip clip = ApiServer.store().soundPlaza.clips.get(ApiServer.store().soundPlaza.clips.size() - 1);
+        assertEquals(3, clip.typeId);
+        assertEquals(7, clip.length);
+        assertEquals(8, ApiServer.store().uploads.get(clip.path).length);
+    }
+
+    /** Taps record; the permission check answers from a background task. */
+    private static void startRecording(Activity record) throws InterruptedException {
+        record.findViewById(R.id.btnConfirm).performClick();
+        TextView state = record.findViewById(R.id.tvConfirmText);
+        for (int wait = 0; wait < 100 && !record.getString(R.string.recording).contentEquals(state.getText()); wait++) {
+            Thread.sleep(50);
+            AppRun.frames(1);
+        }
+        assertEquals(record.getString(R.string.recording), state.getText().toString());
+    }
+
+    @Test
+    public void atMostThreeSkillsAreChosen() throws Exception {
+        Activity main = SoundRun.mainScreen("1001");
+        AppRun.tap(main, main.getString(R.string.sound_actor_auth));
+        SoundRun.tapInDialog(main.getString(R.string.go_to_auth));
+        Activity auth = AppRun.next(main);
+        AppRun.tap(auth, auth.getString(R.string.voice_card_skill_tag));
+        AlertDialog skills = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(skills).clickOnItem(i);
+        }
+        AppRun.frames(1);
+        assertFalse(skills.getListView().isItemChecked(3));
+        skills.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.frames(5);
+        assertEquals(Arrays.asList("11", "12", "13"), ApiServer.store().soundPlaza.cards.get(2).skills);
     }
 }

@@ -16,7 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.observers.TestObserver;
+import tv.zenlemex.core.network.exception.NetworkException;
 
 import stub.server.ApiServer;
 
@@ -102,5 +108,31 @@ public class VoicePlazaTest {
         AppRun.tap(card, "20''");
         assertNotNull(SoundRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.recharge_now)));
         assertTrue(ApiServer.store().soundPlaza.paid.get("1003").isEmpty());
+    }
+
+    /** The server's answer code to the call, as the app receives it. */
+    private static int errno(Observable<?> call) {
+        TestObserver<?> observer = call.test();
+        AppRun.frames(2);
+        observer.assertNoValues();
+        return ((NetworkException) observer.errors().get(0)).getCode();
+    }
+
+    @Test
+    public void theServerKeepsTheCardsRules() throws Exception {
+        AppRun.app();
+        AppRun.signIn("1003");
+        AudioPlazaApi api = AudioPlazaApi.getInstance();
+        File clip = File.createTempFile("clip", ".m4a");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        assertEquals(2, errno(api.uploadVoice(1, 4, clip)));
+        assertEquals(2, errno(api.uploadVoice(1, 31, clip)));
+        assertEquals(2, errno(api.queryAudioByIds(new Integer[]{11, 12, 13, 14})));
+        // Carol's only clip stays
+        assertEquals(2, errno(api.deleteVoice(2, 3)));
+        // a card with nothing on it is not put under review
+        AppRun.signIn("1001");
+        assertEquals(2, errno(api.applyAudioPlaza()));
+        assertEquals(-2, ApiServer.store().soundPlaza.cards.get(2).verifyStatus);
     }
 }
