@@ -85,8 +85,14 @@ final class SoundRun {
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        AppRun.frames(2);
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        // a permission check first answers from a background task
+        ShadowActivity.IntentForResult picker = null;
+        for (int wait = 0; wait < 100 && picker == null; wait++) {
+            Thread.sleep(50);
+            AppRun.frames(1);
+            picker = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertEquals(ImagePicker.REQUEST_PICK_IMAGE, picker.requestCode);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
         ShadowActivity.IntentForResult toCrop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImagePicker.REQUEST_CROP, toCrop.requestCode);
