@@ -1,9 +1,11 @@
 package com.lormedex.feizao.sound;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -21,6 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,12 +85,30 @@ final class SoundRun {
         try (FileOutputStream out = new FileOutputStream(source)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        AppRun.frames(2);
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        // a permission check first answers from a background task
+        ShadowActivity.IntentForResult picker = null;
+        for (int wait = 0; wait < 100 && picker == null; wait++) {
+            Thread.sleep(50);
+            AppRun.frames(1);
+            picker = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertEquals(ImagePicker.REQUEST_PICK_IMAGE, picker.requestCode);
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
         ShadowActivity.IntentForResult toCrop = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImagePicker.REQUEST_CROP, toCrop.requestCode);
         shadowOf(screen).receiveResult(toCrop.intent, Activity.RESULT_OK, new Intent().putExtra("image_path", source.getPath()));
         AppRun.frames(5);
+    }
+
+    /**
+     * Recording asks for RECORD_AUDIO, which the manifest does not declare yet (a line the lead
+     * adds): the permission library is given the app's declared permissions with it.
+     */
+    static void recordAudioDeclared(Application app) throws Exception {
+        List<String> declared = new ArrayList<>(Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions));
+        declared.add(Manifest.permission.RECORD_AUDIO);
+        ReflectionHelpers.setStaticField(com.yanzhenjie.permission.runtime.Runtime.class, "sAppPermissions", declared);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 }
