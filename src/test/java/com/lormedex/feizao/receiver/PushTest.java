@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.rong.activity.RongConversationListActivity;
+import com.lormedex.feizao.FeizaoApp;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.LoginActivity;
 import com.lormedex.feizao.activities.SplashActivity;
@@ -56,6 +57,8 @@ public class PushTest {
     @Before
     public void start() throws Exception {
         app = AppRun.app();
+        // the app in the background: the screens of the tests before are gone
+        FeizaoApp.activityCount = 0;
     }
 
     /** What JPush hands the app's receiver for a custom message. */

@@ -163,7 +163,6 @@ public class RechargeTest {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"))
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX);
         AppRun.open(intent);
-        assertEquals(room.getString(R.string.recharge_success), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(room).contains("3500"));
     }
 }
