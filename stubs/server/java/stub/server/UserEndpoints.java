@@ -20,6 +20,8 @@ class UserEndpoints {
 
     static void register() {
         registerFanMedals();
+        registerWatchHistory();
+        registerVideos();
         // A user's profile as the logged-in user sees it: counts, whether they follow, photos.
         ApiServer.register("/user/getUserInfo", request -> {
             Store store = ApiServer.store();
@@ -38,7 +40,15 @@ class UserEndpoints {
             person.put("signature", profile.signature);
             person.put("birthday", profile.birthday);
             person.put("city", profile.city);
-            person.put("gallery", profile.gallery);
+            List<Map<String, Object>> gallery = new ArrayList<>();
+            for (Store.Photo photo : profile.gallery) {
+                Map<String, Object> album = new LinkedHashMap<>();
+                album.put("id", photo.id);
+                album.put("url", request.baseUrl + photo.url);
+                album.put("status", photo.status);
+                gallery.add(album);
+            }
+            person.put("gallery", gallery);
             person.put("fansNum", String.valueOf(fansOf(store, user.uid).size()));
             person.put("attentionNum", String.valueOf(followingOf(store, user.uid).size()));
             person.put("isAttention", store.follows(me.uid, user.uid));
@@ -227,6 +237,78 @@ class UserEndpoints {
         row.put("isPlaying", room != null && anchor.online);
         row.put("rid", room == null ? null : room.rid);
         return row;
+    }
+
+    /** The rooms I watched, the latest first, and clearing them. */
+    static void registerWatchHistory() {
+        ApiServer.register("/user/watchHistory", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            List<Store.Watch> watches = new ArrayList<>(store.userArea.watchHistory.getOrDefault(me.uid, Collections.emptyList()));
+            watches.sort((a, b) -> Long.compare(b.time, a.time));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Store.Watch watch : watches) {
+                for (Store.Room room : store.rooms) {
+                    if (room.rid.equals(watch.rid)) {
+                        Store.User owner = store.users.get(room.ownerUid);
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("rid", room.rid);
+                        row.put("roomType", room.fun ? 1 : 2);
+                        row.put("mid", owner.uid);
+                        row.put("mHeadPic", owner.headPic);
+                        row.put("mNickname", owner.nickname);
+                        row.put("mLevel", owner.moderatorLevel);
+                        row.put("announcement", room.title);
+                        row.put("isPlaying", owner.online);
+                        row.put("attention", store.follows(me.uid, owner.uid));
+                        row.put("watchTime", watch.time / 1000);
+                        rows.add(row);
+                    }
+                }
+            }
+            return rows;
+        });
+        ApiServer.register("/user/clearWatch", request -> {
+            Store store = ApiServer.store();
+            store.userArea.watchHistory.remove(request.user(store).uid);
+            return null;
+        });
+    }
+
+    /**
+     * A user's videos, pages from 0: their own (entryType 1) with those under review, another's
+     * (2) only those passed; deleting one of mine.
+     */
+    static void registerVideos() {
+        ApiServer.register("/videoRecord/videoList", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User recorder = store.userOr404(request.param("recorderUid"));
+            boolean own = "1".equals(request.param("entryType")) && recorder.uid.equals(me.uid);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Store.Video video : store.userArea.videos.getOrDefault(recorder.uid, Collections.emptyList())) {
+                if (own || "1".equals(video.status)) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", video.id);
+                    row.put("cover", video.cover);
+                    row.put("url", video.url);
+                    row.put("status", video.status);
+                    row.put("recorderUid", recorder.uid);
+                    row.put("mid", recorder.uid);
+                    rows.add(row);
+                }
+            }
+            return page(rows, request);
+        });
+        ApiServer.register("/videoRecord/remove", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            List<Store.Video> videos = store.userArea.videos.getOrDefault(me.uid, new ArrayList<>());
+            if (!videos.removeIf(video -> video.id.equals(request.param("videoId")))) {
+                throw new ApiError(1, "视频不存在");
+            }
+            return null;
+        });
     }
 
     static Store.Profile profile(Store store, String uid) {

@@ -65,7 +65,10 @@ public class UserListsTest {
 
     /** The row of the list showing the text. */
     public static View row(Activity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        return row((RecyclerView) screen.findViewById(R.id.recyclerView), text);
+    }
+
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -136,7 +139,7 @@ public class UserListsTest {
 
     /** A list endpoint's rows as the signed-in Alice gets them. */
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> rows(String path) throws Exception {
+    public static List<Map<String, Object>> rows(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("feizao.server") + path).openConnection();
         connection.setRequestProperty("Cookie", "uid=1001");
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
