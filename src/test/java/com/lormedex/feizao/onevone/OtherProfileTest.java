@@ -2,6 +2,7 @@ package com.lormedex.feizao.onevone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -79,8 +80,12 @@ public class OtherProfileTest {
         return in[0];
     }
 
-    /** Answers arrive a few frames later, as over a network: the pages have laid out by then. */
+    /**
+     * Answers arrive a few frames later, as over a network: the pages have laid out by then. The
+     * native graphics load here, on the test's thread, before an image loader's thread can.
+     */
     public static void answersAfterAFrame() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Handler main = new Handler(Looper.getMainLooper());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(work -> main.postDelayed(work, 50)));
     }
