@@ -59,6 +59,7 @@ public class FanMedalsTest {
     public void myMedalsListAndWearOneAtATime() throws Exception {
         // the intent of UserFansMedalActivity.start, which the my-hub screens call
         Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), UserFansMedalActivity.class));
+        AppRun.frames(10);
         List<String> shown = AppRun.texts(screen);
         assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Carol") && shown.contains("2 medals"));
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.Consts;
 import com.google.gson.Gson;
 
 import com.lormedex.feizao.R;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
+import okhttp3.HttpUrl;
 import stub.server.ApiServer;
 import stub.server.Store;
 
@@ -140,7 +142,7 @@ public class UserListsTest {
     /** A list endpoint's rows as the signed-in Alice gets them. */
     @SuppressWarnings("unchecked")
     public static List<Map<String, Object>> rows(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("feizao.server") + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + HttpUrl.parse(Consts.BASE_URL_SERVER).port() + path).openConnection();
         connection.setRequestProperty("Cookie", "uid=1001");
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             return (List<Map<String, Object>>) new Gson().fromJson(in, Map.class).get("data");
