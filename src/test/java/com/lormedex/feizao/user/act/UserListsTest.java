@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.basemodule.common.Consts;
 import com.google.gson.Gson;
 
 import com.lormedex.feizao.R;
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.rong.imlib.RongIMClient;
+import okhttp3.HttpUrl;
 import stub.server.ApiServer;
 import stub.server.Store;
 
@@ -65,7 +67,10 @@ public class UserListsTest {
 
     /** The row of the list showing the text. */
     public static View row(Activity screen, String text) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        return row((RecyclerView) screen.findViewById(R.id.recyclerView), text);
+    }
+
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -136,8 +141,8 @@ public class UserListsTest {
 
     /** A list endpoint's rows as the signed-in Alice gets them. */
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> rows(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("feizao.server") + path).openConnection();
+    public static List<Map<String, Object>> rows(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + HttpUrl.parse(Consts.BASE_URL_SERVER).port() + path).openConnection();
         connection.setRequestProperty("Cookie", "uid=1001");
         try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
             return (List<Map<String, Object>>) new Gson().fromJson(in, Map.class).get("data");
