@@ -40,9 +40,8 @@ class UserEndpoints {
             person.put("signature", profile.signature);
             person.put("birthday", profile.birthday);
             person.put("city", profile.city);
-            person.put("gallery", store.gallery(user.uid));
             List<Map<String, Object>> gallery = new ArrayList<>();
-            for (Store.Photo photo : profile.gallery) {
+            for (Store.Photo photo : store.gallery(user.uid)) {
                 Map<String, Object> album = new LinkedHashMap<>();
                 album.put("id", photo.id);
                 album.put("url", request.baseUrl + photo.url);
@@ -276,44 +275,16 @@ class UserEndpoints {
         });
     }
 
-    /**
-     * A user's videos, pages from 0: their own (entryType 1) with those under review, another's
-     * (2) only those passed; deleting one of mine.
-     */
+    /** Deleting one of my videos (LiveEndpoints lists them). */
     static void registerVideos() {
-        ApiServer.register("/videoRecord/videoList", request -> {
-            Store store = ApiServer.store();
-            Store.User me = request.user(store);
-            Store.User recorder = store.userOr404(request.param("recorderUid"));
-            boolean own = "1".equals(request.param("entryType")) && recorder.uid.equals(me.uid);
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Store.Video video : store.userArea.videos.getOrDefault(recorder.uid, Collections.emptyList())) {
-                if (own || "1".equals(video.status)) {
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", video.id);
-                    row.put("cover", video.cover);
-                    row.put("url", video.url);
-                    row.put("status", video.status);
-                    row.put("recorderUid", recorder.uid);
-                    row.put("mid", recorder.uid);
-                    rows.add(row);
-                }
-            }
-            return page(rows, request);
-        });
         ApiServer.register("/videoRecord/remove", request -> {
             Store store = ApiServer.store();
             Store.User me = request.user(store);
-            List<Store.Video> videos = store.userArea.videos.getOrDefault(me.uid, new ArrayList<>());
-            if (!videos.removeIf(video -> video.id.equals(request.param("videoId")))) {
+            if (!store.videos.removeIf(video -> video.recorderUid.equals(me.uid) && video.id.equals(request.param("videoId")))) {
                 throw new ApiError(1, "视频不存在");
             }
             return null;
         });
-    }
-
-    static Store.Profile profile(Store store, String uid) {
-        return store.userArea.profiles.getOrDefault(uid, new Store.Profile());
     }
 
     static Set<String> followingOf(Store store, String uid) {
