@@ -82,10 +82,11 @@ public class HistoryVideosGalleryTest {
         // the intent of MyVideoListActivity.start, which the profile editor calls
         Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MyVideoListActivity.class));
         RecyclerView grid = screen.findViewById(R.id.recycler_view_videos);
-        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.tv_my_video_under_review).getVisibility());
-        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.tv_my_video_under_review).getVisibility());
+        // the newest first: v2, under review, then v1, passed
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.tv_my_video_under_review).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.tv_my_video_under_review).getVisibility());
         // another user sees only the videos that passed review
-        ApiServer.store().userArea.videos.get("1001").remove(0);
+        ApiServer.store().videos.removeIf(video -> video.id.equals("v1"));
         assertEquals(0, UserListsTest.rows("/videoRecord/videoList?recorderUid=1001&entryType=2&page=0").size());
     }
 
