@@ -2,6 +2,9 @@
 // setup (which /socialRoom/beforeLiveConfig gives back) and closing it, kept in the store.
 package stub.server;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 class HostEndpoints {
 
     static void register() {
@@ -36,12 +39,24 @@ class HostEndpoints {
             return null;
         });
 
-        // The host ends the room: it goes off air.
+        // The host ends the room: it goes off air, its guests leave their seats, the waiting list
+        // is emptied and the members are told (onSROfflineClo).
         ApiServer.register("/socialRoom/finish", request -> {
             Store store = ApiServer.store();
             Store.Room room = ownRoom(store, request);
             store.hosting(room.rid).live = false;
             store.users.get(room.ownerUid).online = false;
+            Store.RoomState state = store.roomState(room.rid);
+            for (Store.Seat seat : state.seats) {
+                if (seat.position > 0 && seat.uid != null) {
+                    RoomEndpoints.leaveSeat(room.rid, seat.uid);
+                }
+            }
+            state.applicants.clear();
+            Map<String, Object> end = new LinkedHashMap<>();
+            end.put("mid", room.ownerUid);
+            end.put("eType", 1);
+            RoomSocket.toRoom(room.rid, "onSROfflineClo", end);
             return null;
         });
     }

@@ -597,7 +597,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 .setMessage(AndroidUtils.getString2(R.string.host_logout_lint))
                 .setNegativeText(AndroidUtils.getString2(R.string.host_stay))
                 .setPositiveText(AndroidUtils.getString2(R.string.host_offline))
-                .setPositiveListener { viewModel.closeWebSocket() }
+                .setPositiveListener {
+                    viewModel.exitRoom()
+                    viewModel.closeWebSocket()
+                }
                 .build().show()
     }
 

@@ -611,7 +611,7 @@ class SocialRoomViewModel(
     fun clickExitCheckRoomRole() {
         _exitRoomRole.value = ExitRoom(
             repository.getRole(),
-            repository.getRoomData().isRoomPlaying(),
+            isPKRunning(),
             repository.getRoomData().getLiveConfig()?.leaveRoomMsg
         )
     }

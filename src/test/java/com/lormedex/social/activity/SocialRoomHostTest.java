@@ -1,0 +1,109 @@
+package com.lormedex.social.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gj.basemodule.settings.AppSettings;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.server.ApiServer;
+import stub.server.RoomSocket;
+import stub.server.Store;
+import tv.zenlemex.core.util.AndroidUtils;
+
+import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Running a social room as its host: the room screen as the prepare screen's "start" opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomHostTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        ApiServer.reset();
+        app = AppRun.app();
+        AppRun.signIn("1002");
+        AppSettings.getInstance().setLogged(true);
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
+        ApiServer.store().hosting("5002").live = true;
+    }
+
+    private Activity openOwnRoom() throws Exception {
+        Intent intent = new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")
+                .putExtra(SocialRoomActivity.EXTRA_ROLE, "Owner");
+        Activity room = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        until(() -> RoomSocket.member("5002", "1002") != null);
+        AppRun.frames(5);
+        return room;
+    }
+
+    /** Taps the view of the latest dialog that shows the text. */
+    private static void tapInDialog(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("the dialog shows no " + text, view);
+        assertTrue(view.performClick());
+        AppRun.frames(5);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void closingTheRoomTellsTheMembersAndTakesItOffAir() throws Exception {
+        Store store = ApiServer.store();
+        store.roomState("5002").seats.get(1).uid = "1003";
+        SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
+        Activity room = openOwnRoom();
+        until(() -> RoomSocket.member("5002", "1001") != null);
+
+        room.findViewById(R.id.ivExit).performClick();
+        AppRun.frames(2);
+        tapInDialog(app.getString(R.string.host_offline));
+        until(() -> alice.got("onSROfflineClo"));
+        until(room::isFinishing);
+        assertFalse(store.hosting("5002").live);
+        assertFalse(store.users.get("1002").online);
+        assertTrue(store.roomState("5002").seats.get(1).uid == null);
+        assertTrue(alice.got("onSRULeave"));
+        alice.socket.close(1000, "");
+    }
+}
