@@ -59,6 +59,27 @@ class HostEndpoints {
             RoomSocket.toRoom(room.rid, "onSROfflineClo", end);
             return null;
         });
+
+        // The host makes a user of the room one of its admins (the controller list), or no longer.
+        ApiServer.register("/socialRoomAudio/setControl", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            String uid = store.userOr404(request.param("uid")).uid;
+            if (uid.equals(room.ownerUid)) {
+                throw new ApiServer.ApiError(1, "不能设置自己");
+            }
+            store.roomState(room.rid).admins.add(uid);
+            return null;
+        });
+
+        ApiServer.register("/socialRoomAudio/unsetControl", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            if (!store.roomState(room.rid).admins.remove(request.param("uid"))) {
+                throw new ApiServer.ApiError(1, "该用户不是管理员");
+            }
+            return null;
+        });
     }
 
     /** The asked room, which must be the logged-in user's own. */

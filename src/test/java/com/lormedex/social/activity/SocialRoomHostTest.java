@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
 
@@ -27,6 +28,7 @@ import stub.server.Store;
 import tv.zenlemex.core.util.AndroidUtils;
 
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +107,22 @@ public class SocialRoomHostTest {
         assertTrue(store.roomState("5002").seats.get(1).uid == null);
         assertTrue(alice.got("onSRULeave"));
         alice.socket.close(1000, "");
+    }
+
+    @Test
+    public void theHostSetsAndUnsetsAnAdmin() throws Exception {
+        Activity room = openOwnRoom();
+        SocialRoomViewModel viewModel = ReflectionHelpers.getField(room, "viewModel");
+        Store store = ApiServer.store();
+        // as the user card's "set admin" and the controller list's "cancel" do
+        viewModel.ownerManageControl(true, "1001");
+        until(() -> Boolean.TRUE.equals(viewModel.getSetAsControl().getValue()));
+        assertTrue(store.roomState("5002").admins.contains("1001"));
+        assertEquals("1001", viewModel.getControlList().get(0).uid);
+
+        viewModel.ownerManageControl(false, "1001");
+        until(() -> Boolean.FALSE.equals(viewModel.getSetAsControl().getValue()));
+        assertFalse(store.roomState("5002").admins.contains("1001"));
+        assertTrue(viewModel.getControlList().isEmpty());
     }
 }
