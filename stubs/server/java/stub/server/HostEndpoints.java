@@ -2,6 +2,9 @@
 // setup (which /socialRoom/beforeLiveConfig gives back) and closing it, kept in the store.
 package stub.server;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 class HostEndpoints {
 
     static void register() {
@@ -36,12 +39,45 @@ class HostEndpoints {
             return null;
         });
 
-        // The host ends the room: it goes off air.
+        // The host ends the room: it goes off air, its guests leave their seats, the waiting list
+        // is emptied and the members are told (onSROfflineClo).
         ApiServer.register("/socialRoom/finish", request -> {
             Store store = ApiServer.store();
             Store.Room room = ownRoom(store, request);
             store.hosting(room.rid).live = false;
             store.users.get(room.ownerUid).online = false;
+            Store.RoomState state = store.roomState(room.rid);
+            for (Store.Seat seat : state.seats) {
+                if (seat.position > 0 && seat.uid != null) {
+                    RoomEndpoints.leaveSeat(room.rid, seat.uid);
+                }
+            }
+            state.applicants.clear();
+            Map<String, Object> end = new LinkedHashMap<>();
+            end.put("mid", room.ownerUid);
+            end.put("eType", 1);
+            RoomSocket.toRoom(room.rid, "onSROfflineClo", end);
+            return null;
+        });
+
+        // The host makes a user of the room one of its admins (the controller list), or no longer.
+        ApiServer.register("/socialRoomAudio/setControl", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            String uid = store.userOr404(request.param("uid")).uid;
+            if (uid.equals(room.ownerUid)) {
+                throw new ApiServer.ApiError(1, "不能设置自己");
+            }
+            store.roomState(room.rid).admins.add(uid);
+            return null;
+        });
+
+        ApiServer.register("/socialRoomAudio/unsetControl", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            if (!store.roomState(room.rid).admins.remove(request.param("uid"))) {
+                throw new ApiServer.ApiError(1, "该用户不是管理员");
+            }
             return null;
         });
     }
