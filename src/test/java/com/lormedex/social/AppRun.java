@@ -73,6 +73,9 @@ public final class AppRun {
      * has not, so their names go where ARouter keeps them after that scan.
      */
     public static Application app() throws Exception {
+        // the native graphics load here, on the test's thread, before an image loader's thread can
+        // (loaded first from another thread, their JNI set-up fails and aborts the JVM)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
         Set<String> tables = new HashSet<>();
