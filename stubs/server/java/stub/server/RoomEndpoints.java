@@ -344,6 +344,7 @@ class RoomEndpoints {
 
         RoomSocket.register("sendGift", (member, frame) -> sendGift(member, frame, false));
         RoomSocket.register("sendPkgGift", "onSendGift", (member, frame) -> sendGift(member, frame, true));
+        registerUserCard();
     }
 
     static final String[] GIFT_COUNTS = {"1", "10", "66", "188"};
@@ -563,5 +564,94 @@ class RoomEndpoints {
     static String string(JsonObject frame, String name) {
         JsonElement value = frame.get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /**
+     * The user card in a room (uid, seen by the session's user): counts, follow, the room's ban, the
+     * top three who gave to the user there; the host's and admins' ban, unban and ti on the socket.
+     */
+    static void registerUserCard() {
+        ApiServer.register("/room/getUserInfo", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            Store.User user = store.userOr404(request.param("uid"));
+            Store.Room room = store.room(request.param("rid"));
+            Store.RoomState state = store.roomState(room.rid);
+            Map<String, Object> person = new LinkedHashMap<>();
+            person.put("uid", user.uid);
+            person.put("id", user.uid);
+            person.put("beautyId", user.uid);
+            person.put("nickname", user.nickname);
+            person.put("headPic", user.headPic);
+            person.put("sex", user.sex);
+            person.put("level", String.valueOf(user.level));
+            person.put("moderatorLevel", user.moderatorLevel);
+            person.put("signature", store.profile(user.uid).signature);
+            person.put("fansNum", String.valueOf(UserEndpoints.fansOf(store, user.uid).size()));
+            person.put("attentionNum", String.valueOf(UserEndpoints.followingOf(store, user.uid).size()));
+            person.put("isAttention", store.follows(me.uid, user.uid));
+            person.put("isBan", state.banned.contains(user.uid) ? "1" : "0");
+            person.put("type", user.uid.equals(room.ownerUid) ? "2" : state.admins.contains(user.uid) ? "7" : "1");
+            person.put("messageCardAvailable", !user.uid.equals(me.uid));
+            Map<String, Long> given = new LinkedHashMap<>();
+            for (Store.GiftRecord record : state.gifts) {
+                if (user.uid.equals(record.toUid)) {
+                    given.merge(record.fromUid, record.cost, Long::sum);
+                }
+            }
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            given.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).limit(3).forEach(entry -> {
+                Store.User giver = store.users.get(entry.getKey());
+                Map<String, Object> rank = new LinkedHashMap<>();
+                rank.put("uid", entry.getKey());
+                rank.put("nickname", giver == null ? null : giver.nickname);
+                rank.put("headPic", giver == null ? null : giver.headPic);
+                ranks.add(rank);
+            });
+            person.put("userCostRanks", ranks);
+            return person;
+        });
+
+        RoomSocket.register("ban", (member, frame) -> ban(member, string(frame, "uid"), true));
+        RoomSocket.register("unban", (member, frame) -> ban(member, string(frame, "uid"), false));
+        // The user put out of the room is told (onTi) and loses the seat and the socket.
+        RoomSocket.register("ti", (member, frame) -> {
+            String uid = manageable(member, string(frame, "uid"));
+            Map<String, Object> ti = new LinkedHashMap<>();
+            ti.put("uid", uid);
+            ti.put("operatorUid", member.uid);
+            RoomSocket.toUser(member.rid, uid, "onTi", ti);
+            leaveSeat(member.rid, uid);
+            RoomSocket.drop(member.rid, uid);
+            RoomSocket.toRoom(member.rid, "onUsersUpdate", onlineUsers(member.rid));
+        });
+    }
+
+    /** Bans (or lets speak again) a user of the room, telling the room. */
+    static void ban(RoomSocket.Member member, String uid, boolean banned) throws ApiServer.ApiError {
+        uid = manageable(member, uid);
+        Store.RoomState state = ApiServer.store().roomState(member.rid);
+        if (banned) {
+            state.banned.add(uid);
+        } else {
+            state.banned.remove(uid);
+        }
+        Map<String, Object> ban = new LinkedHashMap<>();
+        ban.put("uid", uid);
+        ban.put("nickname", ApiServer.store().userOr404(uid).nickname);
+        RoomSocket.toRoom(member.rid, banned ? "onBan" : "onUnBan", ban);
+    }
+
+    /** The user the host or an admin acts on: never the host, nor oneself. */
+    static String manageable(RoomSocket.Member member, String uid) throws ApiServer.ApiError {
+        String owner = ownerOf(member.rid);
+        Store.User user = ApiServer.store().userOr404(uid);
+        if (!member.uid.equals(owner) && !ApiServer.store().roomState(member.rid).admins.contains(member.uid)) {
+            throw new ApiServer.ApiError(1, "没有权限");
+        }
+        if (user.uid.equals(owner) || user.uid.equals(member.uid)) {
+            throw new ApiServer.ApiError(2, "不能对此用户操作");
+        }
+        return user.uid;
     }
 }

@@ -15,6 +15,7 @@ import com.lormedex.feizao.activities.UrlActivity
 import com.lormedex.feizao.android.util.DialogUtils
 import com.lormedex.feizao.android.util.Navigator
 import com.lormedex.feizao.common.AppSchedulers.ui
+import com.gj.basemodule.common.Constants
 import com.lormedex.feizao.live.fragment.LiveUserInfoDialog
 import com.lormedex.feizao.live.model.PackageAndRechargeRefresh
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
@@ -200,7 +201,7 @@ class SocialRoomNonUIFragment : Fragment() {
                 })
                 .setReportListener(object : LiveUserInfoDialog.ItemClickListener {
                     override fun onItemClick() {
-                        Navigator.openReport(requireActivity(),identify.reportedId,identify.roomId,0)
+                        Navigator.openReport(requireActivity(),Constants.COMMON_REPORT_TYPE_USER,identify.reportedId,0)
                     }
                 })
                 .setInviteListener(object : LiveUserInfoDialog.ItemClickListener {

@@ -205,7 +205,7 @@ class SocialRoomRepository(
     fun tiUser(userId: String) = webSocket.tiUser(userId)
 
     fun banUser(userId: String, isBanned: Boolean) =
-        if (isBanned) webSocket.unbanUser(userId) else webSocket.banUser(userId)
+        if (isBanned) webSocket.banUser(userId) else webSocket.unbanUser(userId)
 
     fun ownerManageControl(isSetAsControl: Boolean, userId: String, callback: () -> Unit) {
         val call = if (isSetAsControl) api2.setCtrlAdmin(rid, userId) else api2.unsetCtrlAdmin(rid, userId)
