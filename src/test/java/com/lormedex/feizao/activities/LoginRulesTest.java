@@ -75,6 +75,8 @@ public class LoginRulesTest {
 
     @Test
     public void theFormRefusesShortEntriesAndShowsTheServersRefusal() throws Exception {
+        // logged out, as an earlier test's session may have left the flag
+        AppSettings.getInstance().setLogged(false);
         Activity login = loginScreen();
         logIn(login, "13800", "alice123");
         assertEquals(app.getString(R.string.username_min_length), ShadowToast.getTextOfLatestToast());
