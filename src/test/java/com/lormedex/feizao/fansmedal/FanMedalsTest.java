@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -30,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Fan medals: mine worn and taken off, the remind switch; an anchor's own medal. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FanMedalsTest {
 
     @BeforeClass

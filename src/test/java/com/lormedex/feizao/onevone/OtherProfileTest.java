@@ -2,7 +2,6 @@ package com.lormedex.feizao.onevone;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Another user's profile, opened as the app opens it (OVOOtherActivity). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherProfileTest {
 
     @BeforeClass
@@ -80,12 +77,8 @@ public class OtherProfileTest {
         return in[0];
     }
 
-    /**
-     * Answers arrive a few frames later, as over a network: the pages have laid out by then. The
-     * native graphics load here, on the test's thread, before an image loader's thread can.
-     */
+    /** Answers arrive a few frames later, as over a network: the pages have laid out by then. */
     public static void answersAfterAFrame() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Handler main = new Handler(Looper.getMainLooper());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(work -> main.postDelayed(work, 50)));
     }

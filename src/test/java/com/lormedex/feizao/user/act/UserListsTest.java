@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashSet;
 import java.io.InputStreamReader;
@@ -44,7 +43,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The followers and following lists, and the blacklist. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserListsTest {
 
     @BeforeClass
