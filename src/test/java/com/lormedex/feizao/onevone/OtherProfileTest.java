@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.ReportActivity;
@@ -57,6 +58,8 @@ public class OtherProfileTest {
         ApiServer.reset();
         AppRun.app();
         answersAfterAFrame();
+        // no profile of an earlier test's user stays (its sex would let a chat open unasked)
+        UserInfoConfig.logout();
         AppRun.signIn("1001");
         RongIMClient.connect(ApiServer.store().imTokens.get("1001"), null);
     }
