@@ -226,6 +226,18 @@ public class ApiServer {
         return request;
     }
 
+    /** The query of a request line's resource ("/path?a=1&b=2"), as a socket's handshake gives it. */
+    static Map<String, String> query(String resource) {
+        Map<String, String> query = new LinkedHashMap<>();
+        int at = resource == null ? -1 : resource.indexOf('?');
+        try {
+            parseQuery(at < 0 ? null : resource.substring(at + 1), query);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return query;
+    }
+
     private static void parseQuery(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {
             return;

@@ -70,7 +70,7 @@ class HomeEndpoints {
         // Whether a room is live (its owner is online), its kind, and its owner.
         ApiServer.register("/roomV5/isPlaying", request -> {
             Store store = ApiServer.store();
-            Store.Room room = room(store, request.param("rid"));
+            Store.Room room = store.room(request.param("rid"));
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("isPlaying", store.users.get(room.ownerUid).online);
             data.put("socialType", 2);
@@ -155,14 +155,6 @@ class HomeEndpoints {
             }
         }
         return rooms;
-    }
-
-    private static Store.Room room(Store store, String rid) throws ApiServer.ApiError {
-        List<Store.Room> rooms = rooms(store, Collections.singletonList(String.valueOf(rid)));
-        if (rooms.isEmpty()) {
-            throw new ApiServer.ApiError(1, "房间不存在");
-        }
-        return rooms.get(0);
     }
 
     private static List<Map<String, Object>> page(Store store, List<Store.Room> rooms, ApiServer.Request request) {

@@ -37,25 +37,7 @@ class LiveEndpoints {
         // The live room's gift panel: its tabs (hot, guard, fans) and the counts a gift is sent in.
         ApiServer.register("/roomV5/getGifts", request -> {
             ApiServer.store().room(request.param("rid"));
-            Map<String, Object> data = new LinkedHashMap<>();
-            String[] tabs = {"gifts", "guardGifts", "fansGifts"};
-            for (int type = 1; type <= tabs.length; type++) {
-                List<Map<String, Object>> gifts = new ArrayList<>();
-                for (Store.Gift gift : ApiServer.store().gifts) {
-                    if (gift.type == type) {
-                        gifts.add(RoomEndpoints.gift(gift, null, 0));
-                    }
-                }
-                data.put(tabs[type - 1], gifts);
-            }
-            List<Map<String, Object>> counts = new ArrayList<>();
-            for (String num : RoomEndpoints.GIFT_COUNTS) {
-                Map<String, Object> count = new LinkedHashMap<>();
-                count.put("num", num);
-                counts.add(count);
-            }
-            data.put("giftSendItem", counts);
-            return data;
+            return RoomEndpoints.giftPanel();
         });
 
         // The fans gift the signed-in user holds (a fans gift in their package), with its count.

@@ -234,13 +234,8 @@ class ProfileEndpoints {
         info.put("level", user.level);
         info.put("moderatorLevel", Integer.parseInt(user.moderatorLevel));
         info.put("coin", String.valueOf(user.coin));
-        int fans = 0;
-        for (Set<String> followed : store.follows.values()) {
-            fans += followed.contains(user.uid) ? 1 : 0;
-        }
-        Set<String> following = store.follows.get(user.uid);
-        info.put("fansNum", fans);
-        info.put("attentionNum", following == null ? 0 : following.size());
+        info.put("fansNum", UserEndpoints.fansOf(store, user.uid).size());
+        info.put("attentionNum", UserEndpoints.followingOf(store, user.uid).size());
         info.put("canEditSex", profile.canEditSex);
         info.put("full", full(store, user));
         info.put("interest", tags(store, profile.interest));

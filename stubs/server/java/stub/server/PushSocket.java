@@ -9,10 +9,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -88,7 +85,7 @@ public class PushSocket extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket socket, ClientHandshake handshake) {
-        Map<String, String> query = query(handshake.getResourceDescriptor());
+        Map<String, String> query = ApiServer.query(handshake.getResourceDescriptor());
         String uid = query.get("uid");
         Store store = ApiServer.store();
         boolean known;
@@ -129,22 +126,5 @@ public class PushSocket extends WebSocketServer {
     @Override
     public void onStart() {
         started.countDown();
-    }
-
-    private static Map<String, String> query(String resource) {
-        Map<String, String> query = new HashMap<>();
-        int at = resource.indexOf('?');
-        if (at < 0) {
-            return query;
-        }
-        for (String pair : resource.substring(at + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                query.put(pair.substring(0, Math.max(eq, 0)), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return query;
     }
 }

@@ -127,26 +127,7 @@ class RoomEndpoints {
         ApiServer.register("/room/getOnlineUsers", audiences);
 
         // The gift panel's tabs (hot, guard, fans) and the counts a gift can be sent in.
-        ApiServer.register("/SocialRoom/GetGifts", request -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            for (int type = 1; type <= 3; type++) {
-                List<Map<String, Object>> gifts = new ArrayList<>();
-                for (Store.Gift gift : ApiServer.store().gifts) {
-                    if (gift.type == type) {
-                        gifts.add(gift(gift, null, 0));
-                    }
-                }
-                data.put(type == 1 ? "gifts" : type == 2 ? "guardGifts" : "fansGifts", gifts);
-            }
-            List<Map<String, Object>> counts = new ArrayList<>();
-            for (String num : GIFT_COUNTS) {
-                Map<String, Object> count = new LinkedHashMap<>();
-                count.put("num", num);
-                counts.add(count);
-            }
-            data.put("giftSendItem", counts);
-            return data;
-        });
+        ApiServer.register("/SocialRoom/GetGifts", request -> giftPanel());
 
         // The viewer's package: the gifts held and how many of each.
         ApiServer.register("/userPackage/getPackageInfo", request -> {
@@ -430,6 +411,28 @@ class RoomEndpoints {
         account.put("uid", from.uid);
         account.put("coin", String.valueOf(from.coin));
         RoomSocket.toUser(room.rid, from.uid, "onAccountChange", account);
+    }
+
+    /** The gift panel: the gifts of each tab (hot, guard, fans) and the counts a gift is sent in. */
+    static Map<String, Object> giftPanel() {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (int type = 1; type <= 3; type++) {
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Store.Gift gift : ApiServer.store().gifts) {
+                if (gift.type == type) {
+                    gifts.add(gift(gift, null, 0));
+                }
+            }
+            data.put(type == 1 ? "gifts" : type == 2 ? "guardGifts" : "fansGifts", gifts);
+        }
+        List<Map<String, Object>> counts = new ArrayList<>();
+        for (String num : GIFT_COUNTS) {
+            Map<String, Object> count = new LinkedHashMap<>();
+            count.put("num", num);
+            counts.add(count);
+        }
+        data.put("giftSendItem", counts);
+        return data;
     }
 
     /** A gift as LiveGift reads it; a package item also has its pid, item id and count. */

@@ -11,9 +11,7 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
-import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -164,7 +162,7 @@ public class RoomSocket extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket connection, ClientHandshake handshake) {
-        Map<String, String> query = query(handshake.getResourceDescriptor());
+        Map<String, String> query = ApiServer.query(handshake.getResourceDescriptor());
         String rid = query.get("rid");
         String uid = query.get("uid");
         if (rid == null || uid == null || uid.isEmpty()) {
@@ -262,23 +260,5 @@ public class RoomSocket extends WebSocketServer {
         if (connection == null) {
             started.countDown();
         }
-    }
-
-    private static Map<String, String> query(String resource) {
-        Map<String, String> query = new LinkedHashMap<>();
-        int at = resource == null ? -1 : resource.indexOf('?');
-        if (at < 0) {
-            return query;
-        }
-        for (String pair : resource.substring(at + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            try {
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return query;
     }
 }

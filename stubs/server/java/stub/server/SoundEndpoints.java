@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 
 import stub.server.ApiServer.ApiError;
-import stub.server.ApiServer.Request;
 
 class SoundEndpoints {
 

@@ -21,6 +21,7 @@ import com.gj.basemodule.network.NetworkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +39,7 @@ import io.reactivex.schedulers.Schedulers;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 import stub.server.ApiServer;
+import tv.zenlemex.core.util.AndroidUtils;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +94,13 @@ public final class AppRun {
         cache.edit().putStringSet("ROUTER_MAP", tables).putString("LAST_VERSION_NAME", info.versionName)
                 .putInt("LAST_VERSION_CODE", info.versionCode).commit();
         LogisticsCenter.init(app, DefaultPoolExecutor.getInstance());
+        // ARouter's start (BaseApp) came before its tables were in place, and keeps the application
+        // of the first test: this test's application, and the interceptors, which start from the tables
+        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+        ReflectionHelpers.setStaticField(router, "mContext", app);
+        ReflectionHelpers.callStaticMethod(router, "afterInit");
+        // the double-tap guard's last tap is an earlier test's, on a clock that starts again
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
         return app;
     }
 
@@ -146,6 +155,11 @@ public final class AppRun {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Whether a visible view of the screen shows the text. */
+    public static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the visible view showing the text (or a parent that takes taps), then lets it run. */

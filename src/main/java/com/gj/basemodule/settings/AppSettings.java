@@ -1,10 +1,15 @@
 package com.gj.basemodule.settings;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.network.NetworkManager;
+
+import java.util.ArrayList;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
@@ -88,6 +93,17 @@ public class AppSettings {
         SharedPreferences.Editor editor = spf.edit();
         editor.putString("logged", String.valueOf(log));
         editor.commit();
+    }
+
+    /**
+     * The session ends: the stored user and its cookies go, and the screens that listen to the
+     * login status hear of it.
+     */
+    public void endSession() {
+        UserInfoConfig.logout();
+        NetworkManager.getInstance().saveCookies(new ArrayList<>(), Consts.getCookieDomain());
+        Context context = AndroidUtils.getContext();
+        context.sendBroadcast(new Intent("login_status_change_action").setPackage(context.getPackageName()));
     }
 
     public void setFloatingWindowOpen(boolean open) {

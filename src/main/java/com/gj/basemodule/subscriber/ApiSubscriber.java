@@ -1,24 +1,16 @@
 package com.gj.basemodule.subscriber;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.feizao.event.ShowCheckCodeEvent;
 import com.gj.basemodule.R;
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.NetworkManager;
 import com.gj.basemodule.settings.AppSettings;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.EventBus;
-
-import java.util.ArrayList;
-
-import okhttp3.Cookie;
 
 import tv.zenlemex.core.log.LogUtils;
 import tv.zenlemex.core.util.AndroidUtils;
@@ -61,11 +53,7 @@ public abstract class ApiSubscriber<T> implements Observer<T> {
                 } else if (code == -100) {
                     //  账号异常下线
                     AppSettings.getInstance().setLogged(false);
-                    // The session ends: the stored user and its cookies go, and the screens that
-                    // listen to the login status hear of it.
-                    UserInfoConfig.logout();
-                    NetworkManager.getInstance().saveCookies(new ArrayList<Cookie>(), Consts.getCookieDomain());
-                    AndroidUtils.getContext().sendBroadcast(new Intent("login_status_change_action").setPackage(AndroidUtils.getContext().getPackageName()));
+                    AppSettings.getInstance().endSession();
                     // Login state is cleared first, so the login page opens with the account
                     // already marked as logged out.
                     ARouter.getInstance().build("/login/LoginActivity").navigation();

@@ -7,16 +7,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gj.basemodule.common.Consts;
-import com.gj.basemodule.model.UserInfoConfig;
-import com.gj.basemodule.network.NetworkManager;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 
-import java.util.ArrayList;
-
-import okhttp3.Cookie;
 import tv.zenlemex.core.util.AndroidUtils;
 
 /**
@@ -42,11 +36,8 @@ public class SettingsActivity extends Activity {
         Button logout = new Button(this);
         logout.setText(R.string.settings_logout);
         logout.setOnClickListener(v -> {
-            // the session ends: the stored user and its cookies go, and the login status is told
             AppSettings.getInstance().setLogged(false);
-            UserInfoConfig.logout();
-            NetworkManager.getInstance().saveCookies(new ArrayList<Cookie>(), Consts.getCookieDomain());
-            sendBroadcast(new Intent("login_status_change_action").setPackage(getPackageName()));
+            AppSettings.getInstance().endSession();
             Navigator.openLogin(this, false);
             finish();
         });

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.NetworkManager;
@@ -138,13 +137,6 @@ public class LoginRulesTest {
     public void aMinus100AnswerEndsTheSessionAndOpensTheLogin() throws Exception {
         // the session of an account the server no longer has
         AppRun.signIn("1999");
-        // ARouter, which opens the login, keeps the context of its first init, an earlier test's,
-        // and found no interceptor service then (no dex files to read its routes from)
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
-        interceptors.init(app);
-        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
         AppSettings.getInstance().setLogged(true);
         UserApiService.getInstance().fetchUserInfoConfig().subscribe(new ApiObserver<>());
         AppRun.frames(2);

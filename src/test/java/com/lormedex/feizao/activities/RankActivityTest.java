@@ -14,12 +14,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +45,6 @@ public class RankActivityTest {
     public void setUp() throws Exception {
         ApiServer.reset();
         app = AppRun.app();
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
     }
 
     @Test

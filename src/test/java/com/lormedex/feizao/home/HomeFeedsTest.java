@@ -37,14 +37,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -74,13 +72,6 @@ public class HomeFeedsTest {
     public void setUp() throws Exception {
         ApiServer.reset();
         app = AppRun.app();
-        // ARouter started before its route tables were in place: its interceptors start now, and
-        // it navigates from this test's application
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        ReflectionHelpers.callStaticMethod(router, "afterInit");
-        // the clock starts again with each test: no tap of an earlier test counts as a double tap
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
         AuditModeTabBean tabs = new AuditModeTabBean();
         tabs.showTabs = Arrays.asList("hot", "new", "recommend");
         tabs.defaultTab = "hot";

@@ -48,7 +48,7 @@ public class LiveRoomTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.reset();
-        app = VideoPlayTest.routedApp();
+        app = AppRun.app();
     }
 
     /** Lets the room socket's frames come in and the main looper run them. */

@@ -2,9 +2,6 @@ package com.lormedex.feizao.live;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.activities.PkAnchorListActivity;
@@ -27,7 +24,6 @@ import stub.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** PK from the camera room: the anchors live now, an invite, the past opponents. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +42,7 @@ public class PkInviteTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.reset();
-        VideoPlayTest.routedApp();
+        AppRun.app();
     }
 
     /** The anchor list as the camera room's PK button opens it. */

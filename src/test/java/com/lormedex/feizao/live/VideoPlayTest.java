@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.live.activities.VideoPlayActivity;
 import com.lormedex.feizao.social.activity.MyVideoListActivity;
@@ -45,21 +44,10 @@ public class VideoPlayTest {
         AppRun.stopServer();
     }
 
-    /** The app with ARouter's interceptor service, which its scan of the dex files would start. */
-    static Application routedApp() throws Exception {
-        Application app = AppRun.app();
-        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
-        interceptors.init(app);
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        return app;
-    }
-
     @Before
     public void setUp() throws Exception {
         stub.server.ApiServer.reset();
-        app = routedApp();
+        app = AppRun.app();
     }
 
     @Test

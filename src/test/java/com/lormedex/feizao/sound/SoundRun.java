@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.gj.basemodule.select_photo.ImagePicker;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.social.AppRun;
@@ -43,13 +42,6 @@ final class SoundRun {
 
     static Activity mainScreen(String uid) throws Exception {
         Application app = AppRun.app();
-        // the app's start ran ARouter's init before the run gave it its route tables: its
-        // interceptors, and the context of this run
-        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
-        interceptors.init(app);
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
-        ReflectionHelpers.setStaticField(router, "mContext", app);
         AppRun.signIn(uid);
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
         AppRun.frames(20);

@@ -17,8 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
 import stub.server.Store;
@@ -67,9 +66,7 @@ public class ReadyToLiveTest {
 
     /** A tap on "start", after the double-tap guard's interval (its last tap is kept across tests). */
     private Intent start() throws Exception {
-        Field last = AndroidUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
         ready.findViewById(R.id.btn_live).performClick();
         AppRun.frames(10);
         return shadowOf(ready).getNextStartedActivity();

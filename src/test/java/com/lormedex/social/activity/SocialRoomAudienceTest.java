@@ -3,12 +3,8 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.AppRun;
@@ -22,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,7 +28,6 @@ import okhttp3.Request;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 import stub.server.RoomSocket;
 
 import static org.junit.Assert.assertEquals;
@@ -59,19 +53,10 @@ public class SocialRoomAudienceTest {
 
     @Before
     public void signIn() throws Exception {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
         ApiServer.reset();
         app = AppRun.app();
         AppRun.signIn("1001");
         AppSettings.getInstance().setLogged(true);
-        // ARouter was started (BaseApp) before its route tables were in place, and keeps the
-        // application of its first start: its interceptors and this application are set here.
-        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
-        interceptors.init(app);
-        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        // the click guard's last tap is an earlier test's, on a clock that starts again
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
     }
 
     /** Frames until the condition holds: the room socket answers on its own threads. */
@@ -81,22 +66,6 @@ public class SocialRoomAudienceTest {
             AppRun.frames(1);
         }
         assertTrue(condition.getAsBoolean());
-    }
-
-    /** Whether a visible text of the view (or under it) is the given one. */
-    static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Activity enterBobsRoom() throws Exception {
@@ -132,7 +101,7 @@ public class SocialRoomAudienceTest {
     @Test
     public void enterShowsTheRoomAndLeaveGoesOut() throws Exception {
         Activity room = enterBobsRoom();
-        until(() -> shows(room.getWindow().getDecorView(), "欢迎来到Bob's room"));
+        until(() -> AppRun.shows(room, "欢迎来到Bob's room"));
         List<String> shown = AppRun.texts(room);
         AppRun.png(room, "social-room");
         // the notice, the online count, the welcome line of the chat
@@ -157,7 +126,7 @@ public class SocialRoomAudienceTest {
         input.setText("hello Bob");
         room.findViewById(R.id.btnSend).performClick();
         until(() -> bob.got("hello Bob"));
-        until(() -> shows(room.getWindow().getDecorView(), "Alice：hello Bob"));
+        until(() -> AppRun.shows(room, "Alice：hello Bob"));
         // the empty send before went nowhere; the room keeps the message for who comes later
         assertEquals(1, ApiServer.store().roomState("5002").chat.size());
         bob.socket.close(1000, "");

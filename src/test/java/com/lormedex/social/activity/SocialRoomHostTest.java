@@ -25,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
 import stub.server.Store;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
@@ -55,7 +54,6 @@ public class SocialRoomHostTest {
         app = AppRun.app();
         AppRun.signIn("1002");
         AppSettings.getInstance().setLogged(true);
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
         ApiServer.store().hosting("5002").live = true;
     }
 

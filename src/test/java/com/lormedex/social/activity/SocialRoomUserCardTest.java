@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.core.InterceptorServiceImpl;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.ReportActivity;
@@ -61,16 +60,10 @@ public class SocialRoomUserCardTest {
 
     @Before
     public void signIn() throws Exception {
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
         ApiServer.reset();
         app = AppRun.app();
         AppRun.signIn("1001");
         AppSettings.getInstance().setLogged(true);
-        InterceptorServiceImpl interceptors = new InterceptorServiceImpl();
-        interceptors.init(app);
-        ReflectionHelpers.setStaticField(router, "interceptorService", interceptors);
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
     }
 
     @After

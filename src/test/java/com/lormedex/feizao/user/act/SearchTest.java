@@ -15,12 +15,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,12 +47,6 @@ public class SearchTest {
     public void setUp() throws Exception {
         ApiServer.reset();
         app = AppRun.app();
-        // ARouter started before its route tables were in place: its interceptors start now, and
-        // it navigates from this test's application
-        Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
-        ReflectionHelpers.setStaticField(router, "mContext", app);
-        ReflectionHelpers.callStaticMethod(router, "afterInit");
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
     }
 
     private Activity search(String keyword) throws Exception {
