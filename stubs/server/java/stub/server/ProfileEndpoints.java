@@ -44,6 +44,21 @@ class ProfileEndpoints {
             return fullness(store, user);
         });
 
+        // Going live in one's social (fun) room, with its hosts.
+        ApiServer.register("/socialRoom/canILive", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Room room = socialRoom(store, user.uid);
+            Store.Live live = store.lives.get(user.uid);
+            if (room == null || live == null || !live.canLive) {
+                throw new ApiError(50031, "暂未开通多人直播权限");
+            }
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("canLive", true);
+            state.put("rid", room.rid);
+            return state;
+        });
+
         // The guides' sex, birthday and avatar.
         ApiServer.register("/social/editinfo", request -> {
             Store store = ApiServer.store();
@@ -220,6 +235,12 @@ class ProfileEndpoints {
         });
     }
 
+    /** The user's own social (fun) room, or null. */
+    static Store.Room socialRoom(Store store, String uid) {
+        Store.Room room = store.roomOf(uid);
+        return room != null && room.fun ? room : null;
+    }
+
     static Map<String, Object> myInfo(Store store, Store.User user) {
         Store.Profile profile = store.profile(user.uid);
         Map<String, Object> info = new LinkedHashMap<>();
@@ -242,6 +263,7 @@ class ProfileEndpoints {
         info.put("fansNum", fans);
         info.put("attentionNum", following == null ? 0 : following.size());
         info.put("canEditSex", profile.canEditSex);
+        info.put("isSocialRoomModerator", socialRoom(store, user.uid) != null);
         info.put("full", full(store, user));
         info.put("interest", tags(store, profile.interest));
         info.put("character", tags(store, profile.character));

@@ -174,7 +174,6 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
     @Override
     public void onInviteReceived(String content) {
         Dialog dialog = DialogUtils.createMessageDialog(attachedActivity, content);
-        // The dialog is created here but show() is not called in this method.
         dialog.setCanceledOnTouchOutside(true);
     }
 

@@ -32,7 +32,9 @@ public class DialogUtils {
     }
 
     public static Dialog createMessageDialog(Context context, String message) {
-        return new SimpleAlertDialog(context, message).create();
+        Dialog dialog = new SimpleAlertDialog(context, message).create();
+        dialog.show();
+        return dialog;
     }
 
     /**

@@ -1013,6 +1013,12 @@ public class UserFragmentTheme3_4 extends BaseMvpFragment implements AlbumSelect
         hideBindPhoneEntry();
     }
 
+    /** The menu's "live" entry: the live-type chooser or the can-I-live check. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(UserFragment5.WantLiveEvent event) {
+        onLiveClick();
+    }
+
     /**
      * 拷贝beautyId
      */

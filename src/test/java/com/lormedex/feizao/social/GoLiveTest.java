@@ -1,0 +1,97 @@
+package com.lormedex.feizao.social;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.app.theme.config.ThemeConfig;
+import com.lormedex.feizao.R;
+import com.lormedex.feizao.social.activity.UserActivity;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.activity.ReadyToLiveActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import stub.server.ApiServer;
+import tv.zenlemex.core.util.AndroidUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "I want to go live" from the hub's menu (theme 4): the live-type chooser and the can-I-live checks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // the menu grid below the header
+public class GoLiveTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        ApiServer.reset();
+        AppRun.app();
+        ThemeConfig.getInstance().themeType = 4;
+        // the double-tap guard's last tap is kept across tests
+        Field last = AndroidUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @After
+    public void theme() {
+        ThemeConfig.getInstance().themeType = 0;
+    }
+
+    private Activity tapLive(String uid) throws Exception {
+        AppRun.signIn(uid);
+        Activity hub = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
+        AppRun.tap(hub, "我要直播");
+        AppRun.frames(5);
+        return hub;
+    }
+
+    @Test
+    public void aSocialRoomHostChoosesMultiLiveAndGetsTheReadyScreen() throws Exception {
+        Activity hub = tapLive("1002");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.llMultiLive).performClick();
+        AppRun.frames(5);
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ReadyToLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("5002", started.getStringExtra("extra_rid"));
+        assertTrue(started.getBooleanExtra("extra_is_multi_live", false));
+    }
+
+    @Test
+    public void withoutASocialRoomTheSingleCheckShowsTheServersReason() throws Exception {
+        // 1003 has a game room but may not go live: no chooser, the reason in a dialog, nothing opens
+        Activity hub = tapLive("1003");
+        assertTrue(hub.isFinishing());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        Dialog reason = ShadowDialog.getLatestDialog();
+        assertTrue(reason.isShowing());
+        assertEquals("暂未开通直播权限", ((TextView) reason.findViewById(android.R.id.message)).getText().toString());
+    }
+}
