@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.app.theme.config.ThemeConfig;
+import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.social.activity.UserActivity;
 import com.lormedex.social.AppRun;
@@ -65,6 +66,7 @@ public class GoLiveTest {
 
     private Activity tapLive(String uid) throws Exception {
         AppRun.signIn(uid);
+        AppSettings.getInstance().setLogged(true);
         Activity hub = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), UserActivity.class));
         AppRun.tap(hub, "我要直播");
         AppRun.frames(5);
