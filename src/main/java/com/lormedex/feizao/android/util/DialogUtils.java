@@ -32,9 +32,7 @@ public class DialogUtils {
     }
 
     public static Dialog createMessageDialog(Context context, String message) {
-        Dialog dialog = new SimpleAlertDialog(context, message).create();
-        dialog.show();
-        return dialog;
+        return new SimpleAlertDialog(context, message).create();
     }
 
     /**

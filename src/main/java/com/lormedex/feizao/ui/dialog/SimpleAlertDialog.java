@@ -5,7 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * A dialog that only tells something, closed with its one button.
+ * A dialog that only tells something, closed with its one button; shown once created (its
+ * callers only set how it closes).
  */
 public class SimpleAlertDialog {
 
@@ -21,6 +22,6 @@ public class SimpleAlertDialog {
         return new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
-                .create();
+                .show();
     }
 }
