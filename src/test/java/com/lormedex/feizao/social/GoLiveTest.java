@@ -23,10 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -53,10 +50,6 @@ public class GoLiveTest {
         ApiServer.reset();
         AppRun.app();
         ThemeConfig.getInstance().themeType = 4;
-        // the double-tap guard's last tap is kept across tests
-        Field last = AndroidUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
     }
 
     @After
