@@ -54,6 +54,27 @@ public class FanMedalsTest {
     }
 
     @Test
+    public void myMedalsListAndWearOneAtATime() throws Exception {
+        // the intent of UserFansMedalActivity.start, which the my-hub screens call
+        Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), UserFansMedalActivity.class));
+        List<String> shown = AppRun.texts(screen);
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Carol") && shown.contains("2 medals"));
+
+        View carol = UserListsTest.row(screen, "Carol");
+        OtherProfileTest.click(carol.findViewById(R.id.tv_wear_fans_medal));
+        assertEquals(2, medals().get(0).status);
+        assertEquals(1, medals().get(1).status);
+        View bob = UserListsTest.row(screen, "Bob");
+        assertEquals(screen.getString(R.string.wear), ((android.widget.TextView) bob.findViewById(R.id.tv_wear_fans_medal)).getText().toString());
+
+        OtherProfileTest.click(UserListsTest.row(screen, "Carol").findViewById(R.id.tv_wear_fans_medal));
+        assertEquals(2, medals().get(1).status);
+
+        OtherProfileTest.click(screen.findViewById(R.id.fl_area));
+        assertTrue(ApiServer.store().userArea.medalRemind.contains("1001"));
+    }
+
+    @Test
     public void anAnchorSetsUpTheirFansMedal() throws Exception {
         AppRun.signIn("1003");
         Activity about = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), AnchorAboutActivity.class));
