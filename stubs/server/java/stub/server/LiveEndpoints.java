@@ -146,4 +146,104 @@ class LiveEndpoints {
         });
     }
 
+    // The live room's extras (step21): activities and treasure boxes.
+
+    /** Seconds from a box's sending until it may be opened. */
+    static final int BOX_WAIT = 60;
+
+    static {
+        // The signed-in user opens a box of the room: after its wait, once, having said its
+        // command in the room's chat since it came; one of its gifts goes to their package.
+        ApiServer.register("/room/openBox", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Box box = null;
+            for (Store.Box kept : store.boxes) {
+                if (kept.boxId.equals(request.param("boxId")) && kept.rid.equals(request.param("rid"))) {
+                    box = kept;
+                }
+            }
+            if (box == null) {
+                throw new ApiError(1, "宝箱已被领完");
+            }
+            if (System.currentTimeMillis() < box.openAt) {
+                throw new ApiError(2, "宝箱还未开启");
+            }
+            if (box.openedBy.contains(user.uid)) {
+                throw new ApiError(3, "你已经领过这个宝箱");
+            }
+            boolean said = false;
+            for (Map<String, Object> msg : store.roomState(box.rid).chat) {
+                said |= user.uid.equals(msg.get("fromUid")) && box.command.equals(msg.get("msg"))
+                        && ((Number) msg.get("time")).longValue() >= box.sentAt / 1000;
+            }
+            if (!said) {
+                throw new ApiError(4, "先在聊天里发送口令才能领取");
+            }
+            Store.Gift gift = store.gift(box.giftId);
+            store.packages.computeIfAbsent(user.uid, key -> new LinkedHashMap<>()).merge(gift.id, 1, Integer::sum);
+            box.openedBy.add(user.uid);
+            if (--box.left == 0) {
+                store.boxes.remove(box);
+            }
+            Map<String, Object> opened = new LinkedHashMap<>();
+            opened.put("giftName", gift.name);
+            opened.put("num", 1);
+            return opened;
+        });
+    }
+
+    /** A box of num gifts sent with its command: kept, and shown to the room (onNewBox). */
+    static void newBox(String rid, Store.User sender, Store.Gift gift, int num, String command) {
+        Store store = ApiServer.store();
+        Store.Box box = new Store.Box();
+        box.boxId = rid + "_" + (store.boxes.size() + 1) + "_" + System.currentTimeMillis();
+        box.rid = rid;
+        box.senderUid = sender.uid;
+        box.giftId = gift.id;
+        box.left = num;
+        box.command = command;
+        box.sentAt = System.currentTimeMillis();
+        box.openAt = box.sentAt + BOX_WAIT * 1000L;
+        store.boxes.add(box);
+        List<Map<String, Object>> shown = new ArrayList<>();
+        shown.add(boxBean(store, box));
+        RoomSocket.toRoom(rid, "onNewBox", shown);
+    }
+
+    /** The room's boxes not yet empty, with the seconds left until each opens. */
+    static List<Map<String, Object>> boxes(String rid) {
+        Store store = ApiServer.store();
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Store.Box box : store.boxes) {
+            if (box.rid.equals(rid)) {
+                shown.add(boxBean(store, box));
+            }
+        }
+        return shown;
+    }
+
+    private static Map<String, Object> boxBean(Store store, Store.Box box) {
+        Store.User sender = store.users.get(box.senderUid);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("boxId", box.boxId);
+        bean.put("nickname", sender.nickname);
+        bean.put("headPic", sender.headPic);
+        bean.put("command", box.command);
+        bean.put("leftTime", Math.max(0, (box.openAt - System.currentTimeMillis() + 999) / 1000));
+        return bean;
+    }
+
+    /** The room's activities, each page's address on this server. */
+    static List<Map<String, Object>> activities(ApiServer.Request request) {
+        List<Map<String, Object>> shown = new ArrayList<>();
+        List<Map<String, Object>> kept = ApiServer.store().roomActivities.get(request.param("rid"));
+        for (Map<String, Object> activity : kept == null ? new ArrayList<Map<String, Object>>() : kept) {
+            Map<String, Object> item = new LinkedHashMap<>(activity);
+            item.put("logo", request.baseUrl + activity.get("logo"));
+            item.put("logoJumpUrl", request.baseUrl + activity.get("logoJumpUrl"));
+            shown.add(item);
+        }
+        return shown;
+    }
 }

@@ -88,14 +88,14 @@ class RoomEndpoints {
         ApiServer.register("/socialRoom/getExtraInfo", request -> {
             ApiServer.store().room(request.param("rid"));
             Map<String, Object> extra = new LinkedHashMap<>();
-            extra.put("boxList", new ArrayList<>());
+            extra.put("boxList", LiveEndpoints.boxes(request.param("rid")));
             extra.put("hasBarrage", false);
             return extra;
         });
 
         ApiServer.register("/SocialRoom/GetActivities", request -> {
             Map<String, Object> activities = new LinkedHashMap<>();
-            activities.put("activityLists", new ArrayList<>());
+            activities.put("activityLists", LiveEndpoints.activities(request));
             return activities;
         });
 
@@ -411,6 +411,9 @@ class RoomEndpoints {
         account.put("uid", from.uid);
         account.put("coin", String.valueOf(from.coin));
         RoomSocket.toUser(room.rid, from.uid, "onAccountChange", account);
+        if (frame.has("command")) {
+            LiveEndpoints.newBox(room.rid, from, gift, num, string(frame, "command"));
+        }
     }
 
     /** The gift panel: the gifts of each tab (hot, guard, fans) and the counts a gift is sent in. */

@@ -347,6 +347,11 @@ public class Store {
                 lives.put(live.uid, live);
             }
         }
+        if (seed.has("roomActivities")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> room : seed.getAsJsonObject("roomActivities").entrySet()) {
+                roomActivities.put(room.getKey(), new Gson().fromJson(room.getValue(), List.class));
+            }
+        }
     }
     // Sound (voice plaza): the dictionaries, the voice cards, their clips and photos, the text
     // templates to record, and which clips each user has paid to hear.
@@ -567,4 +572,24 @@ public class Store {
     public Hosting hosting(String rid) {
         return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
+    // The live room's extras (step21): its activities (web pages), and the treasure boxes sent in
+    // rooms, each opened by those who said its command in the room's chat.
+
+    /** A box: gifts the sender put in it, opened from openAt on, one gift to each who opens it. */
+    public static class Box {
+        public String boxId;
+        public String rid;
+        public String senderUid;
+        public String giftId;
+        public int left;
+        public String command;
+        public long sentAt;
+        public long openAt;
+        public final Set<String> openedBy = new HashSet<>();
+    }
+
+    /** The boxes not yet empty, oldest first. */
+    public final List<Box> boxes = new ArrayList<>();
+    /** Each room's activities, as the room's activity list shows them. */
+    public final Map<String, List<Map<String, Object>>> roomActivities = new HashMap<>();
 }

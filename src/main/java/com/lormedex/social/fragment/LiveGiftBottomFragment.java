@@ -22,6 +22,7 @@ import com.lormedex.feizao.live.model.event.BottomGiftRedShowEvent;
 import com.lormedex.feizao.live.model.event.BroadcastCartConfigEvent;
 import com.lormedex.feizao.live.model.event.GiftPanelRefreshPackageEvent;
 import com.lormedex.feizao.live.model.event.ShowGiftPanelEvent;
+import com.lormedex.feizao.live.ui.FansGiftPopup;
 import com.lormedex.social.R;
 import com.lormedex.social.gift.LiveGiftFragment;
 import com.orhanobut.logger.Logger;
@@ -263,6 +264,7 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
                         if (null != giftFragment) {
                             giftFragment.updateGiftData(null, fansGift, null);
                         }
+                        showFansGiftPopup(liveFansGift);
                     }
 
                     @Override
@@ -271,6 +273,18 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
                         return false;
                     }
                 });
+    }
+
+    /**
+     * 粉丝礼物弹窗：每天一次
+     */
+    private void showFansGiftPopup(LiveFansGift liveFansGift) {
+        FansGiftPopup popup = new FansGiftPopup(attachedActivity);
+        popup.setForceShow(true);
+        if (popup.markShownIfNeeded()) {
+            popup.bind(liveFansGift);
+            rootView.post(() -> popup.toggle(rootView));
+        }
     }
 
     /**

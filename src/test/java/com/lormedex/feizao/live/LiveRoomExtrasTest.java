@@ -1,0 +1,141 @@
+package com.lormedex.feizao.live;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.settings.AppSettings;
+import com.gj.basemodule.utils.AgeUtils;
+import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.ui.FansGiftPopup;
+import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Date;
+
+import stub.server.ApiServer;
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live room's extras: the fans gift popup, an activity's web page and recharge, a treasure box. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomExtrasTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.reset();
+        app = AppRun.app();
+    }
+
+    /** Lets the room socket's frames come in and the main looper run them. */
+    private static void socketFrames() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            AppRun.frames(2);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aViewerGetsTheFansGiftPopupOpensTheRechargePageAndABox() throws Exception {
+        ApiServer.store().packages.get("1001").put("14", 2);
+        AppRun.signIn("1001");
+        AppSettings.getInstance().setLogged(true);
+        Navigator.openLiveRoomByRid(app, "5002");
+        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        socketFrames();
+
+        // the fans gift the viewer holds, once today
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup instanceof FansGiftPopup && popup.isShowing());
+        assertEquals("Fan light x2", ((TextView) popup.getContentView().findViewById(R.id.tv_fans_gift_name)).getText().toString());
+        popup.dismiss();
+
+        // the room's activity opens its page half-screen; the recharge page swaps in when it loads
+        ViewGroup activities = room.findViewById(R.id.welfare_layout);
+        activities.getChildAt(0).performClick();
+        AppRun.frames(2);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/h5/rechargeApp?via=room"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        AppRun.frames(10);
+        assertTrue(AppRun.texts(room).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) == null);
+
+        // a box sent in the room: its command, said in the chat, and once it opens a gift from it
+        LiveWebSocketManager.getInstance().sendCommandGift("1002", 0, "11", 2, "芝麻开门");
+        socketFrames();
+        Store.Box box = ApiServer.store().boxes.get(0);
+        ViewGroup boxes = room.findViewById(R.id.live_box_layout);
+        boxes.getChildAt(0).performClick();
+        Dialog chest = ShadowDialog.getLatestDialog();
+        assertEquals("芝麻开门", text(chest, R.id.tv_chest_command));
+        String wait = text(chest, R.id.tv_chest_msg);
+        assertTrue(wait, wait.contains("00:5"));
+        chest.findViewById(R.id.btn_send_chest).performClick();
+        AppRun.frames(2);
+        assertEquals("芝麻开门", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        socketFrames();
+
+        box.openAt = System.currentTimeMillis();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        boxes.getChildAt(0).performClick();
+        AppRun.frames(10);
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertEquals(text(result, R.id.tv_chest_no_msg), room.getString(R.string.live_chest_result_congrats), text(result, R.id.tv_chest_title));
+        assertEquals("Rose x1", text(result, R.id.tv_result_name));
+        assertEquals(Integer.valueOf(4), ApiServer.store().packages.get("1001").get("11"));
+        assertEquals(1, box.left);
+    }
+}
