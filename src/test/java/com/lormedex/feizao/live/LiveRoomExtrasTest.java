@@ -14,6 +14,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.basemodule.utils.AgeUtils;
 import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.ui.FansGiftPopup;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.AppRun;
@@ -28,14 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stub.server.ApiServer;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +95,7 @@ public class LiveRoomExtrasTest {
     public void aViewerGetsTheFansGiftPopupOpensTheRechargePageAndABox() throws Exception {
         ApiServer.store().packages.get("1001").put("14", 2);
         AppRun.signIn("1001");
-        AppSettings.getInstance().setLogged(true);
+        AppSettings.getInstance().setLogged(true); // as a login leaves it: the chat is open to the user
         Navigator.openLiveRoomByRid(app, "5002");
         Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
         socketFrames();
@@ -110,7 +115,9 @@ public class LiveRoomExtrasTest {
         assertTrue(url, url.endsWith("/h5/rechargeApp?via=room"));
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         AppRun.frames(10);
-        assertTrue(AppRun.texts(room).toString(), find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) == null);
+        Dialog half = ShadowDialog.getLatestDialog();
+        assertEquals("500", ((TextView) half.findViewById(R.id.tv_recharge_balance)).getText().toString());
+        half.dismiss();
 
         // a box sent in the room: its command, said in the chat, and once it opens a gift from it
         LiveWebSocketManager.getInstance().sendCommandGift("1002", 0, "11", 2, "芝麻开门");
@@ -128,6 +135,7 @@ public class LiveRoomExtrasTest {
         room.findViewById(R.id.playing_btn_send_msg).performClick();
         socketFrames();
 
+        // the minute's wait passes, on the server's clock and the app's
         box.openAt = System.currentTimeMillis();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         boxes.getChildAt(0).performClick();
@@ -137,5 +145,50 @@ public class LiveRoomExtrasTest {
         assertEquals("Rose x1", text(result, R.id.tv_result_name));
         assertEquals(Integer.valueOf(4), ApiServer.store().packages.get("1001").get("11"));
         assertEquals(1, box.left);
+    }
+
+    /** The fans gift popup as the room shows it: once a day, again on another day. */
+    @Test
+    public void theFansGiftPopupShowsOnceADay() {
+        FansGiftPopup popup = new FansGiftPopup(app);
+        popup.setForceShow(true);
+        assertTrue(popup.markShownIfNeeded());
+        assertFalse(popup.markShownIfNeeded());
+        AppConfig.getInstance().updateFansMedalShowDate(AgeUtils.formatDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L)));
+        assertTrue(popup.markShownIfNeeded());
+        assertFalse(popup.markShownIfNeeded());
+    }
+
+    /** A box opens for who said its command in the chat, after its wait, once each. */
+    @Test
+    public void aBoxOpensAfterItsWaitForWhoSaidItsCommandOnce() {
+        Store.Box box = new Store.Box();
+        box.boxId = "b1";
+        box.rid = "5002";
+        box.senderUid = "1002";
+        box.giftId = "11";
+        box.left = 2;
+        box.command = "芝麻开门";
+        box.sentAt = System.currentTimeMillis();
+        box.openAt = box.sentAt + 60000;
+        ApiServer.store().boxes.add(box);
+        AppRun.signIn("1001");
+        List<String> answers = new ArrayList<>();
+        Runnable open = () -> LiveRoomApi.getInstance().openBox("1002", "b1", "5002")
+                .subscribe(opened -> answers.add(opened.giftName), e -> answers.add(e.getMessage()));
+
+        open.run();
+        box.openAt = 0;
+        open.run();
+        Map<String, Object> said = new HashMap<>();
+        said.put("fromUid", "1001");
+        said.put("msg", "芝麻开门");
+        said.put("time", System.currentTimeMillis() / 1000);
+        ApiServer.store().roomState("5002").chat.add(said);
+        open.run();
+        open.run();
+        AppRun.frames(2);
+        assertEquals(Arrays.asList("宝箱还未开启", "先在聊天里发送口令才能领取", "Rose", "你已经领过这个宝箱"), answers);
+        assertEquals(Integer.valueOf(4), ApiServer.store().packages.get("1001").get("11"));
     }
 }
