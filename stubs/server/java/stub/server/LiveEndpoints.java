@@ -119,6 +119,7 @@ class LiveEndpoints {
             pk.inviteeUid = opponent.uid;
             pk.time = request.param("time") == null ? 0 : Integer.parseInt(request.param("time"));
             pk.type = request.param("pkType") == null ? 0 : Integer.parseInt(request.param("pkType"));
+            GameEndpoints.invited(pk);
             store.pks.add(pk);
             return null;
         });

@@ -47,6 +47,7 @@ class RoomEndpoints {
             info.put("isControlAdmin", uid != null && store.roomState(room.rid).admins.contains(uid));
             info.put("socialType", room.fun ? 2 : 1);
             info.put("faces", new ArrayList<>());
+            GameEndpoints.roomInfo(info, room.rid);
             return info;
         });
 
@@ -411,6 +412,7 @@ class RoomEndpoints {
         account.put("uid", from.uid);
         account.put("coin", String.valueOf(from.coin));
         RoomSocket.toUser(room.rid, from.uid, "onAccountChange", account);
+        GameEndpoints.given(room.rid);
     }
 
     /** The gift panel: the gifts of each tab (hot, guard, fans) and the counts a gift is sent in. */

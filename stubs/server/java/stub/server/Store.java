@@ -567,4 +567,27 @@ public class Store {
     public Hosting hosting(String rid) {
         return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
+
+    // r4-game: the score game's rounds and the social rooms' PKs
+
+    /** A round of a room's score game: from startedAt (ms) for duration seconds, over at endedAt. */
+    public static class Round {
+        public long startedAt;
+        public int duration;
+        public long endedAt;
+    }
+
+    /** Each room's latest round. */
+    public final Map<String, Round> rounds = new HashMap<>();
+
+    /** A PK between two social rooms' hosts (pk): asked, running from startedAt (ms), over at endedAt. */
+    public static class SocialPk {
+        public Pk pk;
+        public String inviterRid;
+        public String inviteeRid;
+        public long startedAt;
+        public long endedAt;
+    }
+
+    public final List<SocialPk> socialPks = new ArrayList<>();
 }

@@ -1,0 +1,143 @@
+package com.lormedex.social.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.settings.AppSettings;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.ApiServer;
+import stub.server.RoomSocket;
+import stub.server.Store;
+
+import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The host's games in the social room: a timed round with its scores, and a PK with another host. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomGameTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private Application app;
+    /** The clock of the round's and the PK's countdowns. */
+    private final TestScheduler clock = new TestScheduler();
+
+    @Before
+    public void signIn() throws Exception {
+        ApiServer.reset();
+        app = AppRun.app();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        AppRun.signIn("1002");
+        AppSettings.getInstance().setLogged(true);
+        ApiServer.store().hosting("5002").live = true;
+    }
+
+    @After
+    public void realClock() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
+    }
+
+    private Activity openOwnRoom() throws Exception {
+        Intent intent = new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")
+                .putExtra(SocialRoomActivity.EXTRA_ROLE, "Owner");
+        Activity room = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        until(() -> RoomSocket.member("5002", "1002") != null);
+        AppRun.frames(5);
+        return room;
+    }
+
+    /** A gift of ten roses (100) from a member to Bob, as the gift panel sends it. */
+    private static void roses(SocialRoomAudienceTest.Member from) {
+        from.socket.send("{\"cmd\":\"sendGift\",\"rid\":\"5002\",\"giftId\":\"11\",\"num\":10,\"toUid\":\"1002\",\"pos\":0}");
+    }
+
+    /** A POST to the server in uid's session, as that user's app sends it. */
+    private static void post(String uid, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(Consts.BASE_URL_SERVER + path).header("Cookie", "uid=" + uid)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"errno\":0"));
+        }
+    }
+
+    @Test
+    public void theHostPlaysATimedRoundAndSeesItsScores() throws Exception {
+        SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
+        Activity room = openOwnRoom();
+        View time = room.findViewById(R.id.v_time_background);
+        assertTrue(AppRun.shows(room, app.getString(R.string.start_social_live)));
+
+        time.performClick();
+        AppRun.frames(2);
+        Dialog duration = ShadowDialog.getLatestDialog();
+        duration.findViewById(R.id.rb10).performClick();
+        duration.findViewById(R.id.btnConfirm).performClick();
+        until(() -> alice.got("onSRStart"));
+        assertEquals(600, ApiServer.store().rounds.get("5002").duration);
+        until(() -> {
+            clock.triggerActions();
+            return AppRun.shows(room, "10:00");
+        });
+
+        roses(alice);
+        until(() -> alice.got("onSendGift"));
+        clock.advanceTimeBy(600, TimeUnit.SECONDS);
+        AppRun.frames(2);
+        assertTrue(AppRun.shows(room, app.getString(R.string.social_live_result)));
+        AppRun.frames(10);
+        time.performClick();
+        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100") != null);
+        Dialog scores = ShadowDialog.getLatestDialog();
+        assertEquals("Bob", ((TextView) scores.findViewById(R.id.tvNickname)).getText().toString());
+        alice.socket.close(1000, "");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
