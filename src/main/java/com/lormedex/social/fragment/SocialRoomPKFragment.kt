@@ -313,7 +313,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKRunningLayout() {
-        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPkRunning)
+        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPkRunning)
         // findViewById returns the stub only until it is first inflated; after that the id is
         // gone, so the running views are bound once and later calls skip straight through.
         if (viewStub != null) {
@@ -323,7 +323,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun inflatePKMathAnimLayout() {
-        val viewStub = requireView().requireViewById<ViewStub>(R.id.viewStubPKMatch)
+        val viewStub = requireView().findViewById<ViewStub>(R.id.viewStubPKMatch)
         // Same one-shot rule as the running layout: pkAnimation and socialPKAnimRoot exist only
         // after this stub has been inflated once.
         if (viewStub != null) {

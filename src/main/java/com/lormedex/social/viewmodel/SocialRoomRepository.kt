@@ -10,11 +10,14 @@ import com.lormedex.feizao.live.api.SocialRoomApi
 import com.lormedex.feizao.live.model.*
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageEvent
 import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.rx.SchedulerTransformer
+import java.util.concurrent.TimeUnit
 
 /** What the repository loaded for the room: room info, config, extra info, broadcast card, share, games, admins. */
 class SocialRoomData {
@@ -26,7 +29,8 @@ class SocialRoomData {
     internal var games: List<LiveGame> = emptyList()
     internal var admin: SocialRoomAdmin? = null
 
-    fun isRoomPlaying(): Boolean = roomInfo?.isPlaying == true
+    /** Whether a PK runs in the room (the PK menu and the exit dialogs ask). */
+    fun isRoomPlaying(): Boolean = roomInfo?.isPK == true
     fun getRoomInfo(): SocialLiveRoomInfoBean? = roomInfo
     fun getLiveConfig(): SocialLiveConfig? = liveConfig
     fun getExtraInfo(): LiveRoomExtraInfo? = extraInfo
@@ -58,6 +62,7 @@ class SocialRoomRepository(
     private val webSocket = SocialRoomWebSocket(rid)
     private var listener: RoomEventListener? = null
     private var networkRecovery = false
+    private var pkTimer: Disposable? = null
 
     init {
         LiveAnchorManager.init(role == SocialRoomRole.User)
@@ -241,6 +246,16 @@ class SocialRoomRepository(
 
     fun sendMiniHeart() = webSocket.sendMiniHeart()
 
+    /** The PK's seconds left, one a second, to the listener. */
+    private fun pkCountDown(seconds: Long) {
+        pkTimer?.dispose()
+        pkTimer = Observable.interval(0, 1, TimeUnit.SECONDS).take(seconds + 1)
+            .map(RemainingTimeMapper(seconds))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { listener?.onPkCountDown(it.toInt()) }
+        disposables.add(pkTimer!!)
+    }
+
     fun release() {
         MessageCenter.getInstance().unregister(SOCKET_EVENTS, this)
         disposables.clear()
@@ -288,10 +303,19 @@ class SocialRoomRepository(
             "onSendGift" -> l.onGiftSent(bean as OnSendGifBean)
             "onFirstSendFlower" -> l.onFirstFlower(bean as OnSendFirstFlowerBean)
             "onAudioInvitePk" -> l.onInvitePk(bean as OnAudioHandPk)
-            "onAudioPkStart" -> l.onPkStart(bean as OnAudioPKStart)
+            "onAudioPkStart" -> (bean as OnAudioPKStart).let {
+                roomData.roomInfo?.isPK = true
+                pkCountDown(it.pkTime)
+                l.onPkStart(it)
+            }
             "onAudioPkScoreUpdate" -> l.onPkScore(bean as OnAudioPKScoreUpdate)
             "onAudioPkUsersUpdate" -> l.onPkUsers(bean as OnAudioPKUserUpdate)
-            "onAudioPkResult" -> l.onPkResult(bean as OnAudioPkResult)
+            "onAudioPkResult" -> {
+                roomData.roomInfo?.isPK = false
+                pkTimer?.dispose()
+                l.onPkResult(bean as OnAudioPkResult)
+                l.onPkEnd()
+            }
             "onAudioCancelPk", "onAudioRefusePk" -> l.onPkCancel()
             "onNewPkgGift" -> l.onRoomDataRefresh()
         }

@@ -128,6 +128,17 @@ public class SocialRoomGameTest {
         alice.socket.close(1000, "");
     }
 
+    /** Taps the view of the latest dialog that shows the text (or the row that holds it). */
+    private static void tapInDialog(String text) {
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertTrue("the dialog shows no " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppRun.frames(5);
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
@@ -139,5 +150,54 @@ public class SocialRoomGameTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theHostPlaysAPkWithAnotherHostAndChallengesAgain() throws Exception {
+        Store store = ApiServer.store();
+        SocialRoomAudienceTest.Member dave = new SocialRoomAudienceTest.Member("5004", "1004");
+        SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
+        Activity room = openOwnRoom();
+        room.findViewById(R.id.ivMore).performClick();
+        AppRun.frames(5);
+        tapInDialog(app.getString(R.string.social_pk));
+        Activity list = AppRun.next(room);
+        AppRun.tap(list, "Dave");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+        until(() -> dave.got("onAudioInvitePk"));
+
+        // Dave accepts, as his invite dialog does: the VS animation, then the board and its countdown
+        post("1004", "/pk/dealInvite", "type=1");
+        until(() -> room.findViewById(R.id.tv_right_nickname) != null
+                && "Dave".contentEquals(((TextView) room.findViewById(R.id.tv_right_nickname)).getText()));
+        clock.triggerActions();
+        AppRun.frames(30);
+        assertEquals(View.GONE, room.findViewById(R.id.socialPKAnimRoot).getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.pkRunningRoot).getVisibility());
+        assertEquals("Dave", ((TextView) room.findViewById(R.id.tvNicknameEnemy)).getText().toString());
+        assertTrue(AppRun.shows(room, "PK 300 秒"));
+
+        // Alice's roses count for Bob's side; the contribution board shows her
+        roses(alice);
+        until(() -> "100".contentEquals(((TextView) room.findViewById(R.id.tvProgressAllies)).getText()));
+        room.findViewById(R.id.contributeViewHelper).performClick();
+        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alice") != null);
+
+        // Dave gives up: Bob wins, with Alice as his top contributor
+        post("1004", "/pk/dealInvite", "type=2");
+        until(() -> alice.got("onAudioPkResult"));
+        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob") != null);
+        assertEquals("Alice", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPKResultUserNickname)).getText().toString());
+        assertEquals(View.GONE, room.findViewById(R.id.pkRunningRoot).getVisibility());
+
+        // a new challenge from the PK history
+        AppRun.tap(list, list.getString(R.string.pk_history));
+        Activity history = AppRun.next(list);
+        // the latest opponent first: Dave
+        AppRun.tap(history, history.getString(R.string.invite_social_pk));
+        tapInDialog(app.getString(R.string.confirm_affirm));
+        until(() -> store.socialPks.size() == 2 && dave.frames.stream().filter(f -> f.contains("onAudioInvitePk")).count() == 2);
+        alice.socket.close(1000, "");
+        dave.socket.close(1000, "");
     }
 }
