@@ -47,6 +47,7 @@ class RoomEndpoints {
             info.put("isControlAdmin", uid != null && store.roomState(room.rid).admins.contains(uid));
             info.put("socialType", room.fun ? 2 : 1);
             info.put("faces", new ArrayList<>());
+            GameEndpoints.roomInfo(info, room.rid);
             return info;
         });
 
@@ -414,6 +415,7 @@ class RoomEndpoints {
         if (frame.has("command")) {
             LiveEndpoints.newBox(room.rid, from, gift, num, string(frame, "command"));
         }
+        GameEndpoints.given(room.rid);
     }
 
     /** The gift panel: the gifts of each tab (hot, guard, fans) and the counts a gift is sent in. */

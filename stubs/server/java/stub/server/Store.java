@@ -592,4 +592,27 @@ public class Store {
     public final List<Box> boxes = new ArrayList<>();
     /** Each room's activities, as the room's activity list shows them. */
     public final Map<String, List<Map<String, Object>>> roomActivities = new HashMap<>();
+
+    // r4-game: the score game's rounds and the social rooms' PKs
+
+    /** A round of a room's score game: from startedAt (ms) for duration seconds, over at endedAt. */
+    public static class Round {
+        public long startedAt;
+        public int duration;
+        public long endedAt;
+    }
+
+    /** Each room's latest round. */
+    public final Map<String, Round> rounds = new HashMap<>();
+
+    /** A PK between two social rooms' hosts (pk): asked, running from startedAt (ms), over at endedAt. */
+    public static class SocialPk {
+        public Pk pk;
+        public String inviterRid;
+        public String inviteeRid;
+        public long startedAt;
+        public long endedAt;
+    }
+
+    public final List<SocialPk> socialPks = new ArrayList<>();
 }
