@@ -326,6 +326,7 @@ class RoomEndpoints {
         RoomSocket.register("sendGift", (member, frame) -> sendGift(member, frame, false));
         RoomSocket.register("sendPkgGift", "onSendGift", (member, frame) -> sendGift(member, frame, true));
         registerUserCard();
+        registerSeats();
     }
 
     static final String[] GIFT_COUNTS = {"1", "10", "66", "188"};
@@ -656,5 +657,125 @@ class RoomEndpoints {
             throw new ApiServer.ApiError(2, "不能对此用户操作");
         }
         return user.uid;
+    }
+
+    /**
+     * Running the seats as the host or an admin: locking a seat (its guest leaves it) and unlocking
+     * it, a guest's mic opened and closed (by the guest, or by a manager with isControl), inviting a
+     * member to the mic and the member's answer, a guest put off the seat (srRemove on the socket).
+     */
+    static void registerSeats() {
+        ApiServer.register("/socialRoomAudio/lockPos", request -> lockSeat(request, true));
+        ApiServer.register("/socialRoomAudio/unlockPos", request -> lockSeat(request, false));
+
+        ApiServer.register("/socialRoomAudio/changePos", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Room room = store.room(request.param("rid"));
+            boolean control = "1".equals(request.param("isControl"));
+            if (control) {
+                manager(room, user.uid);
+            }
+            boolean open = "1".equals(request.param("isOpen"));
+            List<Map<String, Object>> voices = new ArrayList<>();
+            for (com.google.gson.JsonElement position : com.google.gson.JsonParser.parseString(request.param("positions") == null ? "[]" : request.param("positions")).getAsJsonArray()) {
+                Store.Seat seat = seatAt(room, position.getAsInt());
+                String seated = seat.position == 0 ? room.ownerUid : seat.uid;
+                if (seated == null || !control && !seated.equals(user.uid)) {
+                    throw new ApiServer.ApiError(2, "不能操作此麦位");
+                }
+                seat.voiceOpen = open;
+                Map<String, Object> voice = new LinkedHashMap<>();
+                voice.put("mid", seated);
+                voice.put("position", seat.position);
+                voices.add(voice);
+            }
+            RoomSocket.toRoom(room.rid, open ? "onSROpenVoice" : "onSRCloVoice", voices);
+            return null;
+        });
+
+        // The invited member is told (onSRInv) and may answer once.
+        ApiServer.register("/socialRoomAudio/invite", request -> {
+            Store store = ApiServer.store();
+            Store.User host = request.user(store);
+            Store.Room room = store.room(request.param("rid"));
+            manager(room, host.uid);
+            Store.User user = store.userOr404(request.param("uid"));
+            if (RoomSocket.member(room.rid, user.uid) == null || user.uid.equals(room.ownerUid)
+                    || seatOf(store.roomState(room.rid), user.uid) != null) {
+                throw new ApiServer.ApiError(2, "该用户不能上麦");
+            }
+            store.seatInvites(room.rid).put(user.uid, host.uid);
+            Map<String, Object> invite = new LinkedHashMap<>();
+            invite.put("inviterUid", host.uid);
+            invite.put("nickname", host.nickname);
+            invite.put("headPic", host.headPic);
+            RoomSocket.toUser(room.rid, user.uid, "onSRInv", invite);
+            return null;
+        });
+
+        // type 1 takes the first free seat, another type refuses; the inviter is told either way.
+        ApiServer.register("/socialRoomAudio/inviteResponse", request -> {
+            Store store = ApiServer.store();
+            Store.User user = request.user(store);
+            Store.Room room = store.room(request.param("rid"));
+            String inviter = store.seatInvites(room.rid).remove(user.uid);
+            if (inviter == null) {
+                throw new ApiServer.ApiError(1, "邀请已失效");
+            }
+            boolean accept = "1".equals(request.param("type"));
+            if (accept) {
+                takeSeat(room, user.uid, null);
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("uid", user.uid);
+            answer.put("nickname", user.nickname);
+            RoomSocket.toUser(room.rid, inviter, accept ? "onSRInvAgreeSuss" : "onSRInvRefuse", answer);
+            Map<String, Object> state = new LinkedHashMap<>();
+            state.put("canLive", 1);
+            return state;
+        });
+
+        RoomSocket.register("srRemove", (member, frame) -> {
+            String uid = manageable(member, string(frame, "mid"));
+            if (seatOf(ApiServer.store().roomState(member.rid), uid) == null) {
+                throw new ApiServer.ApiError(3, "该用户不在麦上");
+            }
+            leaveSeat(member.rid, uid);
+        });
+    }
+
+    /** Locks (its guest leaves it) or unlocks a guest seat, telling the room (onSRLockPos, onSRUnlockPos). */
+    static Object lockSeat(ApiServer.Request request, boolean lock) throws ApiServer.ApiError {
+        Store store = ApiServer.store();
+        Store.Room room = store.room(request.param("rid"));
+        manager(room, request.user(store).uid);
+        Store.Seat seat = seatAt(room, request.param("pos") == null ? -1 : Integer.parseInt(request.param("pos")));
+        if (seat.position == 0) {
+            throw new ApiServer.ApiError(2, "不能操作此麦位");
+        }
+        if (lock && seat.uid != null) {
+            leaveSeat(room.rid, seat.uid);
+        }
+        seat.locked = lock;
+        Map<String, Object> pos = new LinkedHashMap<>();
+        pos.put("pos", seat.position);
+        RoomSocket.toRoom(room.rid, lock ? "onSRLockPos" : "onSRUnlockPos", pos);
+        return null;
+    }
+
+    static Store.Seat seatAt(Store.Room room, int position) throws ApiServer.ApiError {
+        List<Store.Seat> seats = ApiServer.store().roomState(room.rid).seats;
+        if (position < 0 || position >= seats.size()) {
+            throw new ApiServer.ApiError(2, "麦位不存在");
+        }
+        return seats.get(position);
+    }
+
+    /** The room's host or one of its admins. */
+    static void manager(Store.Room room, String uid) throws ApiServer.ApiError {
+        if (!uid.equals(room.ownerUid) && !ApiServer.store().roomState(room.rid).admins.contains(uid)) {
+            throw new ApiServer.ApiError(1, "没有权限");
+        }
     }
 }

@@ -567,4 +567,12 @@ public class Store {
     public Hosting hosting(String rid) {
         return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
+
+    // Social room seats (r4-seats): the open invitations to the mic of each room, invitee to inviter.
+
+    public final Map<String, Map<String, String>> seatInvites = new HashMap<>();
+
+    public Map<String, String> seatInvites(String rid) {
+        return seatInvites.computeIfAbsent(rid, key -> new LinkedHashMap<>());
+    }
 }

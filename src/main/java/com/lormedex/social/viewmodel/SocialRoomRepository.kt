@@ -2,6 +2,7 @@ package com.lormedex.social.viewmodel
 
 import com.gj.basemodule.model.Result
 import com.gj.basemodule.model.ResultBean
+import com.gj.basemodule.model.ResultListBean
 import com.gj.basemodule.model.UserInfoConfig
 import com.lormedex.feizao.live.api.LiveAnchorManager
 import com.lormedex.feizao.live.api.LiveRoomApi
@@ -221,7 +222,7 @@ class SocialRoomRepository(
     fun inviteUserJoin(userId: String) = api2.inviteUser(rid, userId).fire()
 
     fun handleJoinInvite(inviteId: String, isAccept: Boolean, callback: (HandleInviteJoin) -> Unit) {
-        disposables.add(api2.answerInvite(rid, if (isAccept) 1 else 0, inviteId)
+        disposables.add(api2.answerInvite(rid, if (isAccept) 1 else -1, inviteId)
             .compose(SchedulerTransformer())
             .subscribe({ callback(HandleInviteJoin(isAccept, 0, null)) },
                 { callback(HandleInviteJoin(isAccept, -1, it.message)) }))
@@ -253,6 +254,12 @@ class SocialRoomRepository(
     override fun onMessage(event: MessageEvent) {
         val l = listener ?: return
         val data = event.data
+        if (data is ResultListBean<*> && (event.type == "onSROpenVoice" || event.type == "onSRCloVoice")) {
+            val list = data.data as List<OnSocialRoomVoice>
+            if (event.type == "onSROpenVoice") getAnchorManager().openVoice(list) else getAnchorManager().closeVoice(list)
+            l.onVoiceList(event.type == "onSROpenVoice", list, false)
+            return
+        }
         if (data !is ResultBean<*>) {
             if (data is Result && event.type == "ON_ERROR") l.onSocketResult(data)
             return
@@ -275,11 +282,12 @@ class SocialRoomRepository(
                 }
                 l.onAnchorOffline(it)
             }
-            "onSROpenVoice", "onSRCloVoice" -> {
-                val voice = bean as OnSocialRoomVoice
-                val list = listOf(voice)
-                if (event.type == "onSROpenVoice") getAnchorManager().openVoice(list) else getAnchorManager().closeVoice(list)
-                l.onVoiceList(event.type == "onSROpenVoice", list, false)
+            "onSRLockPos", "onSRUnlockPos" -> {
+                val pos = if (bean is OnSRLockPosBean) bean.pos else (bean as OnSRUnLockPosBean).pos
+                getAnchorManager().getAnchor(pos)?.let {
+                    it.isLock = event.type == "onSRLockPos"
+                    l.onAnchorOffline(it)
+                }
             }
             "onSRInv" -> l.onInviterUid((bean as OnSRInvBean).inviterUid)
             "onSROfflineClo" -> l.onPlayEnd()
@@ -300,6 +308,7 @@ class SocialRoomRepository(
     companion object {
         private val SOCKET_EVENTS = arrayOf(
             "onSRMixSuccess", "onSRULeave", "onSROpenVoice", "onSRCloVoice", "onSRInv", "onSROfflineClo",
+            "onSRLockPos", "onSRUnlockPos",
             "onLogin", "onSendMsg", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
             "onAudioPkScoreUpdate", "onAudioPkUsersUpdate", "onAudioPkResult", "onAudioCancelPk",
             "onAudioRefusePk", "onNewPkgGift", "ON_ERROR"

@@ -1,0 +1,240 @@
+package com.lormedex.social.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.settings.AppSettings;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.api.LiveAnchorManager;
+import com.lormedex.feizao.live.api.LiveRoomApi2;
+import com.lormedex.feizao.live.model.http.WaitingAnchor;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
+import com.lormedex.social.viewmodel.PositionEvents;
+import com.lormedex.social.viewmodel.SocialRoomRole;
+import com.lormedex.social.viewmodel.SocialRoomViewModel;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stub.server.ApiServer;
+import stub.server.RoomSocket;
+import stub.server.Store;
+
+import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The seats of Bob's room from both sides: Alice asks for one or is invited, Bob runs them. The room
+ * screen has no seat grid of its own: a seat's tap is the view model's call the grid would make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomSeatsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private Application app;
+    private ActivityController<SocialRoomActivity> roomScreen;
+    private final List<SocialRoomAudienceTest.Member> members = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.reset();
+        app = AppRun.app();
+        AppSettings.getInstance().setLogged(true);
+    }
+
+    @After
+    public void leave() throws Exception {
+        for (SocialRoomAudienceTest.Member member : members) {
+            member.socket.close(1000, "");
+        }
+        roomScreen.get().finish();
+        roomScreen.pause().stop().destroy();
+        until(() -> RoomSocket.members("5002").isEmpty());
+    }
+
+    private SocialRoomAudienceTest.Member member(String uid) throws Exception {
+        SocialRoomAudienceTest.Member member = new SocialRoomAudienceTest.Member("5002", uid);
+        members.add(member);
+        until(() -> RoomSocket.member("5002", uid) != null);
+        return member;
+    }
+
+    /** Alice in Bob's room, entered from its card on the main screen. */
+    private SocialRoomViewModel alicesRoom() throws Exception {
+        AppRun.signIn("1001");
+        Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
+        AppRun.frames(20);
+        AppRun.tap(main, "Bob's room");
+        return enter(shadowOf(app).getNextStartedActivity(), "1001");
+    }
+
+    /** Bob in his own room, as the prepare screen's "start" opens it. */
+    private SocialRoomViewModel bobsRoom() throws Exception {
+        AppRun.signIn("1002");
+        ApiServer.store().hosting("5002").live = true;
+        return enter(new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")
+                .putExtra(SocialRoomActivity.EXTRA_ROLE, "Owner"), "1002");
+    }
+
+    private SocialRoomViewModel enter(Intent intent, String uid) throws Exception {
+        roomScreen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup();
+        until(() -> RoomSocket.member("5002", uid) != null);
+        AppRun.frames(5);
+        return ReflectionHelpers.getField(roomScreen.get(), "viewModel");
+    }
+
+    /** A POST of another user's app (its session cookie), the answer's body. */
+    private static String post(String uid, String path, String form) throws Exception {
+        Request request = new Request.Builder().url(Consts.BASE_URL_SERVER + path).header("Cookie", "uid=" + uid)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static Store.Seat seat(int position) {
+        return ApiServer.store().roomState("5002").seats.get(position);
+    }
+
+    private static void tapInLatestDialog(String text) {
+        View view = SocialRoomUserCardTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        AppRun.frames(5);
+    }
+
+    @Test
+    public void aSeatIsAskedForAcceptedByTheHostSpokenOnAndLeft() throws Exception {
+        SocialRoomAudienceTest.Member bob = member("1002");
+        SocialRoomViewModel viewModel = alicesRoom();
+        viewModel.clickEmptyPositionIdentify(1);
+        assertSame(PositionEvents.UserJoinRoomEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
+        viewModel.join(1);
+        until(() -> bob.got("onSRConQueue"));
+        // she waits in the host's list until he accepts her
+        assertTrue(post("1002", "/socialRoom/getApplyList", "rid=5002").contains("\"mid\":\"1001\""));
+        post("1002", "/socialRoom/acceptApply", "mid=1001");
+        until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
+        assertEquals("1001", seat(1).uid);
+        View mic = roomScreen.get().findViewById(R.id.ivMic);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+
+        // her mic off, and on again
+        mic.performClick();
+        until(() -> !LiveAnchorManager.getInstance().getAnchor(1).isOpenVoice);
+        assertTrue(bob.got("onSRCloVoice"));
+        mic.performClick();
+        until(() -> LiveAnchorManager.getInstance().getAnchor(1).isOpenVoice);
+        assertTrue(seat(1).voiceOpen);
+
+        viewModel.leaveRoom();
+        until(() -> viewModel.getRoomRole() == SocialRoomRole.User);
+        assertEquals(View.GONE, mic.getVisibility());
+        assertNull(seat(1).uid);
+    }
+
+    @Test
+    public void anInvitationToTheMicIsRefusedThenAcceptedWithTheMicPermission() throws Exception {
+        SocialRoomAudienceTest.Member bob = member("1002");
+        SocialRoomViewModel viewModel = alicesRoom();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        post("1002", "/socialRoomAudio/invite", "rid=5002&uid=1001");
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapInLatestDialog(app.getString(R.string.social_audio_invite_refuse));
+        until(() -> bob.got("onSRInvRefuse"));
+
+        post("1002", "/socialRoomAudio/invite", "rid=5002&uid=1001");
+        until(() -> ShadowDialog.getLatestDialog().isShowing());
+        tapInLatestDialog(app.getString(R.string.social_audio_invite_accept));
+        until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
+        assertEquals("1001", seat(1).uid);
+        assertTrue(bob.got("onSRInvAgreeSuss"));
+    }
+
+    @Test
+    public void theHostLocksInvitesAcceptsFromTheListClosesAMicAndPutsAGuestOff() throws Exception {
+        SocialRoomAudienceTest.Member alice = member("1001");
+        member("1003");
+        SocialRoomViewModel viewModel = bobsRoom();
+        LiveAnchorManager seats = LiveAnchorManager.getInstance();
+        viewModel.clickEmptyPositionIdentify(1);
+        assertSame(PositionEvents.OwnerLockEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
+        viewModel.lock(1);
+        until(() -> seats.getAnchor(1).isLock);
+        viewModel.clickEmptyPositionIdentify(1);
+        assertSame(PositionEvents.OwnerUnlockEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
+        viewModel.unlock(1);
+        until(() -> !seats.getAnchor(1).isLock);
+        assertTrue(!seat(1).locked);
+
+        // Alice invited (the user card's invite) accepts: the first free seat is hers
+        viewModel.inviteUserJoin("1001");
+        until(() -> alice.got("onSRInv"));
+        post("1001", "/socialRoomAudio/inviteResponse", "rid=5002&type=1&uid=1002");
+        until(() -> seats.isOnSeat("1001"));
+
+        // Carol waits in the list; the waiting sheet's "agree" puts her on the next seat
+        post("1003", "/socialRoom/applyChat", "rid=5002");
+        List<WaitingAnchor> waiting = new ArrayList<>();
+        LiveRoomApi2.getInstance().getWaitingList("5002").subscribe(waiting::addAll);
+        until(() -> !waiting.isEmpty());
+        assertEquals("1003", waiting.get(0).mid);
+        LiveRoomApi2.getInstance().agreeConnect("1003").subscribe();
+        until(() -> seats.getPosition("1003") == 2);
+
+        // Alice's card from her seat: the manage sheet closes her mic, then puts her off the seat
+        viewModel.checkAnchorIdentify(1);
+        Dialog card = ShadowDialog.getLatestDialog();
+        View manage = card.findViewById(R.id.iv_tl_mananger);
+        until(manage::isEnabled);
+        manage.performClick();
+        tapInLatestDialog(app.getString(R.string.close_mic));
+        until(() -> !seats.getAnchor(1).isOpenVoice);
+        assertTrue(alice.got("onSRCloVoice") && !seat(1).voiceOpen);
+
+        manage.performClick();
+        tapInLatestDialog(app.getString(R.string.ti_anchor));
+        tapInLatestDialog(app.getString(R.string.ti_anchor));
+        until(() -> !seats.isOnSeat("1001"));
+        assertNull(seat(1).uid);
+        assertTrue(alice.got("onSRULeave"));
+    }
+}
