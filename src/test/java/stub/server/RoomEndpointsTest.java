@@ -184,4 +184,39 @@ public class RoomEndpointsTest {
         assertTrue(bob.next("onSRULeave").contains("\"mid\":\"1001\""));
         assertNull(ApiServer.store().roomState("5002").seats.get(2).uid);
     }
+
+    @Test
+    public void onlyTheHostOrAnAdminRunsTheSeatsAndALockedSeatStaysEmpty() throws Exception {
+        Client alice = new Client("1001");
+        new Client("1003");
+        Store.RoomState state = ApiServer.store().roomState("5002");
+        state.seats.get(2).uid = "1003";
+        assertTrue(post("1001", "/socialRoomAudio/lockPos", "rid=5002&pos=2").contains("\"errno\":1"));
+        // the host's seat is never locked; locking a taken seat puts its guest off
+        assertTrue(post("1002", "/socialRoomAudio/lockPos", "rid=5002&pos=0").contains("\"errno\":2"));
+        post("1002", "/socialRoomAudio/lockPos", "rid=5002&pos=2");
+        assertTrue(alice.next("onSRULeave").contains("\"mid\":\"1003\""));
+        assertTrue(alice.next("onSRLockPos").contains("\"pos\":2"));
+        assertTrue(post("1002", "/socialRoom/applyChat", "rid=5002&mid=1003&pos=2").contains("\"errno\":3"));
+        assertNull(state.seats.get(2).uid);
+
+        // a guest's mic: hers alone, unless a manager controls it
+        post("1002", "/socialRoom/applyChat", "rid=5002&mid=1003&pos=3");
+        assertTrue(post("1001", "/socialRoomAudio/changePos", "rid=5002&positions=[3]&isOpen=0&isControl=0").contains("\"errno\":2"));
+        assertTrue(post("1001", "/socialRoomAudio/changePos", "rid=5002&positions=[3]&isOpen=0&isControl=1").contains("\"errno\":1"));
+        assertTrue(state.seats.get(3).voiceOpen);
+
+        // an answer needs an invitation; one answer each; the host is not invited
+        assertTrue(post("1001", "/socialRoomAudio/inviteResponse", "rid=5002&type=1&uid=1002").contains("\"errno\":1"));
+        assertTrue(post("1002", "/socialRoomAudio/invite", "rid=5002&uid=1003").contains("\"errno\":2"));
+        post("1002", "/socialRoomAudio/invite", "rid=5002&uid=1001");
+        post("1001", "/socialRoomAudio/inviteResponse", "rid=5002&type=-1&uid=1002");
+        assertTrue(post("1001", "/socialRoomAudio/inviteResponse", "rid=5002&type=1&uid=1002").contains("\"errno\":1"));
+        assertNull(RoomEndpoints.seatOf(state, "1001"));
+
+        // only a manager puts a guest off the seat
+        alice.send("{\"cmd\":\"srRemove\",\"mid\":\"1003\"}");
+        assertTrue(alice.next("onSrRemove").contains("\"errno\":1,"));
+        assertEquals("1003", state.seats.get(3).uid);
+    }
 }
