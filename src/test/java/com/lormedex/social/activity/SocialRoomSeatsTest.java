@@ -16,6 +16,7 @@ import com.lormedex.feizao.live.model.http.WaitingAnchor;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
 import com.lormedex.social.viewmodel.PositionEvents;
+import com.lormedex.social.viewmodel.SocialRoomRepository;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,6 +44,8 @@ import okhttp3.Response;
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
 import stub.server.Store;
+import tv.zenlemex.core.message.MessageCenter;
+import tv.zenlemex.core.message.MessageListener;
 
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +80,13 @@ public class SocialRoomSeatsTest {
         ApiServer.reset();
         app = AppRun.app();
         AppSettings.getInstance().setLogged(true);
+        // the room screens of earlier test classes, left open, would still act on the shared seats
+        Map<String, List<MessageListener>> listeners = ReflectionHelpers.getField(MessageCenter.getInstance(), "listeners");
+        synchronized (MessageCenter.getInstance()) {
+            for (List<MessageListener> list : listeners.values()) {
+                list.removeIf(listener -> listener instanceof SocialRoomRepository);
+            }
+        }
     }
 
     @After
