@@ -216,8 +216,13 @@ public class SocialRoomSeatsTest {
         until(() -> !seats.getAnchor(1).isLock);
         assertTrue(!seat(1).locked);
 
-        // Alice invited (the user card's invite) accepts: the first free seat is hers
-        viewModel.inviteUserJoin("1001");
+        // Alice invited from her card (as a tap on her name opens it) accepts: the first free seat is hers
+        viewModel.checkUserIdentify("1001", null, "Alice", null);
+        Dialog aliceCard = ShadowDialog.getLatestDialog();
+        View invite = aliceCard.findViewById(R.id.btn_invite_join);
+        assertEquals(View.VISIBLE, invite.getVisibility());
+        invite.performClick();
+        aliceCard.dismiss();
         until(() -> alice.got("onSRInv"));
         post("1001", "/socialRoomAudio/inviteResponse", "rid=5002&type=1&uid=1002");
         until(() -> seats.isOnSeat("1001"));
