@@ -206,7 +206,7 @@ public class AndroidUtils {
             } else {
                 toast.setText(message);
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && toast.getView() != null) {
                     toast.getView().setTextDirection(View.TEXT_DIRECTION_LOCALE);
                 }
             }
