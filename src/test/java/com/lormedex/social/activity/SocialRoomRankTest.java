@@ -1,0 +1,77 @@
+package com.lormedex.social.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.gj.basemodule.settings.AppSettings;
+import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.social.activity.SocialLiveRankActivity;
+import com.lormedex.social.AppRun;
+import com.lormedex.social.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stub.server.ApiServer;
+import stub.server.RoomSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The social room's rank pages, from the room's star value, after gifts given in the room. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialRoomRankTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppRun.stopServer();
+    }
+
+    private Application app;
+
+    @Before
+    public void signIn() throws Exception {
+        ApiServer.reset();
+        app = AppRun.app();
+        AppRun.signIn("1001");
+        AppSettings.getInstance().setLogged(true);
+    }
+
+    @Test
+    public void theStarOpensTheRoomRankWithWhoGaveToday() throws Exception {
+        // Dave gives Bob a rose in Bob's room
+        SocialRoomAudienceTest.Member dave = new SocialRoomAudienceTest.Member("5002", "1004");
+        SocialRoomAudienceTest.until(() -> RoomSocket.member("5002", "1004") != null);
+        dave.socket.send("{\"cmd\":\"sendGift\",\"rid\":\"5002\",\"giftId\":\"11\",\"num\":1,\"toUid\":\"1002\"}");
+        SocialRoomAudienceTest.until(() -> dave.got("onSendGift"));
+
+        Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
+        AppRun.frames(20);
+        AppRun.tap(main, "Bob's room");
+        Activity room = Robolectric.buildActivity(SocialRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppRun.frames(10);
+        room.findViewById(R.id.ll_star).performClick();
+        Activity rank = AppRun.next(room);
+        assertEquals(SocialLiveRankActivity.class, rank.getClass());
+        AppRun.frames(20);
+        List<String> shown = AppRun.texts(rank);
+        // the contribution page by day: Dave with what he gave; the star page: Bob with what he got
+        assertTrue(shown.toString(), shown.indexOf("Dave") + 1 == shown.indexOf("贡献：10"));
+        assertTrue(shown.toString(), shown.indexOf("Bob") + 1 == shown.indexOf("收入：10"));
+        dave.socket.close(1000, "");
+    }
+}
