@@ -1,5 +1,6 @@
-// Stand-in for the app server's room rank endpoints (step19 job 6, step21 job 4): the social and
-// live room ranks, sorted from the gifts given in the room that the store keeps.
+// Stand-in for the app server's room rank and menu endpoints (step19 job 6, step21 job 4): the
+// social and live room ranks, sorted from the gifts given in the room that the store keeps; the
+// games of the room menus.
 package stub.server;
 
 import java.time.DayOfWeek;
@@ -63,6 +64,22 @@ class RankEndpoints {
             rank.put("totalFans", list.size());
             rank.put("list", list);
             return rank;
+        });
+
+        // The games the room menus offer, their pages and icons on this server.
+        ApiServer.register("/configCenter/gameListMenu", request -> {
+            List<Map<String, Object>> games = new ArrayList<>();
+            for (Store.Game stored : ApiServer.store().games()) {
+                Map<String, Object> game = new LinkedHashMap<>();
+                game.put("name", stored.name);
+                game.put("type", stored.type);
+                game.put("icon", request.baseUrl + stored.icon);
+                game.put("url", request.baseUrl + stored.url);
+                game.put("direction", stored.direction);
+                game.put("widthHeight", stored.widthHeight);
+                games.add(game);
+            }
+            return games;
         });
     }
 

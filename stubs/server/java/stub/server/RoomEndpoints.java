@@ -99,8 +99,6 @@ class RoomEndpoints {
             return activities;
         });
 
-        ApiServer.register("/configCenter/gameListMenu", request -> new ArrayList<>());
-
         // Who is in the room, the biggest givers first (score: what each gave in the room).
         ApiServer.Handler audiences = request -> {
             Store store = ApiServer.store();

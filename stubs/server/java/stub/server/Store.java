@@ -134,6 +134,7 @@ public class Store {
         store.loadProfiles(seed);
         store.mobiles.putAll(seed.mobiles);
         store.audioTags.addAll(seed.audioTags);
+        store.roomGames = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), Games.class);
         return store;
     }
 
@@ -567,4 +568,27 @@ public class Store {
     public Hosting hosting(String rid) {
         return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
+    // Room ranks, menus and games (step19 job 6): the games of the room menus, the seed's "games".
+
+    public static class Game {
+        public String name;
+        public String type;
+        public String icon;
+        /** The page's path on this server. */
+        public String url;
+        /** 1 portrait, 2 landscape. */
+        public int direction;
+        /** 0 opens the game full screen, else its height to width in a dialog. */
+        public float widthHeight;
+    }
+
+    private static class Games {
+        List<Game> games = new ArrayList<>();
+    }
+
+    public List<Game> games() {
+        return roomGames.games;
+    }
+
+    private Games roomGames = new Games();
 }
