@@ -81,6 +81,47 @@ class RankEndpoints {
             }
             return games;
         });
+
+        // A face from a seat (the host's is 0), played on that seat for the whole room; only the
+        // seated send faces.
+        RoomSocket.register("sendAnimFace", (member, frame) -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.room(member.rid);
+            Store.Face face = null;
+            for (Store.Face stored : store.faces()) {
+                if (stored.id.equals(RoomEndpoints.string(frame, "faceId"))) {
+                    face = stored;
+                }
+            }
+            if (face == null) {
+                throw new ApiServer.ApiError(1, "表情不存在");
+            }
+            for (Store.Seat seat : store.roomState(room.rid).seats) {
+                if (member.uid.equals(seat.position == 0 ? room.ownerUid : seat.uid)) {
+                    Map<String, Object> sent = new LinkedHashMap<>();
+                    sent.put("pos", seat.position);
+                    sent.put("mid", member.uid);
+                    sent.put("name", face.name);
+                    sent.put("androidAnim", face.androidAnim);
+                    RoomSocket.toRoom(room.rid, "onSendAnimFace", sent);
+                    return;
+                }
+            }
+            throw new ApiServer.ApiError(2, "上麦后才能发表情");
+        });
+    }
+
+    /** The faces the seated may send, their pictures on this server. */
+    static List<Map<String, Object>> faces(String baseUrl) {
+        List<Map<String, Object>> faces = new ArrayList<>();
+        for (Store.Face stored : ApiServer.store().faces()) {
+            Map<String, Object> face = new LinkedHashMap<>();
+            face.put("id", stored.id);
+            face.put("name", stored.name);
+            face.put("pic", baseUrl + stored.pic);
+            faces.add(face);
+        }
+        return faces;
     }
 
     /** The start of the period in milliseconds: today, this week (from Monday), or 0 for all. */

@@ -46,7 +46,7 @@ class RoomEndpoints {
             info.put("isAttention", uid != null && store.follows(uid, owner.uid));
             info.put("isControlAdmin", uid != null && store.roomState(room.rid).admins.contains(uid));
             info.put("socialType", room.fun ? 2 : 1);
-            info.put("faces", new ArrayList<>());
+            info.put("faces", RankEndpoints.faces(request.baseUrl));
             return info;
         });
 

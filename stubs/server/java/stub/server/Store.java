@@ -134,7 +134,7 @@ public class Store {
         store.loadProfiles(seed);
         store.mobiles.putAll(seed.mobiles);
         store.audioTags.addAll(seed.audioTags);
-        store.roomGames = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), Games.class);
+        store.roomMenus = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), RoomMenus.class);
         return store;
     }
 
@@ -568,7 +568,8 @@ public class Store {
     public Hosting hosting(String rid) {
         return hostings.computeIfAbsent(rid, key -> new Hosting());
     }
-    // Room ranks, menus and games (step19 job 6): the games of the room menus, the seed's "games".
+    // Room ranks, menus, faces and games (step19 job 6): the seed's "games" of the room menus and
+    // "faces" the seated send.
 
     public static class Game {
         public String name;
@@ -582,13 +583,25 @@ public class Store {
         public float widthHeight;
     }
 
-    private static class Games {
+    public static class Face {
+        public String id;
+        public String name;
+        public String pic;
+        public String androidAnim;
+    }
+
+    private static class RoomMenus {
         List<Game> games = new ArrayList<>();
+        List<Face> faces = new ArrayList<>();
     }
 
     public List<Game> games() {
-        return roomGames.games;
+        return roomMenus.games;
     }
 
-    private Games roomGames = new Games();
+    public List<Face> faces() {
+        return roomMenus.faces;
+    }
+
+    private RoomMenus roomMenus = new RoomMenus();
 }
