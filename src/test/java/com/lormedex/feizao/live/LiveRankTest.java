@@ -2,12 +2,14 @@ package com.lormedex.feizao.live;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.live.activities.LiveRankActivity;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.model.LiveRoomRankBean;
+import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -62,6 +64,11 @@ public class LiveRankTest {
         List<String> shown = AppRun.texts(rank);
         assertTrue(shown.toString(), shown.contains(rank.getString(R.string.rank_dayP)) && shown.contains(rank.getString(R.string.rank_totalP)));
         assertTrue(shown.toString(), shown.contains("Dave"));
+        // a row opens the giver's page
+        AppRun.tap(rank, "Dave");
+        Intent user = shadowOf(rank).getNextStartedActivity();
+        assertEquals(OVOOtherActivity.class.getName(), user.getComponent().getClassName());
+        assertTrue(user.getExtras().toString(), user.getExtras().toString().contains("1004"));
 
         // Alice wears Bob's fans medal: the fans page shows her, first of one
         AppRun.tap(rank, rank.getString(R.string.rank_fansP));
