@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.feizao.live.activities.LiveRankActivity;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.model.LiveRoomRankBean;
@@ -17,15 +18,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ApiServer;
+import stub.server.RoomSocket;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +62,10 @@ public class LiveRankTest {
         // Dave gave Bob a rocket in Bob's live room
         given("1004", 1000, System.currentTimeMillis());
         Navigator.openLiveRoomByRid(app, "5002");
-        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        ActivityController<LiveMediaPlayerActivity> screen = Robolectric.buildActivity(LiveMediaPlayerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        Activity room = screen.get();
+        AppRun.frames(10);
 
         LiveRankActivity.start(room, 1, "5002");
         Activity rank = AppRun.next(room);
@@ -75,6 +83,13 @@ public class LiveRankTest {
         AppRun.frames(5);
         shown = AppRun.texts(rank);
         assertTrue(shown.toString(), shown.contains("Alice") && shown.contains("我的排名：1"));
+        // out of the room, for the tests after
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 100 && RoomSocket.member("5002", "1001") != null; i++) {
+            Thread.sleep(20);
+            AppRun.frames(1);
+        }
+        assertNull(RoomSocket.member("5002", "1001"));
     }
 
     /** A gift given in the room to its host by uid, at a time. */

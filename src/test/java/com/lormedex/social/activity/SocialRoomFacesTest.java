@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
@@ -57,7 +58,8 @@ public class SocialRoomFacesTest {
         SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
         Intent intent = new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")
                 .putExtra(SocialRoomActivity.EXTRA_ROLE, "Owner");
-        Activity room = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup().get();
+        ActivityController<SocialRoomActivity> screen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup();
+        Activity room = screen.get();
         until(() -> RoomSocket.member("5002", "1002") != null && RoomSocket.member("5002", "1001") != null);
         AppRun.frames(5);
 
@@ -74,5 +76,8 @@ public class SocialRoomFacesTest {
         alice.socket.send("{\"cmd\":\"sendAnimFace\",\"rid\":\"5002\",\"faceId\":\"1\"}");
         until(() -> alice.got("上麦后才能发表情"));
         alice.socket.close(1000, "");
+        // out of the room, for the tests after
+        screen.pause().stop().destroy();
+        until(() -> RoomSocket.member("5002", "1002") == null);
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -68,7 +69,8 @@ public class SocialRoomRankTest {
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
         AppRun.frames(20);
         AppRun.tap(main, "Bob's room");
-        Activity room = Robolectric.buildActivity(SocialRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<SocialRoomActivity> screen = Robolectric.buildActivity(SocialRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity room = screen.get();
         AppRun.frames(10);
         room.findViewById(R.id.ll_star).performClick();
         Activity rank = AppRun.next(room);
@@ -95,5 +97,8 @@ public class SocialRoomRankTest {
         games.getChildAt(0).performClick();
         AppRun.frames(2);
         assertEquals(GameActivity.class, AppRun.next(room).getClass());
+        // out of the room, for the tests after
+        screen.pause().stop().destroy();
+        SocialRoomAudienceTest.until(() -> RoomSocket.member("5002", "1001") == null);
     }
 }
