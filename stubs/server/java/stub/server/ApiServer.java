@@ -98,6 +98,7 @@ public class ApiServer {
         AccountEndpoints.register();
         HostEndpoints.register();
         GameEndpoints.register();
+        RankEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {

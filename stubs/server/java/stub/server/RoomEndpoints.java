@@ -48,6 +48,7 @@ class RoomEndpoints {
             info.put("socialType", room.fun ? 2 : 1);
             info.put("faces", new ArrayList<>());
             GameEndpoints.roomInfo(info, room.rid);
+            info.put("faces", RankEndpoints.faces(request.baseUrl));
             return info;
         });
 
@@ -99,8 +100,6 @@ class RoomEndpoints {
             activities.put("activityLists", LiveEndpoints.activities(request));
             return activities;
         });
-
-        ApiServer.register("/configCenter/gameListMenu", request -> new ArrayList<>());
 
         // Who is in the room, the biggest givers first (score: what each gave in the room).
         ApiServer.Handler audiences = request -> {

@@ -134,6 +134,7 @@ public class Store {
         store.loadProfiles(seed);
         store.mobiles.putAll(seed.mobiles);
         store.audioTags.addAll(seed.audioTags);
+        store.roomMenus = new Gson().fromJson(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8), RoomMenus.class);
         return store;
     }
 
@@ -623,4 +624,40 @@ public class Store {
     public Map<String, String> seatInvites(String rid) {
         return seatInvites.computeIfAbsent(rid, key -> new LinkedHashMap<>());
     }
+    // Room ranks, menus, faces and games (step19 job 6): the seed's "games" of the room menus and
+    // "faces" the seated send.
+
+    public static class Game {
+        public String name;
+        public String type;
+        public String icon;
+        /** The page's path on this server. */
+        public String url;
+        /** 1 portrait, 2 landscape. */
+        public int direction;
+        /** 0 opens the game full screen, else its height to width in a dialog. */
+        public float widthHeight;
+    }
+
+    public static class Face {
+        public String id;
+        public String name;
+        public String pic;
+        public String androidAnim;
+    }
+
+    private static class RoomMenus {
+        List<Game> games = new ArrayList<>();
+        List<Face> faces = new ArrayList<>();
+    }
+
+    public List<Game> games() {
+        return roomMenus.games;
+    }
+
+    public List<Face> faces() {
+        return roomMenus.faces;
+    }
+
+    private RoomMenus roomMenus = new RoomMenus();
 }
