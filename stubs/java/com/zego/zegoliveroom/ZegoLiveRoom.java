@@ -175,4 +175,12 @@ public class ZegoLiveRoom {
     public boolean enableSelectedAudioRecord(ZegoAudioRecordConfig config) {
         return true;
     }
+
+    /** Which camera publishes: the front one (true) or the back one. */
+    private boolean frontCam = true;
+
+    public boolean setFrontCam(boolean front) {
+        frontCam = front;
+        return true;
+    }
 }

@@ -97,6 +97,7 @@ public class ApiServer {
         ProfileEndpoints.register();
         AccountEndpoints.register();
         HostEndpoints.register();
+        CameraEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {
