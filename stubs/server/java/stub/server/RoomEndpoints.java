@@ -56,7 +56,7 @@ class RoomEndpoints {
             Store.Room room = store.room(request.param("rid"));
             Store.RoomState state = store.roomState(room.rid);
             Map<String, Object> share = new LinkedHashMap<>();
-            share.put("isShowShare", request.param("share") != null && store.shareOnLive);
+            share.put("isShowShare", store.shareOnLive);
             share.put("shareTitle", room.title);
             share.put("shareContent", state.notice);
             share.put("shareUrl", request.baseUrl + "/h5/room?rid=" + room.rid);

@@ -561,7 +561,7 @@ public class Store {
 
     public final Map<String, Hosting> hostings = new HashMap<>();
     public final List<AudioTag> audioTags = new ArrayList<>();
-    /** Whether the prepare screen offers sharing the room. */
+    /** Whether the room may be shared: from the prepare screen and from the room. */
     public boolean shareOnLive;
 
     public Hosting hosting(String rid) {

@@ -2,6 +2,7 @@ package com.lormedex.feizao.live;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.PopupWindow;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +31,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +100,13 @@ public class CameraRoomMenuTest {
     }
 
     @Test
-    public void theRoomMenuFlipsTheCameraAndOpensPk() throws Exception {
+    public void theRoomMenuSharesFlipsTheCameraAndOpensPk() throws Exception {
+        ApiServer.store().shareOnLive = true;
         Activity room = cameraRoom();
+        menu(room, R.id.tv_menu_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        assertNotNull(share.findViewById(R.id.tv_share_wechat));
         menu(room, R.id.tv_menu_reversal);
         assertEquals(false, ReflectionHelpers.getField(ZegoConfig.getLiveRoom(), "frontCam"));
         menu(room, R.id.tv_menu_pk);
