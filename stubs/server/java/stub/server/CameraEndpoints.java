@@ -5,7 +5,11 @@ package stub.server;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import com.google.gson.Gson;
 
@@ -43,6 +47,33 @@ class CameraEndpoints {
                 throw new ApiError(1, "图片不合格");
             }
             store.saveUpload("record_" + user.uid + ".jpeg", pic);
+            return null;
+        });
+
+        // The managers of an anchor's (mid) room.
+        ApiServer.register("/room/getAdmins", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.roomOf(store.userOr404(request.param("mid")).uid);
+            List<Map<String, Object>> managers = new ArrayList<>();
+            for (String uid : room == null ? new ArrayList<String>() : store.roomState(room.rid).admins) {
+                Store.User user = store.userOr404(uid);
+                Map<String, Object> manager = new LinkedHashMap<>();
+                manager.put("uid", user.uid);
+                manager.put("nickname", user.nickname);
+                manager.put("level", String.valueOf(user.level));
+                manager.put("headPic", user.headPic);
+                managers.add(manager);
+            }
+            return managers;
+        });
+
+        // The signed-in anchor removes a manager (unsetAdminUid) of their room.
+        ApiServer.register("/room/unsetAdmin", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.roomOf(request.user(store).uid);
+            if (room == null || !store.roomState(room.rid).admins.remove(request.param("unsetAdminUid"))) {
+                throw new ApiError(1, "不是房间管理员");
+            }
             return null;
         });
     }

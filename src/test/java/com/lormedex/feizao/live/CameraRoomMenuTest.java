@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import com.lormedex.feizao.R;
@@ -100,13 +102,25 @@ public class CameraRoomMenuTest {
     }
 
     @Test
-    public void theRoomMenuSharesFlipsTheCameraAndOpensPk() throws Exception {
+    public void theRoomMenuSharesManagesFlipsTheCameraAndOpensPk() throws Exception {
         ApiServer.store().shareOnLive = true;
         Activity room = cameraRoom();
         menu(room, R.id.tv_menu_share);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         assertNotNull(share.findViewById(R.id.tv_share_wechat));
+        // Alice manages Bob's room, till he removes her
+        ApiServer.store().roomState("5002").admins.add("1001");
+        menu(room, R.id.tv_menu_manage);
+        Dialog managers = ShadowDialog.getLatestDialog();
+        RecyclerView list = managers.findViewById(R.id.recycler_view_managers);
+        list.measure(720, 1280);
+        list.layout(0, 0, 720, 1280);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).findViewById(R.id.ivCancelManager).performClick();
+        AppRun.frames(2);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(ApiServer.store().roomState("5002").admins.isEmpty());
         menu(room, R.id.tv_menu_reversal);
         assertEquals(false, ReflectionHelpers.getField(ZegoConfig.getLiveRoom(), "frontCam"));
         menu(room, R.id.tv_menu_pk);
@@ -126,6 +140,24 @@ public class CameraRoomMenuTest {
         // the share stand-in reaches no share service
         assertEquals(room.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
         room.findViewById(R.id.ivClose).performClick();
+        AppRun.frames(2);
+        assertFalse(AppRun.shows(room, room.getString(R.string.share_wechat)));
+    }
+
+    @Test
+    public void closingTheShareScreenBeforeAShareAsksFirst() throws Exception {
+        Activity room = cameraRoom();
+        menu(room, R.id.tv_menu_record_screen);
+        room.findViewById(R.id.ivClose).performClick();
+        AppRun.frames(2);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        // keeping it leaves the share screen up; giving it up closes it
+        ask.findViewById(R.id.tv_common_dialog_positive).performClick();
+        AppRun.frames(2);
+        assertTrue(AppRun.shows(room, room.getString(R.string.share_wechat)));
+        room.findViewById(R.id.ivClose).performClick();
+        AppRun.frames(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
         AppRun.frames(2);
         assertFalse(AppRun.shows(room, room.getString(R.string.share_wechat)));
     }

@@ -18,6 +18,7 @@ import com.lormedex.feizao.live.model.LiveCommonInfoBean;
 import com.lormedex.feizao.live.model.RecordEventModel;
 import com.lormedex.feizao.live.model.event.LiveBottomMoreEvent;
 import com.lormedex.feizao.live.model.event.ShareLiveEvent;
+import com.lormedex.feizao.live.ui.LiveRoomManagerDialog;
 import com.lormedex.feizao.live.ui.LiveRoomMenu;
 import com.lormedex.social.activity.SocialLiveAnchorsActivity;
 import com.lormedex.social.zego.ZegoConfig;
@@ -84,6 +85,8 @@ public class LiveCameraStreamActivity extends SocialLiveAnchorsActivity {
         int id = item.getId();
         if (id == R.id.tv_menu_share) {
             EventBus.getDefault().post(new ShareLiveEvent());
+        } else if (id == R.id.tv_menu_manage) {
+            new LiveRoomManagerDialog(this, UserInfoConfig.getInstance().id).show();
         } else if (id == R.id.tv_menu_reversal) {
             frontCamera = !frontCamera;
             ZegoConfig.getLiveRoom().setFrontCam(frontCamera);
