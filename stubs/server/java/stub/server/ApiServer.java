@@ -99,6 +99,7 @@ public class ApiServer {
         HostEndpoints.register();
         GameEndpoints.register();
         RankEndpoints.register();
+        CameraEndpoints.register();
     }
 
     public static void register(String path, Handler handler) {
