@@ -85,7 +85,7 @@ public class LivePkBoardTest {
         carol.send("{\"cmd\":\"sendGift\",\"rid\":\"5002\",\"giftId\":\"11\",\"num\":1,\"toUid\":\"1002\",\"pos\":0}");
         until(() -> !ApiServer.store().roomState("5002").gifts.isEmpty());
         room.findViewById(R.id.contributeViewHelper).performClick();
-        until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Carol"));
+        until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().findViewById(R.id.rcPKAllies), "Carol"));
         carol.close(1000, "");
     }
 
