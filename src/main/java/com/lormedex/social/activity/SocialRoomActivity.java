@@ -17,6 +17,7 @@ import com.lormedex.social.fragment.SocialLiveAudioRoomInfoFragment;
 import com.lormedex.social.fragment.SocialRoomNonUIFragment;
 import com.lormedex.social.fragment.SocialRoomPKFragment;
 import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
+import com.lormedex.social.fragment.SocialRoomSeatsFragment;
 import com.lormedex.social.gift.SocialRoomGiftFragment;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -24,7 +25,7 @@ import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
 
 /**
  * The social room screen: builds SocialRoomViewModel for the room (EXTRA_RID, EXTRA_ROLE,
- * EXTRA_WITH_USER_ID) and hosts its fragments: the room header, chat, PK, gift effects, bottom bar and the
+ * EXTRA_WITH_USER_ID) and hosts its fragments: the room header, seats, chat, PK, gift effects, bottom bar and the
  * non-UI dialogs fragment. The gift panel (SocialRoomGiftFragment) is added when the view model asks
  * for it and hidden with the back key.
  */
@@ -57,6 +58,7 @@ public class SocialRoomActivity extends AppCompatActivity {
                     .add(R.id.social_room_info_container, SocialLiveAudioRoomInfoFragment.newInstance3(viewModel.getRid(), false,
                             viewModel.getRoomRole() == SocialRoomRole.Owner, viewModel.getRoomRole() == SocialRoomRole.User,
                             getIntent().getStringExtra(EXTRA_LAST_RID), getIntent().getIntExtra(EXTRA_SOCIAL_TYPE, 0)))
+                    .add(R.id.social_room_seats_container, SocialRoomSeatsFragment.newInstance())
                     .add(R.id.social_room_chat_container, SocialRoomChatFragment.newInstance())
                     .add(R.id.social_room_pk_container, SocialRoomPKFragment.newInstance())
                     .add(R.id.social_room_play_gift_container, SocialRoomPlayGiftFragment.newInstance())

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.settings.AppSettings;
@@ -15,7 +16,6 @@ import com.lormedex.feizao.live.api.LiveRoomApi2;
 import com.lormedex.feizao.live.model.http.WaitingAnchor;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
-import com.lormedex.social.viewmodel.PositionEvents;
 import com.lormedex.social.viewmodel.SocialRoomRepository;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -49,14 +49,14 @@ import tv.zenlemex.core.message.MessageListener;
 
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The seats of Bob's room from both sides: Alice asks for one or is invited, Bob runs them. The room
- * screen has no seat grid of its own: a seat's tap is the view model's call the grid would make.
+ * The seats of Bob's room from both sides: Alice asks for one or is invited, Bob runs them, each by
+ * tapping the seats on the room screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialRoomSeatsTest {
@@ -143,6 +143,22 @@ public class SocialRoomSeatsTest {
         return ApiServer.store().roomState("5002").seats.get(position);
     }
 
+    private View seatView(int position) {
+        return ((ViewGroup) roomScreen.get().findViewById(R.id.social_room_guest_seats)).getChildAt(position - 1);
+    }
+
+    /** A tap on the seat's circle when it is free, on its avatar when taken. */
+    private void tapSeat(int position) {
+        ViewGroup seat = (ViewGroup) seatView(position);
+        for (int i = 0; i < seat.getChildCount(); i++) {
+            if (seat.getChildAt(i).isClickable()) {
+                seat.getChildAt(i).performClick();
+                break;
+            }
+        }
+        AppRun.frames(5);
+    }
+
     private static void tapInLatestDialog(String text) {
         View view = SocialRoomUserCardTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         while (!view.isClickable()) {
@@ -156,15 +172,15 @@ public class SocialRoomSeatsTest {
     public void aSeatIsAskedForAcceptedByTheHostSpokenOnAndLeft() throws Exception {
         SocialRoomAudienceTest.Member bob = member("1002");
         SocialRoomViewModel viewModel = alicesRoom();
-        viewModel.clickEmptyPositionIdentify(1);
-        assertSame(PositionEvents.UserJoinRoomEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
-        viewModel.join(1);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tapSeat(1);
         until(() -> bob.got("onSRConQueue"));
         // she waits in the host's list until he accepts her
         assertTrue(post("1002", "/socialRoom/getApplyList", "rid=5002").contains("\"mid\":\"1001\""));
         post("1002", "/socialRoom/acceptApply", "mid=1001");
         until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
         assertEquals("1001", seat(1).uid);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(1), "Alice"));
         View mic = roomScreen.get().findViewById(R.id.ivMic);
         assertEquals(View.VISIBLE, mic.getVisibility());
 
@@ -180,6 +196,7 @@ public class SocialRoomSeatsTest {
         until(() -> viewModel.getRoomRole() == SocialRoomRole.User);
         assertEquals(View.GONE, mic.getVisibility());
         assertNull(seat(1).uid);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(1), app.getString(R.string.i_want_to_connect)));
     }
 
     @Test
@@ -206,13 +223,12 @@ public class SocialRoomSeatsTest {
         member("1003");
         SocialRoomViewModel viewModel = bobsRoom();
         LiveAnchorManager seats = LiveAnchorManager.getInstance();
-        viewModel.clickEmptyPositionIdentify(1);
-        assertSame(PositionEvents.OwnerLockEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
-        viewModel.lock(1);
+        tapSeat(1);
+        tapInLatestDialog(app.getString(R.string.social_audio_lock_btn));
         until(() -> seats.getAnchor(1).isLock);
-        viewModel.clickEmptyPositionIdentify(1);
-        assertSame(PositionEvents.OwnerUnlockEvent.INSTANCE, viewModel.getPositionClickEvent().getValue());
-        viewModel.unlock(1);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(1), app.getString(R.string.lock_position)));
+        tapSeat(1);
+        tapInLatestDialog(app.getString(R.string.social_audio_unlock_btn));
         until(() -> !seats.getAnchor(1).isLock);
         assertTrue(!seat(1).locked);
 
@@ -237,7 +253,7 @@ public class SocialRoomSeatsTest {
         until(() -> seats.getPosition("1003") == 2);
 
         // Alice's card from her seat: the manage sheet closes her mic, then puts her off the seat
-        viewModel.checkAnchorIdentify(1);
+        tapSeat(1);
         Dialog card = ShadowDialog.getLatestDialog();
         View manage = card.findViewById(R.id.iv_tl_mananger);
         until(manage::isEnabled);
