@@ -21,6 +21,7 @@ import com.gj.basemodule.network.NetworkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -164,7 +165,17 @@ public final class AppRun {
 
     /** Taps the visible view showing the text (or a parent that takes taps), then lets it run. */
     public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the view of the dialog shown last that shows the text, as tap does on a screen. */
+    public static void tapInDialog(String text) {
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the visible view under root showing the text (or a parent that takes taps). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
         assertNotNull("nothing shows " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
@@ -173,7 +184,8 @@ public final class AppRun {
         frames(5);
     }
 
-    private static View find(View view, String text) {
+    /** The visible view under view (or view itself) showing the text, or null. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -103,29 +100,6 @@ public class OtherProfileTest {
         AppRun.frames(5);
     }
 
-    /** Taps the text in the dialog showing last. */
-    public static void tapInDialog(String text) {
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        while (!found.isClickable()) {
-            found = (View) found.getParent();
-        }
-        found.performClick();
-        AppRun.frames(5);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theProfileFollowsChatsReportsAndBlocks() throws Exception {
         Activity screen = profile("1002");
@@ -143,18 +117,18 @@ public class OtherProfileTest {
         assertEquals(RongConversationActivity.class.getName(), chat.getComponent().getClassName());
 
         click(screen, R.id.iv_more);
-        tapInDialog("举报");
+        AppRun.tapInDialog("举报");
         Activity report = AppRun.next(screen);
         assertTrue(report instanceof ReportActivity);
-        find(report.getWindow().getDecorView(), report.getString(R.string.report_reason_abuse)).performClick();
+        AppRun.find(report.getWindow().getDecorView(), report.getString(R.string.report_reason_abuse)).performClick();
         AppRun.tap(report, report.getString(R.string.report_submit));
         Store.Report stored = ApiServer.store().userArea.reports.get(0);
         assertEquals("1002", stored.mid);
         assertEquals(2, stored.type);
 
         click(screen, R.id.iv_more);
-        tapInDialog("拉黑");
-        tapInDialog("拉黑");
+        AppRun.tapInDialog("拉黑");
+        AppRun.tapInDialog("拉黑");
         assertTrue(ApiServer.store().blocks("1001", "1002"));
         assertTrue(imBlocks("1002"));
         assertFalse(ApiServer.store().follows("1001", "1002"));

@@ -96,27 +96,7 @@ public class RechargeTest {
 
     private static void tapText(Activity room, String text) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(LiveHalfWebViewDialog.TAG);
-        View view = find(dialog.getChildFragmentManager().findFragmentById(R.id.containerUrl).requireView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.frames(5);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        AppRun.tap(dialog.getChildFragmentManager().findFragmentById(R.id.containerUrl).requireView(), text);
     }
 
     private static void collect(View view, List<String> out) {

@@ -2,14 +2,10 @@ package com.lormedex.feizao.social;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -78,33 +73,6 @@ public class EditProfileTest {
         AppRun.frames(5);
     }
 
-    /** Taps the text in the dialog shown last. */
-    static void tapInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = find(dialog.getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.frames(5);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void editsNicknameSexAndAvatarThenTheHubAndServerShowThem() throws Exception {
         main.findViewById(R.id.tv_edit).performClick();
@@ -127,15 +95,15 @@ public class EditProfileTest {
 
         // sex: chosen, then confirmed; after that it may not change again
         edit.findViewById(R.id.rl_gender).performClick();
-        tapInDialog(edit.getString(R.string.male));
-        tapInDialog(edit.getString(R.string.edit_user_save));
+        AppRun.tapInDialog(edit.getString(R.string.male));
+        AppRun.tapInDialog(edit.getString(R.string.edit_user_save));
         assertEquals("1", ApiServer.store().users.get("1001").sex);
 
         // the avatar: from the gallery, cropped, uploaded
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         edit.findViewById(R.id.rl_avatar).performClick();
-        tapInDialog(edit.getString(R.string.system_gallery_select));
+        AppRun.tapInDialog(edit.getString(R.string.system_gallery_select));
         ShadowActivity.IntentForResult toGallery = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, toGallery.intent.getAction());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");

@@ -77,7 +77,7 @@ public class GuidesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         avatar.findViewById(R.id.btn_commit).performClick();
-        EditProfileTest.tapInDialog(avatar.getString(R.string.system_gallery_select));
+        AppRun.tapInDialog(avatar.getString(R.string.system_gallery_select));
         ShadowActivity.IntentForResult toGallery = shadowOf(avatar).getNextStartedActivityForResult();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dave.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {

@@ -70,7 +70,7 @@ public class HistoryVideosGalleryTest {
         assertEquals(View.GONE, UserListsTest.row((RecyclerView) screen.findViewById(R.id.recycler_history_list), "Carol").findViewById(R.id.tv_follow).getVisibility());
 
         OtherProfileTest.click(screen, R.id.rlRightText);
-        OtherProfileTest.tapInDialog("删除");
+        AppRun.tapInDialog("删除");
         assertNull(ApiServer.store().userArea.watchHistory.get("1001"));
         assertFalse(AppRun.texts(screen).contains("Bob"));
     }

@@ -3,10 +3,8 @@ package com.lormedex.feizao.sound;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,12 +85,12 @@ public class VoiceCardEditTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRun.tap(main, main.getString(R.string.sound_actor_auth));
-        SoundRun.tapInDialog(main.getString(R.string.go_to_auth));
+        AppRun.tapInDialog(main.getString(R.string.go_to_auth));
         Activity auth = AppRun.next(main);
         assertFalse(auth.findViewById(R.id.btnSubmit).isEnabled());
 
         AppRun.tap(auth, auth.getString(R.string.voice_card_avatar));
-        SoundRun.tapInDialog(auth.getString(R.string.system_gallery_select));
+        AppRun.tapInDialog(auth.getString(R.string.system_gallery_select));
         SoundRun.pickPicture(auth);
         assertEquals(1, ApiServer.store().uploads.size());
 
@@ -132,7 +130,7 @@ public class VoiceCardEditTest {
     private static Activity mySounds() throws Exception {
         Activity main = SoundRun.mainScreen("1002");
         AppRun.tap(main, main.getString(R.string.sound_actor_auth));
-        SoundRun.tapInDialog(main.getString(R.string.go_to_auth));
+        AppRun.tapInDialog(main.getString(R.string.go_to_auth));
         Activity auth = AppRun.next(main);
         AppRun.tap(auth, auth.getString(R.string.my_sound));
         return AppRun.open(shadowOf(auth).getNextStartedActivityForResult().intent);
@@ -151,7 +149,7 @@ public class VoiceCardEditTest {
 
 
         row(sounds, 1, R.id.ivDelete).performClick();
-        SoundRun.tapInDialog(sounds.getString(R.string.delete));
+        AppRun.tapInDialog(sounds.getString(R.string.delete));
         assertEquals(1, ApiServer.store().soundPlaza.clips.stream().filter(clip -> clip.uid.equals("1002")).count());
         assertFalse(AppRun.texts(sounds).contains("20''"));
         // the last one stays: no question, nothing deleted
@@ -206,7 +204,7 @@ public class VoiceCardEditTest {
     public void atMostThreeSkillsAreChosen() throws Exception {
         Activity main = SoundRun.mainScreen("1001");
         AppRun.tap(main, main.getString(R.string.sound_actor_auth));
-        SoundRun.tapInDialog(main.getString(R.string.go_to_auth));
+        AppRun.tapInDialog(main.getString(R.string.go_to_auth));
         Activity auth = AppRun.next(main);
         AppRun.tap(auth, auth.getString(R.string.voice_card_skill_tag));
         AlertDialog skills = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -79,7 +79,7 @@ public class VoicePlazaTest {
 
         // another user's clip: asked first, then paid as a gift to its owner
         AppRun.tap(card, "12''");
-        SoundRun.tapInDialog(card.getString(R.string.listen_continue));
+        AppRun.tapInDialog(card.getString(R.string.listen_continue));
         assertEquals(480, ApiServer.store().users.get("1001").coin);
         assertEquals(1220, ApiServer.store().users.get("1002").coin);
         // the gift's note was shown (the run's timers run at once, so it is hidden again)
@@ -106,7 +106,7 @@ public class VoicePlazaTest {
         AppRun.tap(main, "Bob");
         Activity card = AppRun.next(main);
         AppRun.tap(card, "20''");
-        assertNotNull(SoundRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.recharge_now)));
+        assertNotNull(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), card.getString(R.string.recharge_now)));
         assertTrue(ApiServer.store().soundPlaza.paid.get("1003").isEmpty());
     }
 

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
@@ -122,34 +121,10 @@ public class SocialRoomGameTest {
         assertTrue(AppRun.shows(room, app.getString(R.string.social_live_result)));
         AppRun.frames(10);
         time.performClick();
-        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100") != null);
+        until(() -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100") != null);
         Dialog scores = ShadowDialog.getLatestDialog();
         assertEquals("Bob", ((TextView) scores.findViewById(R.id.tvNickname)).getText().toString());
         alice.socket.close(1000, "");
-    }
-
-    /** Taps the view of the latest dialog that shows the text (or the row that holds it). */
-    private static void tapInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertTrue("the dialog shows no " + text, view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppRun.frames(5);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -160,7 +135,7 @@ public class SocialRoomGameTest {
         Activity room = openOwnRoom();
         room.findViewById(R.id.ivMore).performClick();
         AppRun.frames(5);
-        tapInDialog(app.getString(R.string.social_pk));
+        AppRun.tapInDialog(app.getString(R.string.social_pk));
         Activity list = AppRun.next(room);
         AppRun.tap(list, "Dave");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
@@ -181,12 +156,12 @@ public class SocialRoomGameTest {
         roses(alice);
         until(() -> "100".contentEquals(((TextView) room.findViewById(R.id.tvProgressAllies)).getText()));
         room.findViewById(R.id.contributeViewHelper).performClick();
-        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alice") != null);
+        until(() -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Alice") != null);
 
         // Dave gives up: Bob wins, with Alice as his top contributor
         post("1004", "/pk/dealInvite", "type=2");
         until(() -> alice.got("onAudioPkResult"));
-        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob") != null);
+        until(() -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bob") != null);
         assertEquals("Alice", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvPKResultUserNickname)).getText().toString());
         assertEquals(View.GONE, room.findViewById(R.id.pkRunningRoot).getVisibility());
 
@@ -195,7 +170,7 @@ public class SocialRoomGameTest {
         Activity history = AppRun.next(list);
         // the latest opponent first: Dave
         AppRun.tap(history, history.getString(R.string.invite_social_pk));
-        tapInDialog(app.getString(R.string.confirm_affirm));
+        AppRun.tapInDialog(app.getString(R.string.confirm_affirm));
         until(() -> store.socialPks.size() == 2 && dave.frames.stream().filter(f -> f.contains("onAudioInvitePk")).count() == 2);
         alice.socket.close(1000, "");
         dave.socket.close(1000, "");

@@ -3,9 +3,6 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
@@ -29,7 +25,6 @@ import stub.server.Store;
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Running a social room as its host: the room screen as the prepare screen's "start" opens it. */
@@ -66,27 +61,6 @@ public class SocialRoomHostTest {
         return room;
     }
 
-    /** Taps the view of the latest dialog that shows the text. */
-    private static void tapInDialog(String text) {
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        assertNotNull("the dialog shows no " + text, view);
-        assertTrue(view.performClick());
-        AppRun.frames(5);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void closingTheRoomTellsTheMembersAndTakesItOffAir() throws Exception {
         Store store = ApiServer.store();
@@ -97,7 +71,7 @@ public class SocialRoomHostTest {
 
         room.findViewById(R.id.ivExit).performClick();
         AppRun.frames(2);
-        tapInDialog(app.getString(R.string.host_offline));
+        AppRun.tapInDialog(app.getString(R.string.host_offline));
         until(() -> alice.got("onSROfflineClo"));
         until(room::isFinishing);
         assertFalse(store.hosting("5002").live);
