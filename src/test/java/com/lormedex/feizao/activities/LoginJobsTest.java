@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +39,6 @@ import java.util.Map;
 
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -74,8 +72,6 @@ public class LoginJobsTest {
     public void setUp() throws Exception {
         ApiServer.reset();
         app = AppRun.app();
-        // the app's one toast keeps the application it was made with, an earlier test's
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "toast", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         // what the login-status broadcast tells its receivers (1 signed in, 0 signed out)
         app.registerReceiver(new BroadcastReceiver() {

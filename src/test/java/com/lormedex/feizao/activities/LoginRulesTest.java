@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ApiServer;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static com.lormedex.feizao.activities.LoginJobsTest.loginScreen;
 import static com.lormedex.feizao.activities.LoginJobsTest.reached;
@@ -61,8 +59,6 @@ public class LoginRulesTest {
     public void setUp() throws Exception {
         ApiServer.reset();
         app = AppRun.app();
-        // the app's one toast keeps the application it was made with, an earlier test's
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "toast", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }
 

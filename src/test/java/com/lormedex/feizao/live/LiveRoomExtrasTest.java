@@ -66,14 +66,6 @@ public class LiveRoomExtrasTest {
         app = AppRun.app();
     }
 
-    /** Lets the room socket's frames come in and the main looper run them. */
-    private static void socketFrames() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            AppRun.frames(2);
-        }
-    }
-
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
@@ -98,7 +90,7 @@ public class LiveRoomExtrasTest {
         AppSettings.getInstance().setLogged(true); // as a login leaves it: the chat is open to the user
         Navigator.openLiveRoomByRid(app, "5002");
         Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
-        socketFrames();
+        LiveRoomTest.socketFrames();
 
         // the fans gift the viewer holds, once today
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -121,7 +113,7 @@ public class LiveRoomExtrasTest {
 
         // a box sent in the room: its command, said in the chat, and once it opens a gift from it
         LiveWebSocketManager.getInstance().sendCommandGift("1002", 0, "11", 2, "芝麻开门");
-        socketFrames();
+        LiveRoomTest.socketFrames();
         Store.Box box = ApiServer.store().boxes.get(0);
         ViewGroup boxes = room.findViewById(R.id.live_box_layout);
         boxes.getChildAt(0).performClick();
@@ -133,7 +125,7 @@ public class LiveRoomExtrasTest {
         AppRun.frames(2);
         assertEquals("芝麻开门", ((EditText) room.findViewById(R.id.playing_et_msg_content)).getText().toString());
         room.findViewById(R.id.playing_btn_send_msg).performClick();
-        socketFrames();
+        LiveRoomTest.socketFrames();
 
         // the minute's wait passes, on the server's clock and the app's
         box.openAt = System.currentTimeMillis();

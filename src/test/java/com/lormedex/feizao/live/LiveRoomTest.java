@@ -52,7 +52,7 @@ public class LiveRoomTest {
     }
 
     /** Lets the room socket's frames come in and the main looper run them. */
-    private static void socketFrames() throws InterruptedException {
+    static void socketFrames() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
             AppRun.frames(2);

@@ -28,11 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
-import tv.zenlemex.core.util.AndroidUtils;
 
 import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
@@ -72,8 +70,6 @@ public class SocialRoomUserCardTest {
         roomScreen.get().findViewById(R.id.ivExit).performClick();
         roomScreen.pause().stop().destroy();
         until(() -> RoomSocket.members("5002").isEmpty());
-        // the toast kept for the next one belongs to this test's application
-        ReflectionHelpers.setStaticField(AndroidUtils.class, "toast", null);
     }
 
     /** Alice in Bob's room, where Dave has said something; Dave's name in the chat is tapped. */
