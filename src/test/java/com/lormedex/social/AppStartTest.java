@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,5 +74,15 @@ public class AppStartTest {
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.home_social_game)));
         // the first tab's list: the server's fun rooms
         assertTrue(shown.toString(), shown.contains("Bob's room"));
+        // the page shown is the highlighted tab's (the user's default tab)
+        ViewPager pager = main.findViewById(R.id.vp_home);
+        RecyclerView tabs = main.findViewById(R.id.recycler_view_6);
+        String highlighted = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView title = tabs.getChildAt(i).findViewById(R.id.tv_title);
+            highlighted = title.isSelected() ? title.getText().toString() : highlighted;
+        }
+        assertEquals(app.getString(R.string.home_social_fun), highlighted);
+        assertEquals(highlighted, pager.getAdapter().getPageTitle(pager.getCurrentItem()));
     }
 }

@@ -12,16 +12,25 @@ import androidx.viewpager.widget.ViewPager;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.adapters.HomePagerAdapter;
 import com.lormedex.feizao.fragments.MessageFragment;
+import com.lormedex.feizao.model.MessageLiveStartEvent;
 import com.lormedex.feizao.social.fragment.HomeNearbyFragment;
 import com.lormedex.feizao.social.fragment.UserFragment;
+import com.lormedex.feizao.social.fragment.UserFragment5;
+import com.lormedex.feizao.social.fragment.UserFragmentTheme3_4;
 import com.lormedex.feizao.theme.home.LiveMenuView;
 import com.lormedex.feizao.base.BaseFragmentActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the home tabs (LiveMenuView over HomePagerAdapter's pages), the messages and
  * the user hub, switched by the bottom bar.
  */
 public class CalMainActivity extends BaseFragmentActivity {
+
+    private static final String LIVE_TAG = "live";
 
     private ViewPager homePager;
     private View tabContent;
@@ -75,6 +84,31 @@ public class CalMainActivity extends BaseFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         homePagerAdapter.setThemeData(homeMenuView.getMenus());
+        // the pager opens on the tab the menu shows selected (the user's or the config's default)
+        for (int i = 0; i < homeMenuView.getMenus().size(); i++) {
+            if (homeMenuView.getMenus().get(i).isSelected) {
+                homePager.setCurrentItem(i);
+            }
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * The home menu's live button: the go-live flow (the live-state check, the live-type chooser,
+     * the prepare screen) is the theme 3/4 hub's, which runs it here without a view on screen.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageLiveStartEvent event) {
+        if (getSupportFragmentManager().findFragmentByTag(LIVE_TAG) == null) {
+            getSupportFragmentManager().beginTransaction().add(UserFragmentTheme3_4.newInstance(), LIVE_TAG).commitNow();
+        }
+        EventBus.getDefault().post(new UserFragment5.WantLiveEvent());
     }
 
     private Fragment messageFragment() {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.app.theme.config.ThemeConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.social.activity.UserActivity;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.activity.ReadyToLiveActivity;
@@ -18,8 +19,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +80,27 @@ public class GoLiveTest {
         assertEquals(ReadyToLiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5002", started.getStringExtra("extra_rid"));
         assertTrue(started.getBooleanExtra("extra_is_multi_live", false));
+    }
+
+    @Test
+    public void theMainScreensLiveButtonOpensTheChooser() throws Exception {
+        AppRun.signIn("1002");
+        AppSettings.getInstance().setLogged(true);
+        ActivityController<CalMainActivity> controller = Robolectric.buildActivity(CalMainActivity.class).setup();
+        Activity main = controller.get();
+        // the hub loads my profile (a social room's host), then the home tabs' live button
+        main.findViewById(R.id.tv_tab_me).performClick();
+        AppRun.frames(10);
+        main.findViewById(R.id.tv_tab_home).performClick();
+        main.findViewById(R.id.iv_live).performClick();
+        AppRun.frames(5);
+        ShadowDialog.getLatestDialog().findViewById(R.id.llMultiLive).performClick();
+        AppRun.frames(5);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadyToLiveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("5002", started.getStringExtra("extra_rid"));
+        // its hub and the screen leave the message bus for the tests after
+        controller.destroy();
     }
 
     @Test
