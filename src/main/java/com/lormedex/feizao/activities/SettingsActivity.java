@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.user.act.BlackListActivity;
 
 import tv.zenlemex.core.util.AndroidUtils;
 
 /**
- * The settings screen of the user hub: feedback, and signing out, which forgets the stored user
- * and leaves the login screen as the only one.
+ * The settings screen of the user hub: feedback, the blacklist, and signing out, which forgets the
+ * stored user and leaves the login screen as the only one.
  */
 public class SettingsActivity extends Activity {
 
@@ -33,6 +34,10 @@ public class SettingsActivity extends Activity {
         feedback.setText(R.string.settings_feedback);
         feedback.setOnClickListener(v -> startActivity(new Intent(this, FeedbackActivity.class)));
         root.addView(feedback);
+        Button blackList = new Button(this);
+        blackList.setText(R.string.me_setting_black_list);
+        blackList.setOnClickListener(v -> BlackListActivity.actionStart(this));
+        root.addView(blackList);
         Button logout = new Button(this);
         logout.setText(R.string.settings_logout);
         logout.setOnClickListener(v -> {

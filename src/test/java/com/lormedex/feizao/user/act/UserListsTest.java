@@ -12,6 +12,7 @@ import com.gj.basemodule.common.Consts;
 import com.google.gson.Gson;
 
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.activities.SettingsActivity;
 import com.lormedex.feizao.onevone.OtherProfileTest;
 import com.lormedex.social.AppRun;
 
@@ -110,8 +111,10 @@ public class UserListsTest {
         AppRun.signIn("1003");
         RongIMClient.connect(ApiServer.store().imTokens.get("1003"), null);
         RongIMClient.getInstance().addToBlacklist("1001", null);
-        // the intent of BlackListActivity.actionStart (no screen of this build links to it)
-        Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class));
+        // from the settings screen's entry
+        Activity settings = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        AppRun.tap(settings, settings.getString(R.string.me_setting_black_list));
+        Activity screen = AppRun.next(settings);
         assertTrue(AppRun.texts(screen).contains("Alice"));
 
         OtherProfileTest.click(row(screen, "Alice").findViewById(R.id.btnRemove));
