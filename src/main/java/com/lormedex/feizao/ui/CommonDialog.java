@@ -29,16 +29,17 @@ public class CommonDialog extends Dialog {
         titleView.setVisibility(TextUtils.isEmpty(builder.title) ? View.GONE : View.VISIBLE);
         messageView.setText(builder.message);
         messageView.setGravity(builder.messageGravity);
-        bindButton((TextView) findViewById(R.id.tv_common_dialog_negative), builder.negativeText, builder.negativeListener);
-        bindButton((TextView) findViewById(R.id.tv_common_dialog_positive), builder.positiveText, builder.positiveListener);
+        bindButton((TextView) findViewById(R.id.tv_common_dialog_negative), builder.negativeText, builder.negativeListener, R.string.cancel);
+        bindButton((TextView) findViewById(R.id.tv_common_dialog_positive), builder.positiveText, builder.positiveListener, R.string.confirm);
     }
 
-    private void bindButton(TextView button, CharSequence text, final View.OnClickListener listener) {
-        if (TextUtils.isEmpty(text)) {
+    /** A button shows when it has a text or a listener; with a listener alone it shows the plain word. */
+    private void bindButton(TextView button, CharSequence text, final View.OnClickListener listener, int plainText) {
+        if (TextUtils.isEmpty(text) && listener == null) {
             button.setVisibility(View.GONE);
             return;
         }
-        button.setText(text);
+        button.setText(TextUtils.isEmpty(text) ? getContext().getString(plainText) : text);
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(v);
