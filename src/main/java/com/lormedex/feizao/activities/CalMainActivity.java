@@ -105,10 +105,12 @@ public class CalMainActivity extends BaseFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageLiveStartEvent event) {
-        if (getSupportFragmentManager().findFragmentByTag(LIVE_TAG) == null) {
-            getSupportFragmentManager().beginTransaction().add(UserFragmentTheme3_4.newInstance(), LIVE_TAG).commitNow();
+        Fragment hub = getSupportFragmentManager().findFragmentByTag(LIVE_TAG);
+        if (hub == null) {
+            hub = UserFragmentTheme3_4.newInstance();
+            getSupportFragmentManager().beginTransaction().add(hub, LIVE_TAG).commitNow();
         }
-        EventBus.getDefault().post(new UserFragment5.WantLiveEvent());
+        ((UserFragmentTheme3_4) hub).onEventMainThread(new UserFragment5.WantLiveEvent());
     }
 
     private Fragment messageFragment() {

@@ -13,6 +13,7 @@ import com.lormedex.feizao.social.activity.UserActivity;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.activity.ReadyToLiveActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
 
@@ -84,6 +86,8 @@ public class GoLiveTest {
 
     @Test
     public void theMainScreensLiveButtonOpensTheChooser() throws Exception {
+        // earlier tests' main screens, never destroyed, would answer the button too
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppRun.signIn("1002");
         AppSettings.getInstance().setLogged(true);
         ActivityController<CalMainActivity> controller = Robolectric.buildActivity(CalMainActivity.class).setup();
