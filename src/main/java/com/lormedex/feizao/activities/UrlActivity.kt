@@ -6,16 +6,23 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.webkit.CookieManager
-import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.fragment.app.FragmentActivity
 import com.gj.basemodule.network.NetworkManager
+import com.lormedex.feizao.common.jsbridge.AndroidJavascriptCall
+import com.lormedex.feizao.common.jsbridge.JS_BRIDGE_NAME
+import com.lormedex.feizao.common.jsbridge.JavascriptInterfaceDelegate
+import com.lormedex.feizao.common.jsbridge.JavascriptInterfaceProxy
+import com.lormedex.feizao.common.jsbridge.JsBridgeCallback
 import com.lormedex.feizao.common.share.ShareEntity
+import com.lormedex.feizao.ui.MyWebView
 
 /**
- * Shows one web page of the app's H5 site with the app's cookies. Started for a result when a
- * request code is given.
+ * Shows one web page of the app's H5 site with the app's cookies and the bridge (JS_BRIDGE_NAME);
+ * the page's back and close finish the screen, its share shares the share data it was started with
+ * unless the page sets its own. Started for a result when a request code is given.
  */
-class UrlActivity : Activity() {
+class UrlActivity : FragmentActivity() {
 
     companion object {
         const val EXTRA_URL = "url"
@@ -48,22 +55,40 @@ class UrlActivity : Activity() {
         }
     }
 
-    private lateinit var webView: WebView
+    private lateinit var webView: MyWebView
+    private lateinit var bridge: JavascriptInterfaceDelegate
+    private val pageCallback = object : JsBridgeCallback() {
+        override fun goBack() = finish()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.getBooleanExtra(EXTRA_LANDSCAPE, false)) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
-        webView = WebView(this)
+        webView = MyWebView(this)
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         setContentView(webView)
         val url = intent.getStringExtra(EXTRA_URL) ?: ""
+        bridge = JavascriptInterfaceDelegate(this, this, intent.getIntExtra(EXTRA_PAY_TYPE, 0),
+                AndroidJavascriptCall(webView)) { pageCallback }
+        webView.addJavascriptInterface(JavascriptInterfaceProxy(bridge), JS_BRIDGE_NAME)
+        (intent.getSerializableExtra(EXTRA_SHARE) as ShareEntity?)?.let { bridge.shareDelegate.setPushShareData(it, url) }
         for (cookie in NetworkManager.getInstance().allCookies) {
             CookieManager.getInstance().setCookie(url, cookie.name() + "=" + cookie.value())
         }
         webView.loadUrl(url)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bridge.onResume()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        bridge.shareDelegate.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {

@@ -3,8 +3,10 @@ package com.lormedex.feizao.live;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -14,12 +16,22 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.basemodule.utils.AgeUtils;
 import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.common.jsbridge.IJavascriptInterface;
+import com.lormedex.feizao.common.jsbridge.JsBridgeExtrasKt;
+import com.lormedex.feizao.common.pay.PayResult;
+import com.lormedex.feizao.common.pay.RxPay;
 import com.lormedex.feizao.live.api.LiveRoomApi;
+import com.lormedex.feizao.live.model.event.GiftPanelRefreshBalanceEvent;
 import com.lormedex.feizao.live.ui.FansGiftPopup;
+import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
+import com.lormedex.feizao.recharge.PayOrder;
+import com.lormedex.feizao.recharge.RechargeRepository;
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,11 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.observers.TestObserver;
 import stub.server.ApiServer;
 import stub.server.Store;
 
@@ -137,6 +151,53 @@ public class LiveRoomExtrasTest {
         assertEquals("Rose x1", text(result, R.id.tv_result_name));
         assertEquals(Integer.valueOf(4), ApiServer.store().packages.get("1001").get("11"));
         assertEquals(1, box.left);
+    }
+
+    /** What the room's gift panel hears of the balance. */
+    public static class Balances {
+        final List<String> heard = new ArrayList<>();
+
+        @Subscribe
+        public void onBalance(GiftPanelRefreshBalanceEvent event) {
+            heard.add(event.getBalance());
+        }
+    }
+
+    /** The room's activity page, with the session, calls the app through the bridge as a page does. */
+    @Test
+    public void theActivityPageCallsTheAppThroughTheBridge() throws Exception {
+        AppRun.signIn("1001");
+        Navigator.openLiveRoomByRid(app, "5002");
+        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        LiveRoomTest.socketFrames();
+        ((ViewGroup) room.findViewById(R.id.welfare_layout)).getChildAt(0).performClick();
+        AppRun.frames(2);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        String cookies = CookieManager.getInstance().getCookie(shadowOf(page).getLastLoadedUrl());
+        assertTrue(cookies, cookies.contains("uid=1001"));
+        IJavascriptInterface bridge = (IJavascriptInterface) shadowOf(page).getJavascriptInterface(JsBridgeExtrasKt.JS_BRIDGE_NAME);
+
+        // the page's new balance reaches the room's gift panel
+        Balances balances = new Balances();
+        EventBus.getDefault().register(balances);
+        bridge.refreshCoin("800");
+        EventBus.getDefault().unregister(balances);
+        assertEquals(Collections.singletonList("800"), balances.heard);
+
+        // a name on the page opens that profile
+        bridge.goPersonInfo("1002");
+        Intent profile = shadowOf(app).getNextStartedActivity();
+        assertEquals(OVOOtherActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1002", profile.getStringExtra("USER_ID"));
+
+        // the page's Alipay for the server's order answers unpaid, under the page's pay type (its activity's type)
+        TestObserver<PayResult> results = RxPay.INSTANCE.payResultObservable().test();
+        TestObserver<PayOrder> order = RechargeRepository.getInstance().createPayOrder(30f).test();
+        AppRun.frames(2);
+        bridge.alipay(order.values().get(0).getPayId());
+        AppRun.frames(5);
+        assertEquals("alipay", ApiServer.store().rechargeOrders.get(0).channel);
+        results.assertValue(new PayResult(0, 3, false));
     }
 
     /** The fans gift popup as the room shows it: once a day, again on another day. */

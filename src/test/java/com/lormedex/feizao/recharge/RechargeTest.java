@@ -14,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.gj.basemodule.common.WebConstants;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.common.jsbridge.IJavascriptInterface;
+import com.lormedex.feizao.common.jsbridge.JsBridgeExtrasKt;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -82,7 +84,7 @@ public class RechargeTest {
         return texts;
     }
 
-    /** Web pages: the page's record button opens the record page in UrlActivity with the session. */
+    /** Web pages: the page's record button opens the record page in UrlActivity with the session; its back closes it. */
     @Test
     public void theRecordPageOpensWithTheAppsCookies() throws Exception {
         Activity room = openRechargePage();
@@ -92,6 +94,8 @@ public class RechargeTest {
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url), CookieManager.getInstance().getCookie(url).contains("uid=1001"));
+        ((IJavascriptInterface) shadowOf(web).getJavascriptInterface(JsBridgeExtrasKt.JS_BRIDGE_NAME)).goBack();
+        assertTrue(page.isFinishing());
     }
 
     private static void tapText(Activity room, String text) {

@@ -5,18 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
+import com.gj.basemodule.network.NetworkManager
 import com.lormedex.feizao.ui.MyWebView
 
 /**
  * One web page of the app's H5 site inside a screen or dialog: it loads the url of its arguments
- * and tells the host's WebViewCallback when the page has loaded (or failed) and what its title is.
- * Native code runs page script through callJavascript.
+ * with the app's cookies and tells the host's WebViewCallback when the page has loaded (or failed)
+ * and what its title is. The page calls the app through the bridge (JS_BRIDGE_NAME); native code
+ * runs page script through callJavascript.
  */
 class UrlFragment : Fragment() {
 
@@ -38,6 +41,7 @@ class UrlFragment : Fragment() {
     private var webViewCallback: WebViewCallback? = null
     private var javascriptCall: JavascriptCall? = null
     private var webView: MyWebView? = null
+    private var bridge: JavascriptInterfaceDelegate? = null
 
     fun setWebViewCallback(callback: WebViewCallback?) {
         webViewCallback = callback
@@ -77,12 +81,25 @@ class UrlFragment : Fragment() {
         }
         webView = view
         javascriptCall = AndroidJavascriptCall(view)
-        view.loadUrl(requireArguments().getString(EXTRA_URL) ?: "")
+        bridge = JavascriptInterfaceDelegate(requireActivity(), viewLifecycleOwner,
+                requireArguments().getInt(EXTRA_PAY_TYPE), javascriptCall!!) { webViewCallback }
+        view.addJavascriptInterface(JavascriptInterfaceProxy(bridge!!), JS_BRIDGE_NAME)
+        val url = requireArguments().getString(EXTRA_URL) ?: ""
+        for (cookie in NetworkManager.getInstance().allCookies) {
+            CookieManager.getInstance().setCookie(url, cookie.name() + "=" + cookie.value())
+        }
+        view.loadUrl(url)
         return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        bridge?.onResume()
     }
 
     override fun onDestroyView() {
         javascriptCall = null
+        bridge = null
         webView?.destroy()
         webView = null
         super.onDestroyView()
