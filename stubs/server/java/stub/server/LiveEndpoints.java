@@ -2,7 +2,10 @@
 // videos a user recorded, the live state of an anchor's room, ranks and boxes, from the store.
 package stub.server;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +103,28 @@ class LiveEndpoints {
             int pager = request.param("pager") == null ? 0 : Integer.parseInt(request.param("pager"));
             int size = request.param("pagerSize") == null ? 20 : Integer.parseInt(request.param("pagerSize"));
             return new ArrayList<>(anchors.subList(Math.min(anchors.size(), pager * size), Math.min(anchors.size(), (pager + 1) * size)));
+        });
+
+        // Sliding from a room: the next live room of the store after rid ("up", round the rooms)
+        // or the one before it ("down"), but those whose anchor was passed (passMids, a JSON array).
+        ApiServer.register("/room/slideUpOrDown", request -> {
+            Store store = ApiServer.store();
+            int at = store.rooms.indexOf(store.room(request.param("rid")));
+            int step = "down".equals(request.param("direction")) ? -1 : 1;
+            List<String> passed = request.param("passMids") == null ? new ArrayList<>()
+                    : Arrays.asList(new Gson().fromJson(request.param("passMids"), String[].class));
+            for (int i = 1; i < store.rooms.size(); i++) {
+                Store.Room room = store.rooms.get(Math.floorMod(at + step * i, store.rooms.size()));
+                Store.Live live = store.lives.get(room.ownerUid);
+                if (live != null && live.playing && !passed.contains(room.ownerUid)) {
+                    Map<String, Object> next = new LinkedHashMap<>();
+                    next.put("rid", room.rid);
+                    next.put("mid", room.ownerUid);
+                    next.put("videoPlayUrl", live.playUrl);
+                    return next;
+                }
+            }
+            throw new ApiError(1, "没有更多直播了");
         });
 
         // The signed-in anchor asks a live anchor (mid) for a PK of the given time and kind.

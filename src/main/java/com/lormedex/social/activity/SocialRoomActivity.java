@@ -3,6 +3,7 @@ package com.lormedex.social.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -10,6 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.ui.VerticalScrollPager;
+import com.lormedex.social.contract.SocialNoticeContract;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialRoomBottomFragment;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
@@ -19,6 +23,7 @@ import com.lormedex.social.fragment.SocialRoomPKFragment;
 import com.lormedex.social.fragment.SocialRoomPlayGiftFragment;
 import com.lormedex.social.fragment.SocialRoomSeatsFragment;
 import com.lormedex.social.gift.SocialRoomGiftFragment;
+import com.lormedex.social.presenter.SocialLiveUserPresenter;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
@@ -30,7 +35,7 @@ import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
  * for it and hidden with the back key.
  */
 @Route(path = "/social/SocialRoomActivity")
-public class SocialRoomActivity extends AppCompatActivity {
+public class SocialRoomActivity extends AppCompatActivity implements SocialNoticeContract.SocialNoticePresenter {
     public static final String EXTRA_RID = "EXTRA_RID";
     public static final String EXTRA_LAST_RID = "EXTRA_LAST_RID";
     public static final String EXTRA_SOCIAL_TYPE = "EXTRA_SOCIAL_TYPE";
@@ -39,6 +44,10 @@ public class SocialRoomActivity extends AppCompatActivity {
     private static final String TAG_GIFT = "SocialRoomGiftFragment";
 
     private SocialRoomViewModel viewModel;
+    /** A viewer slides to the next or previous live room (SocialLiveUserPresenter); the host's room doesn't. */
+    private VerticalScrollPager pager;
+    private SocialNoticeContract.SocialNoticeView slidePresenter;
+    private boolean keyboardUp;
 
     public static void start(Context context, String rid, SocialRoomRole role) {
         Intent intent = new Intent(context, SocialRoomActivity.class);
@@ -69,6 +78,53 @@ public class SocialRoomActivity extends AppCompatActivity {
         viewModel.getOnOpenGiftPanel().observe(this, position -> showGiftPanel());
         viewModel.getExit().observe(this, role -> finish());
         viewModel.loadRoomData();
+        pager = findViewById(R.id.social_room_pager);
+        if (viewModel.getRoomRole() == SocialRoomRole.Owner) {
+            pager.setVisibility(View.GONE);
+        } else {
+            new SocialLiveUserPresenter(this, viewModel.getRid());
+            pager.setOnPageChangeListener(position -> slidePresenter.showNoticeCount(position));
+        }
+    }
+
+    /** The pager follows the screen's touches (but those it leaves to the room's views). */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (!keyboardUp) {
+            pager.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void setPresenter(SocialNoticeContract.SocialNoticeView presenter) {
+        slidePresenter = presenter;
+    }
+
+    @Override
+    public void switchToSocialRoom(String rid, String videoPlayUrl) {
+        leaveSocialRoom();
+        Navigator.openSocialRoomDefault(this, rid);
+    }
+
+    @Override
+    public void onKeyboardChanged(boolean keyboardUp) {
+        this.keyboardUp = keyboardUp;
+    }
+
+    @Override
+    public void switchToLiveRoom(String rid, String videoPlayUrl) {
+        Navigator.openLiveRoomByRid(this, rid);
+    }
+
+    @Override
+    public void leaveSocialRoom() {
+        viewModel.exitRoom();
+    }
+
+    @Override
+    public void onSwitchRoomFailed() {
+        pager.scrollBack();
     }
 
     private void showGiftPanel() {

@@ -28,6 +28,7 @@ import com.lormedex.feizao.live.activities.PkAnchorListActivity
 import com.lormedex.feizao.live.fragment.GameContentDialog
 import com.lormedex.feizao.live.model.LiveGame
 import com.lormedex.feizao.live.model.RxPackageAndRecharge
+import com.lormedex.feizao.live.model.event.OnKeyboardEvent
 import com.lormedex.feizao.ui.CommonDialog
 import com.lormedex.feizao.ui.window.manager.FloatWindowManager
 import com.lormedex.feizao.util.dp
@@ -52,6 +53,7 @@ import com.uber.autodispose.android.lifecycle.autoDispose
 
 import cn.dreamtobe.kpswitch.util.KeyboardUtil
 import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.android.synthetic.main.fragment_social_room_bottom.*
 
@@ -565,6 +567,8 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
         // The bottom margin is 81dp with the input layout and 60dp with the default bar.
         viewModel.onKeyboardChange((if (isShow) 81 else 60).dp)
+        // the room doesn't slide to the next while the input is up (SocialLiveUserPresenter)
+        EventBus.getDefault().post(OnKeyboardEvent(isShow))
     }
 
     /**
