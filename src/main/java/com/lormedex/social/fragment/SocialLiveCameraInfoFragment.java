@@ -30,7 +30,7 @@ import com.lormedex.feizao.websocket.SocketEventType;
 import com.lormedex.social.R;
 import com.lormedex.social.contract.CrownContract;
 import com.lormedex.social.contract.SocialSeatContract;
-import com.lormedex.social.itembinder.SocialLiveAnchorAudioInfoItemBinder;
+import com.lormedex.social.itembinder.SocialLiveAnchorCameraInfoItemBinder;
 import com.lormedex.social.presenter.SocialLiveCameraInfoPresenter;
 import com.orhanobut.logger.Logger;
 import com.gj.basemodule.common.AppConfig;
@@ -119,7 +119,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
      * only once per adapter.
      */
     protected void registerItemBinders(MultiTypeAdapter adapter) {
-        adapter.register(SocialAnchorInfo.class, new SocialLiveAnchorAudioInfoItemBinder(attachedActivity, this::onAnchorItemClick));
+        adapter.register(SocialAnchorInfo.class, new SocialLiveAnchorCameraInfoItemBinder(attachedActivity, this::onAnchorItemClick));
     }
 
     /**
