@@ -20,8 +20,8 @@ class CameraEndpoints {
 
     static void register() {
         // The push address of the signed-in anchor's own room (rid), if they may go live: their
-        // room is on air from now on, played at its live address. The address travels as the app
-        // reads it: its JSON in the wire form StringUtils.decrypt takes.
+        // room is on air from now on, played at its live address (its room info's videoPlayFlv). The
+        // address travels as the app reads it: its JSON in the wire form StringUtils.decrypt takes.
         ApiServer.register("/room/requestLiveAddress", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
@@ -33,6 +33,10 @@ class CameraEndpoints {
             String host = URI.create(request.baseUrl).getHost();
             live.playing = true;
             live.playUrl = "rtmp://" + host + "/live/" + room.rid;
+            // the room is told the host's seat is on air
+            Map<String, Object> seat = RoomEndpoints.seat(room, store.roomState(room.rid).seats.get(0));
+            seat.put("eType", 1);
+            RoomSocket.toRoom(room.rid, "onSRMixSuccess", seat);
             String address = new Gson().toJson(Collections.singletonMap("pushAddr", "rtmp://" + host + "/push/" + room.rid));
             return Collections.singletonMap("encrypted",
                     Base64.getEncoder().encodeToString(address.getBytes(StandardCharsets.UTF_8)));

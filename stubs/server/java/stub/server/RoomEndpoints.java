@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,8 @@ class RoomEndpoints {
             info.put("msgIps", Arrays.asList("127.0.0.1"));
             info.put("msgPort", RoomSocket.port());
             info.put("isPlaying", owner.online);
+            Store.Live live = store.lives.get(owner.uid);
+            info.put("videoPlayFlv", live == null ? null : live.playUrl);
             info.put("moderator", host);
             info.put("moderatorHost", host);
             info.put("onlineNum", online(room));
@@ -208,7 +211,7 @@ class RoomEndpoints {
             queue.put("applyConnectNum", state.applicants.size());
             queue.put("eType", 1);
             RoomSocket.toUser(room.rid, room.ownerUid, "onSRConQueue", queue);
-            return null;
+            return Collections.singletonMap("canLive", 1);
         });
 
         // The waiting list, first come first.

@@ -290,9 +290,10 @@ public class SocialLiveUserGroupFragment extends BaseSocialLiveUserFragment impl
     }
 
     /**
-     * Hook for subclasses. It is empty here.
+     * Hook for subclasses. Here the request to link goes to the host.
      */
     protected void onCameraAudioReady() {
+        presenter.refreshWaitingList();
     }
 
     private void onPermissionsDenied(List<String> permissions) {

@@ -1,9 +1,13 @@
 package com.lormedex.feizao.live;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
 import android.content.Intent;
 
+import com.gj.basemodule.common.Consts;
+import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
@@ -18,9 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
 
@@ -61,6 +71,7 @@ public class LiveRoomTest {
 
     @Test
     public void aUserWatchesALiveRoomFromItsRid() throws Exception {
+        ApiServer.store().roomState("5002").seats.get(1).uid = "1003";
         AppRun.signIn("1001");
         Navigator.openLiveRoomByRid(app, "5002");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -72,6 +83,43 @@ public class LiveRoomTest {
         assertTrue(shown.toString(), shown.contains("Bob"));
         assertTrue(shown.toString(), shown.contains("Be nice in Bob's room"));
         assertNotNull(RoomSocket.member("5002", "1001"));
+        // the camera seats (the host's, Carol's, empty ones to link on) and the anchors' strip under them
+        for (int container : new int[]{R.id.fl_camera_info, R.id.fl_camera_bottom}) {
+            assertNotNull(AppRun.find(room.findViewById(container), "Bob"));
+            assertNotNull(AppRun.find(room.findViewById(container), "Carol"));
+        }
+        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), room.getString(R.string.live_multi_apply_link)));
+    }
+
+    /** Dave watches Bob's camera room, as the app opens the live player. */
+    private Activity watchBob() throws Exception {
+        AppRun.signIn("1004");
+        Navigator.openLiveRoomByRid(app, "5002");
+        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        socketFrames();
+        return room;
+    }
+
+    @Test
+    public void aViewerAsksTheHostToLink() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity room = watchBob();
+        room.findViewById(R.id.ll_i_want_link).performClick();
+        socketFrames();
+        // Dave waits in the host's queue
+        assertEquals(room.getString(R.string.apply_success_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("1004"), ApiServer.store().roomState("5002").applicants);
+    }
+
+    @Test
+    public void theRoomsLinkIsCopiedWhenTheHostGoesOnAir() throws Exception {
+        watchBob();
+        Request onAir = new Request.Builder().url(Consts.BASE_URL_SERVER + "/room/requestLiveAddress").header("Cookie", "uid=1002")
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), "rid=5002")).build();
+        new OkHttpClient().newCall(onAir).execute().close();
+        socketFrames();
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        assertEquals("rtmp://127.0.0.1/live/5002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -86,6 +134,7 @@ public class LiveRoomTest {
         List<String> shown = AppRun.texts(room);
         // the host's room: the queue for the seats, the host in the message server
         assertTrue(shown.toString(), shown.contains(room.getString(com.lormedex.feizao.R.string.wating_count, "0")));
+        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Bob"));
         assertNotNull(RoomSocket.member("5002", "1002"));
     }
 

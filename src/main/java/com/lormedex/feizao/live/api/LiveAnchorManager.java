@@ -177,10 +177,9 @@ public class LiveAnchorManager {
         return getMyAnchorInfo() != null;
     }
 
-    /** Whether the own seat plays video. */
+    /** Whether the room's camera plays: the host's seat is on air (a user may ask to link then). */
     public boolean isCameraEnabled() {
-        SocialAnchorInfo mine = getMyAnchorInfo();
-        return mine != null && mine.isPlaying;
+        return getHostInfo().isPlaying;
     }
 
     /** Whether a guest sits on any seat besides the host's (the gift receiver list is shown then). */
