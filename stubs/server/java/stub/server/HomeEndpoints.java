@@ -109,14 +109,20 @@ class HomeEndpoints {
         });
 
         // The rankings of the rank screen, each by day ("last"), week and in all, highest first:
-        // anchors by income, users by spending, anchors by popularity, anchors by PK wins.
+        // anchors by income, users by spending, anchors by popularity, anchors by PK wins; with
+        // the PKs, whether the signed-in user is an anchor, and their own record by week and in all.
         ApiServer.register("/socialRoomAudio/rankList", request -> {
             Store store = ApiServer.store();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("moderatorIncomeRank", rank(store, "income", null));
             data.put("userConsumeRank", rank(store, "consume", null));
             data.put("hotRank", rank(store, "hot", "hot_count"));
-            data.put("pk", rank(store, "pk", "winCount"));
+            Map<String, Object> pk = rank(store, "pk", "winCount");
+            Store.User me = request.uid() == null ? null : store.users.get(request.uid());
+            pk.put("isModerator", me != null && level(me.moderatorLevel) > 0);
+            pk.put("myWeek", pkRecord(store, me, "week"));
+            pk.put("myAll", pkRecord(store, me, "all"));
+            data.put("pk", pk);
             return data;
         });
 
@@ -216,6 +222,22 @@ class HomeEndpoints {
             rank.put(period[0], rows);
         }
         return rank;
+    }
+
+    /** The user's PKs won ("pk") and lost ("pkLost") in the period, none when signed out, and the share won. */
+    private static Map<String, Object> pkRecord(Store store, Store.User user, String period) {
+        long[] counts = new long[2];
+        String[] lists = {"pk", "pkLost"};
+        for (int i = 0; i < lists.length; i++) {
+            Map<String, Map<String, Long>> values = store.rankValues.get(lists[i]);
+            Map<String, Long> mine = values == null || user == null ? null : values.get(user.uid);
+            counts[i] = mine == null || mine.get(period) == null ? 0 : mine.get(period);
+        }
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("winner", String.valueOf(counts[0]));
+        record.put("loser", String.valueOf(counts[1]));
+        record.put("winRate", counts[0] + counts[1] == 0 ? 0f : (float) counts[0] / (counts[0] + counts[1]));
+        return record;
     }
 
     private static Map<String, Object> ranked(Store.User user, String value, long amount) {

@@ -178,7 +178,7 @@ public class Store {
     public final Map<String, List<String>> homeRecommends = new HashMap<>();
     /** The rids each home tag (by id) lists. */
     public final Map<String, List<String>> homeTags = new HashMap<>();
-    /** Rank values: list (income, consume, hot, pk) → uid → period (day, week, all) → value. */
+    /** Rank values: list (income, consume, hot, pk, pkLost: the PKs lost) → uid → period (day, week, all) → value. */
     public final Map<String, Map<String, Map<String, Long>>> rankValues = new HashMap<>();
     // Recharge and pay (PayEndpoints)
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import stub.server.ApiServer;
@@ -61,6 +62,18 @@ public class RankActivityTest {
         Intent user = shadowOf(rank).getNextStartedActivity();
         assertEquals(OVOOtherActivity.class.getName(), user.getComponent().getClassName());
         assertTrue(user.getExtras().toString(), user.getExtras().toString().contains("1002"));
+    }
+
+    @Test
+    public void everyTabOpensAndThePkTabShowsAnAnchorsOwnRecord() throws Exception {
+        AppRun.signIn("1002");
+        Activity rank = AppRun.open(new Intent(app, RankActivity.class));
+        for (int tab : new int[]{R.string.rank_wealth, R.string.rank_level, R.string.rank_popularity, R.string.rank_pk}) {
+            AppRun.tap(rank, app.getString(tab));
+        }
+        // Bob's PKs this week: 3 won, 1 lost
+        List<String> shown = AppRun.texts(rank);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Win rate this week 75%", "Won 3", "Lost 1")));
     }
 
     @Test
