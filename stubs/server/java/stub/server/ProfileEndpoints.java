@@ -263,6 +263,10 @@ class ProfileEndpoints {
         info.put("interest", tags(store, profile.interest));
         info.put("character", tags(store, profile.character));
         info.put("isAuth", profile.greetAuth ? 1 : 0);
+        // the voice card's review state (-2: never applied), and the kind: 2 an anchor, 1 a user
+        Store.VoiceCard card = SoundEndpoints.card(store, user.uid);
+        info.put("verifyStatus", card == null ? -2 : card.verifyStatus);
+        info.put("type", Integer.parseInt(user.moderatorLevel) > 0 ? 2 : 1);
         String mobile = AccountEndpoints.mobileOf(store, user.uid);
         info.put("mobile", mobile);
         info.put("recordMobile", mobile != null);

@@ -268,7 +268,7 @@ class SoundEndpoints {
 
     }
 
-    private static Store.VoiceCard card(Store store, String uid) {
+    static Store.VoiceCard card(Store store, String uid) {
         for (Store.VoiceCard card : store.soundPlaza.cards) {
             if (card.uid.equals(uid)) {
                 return card;

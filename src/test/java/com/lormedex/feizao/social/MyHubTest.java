@@ -12,6 +12,7 @@ import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.SettingsActivity;
 import com.lormedex.feizao.activities.UrlActivity;
+import com.lormedex.feizao.fansmedal.activity.AnchorAboutActivity;
 import com.lormedex.feizao.fansmedal.activity.UserFansMedalActivity;
 import com.lormedex.feizao.social.activity.EditUserInfoActivity;
 import com.lormedex.feizao.social.activity.WatchHistoryActivity;
@@ -81,6 +82,18 @@ public class MyHubTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void anAnchorsHubOffersTheAnchorEntry() throws Exception {
+        AppRun.signIn("1002");
+        Activity main = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), CalMainActivity.class));
+        main.findViewById(R.id.tv_tab_me).performClick();
+        AppRun.frames(10);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.group_anchor_about).getVisibility());
+        main.findViewById(R.id.group_anchor_about).performClick();
+        assertEquals(AnchorAboutActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.gj.basemodule.select_photo.ImagePicker;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.social.AppRun;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -36,6 +37,9 @@ final class SoundRun {
     static Activity mainScreen(String uid) throws Exception {
         Application app = AppRun.app();
         AppRun.signIn(uid);
+        // my profile, as the login loads it (the sound tab's entry tells whether my card is verified)
+        UserApiService.getInstance().fetchUserInfoConfig().test();
+        AppRun.frames(1);
         Activity main = AppRun.open(new Intent(app, CalMainActivity.class));
         AppRun.frames(20);
         return main;

@@ -126,12 +126,12 @@ public class VoiceCardEditTest {
         assertEquals(Arrays.asList("11", "15"), card.skills);
     }
 
-    /** Bob's sounds, opened from his card's editor. */
+    /** Bob's sounds, opened from his card's editor: his card is verified, so it opens to edit. */
     private static Activity mySounds() throws Exception {
         Activity main = SoundRun.mainScreen("1002");
-        AppRun.tap(main, main.getString(R.string.sound_actor_auth));
-        AppRun.tapInDialog(main.getString(R.string.go_to_auth));
+        AppRun.tap(main, main.getString(R.string.my_sound_card));
         Activity auth = AppRun.next(main);
+        assertEquals(View.GONE, auth.findViewById(R.id.btnSubmit).getVisibility());
         AppRun.tap(auth, auth.getString(R.string.my_sound));
         return AppRun.open(shadowOf(auth).getNextStartedActivityForResult().intent);
     }
