@@ -68,7 +68,6 @@ class AccountEndpoints {
         // The profile of a new account on the verified mobile; it is signed in.
         ApiServer.register("/user/mobileRegister", request -> {
             Store store = ApiServer.store();
-            Store.CodeSession session = verifiedSession(store, request, "register");
             String nickname = request.param("nickname");
             if (nickname == null || nickname.trim().isEmpty()) {
                 throw new ApiError(1, "请输入昵称");
@@ -78,8 +77,11 @@ class AccountEndpoints {
                     throw new ApiError(1, "昵称已被使用");
                 }
             }
+            String password = decrypt(store, request.param("password"));
+            // the code is used up once the profile is taken
+            Store.CodeSession session = verifiedSession(store, request, "register");
             Store.User user = newUser(store, nickname, null, request.param("sex"));
-            user.password = decrypt(store, request.param("password"));
+            user.password = password;
             store.mobiles.put(session.mobile, user.uid);
             return signIn(store, request, user, true);
         });

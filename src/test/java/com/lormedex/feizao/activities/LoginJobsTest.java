@@ -142,9 +142,13 @@ public class LoginJobsTest {
 
         Intent profileStep = shadowOf(login).peekNextStartedActivityForResult().intent;
         Activity profile = AppRun.next(login);
-        type(profile, R.id.register2_et_nickname, "Erin");
+        type(profile, R.id.register2_et_nickname, "Bob");
         type(profile, R.id.register2_et_password, "dave1234");
         AppRun.tap(profile, app.getString(R.string.male));
+        AppRun.tap(profile, app.getString(R.string.confirm));
+        // a taken nickname is refused, and the verified mobile still holds for another
+        assertEquals("昵称已被使用", ShadowToast.getTextOfLatestToast());
+        type(profile, R.id.register2_et_nickname, "Erin");
         AppRun.tap(profile, app.getString(R.string.confirm));
         assertTrue(profile.isFinishing());
         shadowOf(login).receiveResult(profileStep, shadowOf(profile).getResultCode(), null);
