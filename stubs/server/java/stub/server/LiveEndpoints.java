@@ -76,6 +76,18 @@ class LiveEndpoints {
             return state;
         });
 
+        // The room's share card for its prepare screen: its title, notice, page and the owner's picture.
+        ApiServer.register("/roomV5/getConfig", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = store.room(request.param("rid"));
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("shareTitle", room.title);
+            config.put("shareContent", store.roomState(room.rid).notice);
+            config.put("shareUrl", request.baseUrl + "/h5/room?rid=" + room.rid);
+            config.put("sharePic", store.users.get(room.ownerUid).headPic);
+            return config;
+        });
+
         // A page (pager from 0) of the anchors live now that the signed-in anchor may ask for a PK,
         // those whose nickname or id holds the key when one is given.
         ApiServer.register("/pk/getPlayingRooms", request -> {

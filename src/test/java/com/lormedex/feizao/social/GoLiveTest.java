@@ -3,11 +3,13 @@ package com.lormedex.feizao.social;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.app.theme.config.ThemeConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
+import com.lormedex.feizao.common.share.ShareEntity;
 import com.lormedex.feizao.social.activity.UserActivity;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.activity.ReadyToLiveActivity;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
 
@@ -77,6 +80,22 @@ public class GoLiveTest {
         assertEquals(ReadyToLiveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("5002", started.getStringExtra("extra_rid"));
         assertTrue(started.getBooleanExtra("extra_is_multi_live", false));
+    }
+
+    @Test
+    public void anAnchorChoosesLiveAndThePrepareScreenLoadsItsRoomsConfig() throws Exception {
+        Activity hub = tapLive("1002");
+        ShadowDialog.getLatestDialog().findViewById(R.id.llNormalLive).performClick();
+        AppRun.frames(5);
+        // the system's sticky connectivity broadcast, on which the screen loads its config
+        hub.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Activity ready = AppRun.next(hub);
+        assertEquals(ReadyToLiveActivity.class, ready.getClass());
+        // what the start shares: the room's title, notice and page
+        ShareEntity share = ReflectionHelpers.getField(ReflectionHelpers.getField(ready, "shareHelper"), "entity");
+        assertEquals("Bob's room", share.title);
+        assertEquals(ApiServer.store().roomState("5002").notice, share.content);
+        assertTrue(share.url, share.url.endsWith("/h5/room?rid=5002"));
     }
 
     @Test
