@@ -17,6 +17,7 @@ import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.common.push.PushMessage;
 import com.lormedex.feizao.common.push.PushMessageDelegate;
 import com.lormedex.feizao.common.push.PushType;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -122,6 +124,20 @@ public class PushTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/m/week_star", page.getStringExtra(UrlActivity.EXTRA_URL));
+        assertEquals(CalMainActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void aPrivateRoomPushOpensTheLivePlayer() throws Exception {
+        AppSettings.getInstance().setLogged(true);
+        PushMessage message = message(PushType.LIVE);
+        message.rid = "5002";
+        message.isPrivate = true;
+        new PushMessageDelegate().clickPush(app, message, false);
+        AppRun.frames(2);
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("true", ((Map<?, ?>) player.getSerializableExtra("anchor_rid")).get("anchor_private"));
         assertEquals(CalMainActivity.class.getName(), nextScreen());
     }
 
