@@ -96,10 +96,12 @@ public final class AppRun {
                 .putInt("LAST_VERSION_CODE", info.versionCode).commit();
         LogisticsCenter.init(app, DefaultPoolExecutor.getInstance());
         // ARouter's start (BaseApp) came before its tables were in place, and keeps the application
-        // of the first test: this test's application, and the interceptors, which start from the tables
+        // of the first test: this test's application, and the interceptors and the app's modules
+        // (SocialApp), which start from the tables
         Class<?> router = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
         ReflectionHelpers.setStaticField(router, "mContext", app);
         ReflectionHelpers.callStaticMethod(router, "afterInit");
+        ReflectionHelpers.callInstanceMethod(app, "initModules", ReflectionHelpers.ClassParameter.from(String.class, "com.lormedex.social"));
         // the double-tap guard's last tap is an earlier test's, on a clock that starts again
         ReflectionHelpers.setStaticField(AndroidUtils.class, "lastClickTime", 0L);
         return app;

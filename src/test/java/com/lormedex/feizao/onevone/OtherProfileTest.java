@@ -6,12 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.activity.RongConversationActivity;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.ReportActivity;
 import com.lormedex.feizao.activities.UrlActivity;
 import com.lormedex.feizao.common.Utils;
+import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.feizao.onevone.activity.OVOOtherActivity;
 import com.lormedex.social.AppRun;
 
@@ -23,10 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.rong.imlib.IMCloud;
 import io.rong.imlib.RongIMClient;
 import stub.server.ApiServer;
 import stub.server.Store;
@@ -139,5 +145,46 @@ public class OtherProfileTest {
         Activity screen = profile("1003");
         click(screen, R.id.group_chat1);
         assertEquals(UrlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A message from Bob to Alice, as the IM server delivers it. */
+    private static void fromBob(String objectName, String json) {
+        IMCloud.deliver("1002", "1001", objectName, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theChatsTapsOpenBobsPageAWebPageAndHisRoom() throws Exception {
+        IMCloud.reset();
+        fromBob("RC:TxtMsg", "{\"content\":\"hi Alice\",\"user\":{\"id\":\"1002\"}}");
+        fromBob("GJ:TxtCustom", "{\"content\":\"Week star\",\"extra\":\"{\\\"formatType\\\":\\\"plain\\\","
+                + "\\\"jumpKey\\\":\\\"url\\\",\\\"url\\\":\\\"http://127.0.0.1/m/week_star\\\"}\"}");
+        fromBob("GJ:TxtCustom", "{\"content\":\"Come to my room\",\"extra\":\"{\\\"jumpKey\\\":\\\"room\\\",\\\"rid\\\":\\\"5002\\\"}\"}");
+        Activity profile = profile("1002");
+        click(profile, R.id.group_chat1);
+        Activity chat = AppRun.next(profile);
+        RecyclerView list = chat.findViewById(com.gj.rong.R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+
+        // Bob's avatar: his page
+        View row = AppRun.find(list, "hi Alice");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.findViewById(com.gj.rong.R.id.iv_avatar).performClick());
+        Intent user = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OVOOtherActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("1002", user.getStringExtra("USER_ID"));
+        // a card with a page: the web page
+        AppRun.tap(list, "Week star");
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/m/week_star", page.getStringExtra(UrlActivity.EXTRA_URL));
+        // a card with his room: the room
+        AppRun.tap(list, "Come to my room");
+        Intent room = shadowOf(chat).getNextStartedActivity();
+        assertEquals(LiveMediaPlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("5002", ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
     }
 }
