@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -161,7 +163,10 @@ public class OtherProfileTest {
         fromBob("GJ:TxtCustom", "{\"content\":\"Come to my room\",\"extra\":\"{\\\"jumpKey\\\":\\\"room\\\",\\\"rid\\\":\\\"5002\\\"}\"}");
         Activity profile = profile("1002");
         click(profile, R.id.group_chat1);
-        Activity chat = AppRun.next(profile);
+        ActivityController<RongConversationActivity> screen = Robolectric.buildActivity(RongConversationActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        Activity chat = screen.get();
+        AppRun.frames(10);
         RecyclerView list = chat.findViewById(com.gj.rong.R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -186,5 +191,7 @@ public class OtherProfileTest {
         Intent room = shadowOf(chat).getNextStartedActivity();
         assertEquals(LiveMediaPlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("5002", ((Map<?, ?>) room.getSerializableExtra("anchor_rid")).get("rid"));
+        // out of the chat, which would read Bob's messages of the tests after
+        screen.pause().stop().destroy();
     }
 }
