@@ -307,6 +307,8 @@ public class Store {
         public String cover;
         public String url;
         public String status;
+        /** The recording's code, which its share config is asked for by. */
+        public String code;
     }
 
     /** An anchor's live room: may they go live, are they live, and where it plays. */

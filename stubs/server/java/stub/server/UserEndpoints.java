@@ -275,7 +275,7 @@ class UserEndpoints {
         });
     }
 
-    /** Deleting one of my videos (LiveEndpoints lists them). */
+    /** Deleting and sharing one of my videos (LiveEndpoints lists them). */
     static void registerVideos() {
         ApiServer.register("/videoRecord/remove", request -> {
             Store store = ApiServer.store();
@@ -284,6 +284,22 @@ class UserEndpoints {
                 throw new ApiError(1, "视频不存在");
             }
             return null;
+        });
+        // What a recorded video (its code) is shared with: its page and cover, who recorded whom.
+        ApiServer.register("/videoRecord/shareConfig", request -> {
+            Store store = ApiServer.store();
+            request.user(store);
+            for (Store.Video video : store.videos) {
+                if (String.valueOf(request.param("code")).equals(video.code)) {
+                    Map<String, Object> share = new LinkedHashMap<>();
+                    share.put("title", store.userOr404(video.recorderUid).nickname);
+                    share.put("content", store.userOr404(video.mid).nickname);
+                    share.put("url", request.baseUrl + video.url);
+                    share.put("icon", request.baseUrl + video.cover);
+                    return share;
+                }
+            }
+            throw new ApiError(1, "视频不存在");
         });
     }
 

@@ -19,16 +19,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Recorded videos: my videos' grid opens the player on the tapped video. */
+/** Recorded videos: my videos' grid opens the player on the tapped video, which shares and deletes mine. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 
@@ -67,6 +70,28 @@ public class VideoPlayTest {
         assertFalse(player.isFinishing());
         Object shown = player.findViewById(R.id.video_player);
         assertEquals("/videos/v2.mp4", ReflectionHelpers.getField(shown, "videoPath"));
+    }
+
+    @Test
+    public void myVideoSharedThenDeletedFromThePlayerLeavesTheList() throws Exception {
+        AppRun.signIn("1001");
+        Activity list = AppRun.open(new Intent(app, MyVideoListActivity.class));
+        RecyclerView grid = list.findViewById(R.id.recycler_view_videos);
+        grid.measure(720, 1280);
+        grid.layout(0, 0, 720, 1280);
+        grid.getChildAt(0).performClick();
+        Activity player = AppRun.next(list);
+
+        // shared by the page the server's share config gives (the share stand-in reaches no app)
+        AppRun.tap(player, app.getString(R.string.share));
+        AppRun.tapInDialog(app.getString(R.string.share_wechat));
+        assertEquals(app.getString(R.string.share_error), ShadowToast.getTextOfLatestToast());
+
+        AppRun.tap(player, app.getString(R.string.delete));
+        assertTrue(player.isFinishing());
+        assertFalse(ApiServer.store().videos.stream().anyMatch(video -> video.id.equals("v2")));
+        // v1 and the footer
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test

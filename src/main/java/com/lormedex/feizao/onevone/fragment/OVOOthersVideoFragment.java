@@ -15,6 +15,8 @@ import com.lormedex.feizao.ui.widget.recyclerview.GridItemDecoration;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import tv.zenlemex.core.util.AndroidUtils;
@@ -58,7 +60,16 @@ public class OVOOthersVideoFragment extends OVOBaseRefreshFragment {
      */
     protected OVOOthersVideoPresenter buildPresenter() {
         userId = getArguments().getString("USER_ID");
-        return new OVOOthersVideoPresenter(this, userId);
+        OVOOthersVideoPresenter videoPresenter = new OVOOthersVideoPresenter(this, userId);
+        // a video deleted from the player leaves the list
+        EventBus.getDefault().register(videoPresenter);
+        return videoPresenter;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(presenter);
     }
 
     @Override
