@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.gson.Gson;
+
 import stub.server.ApiServer.ApiError;
 import stub.server.ApiServer.Request;
 
@@ -66,6 +68,40 @@ class UserEndpoints {
                 throw new ApiError(1, "不能关注自己");
             }
             store.follows.computeIfAbsent(me.uid, uid -> new HashSet<>()).add(user.uid);
+            return null;
+        });
+
+        // The anchors recommended to one who logged in for the first time: those live now whom
+        // they do not follow.
+        ApiServer.register("/room/getAttentionRecMods", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            List<Map<String, Object>> anchors = new ArrayList<>();
+            for (Store.Live live : store.lives.values()) {
+                Store.User anchor = store.users.get(live.uid);
+                Store.Room room = store.roomOf(live.uid);
+                if (live.playing && anchor != null && room != null && !anchor.uid.equals(me.uid) && !store.follows(me.uid, anchor.uid)) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("mid", anchor.uid);
+                    row.put("rid", room.rid);
+                    row.put("nickname", anchor.nickname);
+                    row.put("headPic", anchor.headPic);
+                    row.put("verified", "false");
+                    anchors.add(row);
+                }
+            }
+            return anchors;
+        });
+
+        // Follows each of the anchors (ids, a JSON list) at once.
+        ApiServer.register("/user/attentionMulti", request -> {
+            Store store = ApiServer.store();
+            Store.User me = request.user(store);
+            for (String uid : new Gson().fromJson(request.param("ids"), String[].class)) {
+                if (!store.userOr404(uid).uid.equals(me.uid)) {
+                    store.follows.computeIfAbsent(me.uid, key -> new HashSet<>()).add(uid);
+                }
+            }
             return null;
         });
 

@@ -163,6 +163,27 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void aFirstLoginFollowsTheChosenRecommendedAnchors() throws Exception {
+        ApiServer.store().appConfig.addProperty("showRecommend", true);
+        Activity login = loginScreen();
+        // a QQ account the server makes now: its first login
+        UMShareAPI.setAuthorization(SHARE_MEDIA.QQ, credentials("openid", "qq-open-2", "access_token", "qq-token"));
+        login.findViewById(R.id.login_ll_by_qq).performClick();
+        AppRun.frames(5);
+        Activity recommend = AppRun.next(login);
+        assertEquals(RecommendFollowingActivity.class, recommend.getClass());
+
+        // the anchors live now, Carol is not
+        assertFalse(AppRun.shows(recommend, "Carol"));
+        AppRun.tap(recommend, "Bob");
+        AppRun.tap(recommend, "Dave");
+        AppRun.tap(recommend, app.getString(R.string.recommend_following_enter));
+        String me = UserInfoConfig.getInstance().id;
+        assertTrue(ApiServer.store().follows(me, "1002") && ApiServer.store().follows(me, "1004"));
+        assertEquals(CalMainActivity.class.getName(), reached(recommend));
+    }
+
+    @Test
     public void resetThePasswordWithACode() throws Exception {
         Activity login = loginScreen();
         AppRun.tap(login, "Forgot password?");

@@ -15,6 +15,7 @@ import com.lormedex.feizao.live.model.http.request.UploadVideoRequest;
 import com.lormedex.feizao.live.model.http.request.UploadVideoSuccessRequest;
 import com.lormedex.feizao.live.model.http.request.VideoShareRequest;
 import com.lormedex.feizao.model.AlbumBean;
+import com.lormedex.feizao.model.AnchorBean;
 import com.lormedex.feizao.model.RankDataBean;
 import com.lormedex.feizao.model.RankUserBean;
 import com.lormedex.feizao.model.SearchModel;
@@ -302,6 +303,49 @@ public final class UserApiService {
 
     private static void postUnfollowEvent(String uid, BaseResponse2 unfollow) throws Exception {
         EventBus.getDefault().post(new OnAttentionEvent(false, uid));
+    }
+
+    /**
+     * 关注房主推荐列表
+     *
+     * @return the anchors recommended to follow after a first login
+     */
+    public Observable<List<AnchorBean>> getAttentionRecMods() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> {
+                    BaseRequest request = new BaseRequest();
+                    request.url = ApiUrls.buildServerUrl(ApiUrls.roomGetAttentionRecMods);
+                    return request;
+                })
+                .flatMap((Function<BaseRequest, ObservableSource<String>>) request -> {
+                    return DownloadManager.getInstance().execute(request);
+                })
+                .compose(new ListResponseParser<>(AnchorBean.class))
+                .map(data -> {
+                    return data.data;
+                })
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.roomGetAttentionRecMods));
+    }
+
+    /**
+     * 批量关注主播
+     *
+     * @param mids the anchors' ids, sent as one JSON array
+     * @return 关注结果
+     */
+    public Observable<BaseResponse2> followAnchors(List<String> mids) {
+        return Observable.fromCallable((Callable<IdListRequest>) () -> {
+                    IdListRequest request = new IdListRequest();
+                    request.url = ApiUrls.buildServerUrl(ApiUrls.attentionMulti);
+                    request.ids = JsonUtils.getInstance().toJson(mids);
+                    return request;
+                })
+                .flatMap((Function<IdListRequest, ObservableSource<String>>) request -> {
+                    return DownloadManager.getInstance().execute(request);
+                })
+                .compose(new ResponseParser())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new ErrorLogObserver(ApiUrls.attentionMulti));
     }
 
     /**

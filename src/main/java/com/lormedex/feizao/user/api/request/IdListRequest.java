@@ -3,7 +3,8 @@ package com.lormedex.feizao.user.api.request;
 import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
- * Parameters of /gallery/resortPic and /gallery/deletePic: the picture ids as a JSON array.
+ * Parameters of /gallery/resortPic and /gallery/deletePic (the picture ids) and /user/attentionMulti
+ * (the anchors' ids): the ids as a JSON array.
  */
 public class IdListRequest extends BaseRequest {
 
