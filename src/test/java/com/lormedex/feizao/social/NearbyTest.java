@@ -138,6 +138,11 @@ public class NearbyTest {
         List<String> shown = AppRun.texts(main);
         assertTrue(shown.toString(), shown.contains("1.1km") && shown.contains("11.1km"));
         assertTrue(shown.toString(), shown.indexOf("Bob") < shown.indexOf("Carol"));
+
+        // a new position (where Bob is) redraws the rows' distances
+        giveLocation(main, 31.2404, 121.4737);
+        shown = AppRun.texts(main);
+        assertTrue(shown.toString(), shown.contains("0.0km") && shown.contains("10.0km") && !shown.contains("1.1km"));
     }
 
     @Test

@@ -182,8 +182,8 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
 
     @Override
     public void showItems(Items items) {
-        // Items are matched by uid; content counts as changed when the avatar, nickname, playing
-        // state or signature differs.
+        // Items are matched by uid; content counts as changed when anything the row shows differs:
+        // the avatar, nickname, playing state, signature, distance, age or sex.
         SimpleDiffCallback diffCallback = new SimpleDiffCallback(adapter.getItems(), items) {
             @Override
             public boolean areItemsTheSame(@NonNull Object oldItem, @NonNull Object newItem) {
@@ -202,7 +202,10 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
                     return oldUser.headPic.equals(newUser.headPic)
                             && oldUser.nickname.equals(newUser.nickname)
                             && oldUser.isPlaying.equals(newUser.isPlaying)
-                            && oldUser.signature.equals(newUser.signature);
+                            && oldUser.signature.equals(newUser.signature)
+                            && oldUser.distance.equals(newUser.distance)
+                            && oldUser.age.equals(newUser.age)
+                            && oldUser.sex.equals(newUser.sex);
                 } catch (Exception e) {
                     return false;
                 }
