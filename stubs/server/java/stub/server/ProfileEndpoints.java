@@ -25,7 +25,8 @@ class ProfileEndpoints {
             return myInfo(store, request.user(store));
         });
 
-        // The profile form: nickname, sex (once), birthday, bio and the avatar file.
+        // The profile form: nickname, sex (once), birthday, bio and the avatar file; answers the
+        // completeness, and the new avatar's address when one came.
         ApiServer.register("/user/updateInfo", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
@@ -41,7 +42,11 @@ class ProfileEndpoints {
                 profile.signature = request.param("desc");
             }
             updateInfo(store, request, user, request.files.get("headPic"));
-            return fullness(store, user);
+            Map<String, Object> result = fullness(store, user);
+            if (request.files.get("headPic") != null) {
+                result.put("headPic", user.headPic);
+            }
+            return result;
         });
 
         // Going live in one's social (fun) room, with its hosts.
@@ -211,6 +216,18 @@ class ProfileEndpoints {
             }
             store.gallery(user.uid).removeIf(photo -> ids.contains(photo.id));
             return fullness(store, user);
+        });
+
+        // The user's album in the order of the given ids (a JSON list); photos not listed follow.
+        ApiServer.register("/gallery/resortPic", request -> {
+            Store store = ApiServer.store();
+            List<Integer> order = new ArrayList<>();
+            for (int id : new Gson().fromJson(request.param("ids"), int[].class)) {
+                order.add(id);
+            }
+            store.gallery(request.user(store).uid).sort(java.util.Comparator.comparingInt(
+                    photo -> order.contains(photo.id) ? order.indexOf(photo.id) : order.size()));
+            return null;
         });
 
         // The users the greeting dialog shows: the others of the opposite sex.

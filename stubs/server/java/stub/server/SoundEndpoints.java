@@ -140,6 +140,19 @@ class SoundEndpoints {
             return null;
         });
 
+        // The card gallery in the order of the given ids (a JSON array); photos not listed follow.
+        ApiServer.register("/audioGallery/sort", request -> {
+            Store store = ApiServer.store();
+            Store.VoiceCard card = ownCard(store, request.user(store).uid);
+            List<Integer> order = new ArrayList<>();
+            for (int id : new Gson().fromJson(request.param("ids"), int[].class)) {
+                order.add(id);
+            }
+            card.gallery.sort(java.util.Comparator.comparingInt(
+                    photo -> order.contains(photo.id) ? order.indexOf(photo.id) : order.size()));
+            return null;
+        });
+
         // Certification: the card goes under review once it has all its parts.
         ApiServer.register("/audioPlaza/apply", request -> {
             Store store = ApiServer.store();

@@ -5,11 +5,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.model.AlbumBean;
+import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -24,16 +32,18 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.ApiServer;
+import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Edit profile, opened from the hub as a user does. */
+/** Edit profile and the photo wall, opened from the hub as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 
@@ -126,5 +136,41 @@ public class EditProfileTest {
         shown = AppRun.texts(main);
         assertTrue(shown.toString(), shown.contains("Alicia"));
         assertEquals("Alicia", ApiServer.store().users.get("1001").nickname);
+        // the hub draws the avatar the upload answered with
+        assertEquals(headPic, UserInfoConfig.getInstance().headPic);
+    }
+
+    @Test
+    public void aDraggedPhotoKeepsItsNewPlace() throws Exception {
+        Store.Photo second = new Store.Photo();
+        second.id = 2;
+        second.url = "/gallery/1001_2.png";
+        ApiServer.store().gallery("1001").add(second);
+        main.findViewById(R.id.tv_edit).performClick();
+        Activity edit = openForResult(main, shadowOf(main).getNextStartedActivityForResult());
+        edit.findViewById(R.id.rl_gallery).performClick();
+        Activity album = openForResult(edit, shadowOf(edit).getNextStartedActivityForResult());
+
+        // the second photo, long pressed and dragged onto the first (the add cell stays first)
+        RecyclerView grid = album.findViewById(R.id.recycler_view_album);
+        View from = grid.getChildAt(2);
+        View to = grid.getChildAt(1);
+        long time = SystemClock.uptimeMillis();
+        float y = from.getTop() + from.getHeight() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, from.getLeft() + 10, y, 0));
+        from.performLongClick();
+        AppRun.frames(1);
+        // the first move after the long press hands the touch to the drag, the next one drags
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_MOVE, from.getLeft() + 10, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, to.getLeft(), y, 0));
+        AppRun.frames(2);
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, to.getLeft(), y, 0));
+        AppRun.frames(10);
+
+        List<AlbumBean> gallery = new ArrayList<>();
+        UserApiService.getInstance().getAlbums("1001").subscribe(gallery::addAll);
+        AppRun.frames(2);
+        assertEquals(2, gallery.get(0).getId());
+        assertEquals(1, gallery.get(1).getId());
     }
 }

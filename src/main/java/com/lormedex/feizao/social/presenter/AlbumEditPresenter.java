@@ -14,6 +14,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tv.zenlemex.core.util.AndroidUtils;
@@ -71,7 +72,8 @@ public class AlbumEditPresenter implements AlbumContract.AlbumView {
                         if (isFromCrop || isFinish) {
                             view.setResultOk();
                         }
-                        view.saveUserInfo(null, sex, isFromCrop);
+                        // the new avatar's address, which the screen stores as the user's headPic
+                        view.saveUserInfo(Collections.singletonMap("headPic", socialEditResult.headPic), sex, isFromCrop);
                     }
                 });
     }
