@@ -210,6 +210,47 @@ class GameEndpoints {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("list", scores(room(ApiServer.store(), rid), round));
         RoomSocket.toRoom(rid, "onSRScore", result);
+        RoomSocket.toRoom(rid, "onSocialResult", socialResult(room(ApiServer.store(), rid), round));
+    }
+
+    /**
+     * The round's winners (the seated who received the most, each with the user who gave them the
+     * most in it, userNickname) and losers (the other seated).
+     */
+    private static Map<String, Object> socialResult(Store.Room room, Store.Round round) {
+        Store store = ApiServer.store();
+        Map<String, Map<String, Long>> given = new LinkedHashMap<>();
+        for (Store.Seat seat : store.roomState(room.rid).seats) {
+            String seated = seat.position == 0 ? room.ownerUid : seat.uid;
+            if (seated != null) {
+                given.put(seated, new LinkedHashMap<>());
+            }
+        }
+        for (Store.GiftRecord gift : store.roomState(room.rid).gifts) {
+            if (given.containsKey(gift.toUid) && gift.time >= round.startedAt && gift.time <= round.endedAt) {
+                given.get(gift.toUid).merge(gift.fromUid, gift.cost, Long::sum);
+            }
+        }
+        long best = given.values().stream().mapToLong(GameEndpoints::sum).max().orElse(0);
+        List<Map<String, Object>> winner = new ArrayList<>();
+        List<Map<String, Object>> loser = new ArrayList<>();
+        given.forEach((uid, from) -> {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("mid", uid);
+            user.put("nickname", store.users.get(uid).nickname);
+            user.put("headPic", store.users.get(uid).headPic);
+            from.entrySet().stream().max(Map.Entry.comparingByValue())
+                    .ifPresent(top -> user.put("userNickname", store.users.get(top.getKey()).nickname));
+            (best > 0 && sum(from) == best ? winner : loser).add(user);
+        });
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("winner", winner);
+        result.put("loser", loser);
+        return result;
+    }
+
+    private static long sum(Map<String, Long> given) {
+        return given.values().stream().mapToLong(Long::longValue).sum();
     }
 
     /** The host and the seated guests, each with the gifts received in the round, the most first. */

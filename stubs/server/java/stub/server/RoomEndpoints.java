@@ -181,8 +181,9 @@ class RoomEndpoints {
             return null;
         });
 
-        // Asking for a seat: the user waits in the room's list, and the host is told (onSRConQueue);
-        // the host (or an admin) naming a user (mid) puts that user on the seat asked for instead.
+        // Asking for a seat: a seat named (pos) is taken at once; else the user waits in the room's
+        // list, and the host is told (onSRConQueue); the host (or an admin) naming a user (mid) puts
+        // that user on the seat asked for instead.
         ApiServer.register("/socialRoom/applyChat", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
@@ -195,6 +196,10 @@ class RoomEndpoints {
             }
             if (user.uid.equals(room.ownerUid) || seatOf(state, user.uid) != null) {
                 throw new ApiServer.ApiError(1, "你已在麦上");
+            }
+            if (request.param("pos") != null) {
+                takeSeat(room, user.uid, request.param("pos"));
+                return null;
             }
             if (!state.applicants.contains(user.uid)) {
                 state.applicants.add(user.uid);
@@ -588,7 +593,7 @@ class RoomEndpoints {
             Map<String, Object> person = new LinkedHashMap<>();
             person.put("uid", user.uid);
             person.put("id", user.uid);
-            person.put("beautyId", user.uid);
+            person.put("fuid", user.uid);
             person.put("nickname", user.nickname);
             person.put("headPic", user.headPic);
             person.put("sex", user.sex);
@@ -626,7 +631,7 @@ class RoomEndpoints {
         RoomSocket.register("ti", (member, frame) -> {
             String uid = manageable(member, string(frame, "uid"));
             Map<String, Object> ti = new LinkedHashMap<>();
-            ti.put("uid", uid);
+            ti.put("tiUid", uid);
             ti.put("operatorUid", member.uid);
             RoomSocket.toUser(member.rid, uid, "onTi", ti);
             leaveSeat(member.rid, uid);

@@ -4,12 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.social.R;
 import com.lormedex.social.fragment.SocialRoomBottomFragment;
 import com.lormedex.social.fragment.SocialRoomChatFragment;
@@ -22,6 +27,9 @@ import com.lormedex.social.gift.SocialRoomGiftFragment;
 import com.lormedex.social.viewmodel.SocialRoomRole;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
 import com.lormedex.social.viewmodel.SocialRoomViewModelFactory;
+import com.gj.basemodule.image.ImageLoaderManager;
+
+import tv.zenlemex.core.util.AndroidUtils;
 
 /**
  * The social room screen: builds SocialRoomViewModel for the room (EXTRA_RID, EXTRA_ROLE,
@@ -68,6 +76,24 @@ public class SocialRoomActivity extends AppCompatActivity {
         }
         viewModel.getOnOpenGiftPanel().observe(this, position -> showGiftPanel());
         viewModel.getExit().observe(this, role -> finish());
+        // the streams of the room itself: put out by an admin, another room, a web page, the
+        // background and the owner's id
+        viewModel.getBeenAdminTi().observe(this, text -> {
+            AndroidUtils.showToast(text.toString());
+            finish();
+        });
+        viewModel.getJump2OtherRoom().observe(this, jump -> {
+            finish();
+            Navigator.openSocialRoom(this, jump.getToRid(), jump.getFromRid(), -1);
+        });
+        Observer<String> halfWebView = url -> LiveHalfWebViewDialog.newInstance(url, true, 4)
+                .show(getSupportFragmentManager(), "LiveActivityDialogFragment");
+        viewModel.getJump2H5().observe(this, halfWebView);
+        viewModel.getShowHalfWebViewDialog().observe(this, halfWebView);
+        viewModel.getBackgroundImage().observe(this, url -> ImageLoaderManager.getInstance()
+                .display(this, (ImageView) findViewById(R.id.ivAudioBg), url));
+        viewModel.getOwnerId().observe(this, id -> ((TextView) findViewById(R.id.tv_anchor_id))
+                .setText(AndroidUtils.getFormattedString(R.string.live_current_uid, id)));
         viewModel.loadRoomData();
     }
 
@@ -82,6 +108,7 @@ public class SocialRoomActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().show(gift).commitNow();
         }
         findViewById(R.id.social_room_gift_container).setVisibility(View.VISIBLE);
+        viewModel.updateUserCoin();
     }
 
     @Override

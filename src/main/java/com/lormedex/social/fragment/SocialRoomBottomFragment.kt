@@ -256,8 +256,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
     }
 
     private fun showAnchorMoreDialog(isOwner: Boolean) {
-        // The first argument is always true, whatever isOwner is.
-        val dialog = SocialLiveAudioMenuDialog.newInstance(true, viewModel.isShowShare(), unreadCount)
+        val dialog = SocialLiveAudioMenuDialog.newInstance(isOwner, viewModel.isShowShare(), unreadCount)
         dialog.show(childFragmentManager, null)
         dialog.setOnMenuItemClickListener { id ->
             when (id) {
@@ -611,7 +610,10 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                 .setMessage(hint)
                 .setNegativeText(AndroidUtils.getString2(R.string.stay))
                 .setPositiveText(AndroidUtils.getString2(R.string.exit_room))
-                .setPositiveListener { viewModel.closeWebSocket() }
+                .setPositiveListener {
+                    viewModel.exitRoom()
+                    viewModel.closeWebSocket()
+                }
                 .build().show()
     }
 

@@ -1,6 +1,8 @@
 package com.lormedex.social.fragment
 
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -72,6 +74,13 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
                     fragment.addMessage(fragment.createSystemMessage(it))
                 }
             }
+
+        // the chat stays above the bottom bar, the input and the emoji panel
+        viewModel.onKeyboardStateChange.observe(this, Observer {
+            val chat = rootView.findViewById<View>(R.id.containerChatReal)
+            (chat.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin = it
+            chat.requestLayout()
+        })
     }
 
     private fun subscribeDelayEvents() {
@@ -167,7 +176,7 @@ class SocialRoomChatFragment : BaseKotlinFragment() {
         }
 
         override fun onUrlClick(url: String?) {
-
+            url?.let { viewModel.checkUserRoleBeforeJumpUrl(it) }
         }
     }
 

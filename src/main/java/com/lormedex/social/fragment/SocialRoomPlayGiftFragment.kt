@@ -126,6 +126,10 @@ class SocialRoomPlayGiftFragment : BaseKotlinFragment() {
                 userEnterAnim.finishEffect()
                 fullScreenAnim.stopPlay()
             }
+
+        viewModel.onSocialResult
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .subscribe { fullScreenAnim.showSocialResultAnim(it) }
     }
 
     override fun getLayoutId() = R.layout.fragment_social_room_play_gift

@@ -328,7 +328,7 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
             List<OnSocialRoomVoice> open = ((ResultListBean) te.data).data;
 
             openVoice(open);
-        } else if ("onSendGift".equals(te.type)) {// 赠送礼物
+        } else if ("onSendGift".equals(te.type) && te.data instanceof ResultBean) {// 赠送礼物 (a refused gift is a bare Result)
             OnSendSocialGiftBean gift = ((ResultBean<OnSendSocialGiftBean>) te.data).data;
             // The gift rank is written into the list before reload so the seats show the new
             // score.

@@ -422,7 +422,8 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         } else if ("onLogout".equals(messageEvent.type)) {
             OnLogoutBean data = ((ResultBean<OnLogoutBean>) messageEvent.data).data;
             handleLogout(data);
-        } else if ("onSendGift".equals(messageEvent.type)) {
+        } else if ("onSendGift".equals(messageEvent.type) && messageEvent.data instanceof ResultBean) {
+            // a gift refused (a bare Result) changes nothing here
             OnSendGifBean data = ((ResultBean<OnSendGifBean>) messageEvent.data).data;
             // cost is parsed with Long.valueOf and added to the running total set by
             // updateCoinTotal.

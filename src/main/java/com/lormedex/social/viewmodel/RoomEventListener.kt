@@ -11,6 +11,7 @@ import com.lormedex.feizao.live.model.OnLoginBean
 import com.lormedex.feizao.live.model.OnSendFirstFlowerBean
 import com.lormedex.feizao.live.model.OnSendGifBean
 import com.lormedex.feizao.live.model.OnSendMsgBean
+import com.lormedex.feizao.live.model.OnSocialResult
 import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 
@@ -50,4 +51,5 @@ interface RoomEventListener {
     fun onRoomDataRefresh()
     fun onRoomSocialEffect(open: Boolean)
     fun onPkNotify()
+    fun onSocialResult(winners: List<OnSocialResult.User>)
 }

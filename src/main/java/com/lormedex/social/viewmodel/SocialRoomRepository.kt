@@ -10,6 +10,7 @@ import com.lormedex.feizao.live.api.LiveRoomApi2
 import com.lormedex.feizao.live.api.SocialRoomApi
 import com.lormedex.feizao.live.model.*
 import com.lormedex.feizao.websocket.live.LiveWebSocketManager
+import com.lormedex.social.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -18,6 +19,7 @@ import tv.zenlemex.core.message.MessageCenter
 import tv.zenlemex.core.message.MessageEvent
 import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.rx.SchedulerTransformer
+import tv.zenlemex.core.util.AndroidUtils
 import java.util.concurrent.TimeUnit
 
 /** What the repository loaded for the room: room info, config, extra info, broadcast card, share, games, admins. */
@@ -326,6 +328,14 @@ class SocialRoomRepository(
             }
             "onAudioCancelPk", "onAudioRefusePk" -> l.onPkCancel()
             "onNewPkgGift" -> l.onRoomDataRefresh()
+            "onTi" -> if ((bean as OnTiBean).tiUid == UserInfoConfig.getInstance().id)
+                l.onTextChanged(AndroidUtils.getString2(R.string.on_social_ti))
+            "onAccountChange" -> if ((bean as OnAccountChange).uid == UserInfoConfig.getInstance().id) {
+                UserInfoConfig.getInstance().updateCoin(bean.coin)
+                l.onGiftPanelOpen()
+            }
+            // the round's winners, when there are any
+            "onSocialResult" -> (bean as OnSocialResult).winner?.takeIf { it.isNotEmpty() }?.let { l.onSocialResult(it) }
         }
     }
 
@@ -335,7 +345,7 @@ class SocialRoomRepository(
             "onSRLockPos", "onSRUnlockPos",
             "onLogin", "onSendMsg", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
             "onAudioPkScoreUpdate", "onAudioPkUsersUpdate", "onAudioPkResult", "onAudioCancelPk",
-            "onAudioRefusePk", "onNewPkgGift", "ON_ERROR"
+            "onAudioRefusePk", "onNewPkgGift", "ON_ERROR", "onTi", "onAccountChange", "onSocialResult"
         )
     }
 }

@@ -20,6 +20,7 @@ import com.lormedex.feizao.live.model.OnLoginBean
 import com.lormedex.feizao.live.model.OnSendFirstFlowerBean
 import com.lormedex.feizao.live.model.OnSendGifBean
 import com.lormedex.feizao.live.model.OnSendMsgBean
+import com.lormedex.feizao.live.model.OnSocialResult
 import com.lormedex.feizao.live.model.OnSocialRoomVoice
 import com.lormedex.feizao.live.model.SocialAnchorInfo
 import com.lormedex.feizao.live.model.event.SocialRoomInfoEvent
@@ -227,6 +228,11 @@ class SocialRoomViewModel(
     private val _onUserSendFirstMiniHeart = PublishRelay.create<OnSendFirstFlowerBean>()
 
     val onUserSendFirstMiniHeart: Observable<OnSendFirstFlowerBean> = _onUserSendFirstMiniHeart
+
+    private val _onSocialResult = PublishRelay.create<List<OnSocialResult.User>>()
+
+    /** The winners of a round that ended. */
+    val onSocialResult: Observable<List<OnSocialResult.User>> = _onSocialResult
 
     @JvmOverloads
     fun loadRoomData(isNetworkRecovery: Boolean = false) {
@@ -489,6 +495,10 @@ class SocialRoomViewModel(
 
             override fun onPkNotify() {
                 _exit.value = repository.getRole()
+            }
+
+            override fun onSocialResult(winners: List<OnSocialResult.User>) {
+                _onSocialResult.accept(winners)
             }
         })
     }

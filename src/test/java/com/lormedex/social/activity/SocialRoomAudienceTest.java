@@ -3,9 +3,16 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.listener.OnChatUserClickListener;
+import com.lormedex.feizao.live.fragment.LiveChatFragment;
+import com.lormedex.feizao.user.api.UserApiService;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
@@ -18,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +41,7 @@ import stub.server.ApiServer;
 import stub.server.RoomSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +118,8 @@ public class SocialRoomAudienceTest {
         // the notice, the online count, the welcome line of the chat
         assertTrue(shown.toString(), shown.contains("Be nice in Bob's room"));
         assertTrue(shown.toString(), shown.contains("36"));
+        // the owner's id, as the room info gives it
+        assertTrue(shown.toString(), shown.contains("ID：1002"));
 
         room.findViewById(R.id.ivExit).performClick();
         AppRun.frames(5);
@@ -135,15 +148,65 @@ public class SocialRoomAudienceTest {
     @Test
     public void aGiftToTheHostIsPaidAndShownToTheRoom() throws Exception {
         Member bob = new Member("5002", "1002");
+        // my info (the balance too), as the login fetches it
+        UserApiService.getInstance().fetchUserInfoConfig().subscribe();
         Activity room = enterBobsRoom();
         room.findViewById(R.id.ivGift).performClick();
         AppRun.frames(5);
         AppRun.texts(room);
+        assertTrue(AppRun.shows(room, "余额：500"));
         AppRun.tap(room, "Rose");
         AppRun.tap(room, "全麦");
         room.findViewById(R.id.btn_send).performClick();
         until(() -> bob.got("onSendGift"));
         assertEquals(490, ApiServer.store().users.get("1001").coin);
+        until(() -> AppRun.shows(room, "余额：490"));
         bob.socket.close(1000, "");
+    }
+
+    @Test
+    public void aGiftRefusedForTooFewCoinsAsksToRecharge() throws Exception {
+        ApiServer.store().users.get("1001").coin = 5;
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivGift).performClick();
+        AppRun.frames(5);
+        AppRun.tap(room, "Rose");
+        AppRun.tap(room, "全麦");
+        room.findViewById(R.id.btn_send).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && AppRun.find(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), app.getString(R.string.live_blance_lack_tip_for_gift)) != null);
+        assertEquals(5, ApiServer.store().users.get("1001").coin);
+    }
+
+    @Test
+    public void anAdminPutsMeOutOfTheRoom() throws Exception {
+        Member bob = new Member("5002", "1002");
+        Activity room = enterBobsRoom();
+        bob.socket.send("{\"cmd\":\"ti\",\"uid\":\"1001\"}");
+        until(room::isFinishing);
+        AppRun.frames(3);
+        assertEquals(app.getString(R.string.on_social_ti), ShadowToast.getTextOfLatestToast());
+        bob.socket.close(1000, "");
+    }
+
+    @Test
+    public void aWebLinkAndARoomLinkInTheChatOpen() throws Exception {
+        Activity room = enterBobsRoom();
+        FragmentManager fragments = ((SocialRoomActivity) room).getSupportFragmentManager();
+        LiveChatFragment chat = (LiveChatFragment) fragments.findFragmentById(R.id.social_room_chat_container)
+                .getChildFragmentManager().findFragmentById(R.id.containerChatReal);
+        Spanned line = chat.buildSystemMessage(false, "more", "", "", "http://127.0.0.1/activity", null);
+        line.getSpans(0, line.length(), ClickableSpan.class)[0].onClick(null);
+        AppRun.frames(5);
+        assertNotNull(fragments.findFragmentByTag("LiveActivityDialogFragment"));
+
+        // a room link goes to the room, this one left
+        OnChatUserClickListener links = ReflectionHelpers.getField(chat, "clickListener");
+        links.onNameClick("5004");
+        AppRun.frames(5);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("5004", next.getStringExtra(SocialRoomActivity.EXTRA_RID));
+        assertEquals("5002", next.getStringExtra(SocialRoomActivity.EXTRA_LAST_RID));
+        assertTrue(room.isFinishing());
     }
 }

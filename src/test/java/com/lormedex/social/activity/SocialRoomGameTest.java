@@ -119,6 +119,12 @@ public class SocialRoomGameTest {
         clock.advanceTimeBy(600, TimeUnit.SECONDS);
         AppRun.frames(2);
         assertTrue(AppRun.shows(room, app.getString(R.string.social_live_result)));
+        // the server's round ends too (as its timer, or the host, ends it): its winner, Bob, with
+        // Alice who gave him the most
+        post("1002", "/socialRoomAudio/start", "rid=5002&rank=0");
+        until(() -> room.findViewById(R.id.tv_social_result_nickname_1) != null
+                && ((TextView) room.findViewById(R.id.tv_social_result_nickname_1)).getText().toString().endsWith("Bob"));
+        assertTrue(((TextView) room.findViewById(R.id.tv_social_result_nickname_2)).getText().toString().endsWith("Alice"));
         AppRun.frames(10);
         time.performClick();
         until(() -> AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "100") != null);

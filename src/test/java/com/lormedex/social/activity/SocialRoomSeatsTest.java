@@ -169,34 +169,52 @@ public class SocialRoomSeatsTest {
     }
 
     @Test
-    public void aSeatIsAskedForAcceptedByTheHostSpokenOnAndLeft() throws Exception {
+    public void theSeatTappedIsTakenSpokenOnAndLeft() throws Exception {
         SocialRoomAudienceTest.Member bob = member("1002");
         SocialRoomViewModel viewModel = alicesRoom();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        tapSeat(1);
-        until(() -> bob.got("onSRConQueue"));
-        // she waits in the host's list until he accepts her
-        assertTrue(post("1002", "/socialRoom/getApplyList", "rid=5002").contains("\"mid\":\"1001\""));
-        post("1002", "/socialRoom/acceptApply", "mid=1001");
+        tapSeat(2);
         until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
-        assertEquals("1001", seat(1).uid);
-        assertNotNull(SocialRoomUserCardTest.find(seatView(1), "Alice"));
+        assertTrue(bob.got("onSRMixSuccess"));
+        assertEquals("1001", seat(2).uid);
+        assertNull(seat(1).uid);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(2), "Alice"));
         View mic = roomScreen.get().findViewById(R.id.ivMic);
         assertEquals(View.VISIBLE, mic.getVisibility());
 
         // her mic off, and on again
         mic.performClick();
-        until(() -> !LiveAnchorManager.getInstance().getAnchor(1).isOpenVoice);
+        until(() -> !LiveAnchorManager.getInstance().getAnchor(2).isOpenVoice);
         assertTrue(bob.got("onSRCloVoice"));
         mic.performClick();
-        until(() -> LiveAnchorManager.getInstance().getAnchor(1).isOpenVoice);
-        assertTrue(seat(1).voiceOpen);
+        until(() -> LiveAnchorManager.getInstance().getAnchor(2).isOpenVoice);
+        assertTrue(seat(2).voiceOpen);
 
         viewModel.leaveRoom();
         until(() -> viewModel.getRoomRole() == SocialRoomRole.User);
         assertEquals(View.GONE, mic.getVisibility());
+        assertNull(seat(2).uid);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(2), app.getString(R.string.i_want_to_connect)));
+    }
+
+    @Test
+    public void aGuestHasTheGuestsMenuAndLeavesTheRoom() throws Exception {
+        SocialRoomViewModel viewModel = alicesRoom();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tapSeat(1);
+        until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
+        roomScreen.get().findViewById(R.id.ivMore).performClick();
+        AppRun.frames(5);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(AppRun.find(menu, app.getString(R.string.live_chat_tip)));
+        assertNull(AppRun.find(menu, app.getString(R.string.social_pk)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        roomScreen.get().findViewById(R.id.ivExit).performClick();
+        AppRun.frames(2);
+        AppRun.tapInDialog(app.getString(R.string.exit_room));
+        until(roomScreen.get()::isFinishing);
         assertNull(seat(1).uid);
-        assertNotNull(SocialRoomUserCardTest.find(seatView(1), app.getString(R.string.i_want_to_connect)));
     }
 
     @Test

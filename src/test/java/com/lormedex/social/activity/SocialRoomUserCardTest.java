@@ -93,6 +93,7 @@ public class SocialRoomUserCardTest {
     public void theCardFollowsReportsAndOpensThePrivateChat() throws Exception {
         Dialog card = openDavesCard();
         assertEquals("0", ((TextView) card.findViewById(R.id.tv_followers_count)).getText().toString());
+        assertEquals("ID：1004", ((TextView) card.findViewById(R.id.tv_user_id)).getText().toString());
         card.findViewById(R.id.btn_follow).performClick();
         AppRun.frames(5);
         assertTrue(ApiServer.store().follows("1001", "1004"));
