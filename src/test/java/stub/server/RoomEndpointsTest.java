@@ -164,11 +164,20 @@ public class RoomEndpointsTest {
     }
 
     @Test
-    public void aSeatIsAskedForAcceptedByTheHostAndLeft() throws Exception {
+    public void aSeatIsTakenOrAskedForAcceptedByTheHostAndLeft() throws Exception {
         Client alice = new Client("1001");
         Client bob = new Client("1002");
         ApiServer.store().roomState("5002").seats.get(1).locked = true;
-        assertTrue(post("1001", "/socialRoom/applyChat", "rid=5002&pos=2").contains("\"errno\":0"));
+        // a seat named is taken at once, unless it is locked
+        assertTrue(post("1001", "/socialRoom/applyChat", "rid=5002&pos=1").contains("\"errno\":3"));
+        post("1001", "/socialRoom/applyChat", "rid=5002&pos=3");
+        String taken = alice.next("onSRMixSuccess");
+        assertTrue(taken, taken.contains("\"mid\":\"1001\"") && taken.contains("\"position\":3"));
+        post("1001", "/socialRoom/closeConn", "rid=5002");
+        assertTrue(bob.next("onSRULeave").contains("\"mid\":\"1001\""));
+
+        // with no seat named, she waits for the host
+        assertTrue(post("1001", "/socialRoom/applyChat", "rid=5002").contains("\"errno\":0"));
         assertTrue(bob.next("onSRConQueue").contains("\"applyConnectNum\":1"));
         assertTrue(post("1002", "/socialRoom/getApplyList", "rid=5002").contains("\"mid\":\"1001\""));
         // only who asked can be accepted
