@@ -17,6 +17,7 @@ import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +69,14 @@ public class SocialRoomAudienceTest {
         app = AppRun.app();
         AppRun.signIn("1001");
         AppSettings.getInstance().setLogged(true);
+    }
+
+    /** The room screen goes (a screen left open would go on acting in the tests after). */
+    @After
+    public void leave() {
+        if (!roomScreen.get().isDestroyed()) {
+            roomScreen.pause().stop().destroy();
+        }
     }
 
     /** Frames until the condition holds: the room socket answers on its own threads. */
