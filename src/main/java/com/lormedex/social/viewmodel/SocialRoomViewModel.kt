@@ -261,7 +261,7 @@ class SocialRoomViewModel(
             _anchorListPublisher.accept(
                 AnchorListChange(
                     true,
-                    repository.getAnchorManager().getAnchors()
+                    repository.getAnchorManager().getAnchorList()
                 )
             )
             _tag.value = it.roomInfo.tag
@@ -476,7 +476,7 @@ class SocialRoomViewModel(
 
             override fun onRoomDataRefresh() {
                 _onRoundRankChangePublisher.accept(
-                    repository.getAnchorManager().getAnchors()
+                    repository.getAnchorManager().getAnchorList()
                 )
             }
 
@@ -488,7 +488,7 @@ class SocialRoomViewModel(
                     _anchorListPublisher.accept(
                         AnchorListChange(
                             false,
-                            repository.getAnchorManager().getAnchors()
+                            repository.getAnchorManager().getAnchorList()
                         )
                     )
             }
@@ -780,7 +780,7 @@ class SocialRoomViewModel(
      * unchanged. The list needs at least one entry, or removeAt(0) throws.
      */
     fun getGuestList(): ArrayList<SocialAnchorInfo> {
-        repository.getAnchorManager().getAnchors().run {
+        repository.getAnchorManager().getAnchorList().run {
             val guestList = ArrayList<SocialAnchorInfo>(this)
             // the first entry is the owner
             guestList.removeAt(0)
@@ -792,7 +792,7 @@ class SocialRoomViewModel(
         repository.getAnchorManager().getHostInfo().run { return this }
     }
 
-    fun getAnchorList(): List<SocialAnchorInfo> = repository.getAnchorManager().getAnchors()
+    fun getAnchorList(): List<SocialAnchorInfo> = repository.getAnchorManager().getAnchorList()
 
     /**
      * A missing room info or face list gives a fresh empty list, never null.

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
 import com.lormedex.feizao.R;
@@ -83,12 +85,16 @@ public class LiveRoomTest {
         assertTrue(shown.toString(), shown.contains("Bob"));
         assertTrue(shown.toString(), shown.contains("Be nice in Bob's room"));
         assertNotNull(RoomSocket.member("5002", "1001"));
-        // the camera seats (the host's, Carol's, empty ones to link on) and the anchors' strip under them
+        // the host above the camera seats (Carol's, empty ones to link on), the guests' strip under them
+        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Bob"));
         for (int container : new int[]{R.id.fl_camera_info, R.id.fl_camera_bottom}) {
-            assertNotNull(AppRun.find(room.findViewById(container), "Bob"));
             assertNotNull(AppRun.find(room.findViewById(container), "Carol"));
         }
         assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), room.getString(R.string.live_multi_apply_link)));
+        // Carol's tile opens the gift panel for her seat
+        ((View) AppRun.find(room.findViewById(R.id.fl_camera_info), "Carol").getParent()).findViewById(R.id.roomVideoView).performClick();
+        AppRun.frames(2);
+        assertEquals(room.getString(R.string.gift_receiver, 1), ((TextView) room.findViewById(R.id.btn_gift_receiver)).getText().toString());
     }
 
     /** Dave watches Bob's camera room, as the app opens the live player. */

@@ -86,7 +86,13 @@ public class LiveAnchorManager {
         return isUser;
     }
 
+    /** The guests' seats, position 1 at index 0; the host's seat is getHostInfo(). */
     public synchronized List<SocialAnchorInfo> getAnchors() {
+        return new ArrayList<>(anchors.subList(1, anchors.size()));
+    }
+
+    /** All seats, the host's first (index = position): the social room's list. */
+    public synchronized List<SocialAnchorInfo> getAnchorList() {
         return anchors;
     }
 
