@@ -66,9 +66,10 @@ class SocialRoomRepository(
     private var listener: RoomEventListener? = null
     private var networkRecovery = false
     private var pkTimer: Disposable? = null
+    /** This room's seats: another room opened before this one is released has its own. */
+    private val seats = LiveAnchorManager.init(role == SocialRoomRole.User)
 
     init {
-        LiveAnchorManager.init(role == SocialRoomRole.User)
         MessageCenter.getInstance().register(SOCKET_EVENTS, this)
     }
 
@@ -88,7 +89,7 @@ class SocialRoomRepository(
 
     fun isNetworkRecovery(): Boolean = networkRecovery
 
-    fun getAnchorManager(): LiveAnchorManager = LiveAnchorManager.getInstance()
+    fun getAnchorManager(): LiveAnchorManager = seats
 
     fun getRole(): SocialRoomRole = role
 
@@ -263,8 +264,9 @@ class SocialRoomRepository(
         MessageCenter.getInstance().unregister(SOCKET_EVENTS, this)
         disposables.clear()
         listener = null
-        webSocket.recycle()
-        LiveAnchorManager.release(role == SocialRoomRole.User)
+        // the socket and the seats of this room only: the next room's screen may be open already
+        LiveWebSocketManager.getInstance().release(rid)
+        LiveAnchorManager.release(seats)
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.activities.CalMainActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.ApiServer;
@@ -98,6 +100,11 @@ public class SocialRoomSlideTest {
         ActivityController<SocialRoomActivity> daves = enter("5004");
         assertTrue(bobs.get().isFinishing());
         bobs.pause().stop().destroy();
+        // Bob's room, going after Dave's opened, leaves Dave's its seats and its socket
+        AppRun.tap(daves.get(), "Dave");
+        assertEquals("ID：1004", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_id)).getText().toString());
+        new SocialRoomAudienceTest.Member("5004", "1003").socket.send("{\"cmd\":\"sendMsg\",\"msg\":\"hi\"}");
+        SocialRoomAudienceTest.until(() -> AppRun.shows(daves.get(), "Carol：hi"));
         slide(daves.get(), false);
         ActivityController<SocialRoomActivity> back = enter("5002");
         daves.pause().stop().destroy();

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * The seats of the room the user is in: the host (position 0) and the guests, kept for the room's
  * presenters, the gift panel and the floating window. One instance for a user's room and one for an
- * anchor's room; init(isUser) makes the given one current, release(isUser) drops it.
+ * anchor's room; init(isUser) makes a new one current, release(isUser) drops it.
  */
 public class LiveAnchorManager {
     /** Seats of a room: the host's seat and the guests' seats. */
@@ -45,15 +45,21 @@ public class LiveAnchorManager {
         clearAnchors();
     }
 
-    public static synchronized void init(boolean isUser) {
+    /** A room opened: its own empty seats, current from now. */
+    public static synchronized LiveAnchorManager init(boolean isUser) {
         isAnchor = !isUser;
+        current = new LiveAnchorManager(isUser);
         if (isUser) {
-            if (userInstance == null) userInstance = new LiveAnchorManager(true);
-            current = userInstance;
+            userInstance = current;
         } else {
-            if (anchorInstance == null) anchorInstance = new LiveAnchorManager(false);
-            current = anchorInstance;
+            anchorInstance = current;
         }
+        return current;
+    }
+
+    /** Drops a room's seats, unless a room opened since (before this one went) has its own. */
+    public static synchronized void release(LiveAnchorManager seats) {
+        if (seats == userInstance || seats == anchorInstance) release(seats.isUser);
     }
 
     public static synchronized void release(boolean isUser) {
