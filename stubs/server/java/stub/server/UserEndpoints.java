@@ -181,7 +181,7 @@ class UserEndpoints {
         ApiServer.register("/user/getReceivedGifts", request -> {
             Store store = ApiServer.store();
             Store.User user = store.userOr404(request.param("uid"));
-            return store.userArea.receivedGifts.getOrDefault(user.uid, Collections.emptyList());
+            return store.userArea.receivedGifts.getOrDefault(user.uid, new ArrayList<>());
         });
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -41,6 +42,7 @@ import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +147,7 @@ public class OtherProfileTest {
     @Test
     public void chatWithAUserWhoBlocksMeOpensThePayPage() throws Exception {
         Activity screen = profile("1003");
+        assertNull(ShadowToast.getTextOfLatestToast());
         click(screen, R.id.group_chat1);
         assertEquals(UrlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.listener.OnChatUserClickListener;
@@ -176,9 +177,12 @@ public class SocialRoomAudienceTest {
     @Test
     public void aGiftRefusedForTooFewCoinsAsksToRecharge() throws Exception {
         ApiServer.store().users.get("1001").coin = 5;
+        ApiServer.store().roomState("5002").seats.get(1).uid = "1003";
         Activity room = enterBobsRoom();
         room.findViewById(R.id.ivGift).performClick();
         AppRun.frames(5);
+        // the host's receiver and Carol's, side by side
+        assertTrue(((RecyclerView) room.findViewById(R.id.recyclerView)).getChildCount() > 1);
         AppRun.tap(room, "Rose");
         AppRun.tap(room, "全麦");
         room.findViewById(R.id.btn_send).performClick();
