@@ -2,6 +2,7 @@
 // setup (which /socialRoom/beforeLiveConfig gives back) and closing it, kept in the store.
 package stub.server;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -60,7 +61,8 @@ class HostEndpoints {
             return null;
         });
 
-        // The host makes a user of the room one of its admins (the controller list), or no longer.
+        // The host makes a user of the room one of its admins (the controller list), or no longer;
+        // the room is told (setCtrlAdmin, unsetCtrlAdmin).
         ApiServer.register("/socialRoomAudio/setControl", request -> {
             Store store = ApiServer.store();
             Store.Room room = ownRoom(store, request);
@@ -69,6 +71,13 @@ class HostEndpoints {
                 throw new ApiServer.ApiError(1, "不能设置自己");
             }
             store.roomState(room.rid).admins.add(uid);
+            Store.User user = store.users.get(uid);
+            Map<String, Object> admin = new LinkedHashMap<>();
+            admin.put("uid", uid);
+            admin.put("nickname", user.nickname);
+            admin.put("level", user.level);
+            admin.put("headPic", user.headPic);
+            RoomSocket.toRoom(room.rid, "setCtrlAdmin", admin);
             return null;
         });
 
@@ -78,6 +87,7 @@ class HostEndpoints {
             if (!store.roomState(room.rid).admins.remove(request.param("uid"))) {
                 throw new ApiServer.ApiError(1, "该用户不是管理员");
             }
+            RoomSocket.toRoom(room.rid, "unsetCtrlAdmin", Collections.singletonMap("uid", request.param("uid")));
             return null;
         });
     }

@@ -186,13 +186,33 @@ class RoomEndpoints {
 
         // Asking for a seat: a seat named (pos) is taken at once; else the user waits in the room's
         // list, and the host is told (onSRConQueue); the host (or an admin) naming a user (mid) puts
-        // that user on the seat asked for instead.
+        // that user on the seat asked for instead; a guest naming themself moves to the free seat
+        // asked for, the old one freed, and the room is told (onAudioPosChange).
         ApiServer.register("/socialRoom/applyChat", request -> {
             Store store = ApiServer.store();
             Store.User user = request.user(store);
             Store.Room room = store.room(request.param("rid"));
             Store.RoomState state = store.roomState(room.rid);
             String mid = request.param("mid");
+            Store.Seat own = seatOf(state, user.uid);
+            if (own != null && user.uid.equals(mid)) {
+                for (Store.Seat seat : state.seats) {
+                    if (seat.position > 0 && seat.uid == null && !seat.locked
+                            && String.valueOf(seat.position).equals(request.param("pos"))) {
+                        seat.uid = user.uid;
+                        seat.voiceOpen = own.voiceOpen;
+                        own.uid = null;
+                        own.voiceOpen = true;
+                        Map<String, Object> move = new LinkedHashMap<>();
+                        move.put("mid", user.uid);
+                        move.put("pos", seat.position);
+                        move.put("openVoice", seat.voiceOpen);
+                        RoomSocket.toRoom(room.rid, "onAudioPosChange", move);
+                        return null;
+                    }
+                }
+                throw new ApiServer.ApiError(3, "没有空麦位");
+            }
             if (mid != null && (user.uid.equals(room.ownerUid) || state.admins.contains(user.uid))) {
                 takeSeat(room, store.userOr404(mid).uid, request.param("pos"));
                 return null;

@@ -2,7 +2,8 @@ package com.lormedex.social.viewmodel
 
 /**
  * What the user card of a room member shows, worked out from the own role and the member's place:
- * selfId/targetId/roomId, the member's seat (-1 when not seated) and the card's switches.
+ * selfId/targetId/roomId, the member's seat (-1 when not seated) and the card's switches;
+ * isAudioOn is the member's admin state (one of the room's control admins), as the card reads it.
  */
 data class RoomIdentify(
     val selfId: String,

@@ -4,6 +4,7 @@ import com.gj.basemodule.model.Result
 import com.gj.basemodule.model.ResultBean
 import com.gj.basemodule.model.ResultListBean
 import com.gj.basemodule.model.UserInfoConfig
+import com.lormedex.feizao.common.observer.ApiErrorObserver
 import com.lormedex.feizao.live.api.LiveAnchorManager
 import com.lormedex.feizao.live.api.LiveRoomApi
 import com.lormedex.feizao.live.api.LiveRoomApi2
@@ -73,8 +74,9 @@ class SocialRoomRepository(
         MessageCenter.getInstance().register(SOCKET_EVENTS, this)
     }
 
+    /** The server's refusal is shown as the room's other calls show it (ApiErrorObserver's toast). */
     private fun <T> Observable<T>.load(onNext: (T) -> Unit) {
-        disposables.add(compose(SchedulerTransformer<T>()).subscribe({ onNext(it) }, { }))
+        disposables.add(compose(SchedulerTransformer<T>()).subscribe({ onNext(it) }, { ApiErrorObserver<T>().onError(it) }))
     }
 
     private fun <T> Observable<T>.fire() = load { }
@@ -163,7 +165,7 @@ class SocialRoomRepository(
         return RoomIdentify(
             selfId, userId, rid, position, nickname, avatar,
             role.name, userType, if (isGuest) "2" else userType, isGuest, isManager,
-            anchor?.isOpenVoice == true, anchor?.isOpenVoice == true,
+            getAnchorManager().adminList.any { it.uid == userId }, anchor?.isOpenVoice == true,
             isManager && !isSelf, isGuest, !isSelf
         )
     }
@@ -308,6 +310,20 @@ class SocialRoomRepository(
                     l.onAnchorOffline(it)
                 }
             }
+            "onAudioPosChange" -> (bean as OnAudioPosChange).let { move ->
+                getAnchorManager().getAnchor(move.mid)?.let { from ->
+                    val to = from.clone().apply { position = move.pos; isOpenVoice = move.openVoice }
+                    getAnchorManager().resetSeat(from.position)
+                    getAnchorManager().updateAnchor(to)
+                    l.onAnchorMoved(getAnchorManager().getAnchor(from.position), to)
+                }
+            }
+            // an admin made or no longer: the own admin state, and the room's admins again
+            "setCtrlAdmin", "unsetCtrlAdmin" -> {
+                val uid = if (bean is SetCtrlAdminBean) bean.uid else (bean as UnSetCtrlAdminBean).uid
+                if (uid == UserInfoConfig.getInstance().id) roomData.roomInfo?.isControlAdmin = event.type == "setCtrlAdmin"
+                loadRoomStateData()
+            }
             "onSRInv" -> l.onInviterUid((bean as OnSRInvBean).inviterUid)
             "onSROfflineClo" -> l.onPlayEnd()
             "onLogin" -> l.onUserEntered(bean as OnLoginBean)
@@ -344,7 +360,7 @@ class SocialRoomRepository(
     companion object {
         private val SOCKET_EVENTS = arrayOf(
             "onSRMixSuccess", "onSRULeave", "onSROpenVoice", "onSRCloVoice", "onSRInv", "onSROfflineClo",
-            "onSRLockPos", "onSRUnlockPos",
+            "onSRLockPos", "onSRUnlockPos", "onAudioPosChange", "setCtrlAdmin", "unsetCtrlAdmin",
             "onLogin", "onSendMsg", "onSendGift", "onFirstSendFlower", "onAudioInvitePk", "onAudioPkStart",
             "onAudioPkScoreUpdate", "onAudioPkUsersUpdate", "onAudioPkResult", "onAudioCancelPk",
             "onAudioRefusePk", "onNewPkgGift", "ON_ERROR", "onTi", "onAccountChange", "onSocialResult"

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.settings.AppSettings;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -131,7 +133,7 @@ public class SocialRoomSeatsTest {
     }
 
     /** A POST of another user's app (its session cookie), the answer's body. */
-    private static String post(String uid, String path, String form) throws Exception {
+    static String post(String uid, String path, String form) throws Exception {
         Request request = new Request.Builder().url(Consts.BASE_URL_SERVER + path).header("Cookie", "uid=" + uid)
                 .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), form)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
@@ -195,6 +197,47 @@ public class SocialRoomSeatsTest {
         assertEquals(View.GONE, mic.getVisibility());
         assertNull(seat(2).uid);
         assertNotNull(SocialRoomUserCardTest.find(seatView(2), app.getString(R.string.i_want_to_connect)));
+    }
+
+    @Test
+    public void aSeatTheHostLockedIsRefusedWithTheServersMessage() throws Exception {
+        seat(1).locked = true;
+        alicesRoom();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tapSeat(1);
+        until(() -> "没有空麦位".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(seat(1).uid);
+    }
+
+    @Test
+    public void aGuestMovesToAnotherFreeSeat() throws Exception {
+        SocialRoomAudienceTest.Member bob = member("1002");
+        SocialRoomViewModel viewModel = alicesRoom();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        tapSeat(1);
+        until(() -> viewModel.getRoomRole() == SocialRoomRole.Guest);
+        tapSeat(3);
+        until(() -> LiveAnchorManager.getInstance().getPosition("1001") == 3);
+        assertTrue(bob.got("onAudioPosChange"));
+        assertEquals("1001", seat(3).uid);
+        assertNull(seat(1).uid);
+        assertNotNull(SocialRoomUserCardTest.find(seatView(3), "Alice"));
+        assertNotNull(SocialRoomUserCardTest.find(seatView(1), app.getString(R.string.i_want_to_connect)));
+    }
+
+    @Test
+    public void theHostsCardOfASeatedGuestShowsAndSetsHerAdminState() throws Exception {
+        SocialRoomAudienceTest.Member alice = member("1001");
+        bobsRoom();
+        post("1001", "/socialRoom/applyChat", "rid=5002&pos=1");
+        until(() -> LiveAnchorManager.getInstance().isOnSeat("1001"));
+        tapSeat(1);
+        TextView admin = ShadowDialog.getLatestDialog().findViewById(R.id.tv_user_home);
+        assertEquals(app.getString(R.string.set_as_audio_admin), admin.getText().toString());
+        admin.performClick();
+        until(() -> app.getString(R.string.unset_as_audio_admin).equals(admin.getText().toString()));
+        assertTrue(ApiServer.store().roomState("5002").admins.contains("1001"));
+        until(() -> alice.got("setCtrlAdmin"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.activities.ReportActivity;
 import com.lormedex.feizao.live.activities.LiveConversationAboutActivity;
+import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
 
@@ -55,6 +56,7 @@ public class SocialRoomUserCardTest {
     private Application app;
     private ActivityController<SocialRoomActivity> roomScreen;
     private SocialRoomAudienceTest.Member dave;
+    private TextView davesLine;
 
     @Before
     public void signIn() throws Exception {
@@ -82,9 +84,12 @@ public class SocialRoomUserCardTest {
         Activity room = roomScreen.get();
         until(() -> RoomSocket.member("5002", "1001") != null);
         dave.socket.send("{\"cmd\":\"sendMsg\",\"msg\":\"hi all\"}");
-        TextView[] line = new TextView[1];
-        until(() -> (line[0] = find(room.getWindow().getDecorView(), "Dave：hi all")) != null);
-        ((Spanned) line[0].getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(line[0]);
+        until(() -> (davesLine = find(room.getWindow().getDecorView(), "Dave：hi all")) != null);
+        return tapDavesName();
+    }
+
+    private Dialog tapDavesName() {
+        ((Spanned) davesLine.getText()).getSpans(0, 4, ClickableSpan.class)[0].onClick(davesLine);
         AppRun.frames(5);
         return ShadowDialog.getLatestDialog();
     }
@@ -125,6 +130,21 @@ public class SocialRoomUserCardTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_dialog_negative).performClick();
         until(() -> dave.got("onBan"));
         assertTrue(ApiServer.store().roomState("5002").banned.contains("1004"));
+    }
+
+    @Test
+    public void madeAdminInTheRoomTheCardGetsAndLosesTheManageButtonAtOnce() throws Exception {
+        Dialog card = openDavesCard();
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.iv_tl_mananger).getVisibility());
+        card.dismiss();
+        SocialRoomSeatsTest.post("1002", "/socialRoomAudio/setControl", "rid=5002&uid=1001");
+        until(() -> LiveAnchorManager.getInstance().adminList.size() == 1);
+        card = tapDavesName();
+        assertEquals(View.VISIBLE, card.findViewById(R.id.iv_tl_mananger).getVisibility());
+        card.dismiss();
+        SocialRoomSeatsTest.post("1002", "/socialRoomAudio/unsetControl", "rid=5002&uid=1001");
+        until(() -> LiveAnchorManager.getInstance().adminList.isEmpty());
+        assertEquals(View.INVISIBLE, tapDavesName().findViewById(R.id.iv_tl_mananger).getVisibility());
     }
 
     static TextView find(View view, String text) {
