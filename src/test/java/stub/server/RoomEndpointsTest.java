@@ -174,6 +174,7 @@ public class RoomEndpointsTest {
         String taken = alice.next("onSRMixSuccess");
         assertTrue(taken, taken.contains("\"mid\":\"1001\"") && taken.contains("\"position\":3"));
         post("1001", "/socialRoom/closeConn", "rid=5002");
+        assertTrue(alice.next("onSRMixSuccess").contains("\"eType\":3"));
         assertTrue(bob.next("onSRULeave").contains("\"mid\":\"1001\""));
 
         // with no seat named, she waits for the host

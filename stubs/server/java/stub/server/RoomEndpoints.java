@@ -213,6 +213,7 @@ class RoomEndpoints {
             queue.put("headPic", user.headPic);
             queue.put("applyUserHeadPic", user.headPic);
             queue.put("userLevel", String.valueOf(user.level));
+            queue.put("moderatorLevel", user.moderatorLevel);
             queue.put("applyConnectNum", state.applicants.size());
             queue.put("eType", 1);
             RoomSocket.toUser(room.rid, room.ownerUid, "onSRConQueue", queue);
@@ -560,15 +561,22 @@ class RoomEndpoints {
         leaveSeat(room.rid, uid);
         state.applicants.remove(uid);
         free.uid = uid;
-        RoomSocket.toRoom(room.rid, "onSRMixSuccess", seat(room, free));
+        Map<String, Object> linked = seat(room, free);
+        linked.put("eType", 1);
+        RoomSocket.toRoom(room.rid, "onSRMixSuccess", linked);
     }
 
-    /** Frees the user's guest seat, telling the room. */
+    /** Frees the user's guest seat, telling the room: the link ended (onSRMixSuccess, eType 3), the user left it. */
     static void leaveSeat(String rid, String uid) {
         for (Store.Seat seat : ApiServer.store().roomState(rid).seats) {
             if (seat.position > 0 && uid.equals(seat.uid)) {
                 seat.uid = null;
                 seat.voiceOpen = true;
+                Map<String, Object> unlinked = new LinkedHashMap<>();
+                unlinked.put("mid", uid);
+                unlinked.put("position", seat.position);
+                unlinked.put("eType", 3);
+                RoomSocket.toRoom(rid, "onSRMixSuccess", unlinked);
                 Map<String, Object> leave = new LinkedHashMap<>();
                 leave.put("mid", uid);
                 leave.put("eType", 1);

@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.lormedex.feizao.android.util.Navigator;
+import com.lormedex.feizao.live.api.LiveAnchorManager;
 import com.lormedex.feizao.live.fragment.LiveHalfWebViewDialog;
 import com.lormedex.feizao.live.ui.VerticalScrollPager;
 import com.lormedex.social.contract.SocialNoticeContract;
@@ -66,6 +67,10 @@ public class SocialRoomActivity extends AppCompatActivity implements SocialNotic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // the room's own seats, as the other room screens open theirs (its view model, which outlives
+        // a screen made again, keeps them)
+        String asRole = getIntent().getStringExtra(EXTRA_ROLE);
+        if (savedInstanceState == null) LiveAnchorManager.init(asRole == null || SocialRoomRole.valueOf(asRole) == SocialRoomRole.User);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_room);
         viewModel = new ViewModelProvider(this, new SocialRoomViewModelFactory(this)).get(SocialRoomViewModel.class);

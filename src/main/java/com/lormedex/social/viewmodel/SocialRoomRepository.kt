@@ -66,8 +66,8 @@ class SocialRoomRepository(
     private var listener: RoomEventListener? = null
     private var networkRecovery = false
     private var pkTimer: Disposable? = null
-    /** This room's seats: another room opened before this one is released has its own. */
-    private val seats = LiveAnchorManager.init(role == SocialRoomRole.User)
+    /** The seats its room's screen opened (init): another room opened before this one is released has its own. */
+    private val seats = LiveAnchorManager.getInstance()
 
     init {
         MessageCenter.getInstance().register(SOCKET_EVENTS, this)

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
+import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.android.util.Navigator;
 import com.lormedex.feizao.live.activities.LiveCameraStreamActivity;
 import com.lormedex.feizao.live.activities.LiveMediaPlayerActivity;
 import com.lormedex.feizao.live.api.LiveRoomApi;
 import com.lormedex.feizao.live.model.LiveState;
+import com.lormedex.feizao.user.api.UserApiService;
 import com.lormedex.social.AppRun;
 
 import org.junit.AfterClass;
@@ -38,6 +40,7 @@ import stub.server.RoomSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +98,13 @@ public class LiveRoomTest {
         ((View) AppRun.find(room.findViewById(R.id.fl_camera_info), "Carol").getParent()).findViewById(R.id.roomVideoView).performClick();
         AppRun.frames(2);
         assertEquals(room.getString(R.string.gift_receiver, 1), ((TextView) room.findViewById(R.id.btn_gift_receiver)).getText().toString());
+        // a gift sent from there goes to her
+        AppSettings.getInstance().setLogged(true);
+        UserApiService.getInstance().fetchUserInfoConfig().subscribe();
+        AppRun.tap(room, "Rose");
+        room.findViewById(R.id.btn_send).performClick();
+        socketFrames();
+        assertEquals("1003", ApiServer.store().roomState("5002").gifts.get(0).toUid);
     }
 
     /** Dave watches Bob's camera room, as the app opens the live player. */
@@ -120,12 +130,17 @@ public class LiveRoomTest {
     @Test
     public void theRoomsLinkIsCopiedWhenTheHostGoesOnAir() throws Exception {
         watchBob();
-        Request onAir = new Request.Builder().url(Consts.BASE_URL_SERVER + "/room/requestLiveAddress").header("Cookie", "uid=1002")
-                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), "rid=5002")).build();
-        new OkHttpClient().newCall(onAir).execute().close();
+        post("1002", "/room/requestLiveAddress");
         socketFrames();
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("rtmp://127.0.0.1/live/5002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The user uid's call of path for Bob's room, as that user's app makes it. */
+    private static void post(String uid, String path) throws Exception {
+        Request request = new Request.Builder().url(Consts.BASE_URL_SERVER + path).header("Cookie", "uid=" + uid)
+                .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), "rid=5002")).build();
+        new OkHttpClient().newCall(request).execute().close();
     }
 
     @Test
@@ -142,6 +157,17 @@ public class LiveRoomTest {
         assertTrue(shown.toString(), shown.contains(room.getString(com.lormedex.feizao.R.string.wating_count, "0")));
         assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Bob"));
         assertNotNull(RoomSocket.member("5002", "1002"));
+        // Dave asks for a seat and gets it: his tile shows, and goes when he leaves the seat
+        post("1004", "/socialRoom/applyChat");
+        socketFrames();
+        room.findViewById(R.id.ll_apply).performClick();
+        AppRun.frames(20);
+        AppRun.tapInDialog(room.getString(R.string.social_waiting_agree));
+        socketFrames();
+        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Dave"));
+        post("1004", "/socialRoom/closeConn");
+        socketFrames();
+        assertNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Dave"));
     }
 
     @Test

@@ -78,9 +78,9 @@ public class LiveAnchorManager {
         return current;
     }
 
-    /** The seats of an anchor's room (isAnchor) or of a user's room. */
-    public static synchronized LiveAnchorManager getInstance(boolean isAnchor) {
-        if (isAnchor) {
+    /** The seats of a user's room (isUser, as init(isUser) fills them) or of an anchor's room. */
+    public static synchronized LiveAnchorManager getInstance(boolean isUser) {
+        if (!isUser) {
             if (anchorInstance == null) anchorInstance = new LiveAnchorManager(false);
             return anchorInstance;
         }
