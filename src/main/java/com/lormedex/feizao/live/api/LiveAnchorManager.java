@@ -46,7 +46,7 @@ public class LiveAnchorManager {
     }
 
     /** A room opened: its own empty seats, current from now. */
-    public static synchronized LiveAnchorManager init(boolean isUser) {
+    public static synchronized void init(boolean isUser) {
         isAnchor = !isUser;
         current = new LiveAnchorManager(isUser);
         if (isUser) {
@@ -54,7 +54,6 @@ public class LiveAnchorManager {
         } else {
             anchorInstance = current;
         }
-        return current;
     }
 
     /** Drops a room's seats, unless a room opened since (before this one went) has its own. */
