@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
@@ -181,8 +182,11 @@ public class SocialRoomAudienceTest {
         Activity room = enterBobsRoom();
         room.findViewById(R.id.ivGift).performClick();
         AppRun.frames(5);
-        // the host's receiver and Carol's, side by side
-        assertTrue(((RecyclerView) room.findViewById(R.id.recyclerView)).getChildCount() > 1);
+        // the host's receiver and Carol's, side by side, each seat number within the row
+        RecyclerView receivers = room.findViewById(R.id.recyclerView);
+        assertTrue(receivers.getChildCount() > 1);
+        View seat = receivers.getChildAt(1).findViewById(R.id.tvNickname);
+        assertTrue(seat.getBottom() > 0 && receivers.getChildAt(1).getTop() + seat.getBottom() <= receivers.getHeight());
         AppRun.tap(room, "Rose");
         AppRun.tap(room, "全麦");
         room.findViewById(R.id.btn_send).performClick();
