@@ -3,6 +3,7 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.viewmodel.SocialRoomViewModel;
@@ -68,6 +69,9 @@ public class SocialRoomHostTest {
         SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
         Activity room = openOwnRoom();
         until(() -> RoomSocket.member("5002", "1001") != null);
+        // no earlier room to go back to; the notice entry has its word
+        assertFalse(AppRun.shows(room, app.getString(R.string.room_go_back)));
+        assertEquals(app.getString(R.string.room_announcement), ((TextView) room.findViewById(R.id.tv_announcement)).getText().toString());
 
         room.findViewById(R.id.ivExit).performClick();
         AppRun.frames(2);
