@@ -351,7 +351,7 @@ class ProfileEndpoints {
         return null;
     }
 
-    private static List<Map<String, Object>> tags(Store store, List<String> ids) {
+    static List<Map<String, Object>> tags(Store store, List<String> ids) {
         List<Map<String, Object>> tags = new ArrayList<>();
         for (String id : ids) {
             Store.SocialTag tag = tagOf(store, id);

@@ -42,6 +42,14 @@ class UserEndpoints {
             person.put("signature", profile.signature);
             person.put("birthday", profile.birthday);
             person.put("city", profile.city);
+            person.put("partner", profile.partner);
+            person.put("interest", ProfileEndpoints.tags(store, profile.interest));
+            person.put("character", ProfileEndpoints.tags(store, profile.character));
+            // kilometres from where the viewer was last measured, as the nearby page gives them
+            Store.Profile mine = store.profile(me.uid);
+            if (mine.lat != 0 && profile.lat != 0) {
+                person.put("distance", String.format("%.1fkm", ProfileEndpoints.distance(store, user, mine.lat, mine.lng)));
+            }
             List<Map<String, Object>> gallery = new ArrayList<>();
             for (Store.Photo photo : store.gallery(user.uid)) {
                 Map<String, Object> album = new LinkedHashMap<>();

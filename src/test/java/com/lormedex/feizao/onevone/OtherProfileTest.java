@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -150,6 +151,17 @@ public class OtherProfileTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         click(screen, R.id.group_chat1);
         assertEquals(UrlActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bobsTagsIdealTypeAndDistanceShowAndNoGiftsNoHeading() throws Exception {
+        // the ideal type, as the guide saves it; Bob's tag and both positions come from the seed
+        ApiServer.store().profile("1002").partner = "A night owl";
+        List<String> shown = AppRun.texts(profile("1002"));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Calm", "A night owl", "1.1km", "收到的礼物")));
+        // Carol has received no gifts
+        shown = AppRun.texts(profile("1003"));
+        assertTrue(shown.toString(), shown.contains("11.1km") && !shown.contains("收到的礼物"));
     }
 
     /** A message from Bob to Alice, as the IM server delivers it. */
