@@ -119,7 +119,7 @@ public class LoginJobsTest {
         Activity login = loginScreen();
         type(login, R.id.login_et_account, "13800001001");
         type(login, R.id.login_et_pwd, "alice123");
-        AppRun.tap(login, "Log in");
+        AppRun.tap(login, "登录");
 
         assertEquals(CalMainActivity.class.getName(), reached(login));
         assertEquals("1001", NetworkManager.getInstance().getCookieValue("uid"));
@@ -135,10 +135,10 @@ public class LoginJobsTest {
         Activity login = loginScreen();
         login.findViewById(R.id.rl_register).performClick();
         type(login, R.id.edt_register_name, "13900000009");
-        AppRun.tap(login, "Get code");
+        AppRun.tap(login, "获取验证码");
         assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
         type(login, R.id.edt_register_code, sentCode());
-        AppRun.tap(login, "Register");
+        AppRun.tap(login, "注册");
 
         Intent profileStep = shadowOf(login).peekNextStartedActivityForResult().intent;
         Activity profile = AppRun.next(login);
@@ -190,7 +190,7 @@ public class LoginJobsTest {
     @Test
     public void resetThePasswordWithACode() throws Exception {
         Activity login = loginScreen();
-        AppRun.tap(login, "Forgot password?");
+        AppRun.tap(login, "忘记密码？");
         Activity reset = AppRun.next(login);
         type(reset, R.id.get_back_pwd_et_mobile_phone, "13800001002");
         AppRun.tap(reset, app.getString(R.string.get_verify_code));
@@ -202,11 +202,11 @@ public class LoginJobsTest {
 
         type(login, R.id.login_et_account, "13800001002");
         type(login, R.id.login_et_pwd, "bob123");
-        AppRun.tap(login, "Log in");
+        AppRun.tap(login, "登录");
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(reached(login));
         type(login, R.id.login_et_pwd, "bobnew12");
-        AppRun.tap(login, "Log in");
+        AppRun.tap(login, "登录");
         assertEquals(CalMainActivity.class.getName(), reached(login));
         assertEquals("1002", NetworkManager.getInstance().getCookieValue("uid"));
     }

@@ -65,7 +65,7 @@ public class LoginRulesTest {
     private void logIn(Activity login, String account, String password) {
         type(login, R.id.login_et_account, account);
         type(login, R.id.login_et_pwd, password);
-        AppRun.tap(login, "Log in");
+        AppRun.tap(login, "登录");
     }
 
     @Test
@@ -87,20 +87,20 @@ public class LoginRulesTest {
     public void codesGoToNewMobilesAndOnlyTheSentCodePasses() throws Exception {
         Activity login = loginScreen();
         type(login, R.id.edt_register_name, "13800001001");
-        AppRun.tap(login, "Get code");
+        AppRun.tap(login, "获取验证码");
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.tv_get_code).isEnabled());
 
         type(login, R.id.edt_register_name, "13900000009");
-        AppRun.tap(login, "Get code");
+        AppRun.tap(login, "获取验证码");
         String code = sentCode();
         type(login, R.id.edt_register_code, code.equals("123456") ? "654321" : "123456");
-        AppRun.tap(login, "Register");
+        AppRun.tap(login, "注册");
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(reached(login));
 
         // a reset needs a registered mobile
-        AppRun.tap(login, "Forgot password?");
+        AppRun.tap(login, "忘记密码？");
         Activity reset = AppRun.next(login);
         type(reset, R.id.get_back_pwd_et_mobile_phone, "13900000009");
         AppRun.tap(reset, app.getString(R.string.get_verify_code));

@@ -73,7 +73,7 @@ public class RankActivityTest {
         }
         // Bob's PKs this week: 3 won, 1 lost
         List<String> shown = AppRun.texts(rank);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Win rate this week 75%", "Won 3", "Lost 1")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("本周胜率75%", "胜3", "负1")));
     }
 
     @Test

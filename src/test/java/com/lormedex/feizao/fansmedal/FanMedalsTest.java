@@ -58,7 +58,7 @@ public class FanMedalsTest {
         // the intent of UserFansMedalActivity.start, which the my-hub screens call
         Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), UserFansMedalActivity.class));
         List<String> shown = AppRun.texts(screen);
-        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Carol") && shown.contains("2 medals"));
+        assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("Carol") && shown.contains("2个勋章"));
 
         View carol = UserListsTest.row(screen, "Carol");
         OtherProfileTest.click(carol.findViewById(R.id.tv_wear_fans_medal));
