@@ -88,7 +88,7 @@ public class RechargeTest {
     @Test
     public void theRecordPageOpensWithTheAppsCookies() throws Exception {
         Activity room = openRechargePage();
-        tapText(room, room.getString(R.string.app_name));
+        tapText(room, "充值记录");
         Activity page = AppRun.next(room);
         String url = WebConstants.getFullWebMDomain(WebConstants.RECHARGE_RECORD);
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
