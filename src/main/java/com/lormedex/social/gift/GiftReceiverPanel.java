@@ -174,10 +174,7 @@ public class GiftReceiverPanel implements GiftPanelController {
         }
     }
 
-    /**
-     * pos must be 0 to 6. Any other value throws IndexOutOfBoundsException when setting the new
-     * selection.
-     */
+    /** pos is 0 to 6, or the sentinel, which only clears the selection. */
     private void selectSlot(int pos) {
         if (slotReceivers == null) {
             buildSlotReceivers();
@@ -190,7 +187,9 @@ public class GiftReceiverPanel implements GiftPanelController {
         }
         defaultIndex = pos;
         // 设置当前
-        slotReceivers.get(defaultIndex).isSelected = true;
+        if (defaultIndex >= 0 && defaultIndex < slotReceivers.size()) {
+            slotReceivers.get(defaultIndex).isSelected = true;
+        }
     }
 
     /*---------------------- 列表选择模式 ----------------------*/
@@ -269,9 +268,9 @@ public class GiftReceiverPanel implements GiftPanelController {
     @Override
     public void onAnchorSelected(SocialAnchorInfo owner, List<SocialAnchorInfo> dataList, int defaultIndex, boolean isShowBtnAll) {
         if (!receiverFull) {
-            // Index 0 is the host. Any other index is formatted into the guest label, for example
-            // 3 gives the seat-3 text.
-            String tip = defaultIndex == 0 ? AndroidUtils.getString2(R.string.send_to_host) : AndroidUtils.getFormattedString(R.string.gift_receiver, defaultIndex);
+            // Index 0 is the host. Any other seat is formatted into the guest label, for example
+            // 3 gives the seat-3 text; the sentinel asks for a choice.
+            String tip = defaultIndex < 0 ? AndroidUtils.getString2(R.string.choose_receiver_first) : defaultIndex == 0 ? AndroidUtils.getString2(R.string.send_to_host) : AndroidUtils.getFormattedString(R.string.gift_receiver, defaultIndex);
             triggerView.setText(tip);
             selectSlot(defaultIndex);
             return;

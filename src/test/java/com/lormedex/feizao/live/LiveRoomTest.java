@@ -117,6 +117,29 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theGiftButtonOpensThePanelWithNoReceiverChosen() throws Exception {
+        ApiServer.store().roomState("5002").seats.get(1).uid = "1003";
+        Activity room = watchBob();
+        room.findViewById(R.id.playing_rl_gift).performClick();
+        AppRun.frames(2);
+        TextView receiver = room.findViewById(R.id.btn_gift_receiver);
+        assertEquals(room.getString(R.string.choose_receiver_first), receiver.getText().toString());
+        AppSettings.getInstance().setLogged(true);
+        UserApiService.getInstance().fetchUserInfoConfig().subscribe();
+        AppRun.tap(room, "Rose");
+        room.findViewById(R.id.btn_send).performClick();
+        AppRun.frames(2);
+        assertEquals(room.getString(R.string.choose_receiver_first), ShadowToast.getTextOfLatestToast());
+        // Carol's seat, picked from the receivers' popup, gets the gift
+        receiver.performClick();
+        AppRun.frames(2);
+        AppRun.tap(shadowOf(app).getLatestPopupWindow().getContentView(), room.getString(R.string.gift_receiver, 1));
+        room.findViewById(R.id.btn_send).performClick();
+        socketFrames();
+        assertEquals("1003", ApiServer.store().roomState("5002").gifts.get(0).toUid);
+    }
+
+    @Test
     public void aViewerAsksTheHostToLink() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity room = watchBob();
