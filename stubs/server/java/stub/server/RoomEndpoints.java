@@ -256,7 +256,8 @@ class RoomEndpoints {
             return waiting;
         });
 
-        // The host accepts one who waits: the first free seat is theirs (the host's own room).
+        // The host accepts one who waits: the first free seat is theirs (the host's own room), and
+        // the room is told who is seated and who waits now (onSRConHandling).
         ApiServer.register("/socialRoom/acceptApply", request -> {
             Store store = ApiServer.store();
             Store.User host = request.user(store);
@@ -269,6 +270,10 @@ class RoomEndpoints {
                 throw new ApiServer.ApiError(2, "用户没有申请");
             }
             takeSeat(room, mid, null);
+            Map<String, Object> handling = queue(store.roomState(room.rid));
+            handling.put("mid", mid);
+            handling.put("pos", seatOf(store.roomState(room.rid), mid).position);
+            RoomSocket.toRoom(room.rid, "onSRConHandling", handling);
             return null;
         });
 
@@ -586,7 +591,15 @@ class RoomEndpoints {
         RoomSocket.toRoom(room.rid, "onSRMixSuccess", linked);
     }
 
-    /** Frees the user's guest seat, telling the room: the link ended (onSRMixSuccess, eType 3), the user left it. */
+    /** Who waits, as the room's frames tell the host: how many, and the first one's picture. */
+    static Map<String, Object> queue(Store.RoomState state) {
+        Map<String, Object> queue = new LinkedHashMap<>();
+        queue.put("applyConnectNum", state.applicants.size());
+        queue.put("applyUserHeadPic", state.applicants.isEmpty() ? null : ApiServer.store().users.get(state.applicants.get(0)).headPic);
+        return queue;
+    }
+
+    /** Frees the user's guest seat, telling the room: the link ended (onSRMixSuccess, eType 3), the user left it (with who waits). */
     static void leaveSeat(String rid, String uid) {
         for (Store.Seat seat : ApiServer.store().roomState(rid).seats) {
             if (seat.position > 0 && uid.equals(seat.uid)) {
@@ -597,7 +610,7 @@ class RoomEndpoints {
                 unlinked.put("position", seat.position);
                 unlinked.put("eType", 3);
                 RoomSocket.toRoom(rid, "onSRMixSuccess", unlinked);
-                Map<String, Object> leave = new LinkedHashMap<>();
+                Map<String, Object> leave = queue(ApiServer.store().roomState(rid));
                 leave.put("mid", uid);
                 leave.put("eType", 1);
                 RoomSocket.toRoom(rid, "onSRULeave", leave);

@@ -72,7 +72,7 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
         isHost = bundle.getBoolean("extra_host");
         roomId = bundle.getString("EXTRA_RID");
 
-        // The presenter is created in onCreate, before initData calls presenter.start();
+        // The presenter is created in onCreate, before initData calls presenter.updateWaitingInfo();
         // setPresenter must already have run by then.
         new SocialLiveAnchorsGroupPresenter(this, roomId, isHost);
     }
@@ -80,7 +80,7 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        presenter.start();
+        presenter.updateWaitingInfo();
     }
 
     @Override

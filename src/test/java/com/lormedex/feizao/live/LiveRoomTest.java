@@ -168,6 +168,7 @@ public class LiveRoomTest {
 
     @Test
     public void anAnchorGoesLiveWithTheCamera() throws Exception {
+        ApiServer.store().roomState("5002").applicants.add("1001");
         AppRun.signIn("1002");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openCameraStream(from, "5002", true, 1);
@@ -176,21 +177,25 @@ public class LiveRoomTest {
         socketFrames();
         assertEquals(LiveCameraStreamActivity.class, room.getClass());
         List<String> shown = AppRun.texts(room);
-        // the host's room: the queue for the seats, the host in the message server
-        assertTrue(shown.toString(), shown.contains(room.getString(com.lormedex.feizao.R.string.wating_count, "0")));
+        // the host's room: the queue for the seats (Alice waits), the host in the message server
+        String waiting = room.getString(com.lormedex.feizao.R.string.wating_count, "1");
+        assertTrue(shown.toString(), shown.contains(waiting));
         assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Bob"));
         assertNotNull(RoomSocket.member("5002", "1002"));
-        // Dave asks for a seat and gets it: his tile shows, and goes when he leaves the seat
+        // Dave asks for a seat too; Alice, first, gets hers: her tile shows, and goes when she
+        // leaves the seat, while the count follows Dave, who still waits
         post("1004", "/socialRoom/applyChat");
         socketFrames();
         room.findViewById(R.id.ll_apply).performClick();
         AppRun.frames(20);
         AppRun.tapInDialog(room.getString(R.string.social_waiting_agree));
         socketFrames();
-        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Dave"));
-        post("1004", "/socialRoom/closeConn");
+        assertNotNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Alice"));
+        assertTrue(AppRun.shows(room, waiting));
+        post("1001", "/socialRoom/closeConn");
         socketFrames();
-        assertNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Dave"));
+        assertNull(AppRun.find(room.findViewById(R.id.fl_camera_info), "Alice"));
+        assertTrue(AppRun.shows(room, waiting));
     }
 
     @Test
