@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.widget.PopupWindow;
@@ -133,8 +134,9 @@ public class CameraRoomMenuTest {
         Activity room = cameraRoom();
         int uploads = ApiServer.store().uploads.size();
         menu(room, R.id.tv_menu_record_screen);
-        // the share screen over the room, the screenshot appraised and kept by the server
+        // the share screen over the room with the shot, the screenshot appraised and kept by the server
         assertTrue(AppRun.shows(room, room.getString(R.string.share_wechat)));
+        assertNotNull(((ImageView) room.findViewById(R.id.ivSnap)).getDrawable());
         assertTrue(ApiServer.store().uploads.size() > uploads);
 
         AppRun.tap(room, room.getString(R.string.share_wechat));
