@@ -361,7 +361,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
             // 分享
             shareEntity?.let {
                 SocialShareDialog.newInstance(it, shareMini, true, false).run {
-                    show(childFragmentManager, null)
+                    show(this@SocialRoomBottomFragment.childFragmentManager, null)
                     setShareSuccessListener(object : SocialShareDialog.OnShareSuccessListener {
                         override fun onShareSuccess() {
                             LiveWebSocketManager.getInstance().sendEvent(SocketEventType.SHARE)

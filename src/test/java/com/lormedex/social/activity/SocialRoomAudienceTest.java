@@ -196,6 +196,17 @@ public class SocialRoomAudienceTest {
     }
 
     @Test
+    public void theMoreMenusShareOpensTheShareDialog() throws Exception {
+        ApiServer.store().shareOnLive = true;
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivMore).performClick();
+        AppRun.frames(2);
+        AppRun.tapInDialog(app.getString(R.string.share));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.share_wechat)));
+    }
+
+    @Test
     public void anAdminPutsMeOutOfTheRoom() throws Exception {
         Member bob = new Member("5002", "1002");
         Activity room = enterBobsRoom();
