@@ -1,5 +1,6 @@
 // Stand-in for the app server's endpoints of a social room's host: starting the room with its
-// setup (which /socialRoom/beforeLiveConfig gives back) and closing it, kept in the store.
+// setup (which /socialRoom/beforeLiveConfig gives back), changing its notice and closing it, kept
+// in the store.
 package stub.server;
 
 import java.util.Collections;
@@ -37,6 +38,20 @@ class HostEndpoints {
             hosting.tagId = request.param("tagId");
             hosting.live = true;
             store.users.get(room.ownerUid).online = true;
+            return null;
+        });
+
+        // The host changes the room's notice, and its title when one is given; the room's info
+        // gives them to whoever comes in next.
+        ApiServer.register("/room/updateAnnouncement", request -> {
+            Store store = ApiServer.store();
+            Store.Room room = ownRoom(store, request);
+            if (request.param("announcement") != null) {
+                store.roomState(room.rid).notice = request.param("announcement");
+            }
+            if (request.param("title") != null && !request.param("title").isEmpty()) {
+                room.title = request.param("title");
+            }
             return null;
         });
 

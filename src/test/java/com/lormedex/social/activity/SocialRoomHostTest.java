@@ -3,6 +3,7 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gj.basemodule.settings.AppSettings;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.server.ApiServer;
@@ -83,6 +85,22 @@ public class SocialRoomHostTest {
         assertTrue(store.roomState("5002").seats.get(1).uid == null);
         assertTrue(alice.got("onSRULeave"));
         alice.socket.close(1000, "");
+    }
+
+    @Test
+    public void theHostsNewNoticeIsWhatTheNextViewerReads() throws Exception {
+        Activity room = openOwnRoom();
+        room.findViewById(R.id.tv_announcement).performClick();
+        AppRun.frames(2);
+        ((EditText) AppRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Be nice in Bob's room"))
+                .setText("Songs only tonight");
+        AppRun.tapInDialog(app.getString(R.string.save));
+        assertEquals("Songs only tonight", ApiServer.store().roomState("5002").notice);
+
+        AppRun.signIn("1001");
+        Activity viewer = Robolectric.buildActivity(SocialRoomActivity.class, new Intent(app, SocialRoomActivity.class)
+                .putExtra(SocialRoomActivity.EXTRA_RID, "5002")).setup().get();
+        until(() -> AppRun.shows(viewer, "Songs only tonight"));
     }
 
     @Test
