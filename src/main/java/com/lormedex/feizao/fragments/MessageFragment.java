@@ -7,6 +7,7 @@ import com.lormedex.feizao.R;
 import com.gj.basemodule.base.BaseFragment;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.receiver.LoginStatusChangeReceiver;
+import com.gj.basemodule.settings.AppSettings;
 import com.gj.rong.RongCloudDelegate;
 import com.gj.rong.fragment.RongConversationListFragment;
 
@@ -43,6 +44,9 @@ public class MessageFragment extends BaseFragment {
         // Registration happens in initPresenter and is paired with unregistering in onDestroy; the
         // null check there covers a destroy before registration ran.
         registerLoginReceiver();
+        if (AppSettings.getInstance().logged) {
+            connectRongIm();
+        }
     }
 
     private void registerLoginReceiver() {
