@@ -637,7 +637,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun subscribeBottomDefaultEvents() {
         // 根据角色切换表情与麦克风按钮的显示
-        viewModel.socialRoomRoleChange
+        viewModel.socialRoomRoleChange.startWith(viewModel.getRoomRole())
                 .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe { role ->
                     role?.run {

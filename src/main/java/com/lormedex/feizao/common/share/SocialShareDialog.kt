@@ -49,6 +49,7 @@ class SocialShareDialog : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.tv_share_moments)?.setOnClickListener { share(SHARE_MEDIA.WEIXIN_CIRCLE) }
         view.findViewById<View>(R.id.tv_share_qq)?.setOnClickListener { share(SHARE_MEDIA.QQ) }
         view.findViewById<View>(R.id.tv_share_weibo)?.setOnClickListener { share(SHARE_MEDIA.SINA) }
+        view.findViewById<View>(R.id.btn_cancel)?.setOnClickListener { dismiss() }
         return view
     }
 
