@@ -13,6 +13,7 @@ import com.lormedex.feizao.android.util.SpanUtils;
 import com.lormedex.feizao.live.contract.ChatContract;
 import com.lormedex.feizao.live.fragment.LiveChatFragment;
 import com.lormedex.feizao.live.model.OnSendFirstFlowerBean;
+import com.lormedex.feizao.live.model.OnSendMsgBean;
 import com.lormedex.feizao.live.model.event.OnBottomFragmentHeightChangedEvent;
 import com.lormedex.feizao.live.model.event.SocialHandleControlSuccessEvent;
 import com.lormedex.feizao.live.model.event.SocialPKResultMsgEvent;
@@ -51,7 +52,7 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
      * Keys registered with MessageCenter; onMessage handles only these.
      */
     private final String[] messageKeys = {
-            "onFirstSendFlower"
+            "onFirstSendFlower", "onSendMsg"
     };
 
     FrameLayout chatContainer;
@@ -119,6 +120,8 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
             // OnSendFirstFlowerBean.
             OnSendFirstFlowerBean onSendFirstFlowerBean = (OnSendFirstFlowerBean) ((ResultBean<?>) msgEvent.data).data;
             a(onSendFirstFlowerBean);
+        } else if ("onSendMsg".equals(msgEvent.type) && msgEvent.data instanceof ResultBean) {
+            chatFragment.addMessage(chatFragment.buildSendMessage(false, (OnSendMsgBean) ((ResultBean<?>) msgEvent.data).data));
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gj.basemodule.common.Consts;
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -164,6 +167,32 @@ public class LiveRoomTest {
         Request request = new Request.Builder().url(Consts.BASE_URL_SERVER + path).header("Cookie", "uid=" + uid)
                 .post(RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), "rid=5002")).build();
         new OkHttpClient().newCall(request).execute().close();
+    }
+
+    @Test
+    public void aLineAViewerSendsShowsInTheHostsChatAndHisOwn() throws Exception {
+        // Dave on air in his room 5004, Bob watching it
+        AppRun.signIn("1004");
+        Navigator.openCameraStream(Robolectric.buildActivity(Activity.class).setup().get(), "5004", true, 1);
+        ActivityController<?> daves = Robolectric.buildActivity(LiveCameraStreamActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        socketFrames();
+        AppRun.signIn("1002");
+        AppSettings.getInstance().setLogged(true);
+        Navigator.openLiveRoomByRid(app, "5004");
+        ActivityController<?> bobs = Robolectric.buildActivity(LiveMediaPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        socketFrames();
+        // Bob opens the chat input, writes a line and sends it
+        Activity room = bobs.get();
+        room.findViewById(R.id.live_chat).performClick();
+        AppRun.frames(2);
+        ((EditText) room.findViewById(R.id.playing_et_msg_content)).setText("Hi Dave");
+        room.findViewById(R.id.playing_btn_send_msg).performClick();
+        socketFrames();
+        for (ActivityController<?> shown : Arrays.asList(daves, bobs)) {
+            assertNotNull(AppRun.find(shown.get().findViewById(R.id.fy_live_chat), "Bob：Hi Dave"));
+            // the room leaves: it answers no events of the tests after
+            shown.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -278,6 +278,7 @@ public class LiveChatFragment extends Fragment implements ChatContract.ChatView 
             TextView textView = new TextView(parent.getContext());
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setTextColor(Color.WHITE);
+            textView.setBackgroundColor(0x99000000);
             return new RecyclerView.ViewHolder(textView) {
             };
         }
