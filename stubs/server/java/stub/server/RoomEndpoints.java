@@ -365,12 +365,16 @@ class RoomEndpoints {
 
     static final String[] GIFT_COUNTS = {"1", "10", "66", "188"};
 
+    /** How long (ms) the app's gift banner shows after a send (LiveGiftPlayFragment, SocialRoomFullScreenAnim). */
+    static final long BANNER_SHOWN = 3500;
+
     /** The errno of a gift the giver's balance does not cover (the app offers a recharge). */
     static final int NO_BALANCE = 101;
 
     /**
      * A gift to the host or a seated guest: paid from the giver's balance, or (fromPackage) from
-     * the giver's package; the room is told (onSendGift) and the giver's balance (onAccountChange).
+     * the giver's package; the room is told (onSendGift, with the run it makes for the banner) and
+     * the giver's balance (onAccountChange).
      */
     static void sendGift(RoomSocket.Member member, JsonObject frame, boolean fromPackage) throws ApiServer.ApiError {
         Store store = ApiServer.store();
@@ -412,6 +416,10 @@ class RoomEndpoints {
             }
             from.coin -= cost;
         }
+        long now = System.currentTimeMillis();
+        int comboNum = 0;
+        long comboGiftNum = 0;
+        List<Store.GiftRecord> given = store.roomState(room.rid).gifts;
         for (String receiver : receivers) {
             Store.GiftRecord record = new Store.GiftRecord();
             record.fromUid = from.uid;
@@ -419,8 +427,21 @@ class RoomEndpoints {
             record.giftId = gift.id;
             record.num = num / receivers.size();
             record.cost = cost / receivers.size();
-            record.time = System.currentTimeMillis();
-            store.roomState(room.rid).gifts.add(record);
+            record.time = now;
+            // the run goes on while the banner of the last such send still shows
+            Store.GiftRecord last = null;
+            for (int i = given.size() - 1; i >= 0 && last == null; i--) {
+                Store.GiftRecord earlier = given.get(i);
+                if (earlier.fromUid.equals(from.uid) && earlier.toUid.equals(receiver) && earlier.giftId.equals(gift.id)) {
+                    last = earlier;
+                }
+            }
+            boolean runsOn = last != null && now - last.time < BANNER_SHOWN;
+            record.comboNum = runsOn ? last.comboNum + 1 : 1;
+            record.comboGiftNum = (runsOn ? last.comboGiftNum : 0) + record.num;
+            comboNum = Math.max(comboNum, record.comboNum);
+            comboGiftNum += record.comboGiftNum;
+            given.add(record);
         }
 
         Map<String, Object> sent = new LinkedHashMap<>();
@@ -435,6 +456,9 @@ class RoomEndpoints {
         sent.put("giftPic", gift.imgPreview);
         sent.put("num", num);
         sent.put("cost", String.valueOf(cost));
+        sent.put("combo", true);
+        sent.put("comboNum", comboNum);
+        sent.put("comboGiftNum", String.valueOf(comboGiftNum));
         sent.put("leftCoin", String.valueOf(from.coin));
         sent.put("pos", position);
         sent.put("allPos", receivers.size() > 1 || toUid == null || toUid.isEmpty());

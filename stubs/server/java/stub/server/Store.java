@@ -221,6 +221,9 @@ public class Store {
         public int num;
         public long cost;
         public long time;
+        /** Where this send stands in its run of sends of the gift by the sender to the receiver (1 for a first), and the gifts sent in that run. */
+        public int comboNum;
+        public long comboGiftNum;
     }
 
     public static class RoomState {

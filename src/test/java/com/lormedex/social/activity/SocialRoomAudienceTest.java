@@ -15,6 +15,7 @@ import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.listener.OnChatUserClickListener;
 import com.lormedex.feizao.live.fragment.LiveChatFragment;
 import com.lormedex.feizao.user.api.UserApiService;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.social.AppRun;
 import com.lormedex.social.R;
@@ -35,6 +36,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -95,7 +99,7 @@ public class SocialRoomAudienceTest {
         AppRun.frames(20);
         AppRun.tap(main, "Bob's room");
         roomScreen = Robolectric.buildActivity(SocialRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        until(() -> RoomSocket.member("5002", "1001") != null);
+        until(() -> RoomSocket.member("5002", UserInfoConfig.getInstance().id) != null);
         AppRun.frames(5);
         return roomScreen.get();
     }
@@ -173,6 +177,29 @@ public class SocialRoomAudienceTest {
         assertEquals(490, ApiServer.store().users.get("1001").coin);
         until(() -> AppRun.shows(room, "余额：490"));
         bob.socket.close(1000, "");
+    }
+
+    @Test
+    public void aGiftSentAgainRunsOnInOneBanner() throws Exception {
+        AppRun.signIn("1004");
+        UserApiService.getInstance().fetchUserInfoConfig().subscribe();
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivGift).performClick();
+        AppRun.frames(5);
+        AppRun.tap(room, "Rose");
+        // the host, the first of the receivers
+        ((RecyclerView) room.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        Supplier<List<View>> banners = () -> IntStream.of(R.id.item_gift_group1, R.id.item_gift_group2, R.id.item_gift_group3)
+                .mapToObj(room::<View>findViewById).filter(slot -> slot != null && slot.isShown()).collect(Collectors.toList());
+        room.findViewById(R.id.btn_send).performClick();
+        room.findViewById(R.id.btn_send).performClick();
+        until(() -> banners.get().size() == 1 && AppRun.find(banners.get().get(0), "x2") != null);
+        // one banner: Dave's, with the Rose's picture, and the run of 2
+        assertEquals(1, banners.get().size());
+        View banner = banners.get().get(0);
+        assertNotNull(AppRun.find(banner, "Dave"));
+        Object picture = banner.findViewById(R.id.iv_gift_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        assertEquals("/gifts/rose.png", ReflectionHelpers.getField(picture, "model"));
     }
 
     @Test

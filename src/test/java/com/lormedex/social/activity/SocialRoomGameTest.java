@@ -157,6 +157,9 @@ public class SocialRoomGameTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.pkRunningRoot).getVisibility());
         assertEquals("Dave", ((TextView) room.findViewById(R.id.tvNicknameEnemy)).getText().toString());
         assertTrue(AppRun.shows(room, "PK 300 秒"));
+        // the chat's line for it, tagged once
+        assertTrue(AppRun.shows(room, app.getString(R.string.system_msg) + app.getString(R.string.social_pk_start_1) + "Dave"
+                + app.getString(R.string.social_pk_start_2)));
 
         // Alice's roses count for Bob's side; the contribution board shows her
         roses(alice);
