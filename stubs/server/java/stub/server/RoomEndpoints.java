@@ -359,6 +359,8 @@ class RoomEndpoints {
 
         RoomSocket.register("sendGift", (member, frame) -> sendGift(member, frame, false));
         RoomSocket.register("sendPkgGift", "onSendGift", (member, frame) -> sendGift(member, frame, true));
+        // A follow or a share the app reports (SocketEventType); the follow itself is stored by its request.
+        RoomSocket.register("sendEvent", (member, frame) -> { });
         registerUserCard();
         registerSeats();
     }

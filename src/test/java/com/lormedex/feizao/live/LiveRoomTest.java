@@ -196,6 +196,21 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aViewerFollowsTheHostFromTheRoom() throws Exception {
+        // Bob, watching Dave's camera room 5004, taps the follow button by Dave's name
+        AppRun.signIn("1002");
+        AppSettings.getInstance().setLogged(true);
+        Navigator.openLiveRoomByRid(app, "5004");
+        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        socketFrames();
+        room.findViewById(R.id.iv_follow_host).performClick();
+        socketFrames();
+        assertTrue(ApiServer.store().follows("1002", "1004"));
+        // the room socket takes the follow's event with no error to show
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anAnchorGoesLiveWithTheCamera() throws Exception {
         ApiServer.store().roomState("5002").applicants.add("1001");
         AppRun.signIn("1002");
