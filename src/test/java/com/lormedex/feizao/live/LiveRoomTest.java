@@ -201,13 +201,14 @@ public class LiveRoomTest {
         AppRun.signIn("1002");
         AppSettings.getInstance().setLogged(true);
         Navigator.openLiveRoomByRid(app, "5004");
-        Activity room = AppRun.open(shadowOf(app).getNextStartedActivity());
+        ActivityController<?> bobs = Robolectric.buildActivity(LiveMediaPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         socketFrames();
-        room.findViewById(R.id.iv_follow_host).performClick();
+        bobs.get().findViewById(R.id.iv_follow_host).performClick();
         socketFrames();
         assertTrue(ApiServer.store().follows("1002", "1004"));
         // the room socket takes the follow's event with no error to show
         assertNull(ShadowToast.getTextOfLatestToast());
+        bobs.pause().stop().destroy();
     }
 
     @Test
