@@ -40,7 +40,7 @@ import tv.zenlemex.core.util.AndroidUtils;
  * The social room screen: builds SocialRoomViewModel for the room (EXTRA_RID, EXTRA_ROLE,
  * EXTRA_WITH_USER_ID) and hosts its fragments: the room header, seats, chat, PK, gift effects, bottom bar and the
  * non-UI dialogs fragment. The gift panel (SocialRoomGiftFragment) is added when the view model asks
- * for it and hidden with the back key.
+ * for it and hidden with the back key; the bottom bar's chat input and emoji panel close with it next.
  */
 @Route(path = "/social/SocialRoomActivity")
 public class SocialRoomActivity extends AppCompatActivity implements SocialNoticeContract.SocialNoticePresenter {
@@ -176,6 +176,11 @@ public class SocialRoomActivity extends AppCompatActivity implements SocialNotic
         Fragment gift = getSupportFragmentManager().findFragmentByTag(TAG_GIFT);
         if (gift != null && gift.isVisible()) {
             getSupportFragmentManager().beginTransaction().hide(gift).commitNow();
+            return;
+        }
+        // the chat input and the emoji panel close first (the bottom bar's back handling, as the camera rooms' onKeyDown asks it)
+        Fragment bottom = getSupportFragmentManager().findFragmentById(R.id.social_room_bottom_container);
+        if (bottom instanceof SocialRoomBottomFragment && !((SocialRoomBottomFragment) bottom).shouldAutoLoad()) {
             return;
         }
         viewModel.clickExitCheckRoomRole();

@@ -237,11 +237,11 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     override fun shouldAutoLoad(): Boolean {
         try {
-            // When the keyboard is up and the emoji panel has taken over, the first back press
-            // only closes the input and consumes the event. When the input template is shown
-            // without that state, it is collapsed and false is returned so back also reaches other
-            // handlers. rootBottomInputLayout is lateinit, so before the input stub is inflated
-            // the access throws and the catch treats back as consumed.
+            // The room's back (SocialRoomActivity.onBackPressed) asks here first: false takes it.
+            // While the keyboard switches to the emoji panel, the input closes and back goes on.
+            // When the input template (with the emoji panel in it) is shown, it is collapsed and
+            // false is returned, so the user stays in the room. rootBottomInputLayout is lateinit,
+            // so before the input stub is inflated the access throws and back goes on.
             if (isKeyboardShowing && isSwitchToPanel) {
                 showKeyboard(false)
                 isKeyboardShowing = false

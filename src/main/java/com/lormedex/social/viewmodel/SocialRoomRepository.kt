@@ -107,6 +107,8 @@ class SocialRoomRepository(
             webSocket.address(info, followUid).connect()
             socialApi.fetchConnectedAnchors(rid).load { anchors ->
                 getAnchorManager().setAnchors(anchors)
+                // the host's own seat, taken as his room opens: the mic button's first picture
+                reportMyVoice()
                 listener?.onRoomDataRefresh()
             }
             callback(LoadedRoomInfo(info))
@@ -262,6 +264,11 @@ class SocialRoomRepository(
         disposables.add(pkTimer!!)
     }
 
+    /** The user's own voice (his seat's), for the mic button's picture. */
+    private fun reportMyVoice() {
+        getAnchorManager().getMyAnchorInfo()?.let { listener?.onPublishStateUpdate(it.isOpenVoice) }
+    }
+
     fun release() {
         MessageCenter.getInstance().unregister(SOCKET_EVENTS, this)
         disposables.clear()
@@ -278,6 +285,8 @@ class SocialRoomRepository(
         if (data is ResultListBean<*> && (event.type == "onSROpenVoice" || event.type == "onSRCloVoice")) {
             val list = data.data as List<OnSocialRoomVoice>
             if (event.type == "onSROpenVoice") getAnchorManager().openVoice(list) else getAnchorManager().closeVoice(list)
+            val mine = getAnchorManager().getMyAnchorInfo()
+            if (mine != null && list.any { it.mid?.equals(mine.mid) ?: (it.position == mine.position) }) reportMyVoice()
             l.onVoiceList(event.type == "onSROpenVoice", list, false)
             return
         }
@@ -289,6 +298,7 @@ class SocialRoomRepository(
         when (event.type) {
             "onSRMixSuccess" -> (bean as SocialAnchorInfo).let {
                 getAnchorManager().updateAnchor(it)
+                if (it.mid == UserInfoConfig.getInstance().id) reportMyVoice()
                 if (it.mid == UserInfoConfig.getInstance().id && role == SocialRoomRole.User) {
                     role = SocialRoomRole.Guest
                     l.onRoleChanged(role)

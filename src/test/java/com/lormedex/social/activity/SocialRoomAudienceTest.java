@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,6 +49,7 @@ import stub.server.ApiServer;
 import stub.server.RoomSocket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +160,30 @@ public class SocialRoomAudienceTest {
         // the empty send before went nowhere; the room keeps the message for who comes later
         assertEquals(1, ApiServer.store().roomState("5002").chat.size());
         bob.socket.close(1000, "");
+    }
+
+    @Test
+    public void backClosesTheChatInputFirstAndThenLeaves() throws Exception {
+        AppRun.signIn("1004");
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivChat).performClick();
+        AppRun.frames(2);
+        View input = room.findViewById(R.id.constraintInputRoot);
+        assertTrue(input.isShown());
+
+        // the phone's back key: the input closes, Dave stays in the room
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.frames(2);
+        assertFalse(room.isFinishing());
+        assertFalse(input.isShown());
+        assertTrue(room.findViewById(R.id.ivChat).isShown());
+
+        // back again: he leaves
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.frames(2);
+        assertTrue(room.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lormedex.social.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import static com.lormedex.social.activity.SocialRoomAudienceTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Running a social room as its host: the room screen as the prepare screen's "start" opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,18 @@ public class SocialRoomHostTest {
         assertTrue(store.roomState("5002").seats.get(1).uid == null);
         assertTrue(alice.got("onSRULeave"));
         alice.socket.close(1000, "");
+    }
+
+    @Test
+    public void theHostsMicButtonShowsHisVoiceClosedAndOpen() throws Exception {
+        Activity room = openOwnRoom();
+        View mic = room.findViewById(R.id.ivMic);
+        mic.performClick();
+        until(() -> !ApiServer.store().roomState("5002").seats.get(0).voiceOpen);
+        until(() -> shadowOf(mic.getBackground()).getCreatedFromResId() == R.drawable.btn_voice_close_selector);
+        mic.performClick();
+        until(() -> ApiServer.store().roomState("5002").seats.get(0).voiceOpen);
+        until(() -> shadowOf(mic.getBackground()).getCreatedFromResId() == R.drawable.btn_voice_open_selector);
     }
 
     @Test
