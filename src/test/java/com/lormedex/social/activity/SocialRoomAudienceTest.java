@@ -5,11 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lormedex.feizao.activities.CalMainActivity;
 import com.lormedex.feizao.listener.OnChatUserClickListener;
@@ -157,6 +161,17 @@ public class SocialRoomAudienceTest {
         until(() -> AppRun.shows(room, "Alice：hello Bob"));
         // the empty send before went nowhere; the room keeps the message for who comes later
         assertEquals(1, ApiServer.store().roomState("5002").chat.size());
+
+        // an emoji picked from the panel shows in the line as its picture, not its marker
+        room.findViewById(R.id.ivEmoji).performClick();
+        AppRun.frames(2);
+        ViewPager pager = room.findViewById(R.id.viewpager_emoji);
+        ((GridView) IntStream.range(0, pager.getChildCount()).mapToObj(pager::getChildAt)
+                .filter(page -> page instanceof GridView).findFirst().get()).performItemClick(null, 0, 0);
+        room.findViewById(R.id.btnSend).performClick();
+        until(() -> AppRun.shows(room, "Alice：[/u1F600]"));
+        Spanned line = (Spanned) ((TextView) AppRun.find(room.getWindow().getDecorView(), "Alice：[/u1F600]")).getText();
+        assertEquals(1, line.getSpans(0, line.length(), ImageSpan.class).length);
         bob.socket.close(1000, "");
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gj.rong.utils.RichTextUtils;
 import com.lormedex.feizao.R;
 import com.lormedex.feizao.listener.OnChatUserClickListener;
 import com.lormedex.feizao.live.contract.ChatContract;
@@ -219,7 +220,7 @@ public class LiveChatFragment extends Fragment implements ChatContract.ChatView 
             builder.append(" @").append(nameSpan(onSendMsg.toNickName, onSendMsg.toUid, null));
         }
         builder.append(color("：", COLOR_TEXT));
-        return builder.append(color(onSendMsg.msg, thisTermEnable ? COLOR_NAME : COLOR_TEXT));
+        return builder.append(color(RichTextUtils.toSpannable(AndroidUtils.getContext(), onSendMsg.msg, null, null), thisTermEnable ? COLOR_NAME : COLOR_TEXT));
     }
 
     @Override
