@@ -169,6 +169,8 @@ public class SocialRoomAudienceTest {
         ((GridView) IntStream.range(0, pager.getChildCount()).mapToObj(pager::getChildAt)
                 .filter(page -> page instanceof GridView).findFirst().get()).performItemClick(null, 0, 0);
         room.findViewById(R.id.btnSend).performClick();
+        // the panel closes again, to give the chat its room
+        room.findViewById(R.id.ivEmoji).performClick();
         until(() -> AppRun.shows(room, "Alice：[/u1F600]"));
         Spanned line = (Spanned) ((TextView) AppRun.find(room.getWindow().getDecorView(), "Alice：[/u1F600]")).getText();
         assertEquals(1, line.getSpans(0, line.length(), ImageSpan.class).length);
