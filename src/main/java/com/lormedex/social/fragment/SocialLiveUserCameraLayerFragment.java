@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lormedex.feizao.live.LiveBaseFragment;
@@ -55,6 +56,15 @@ public class SocialLiveUserCameraLayerFragment extends LiveBaseFragment implemen
             FragmentUtils.addFragment(getChildFragmentManager(), SocialLiveCameraInfoBottomFragment.newInstance(getArguments().getString("EXTRA_RID", "")), R.id.fl_camera_bottom);
             FragmentUtils.addFragment(getChildFragmentManager(), SocialLivePKFragment.newInstance(true), R.id.container_pk);
         }
+        // the room's top layer (its swipe area and chat) ends above the PK board and the guests' strip, so they take their taps
+        rootView.findViewById(R.id.container_pk).addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            View swipeLayer = attachedActivity.findViewById(R.id.swipebacklayout);
+            ViewGroup.MarginLayoutParams params = swipeLayer == null ? null : (ViewGroup.MarginLayoutParams) swipeLayer.getLayoutParams();
+            if (params != null && params.bottomMargin != rootView.getHeight() - top) {
+                params.bottomMargin = rootView.getHeight() - top;
+                swipeLayer.post(swipeLayer::requestLayout);
+            }
+        });
     }
 
     @Override
