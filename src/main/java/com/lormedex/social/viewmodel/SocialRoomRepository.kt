@@ -285,8 +285,7 @@ class SocialRoomRepository(
         if (data is ResultListBean<*> && (event.type == "onSROpenVoice" || event.type == "onSRCloVoice")) {
             val list = data.data as List<OnSocialRoomVoice>
             if (event.type == "onSROpenVoice") getAnchorManager().openVoice(list) else getAnchorManager().closeVoice(list)
-            val mine = getAnchorManager().getMyAnchorInfo()
-            if (mine != null && list.any { it.mid?.equals(mine.mid) ?: (it.position == mine.position) }) reportMyVoice()
+            reportMyVoice()
             l.onVoiceList(event.type == "onSROpenVoice", list, false)
             return
         }
