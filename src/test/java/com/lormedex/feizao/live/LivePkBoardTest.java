@@ -2,6 +2,7 @@ package com.lormedex.feizao.live;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.MediaType;
@@ -65,6 +67,7 @@ public class LivePkBoardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theBoardShowsWhoGaveForTheHostInThePk() throws Exception {
         ApiServer.reset();
         Application app = AppRun.app();
@@ -84,6 +87,15 @@ public class LivePkBoardTest {
                 .url("ws://127.0.0.1:" + RoomSocket.port() + "/room?rid=5002&uid=1003").build(), new WebSocketListener() { });
         carol.send("{\"cmd\":\"sendGift\",\"rid\":\"5002\",\"giftId\":\"11\",\"num\":1,\"toUid\":\"1002\",\"pos\":0}");
         until(() -> !ApiServer.store().roomState("5002").gifts.isEmpty());
+        // a line sent during the PK shows whole in the chat, under the seats and above the board
+        carol.send("{\"cmd\":\"sendMsg\",\"msg\":\"go Bob\"}");
+        until(() -> AppRun.find(room.findViewById(R.id.fy_live_chat), "Carol：go Bob") != null);
+        AppRun.frames(2);
+        View line = AppRun.find(room.findViewById(R.id.fy_live_chat), "Carol：go Bob");
+        Rect shown = new Rect();
+        Rect seats = new Rect();
+        room.findViewById(R.id.container_anchor_list).getGlobalVisibleRect(seats);
+        assertTrue(shown.toString(), line.getGlobalVisibleRect(shown) && shown.height() == line.getHeight() && shown.top >= seats.bottom);
         room.findViewById(R.id.contributeViewHelper).performClick();
         until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().findViewById(R.id.rcPKAllies), "Carol"));
         carol.close(1000, "");
