@@ -300,8 +300,7 @@ public class AppConfig {
         Type tagType = new TypeToken<List<HomeTabEntity>>() {
         }.getType();
         // The "tag" list defaults to "[]", so an absent key gives an empty list. updateInfo clears
-        // "cf_tag" and never writes "tag" back, so after it runs this read falls back to the
-        // default.
+        // "cf_tag" and then writes "tag" back with the current list.
         instance.moderatorTags = JsonUtils.getInstance().fromJson(tagString, tagType);
         // These flags were already read from "cfg" above. The values from "cf_tag" overwrite
         // them, so "cf_tag" is the copy that counts, and updateInfo writes it last.
@@ -607,9 +606,10 @@ public class AppConfig {
 
         prefs = mContext.getSharedPreferences("cf_tag", 0);
         editor = prefs.edit();
-        // Clearing first drops every other key in "cf_tag", including the saved "tag" list. Only
-        // the five values below survive.
+        // Clearing first drops every other key in "cf_tag". Only the tag list and the five values
+        // below are kept.
         editor.clear();
+        editor.putString("tag", JsonUtils.getInstance().toJson(moderatorTags));
         editor.putString("showRecommend", String.valueOf(showRecommend));
         editor.putString("showSocial", String.valueOf(showSocial));
         editor.putString("showChat", String.valueOf(showChat));

@@ -46,4 +46,19 @@ public class AppConfigTest {
         assertEquals("nick", again.lastLoginUserNickname);
         assertTrue(again.jpushRegisted);
     }
+
+    @Test
+    public void theModeratorTagsAreThereAfterARestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        AndroidUtils.init(app);
+        AppConfig config = restart(app);
+
+        config.updateInfo(JsonUtils.getInstance().fromJson("{\"moderatorTags\":[{\"name\":\"Music\",\"id\":3}]}",
+                AppConfig.class));
+
+        AppConfig again = restart(app);
+        assertEquals(1, again.moderatorTags.size());
+        assertEquals("Music", again.moderatorTags.get(0).name);
+        assertEquals(3, again.moderatorTags.get(0).id);
+    }
 }
