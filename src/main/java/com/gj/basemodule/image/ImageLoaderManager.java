@@ -112,7 +112,7 @@ public class ImageLoaderManager {
     }
 
     public void displayCircle(Context context, ImageView view, Integer drawable) {
-        loader.displayBlur(context, view, drawable);
+        loader.displayCircle(context, view, drawable);
     }
 
     public void displayBlur(Context context, ImageView imageView, String url) {
