@@ -74,15 +74,13 @@ public class ImageLoaderImpl implements ImageLoader {
         }
 
         try {
-            // The parameter named imgSize is passed as the error drawable and defaultDrawable as
-            // the placeholder.
+            // The parameters named defaultDrawable and imgSize are the target width and height.
             ImageManager.getInstance().builder().load(t)
-                    .error(imgSize)
-                    .placeholder(defaultDrawable)
+                    .placeholder(placeholderResId == 0 ? R.drawable.icon_loading_mini : placeholderResId)
                     .transformations(new int[]{7})
                     .cropType(CropTransformation.CropType.CENTER)
-                    .overrideWidth(Integer.MIN_VALUE)
-                    .overrideHeight(Integer.MIN_VALUE)
+                    .overrideWidth(defaultDrawable)
+                    .overrideHeight(imgSize)
                     .into(context, imageView);
         } catch (Exception e) {
             e.printStackTrace();
