@@ -2,6 +2,7 @@ package com.gj.basemodule.listener;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -114,8 +115,8 @@ public class ItemTouchCallbackListener extends ItemTouchHelper.Callback {
         {
             // 记录拖动条目原来的背景
             if (originalBackground == null && originalColor == -1) {
-                // The background is saved only once per instance and is not reset in clearView, so
-                // later rows get the first row's background back.
+                // The background is saved once per drag and is reset in clearView, so each row gets
+                // its own background back.
                 Drawable background = viewHolder.itemView.getBackground();
                 if (background == null) {
                     // -1 means that no colour is saved; a row with no background is marked as
@@ -126,7 +127,7 @@ public class ItemTouchCallbackListener extends ItemTouchHelper.Callback {
                 }
             }
             // 设置拖动中的背景色
-            viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
+            viewHolder.itemView.setBackgroundDrawable(new ColorDrawable(Color.LTGRAY));
         }
 
         // The super call comes after the recolouring so that the base class sees the view in its
@@ -152,6 +153,8 @@ public class ItemTouchCallbackListener extends ItemTouchHelper.Callback {
         if (originalColor != -1) {
             viewHolder.itemView.setBackgroundColor(originalColor);
         }
+        originalBackground = null;
+        originalColor = -1;
 
         if (clearViewListener != null) {
             clearViewListener.onClearView();
