@@ -26,6 +26,9 @@ public class ApiUrls {
      */
     public static String buildMobileUrl(String path) {
         HttpUrl httpUrl = HttpUrl.parse(path);
+        if (httpUrl == null && path != null && path.startsWith("/")) {
+            return new StringBuilder(Consts.BASE_M_URL_SERVER).append(path).toString();
+        }
         // A null result means the input could not be used. The user sees a toast and callers get
         // null, so every caller must check for it.
         if (httpUrl == null) {
