@@ -150,8 +150,8 @@ public class JsonUtils {
             (JSONArray ja, String[] nestedKeys) throws JSONException {
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < ja.length(); i++) {
-            // Each element is parsed with nested objects, despite the method name.
-            result.add(parseObjectWithNestedObjects(ja.getJSONObject(i), nestedKeys));
+            // Each element is parsed with nested arrays.
+            result.add(parseObjectWithNestedArrays(ja.getJSONObject(i), nestedKeys));
         }
 
         return result;
