@@ -157,9 +157,8 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
      * 发送信息到服务器
      */
     public synchronized boolean send(String message) {
-        // Throws NullPointerException if called before connect or after a close, because webSocket
-        // is null then.
-        boolean sendResult = webSocket.send(message);
+        // Returns false if called before connect or after a close, because webSocket is null then.
+        boolean sendResult = webSocket != null && webSocket.send(message);
         if (!sendResult) {
             //发送失败，进行断线重连
             scheduleReconnect();
@@ -289,10 +288,10 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
 
-        // An EOFException failure is ignored entirely: the listener is not called, connected stays
-        // unchanged, and no reconnect is scheduled.
+        // An EOFException failure is handled like any other failure: the listener is called,
+        // connected is cleared, and a reconnect is scheduled.
         if (t instanceof EOFException) {
-            return;
+            LogUtils.info(TAG, "onFailure ------ end of stream");
         }
 
         if (listener != null) {

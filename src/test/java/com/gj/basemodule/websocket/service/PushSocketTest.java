@@ -8,12 +8,14 @@ import android.os.IBinder;
 import com.gj.basemodule.model.Result;
 import com.lormedex.social.AppRun;
 
+import org.java_websocket.WebSocket;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +85,34 @@ public class PushSocketTest {
         // the server goes away: the controller connects again
         server.drop("1001");
         assertTrue(await(() -> server.opensOf("1001") == 2 && server.isOpen("1001")));
+        GPushManager.getInstance().disconnect();
+    }
+
+    @Test
+    public void aConnectionLostWithoutACloseFrameIsMadeAgain() throws Exception {
+        // a new process: an earlier test's controller, with its pending reconnect, is gone
+        ReflectionHelpers.setStaticField(PushController.class, "instance", null);
+        Application app = AppRun.app();
+        AppRun.signIn("1002");
+        IBinder binder = Robolectric.buildService(GPushService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPushService.class), binder);
+        GPushManager.getInstance().bindService(app);
+        AppRun.frames(1);
+        GPushManager.getInstance().connect("127.0.0.1", String.valueOf(port));
+        PushSocket server = PushSocket.get();
+        assertTrue(await(() -> server.isOpen("1002") && GPushManager.getInstance().isConnected()));
+        int opens = server.opensOf("1002");
+
+        // the network drops the connection: no close frame, the socket's stream just ends
+        for (WebSocket socket : server.getConnections()) {
+            if ("1002".equals(socket.getAttachment())) {
+                socket.closeConnection(1006, "lost");
+            }
+        }
+        // the client sees the loss and connects again
+        assertTrue(await(() -> !GPushManager.getInstance().isConnected()));
+        assertTrue(await(() -> server.opensOf("1002") > opens && server.isOpen("1002")
+                && GPushManager.getInstance().isConnected()));
         GPushManager.getInstance().disconnect();
     }
 }
