@@ -94,9 +94,9 @@ public class GPushManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 AndroidUtils.showToastRes(R.string.server_error);
-                // Uses the context saved by a previous bindService; sendMsg before any bindService
-                // would fail here.
-                bindService(context.getApplicationContext());
+                // Uses the context saved by a previous bindService, or the application context
+                // when bindService was never called.
+                bindService(context != null ? context.getApplicationContext() : BaseApp.appContext);
             }
         }
     }
