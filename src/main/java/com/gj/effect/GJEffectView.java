@@ -42,7 +42,7 @@ public class GJEffectView extends FrameLayout {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    if (config == played) {
+                    if (config == played && animator == animation) {
                         config = null;
                     }
                 }
