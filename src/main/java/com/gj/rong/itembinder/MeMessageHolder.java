@@ -51,12 +51,14 @@ public class MeMessageHolder extends OthersMessageHolder {
     public void bind(Message message, IMUserInfo userInfo) {
         super.bind(message, userInfo);
         Message.SentStatus sentStatus = message.getSentStatus();
-        // SENDING shows only the spinner, SENT shows neither, and every other status, including
-        // null, shows the error icon.
+        // SENDING shows only the spinner, SENT, RECEIVED and READ show neither, and every other
+        // status, including null, shows the error icon.
         if (sentStatus == Message.SentStatus.SENDING) {
             errorIcon.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
-        } else if (sentStatus == Message.SentStatus.SENT) {
+        } else if (sentStatus == Message.SentStatus.SENT
+                || sentStatus == Message.SentStatus.RECEIVED
+                || sentStatus == Message.SentStatus.READ) {
             errorIcon.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
         } else {
