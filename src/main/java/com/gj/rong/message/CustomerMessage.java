@@ -138,10 +138,15 @@ public class CustomerMessage extends MessageContent {
 
         StringBuffer sb = new StringBuffer();
         while (matcher.find()) {
-            // Values beyond Integer range make parseInt throw. Code points above 0x10FFFF make
-            // Character.toChars throw.
-            matcher.appendReplacement(sb, String.valueOf(Character.toChars(Integer
-                    .parseInt(matcher.group(1), 16))));
+            // Markers whose value is beyond Integer range or above 0x10FFFF are kept as written.
+            String replacement;
+            try {
+                replacement = String.valueOf(Character.toChars(Integer
+                        .parseInt(matcher.group(1), 16)));
+            } catch (IllegalArgumentException e) {
+                replacement = matcher.group();
+            }
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(replacement));
         }
         // Copies the text after the last marker. Without it, trailing text would be lost.
         matcher.appendTail(sb);
