@@ -68,6 +68,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     private boolean isSendAllowed = true;
 
     private boolean isLoadingHistory;
+    private int historyRequestId;
     private boolean canSend = true;
 
     private List<Message> messages = new ArrayList<>();
@@ -214,10 +215,12 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
     public void setLoading(final boolean refresh) {
         if (refresh) {
             // On refresh the list is emptied and the anchor reset even when a load is already
-            // running. In that case no new request starts.
+            // running. That earlier request is then superseded and its result ignored.
             messages.clear();
             view.onMessagesLoaded(messages);
             oldestMessageId = -1;
+            historyRequestId++;
+            isLoadingHistory = false;
         }
 
         if (isLoadingHistory) {
@@ -226,6 +229,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
         // Only one history request runs at a time. The flag is cleared on both success and error.
         isLoadingHistory = true;
+        final int requestId = historyRequestId;
         view.loadMore();
 
         RongIMClient.getInstance()
@@ -236,6 +240,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                     }
 
                     public void handleHistory(List<Message> messages1) {
+                        if (requestId != historyRequestId) {
+                            return;
+                        }
                         // On success, loadMessages runs here and again inside onHistoryLoaded.
                         view.loadMessages();
                         onHistoryLoaded(messages1, refresh);
@@ -247,6 +254,9 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
+                        if (requestId != historyRequestId) {
+                            return;
+                        }
                         view.loadMessages();
                         onHistoryError(errorCode);
                     }
@@ -506,7 +516,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         try {
                             // Error data that is not a JSONObject falls back to an empty object,
                             // so optString then yields an empty url.
-                            object = (JSONObject) data;
+                            object = data != null ? (JSONObject) data : new JSONObject();
                         } catch (Exception ex) {
                             object = new JSONObject();
                         }
