@@ -17,11 +17,12 @@ import java.util.List;
 import tv.zenlemex.core.util.AndroidUtils;
 
 /**
- * Themed version that builds its pages with createThemeFragment and keeps the default item ids and
- * item positions.
+ * Themed version that builds its pages with createThemeFragment and gives each data set its own
+ * item ids, so every refresh shows newly created pages.
  */
 public class RankPagerAdapterTheme6 extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
+    private long baseId = 0;
 
     public RankPagerAdapterTheme6(FragmentManager fm) {
         super(fm);
@@ -32,6 +33,7 @@ public class RankPagerAdapterTheme6 extends FragmentPagerAdapter {
      * level, popularity, pk as getPageTitle expects.
      */
     public void setData(RankDataBean data) {
+        baseId += fragments.size();
         fragments.clear();
         if (AppModeUtils.isLiteMode()) {
             BaseRankFragment moderatorRankFragment = RankFragmentFactory.createThemeFragment(data.moderatorIncomeRank, "extra_star_data");
@@ -50,8 +52,8 @@ public class RankPagerAdapterTheme6 extends FragmentPagerAdapter {
             fragments.add(liveHotRankFragment);
             fragments.add(pkRankFragment);
         }
-        // Default ids are kept, so after a refresh the pager may reuse fragments it already holds
-        // under the same tags.
+        // Ids move on with every data set, so after a refresh the pager builds the new fragments
+        // instead of reusing those it already holds.
         notifyDataSetChanged();
     }
 
@@ -63,6 +65,16 @@ public class RankPagerAdapterTheme6 extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return baseId + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Nullable
