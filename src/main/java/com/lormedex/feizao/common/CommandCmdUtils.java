@@ -41,15 +41,23 @@ public class CommandCmdUtils {
         Process process = null;
         try {
             process = new ProcessBuilder(command.split(" ")).redirectErrorStream(true).start();
+            final StringBuilder out = new StringBuilder();
+            final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            Thread readerThread = new Thread(() -> {
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        out.append(line).append('\n');
+                    }
+                } catch (Exception ignored) {
+                    // the stream closes when the process is stopped; keep what was read
+                }
+            }, TAG);
+            readerThread.start();
             if (!process.waitFor(timeoutSeconds, TimeUnit.SECONDS)) {
                 process.destroy();
             }
-            StringBuilder out = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                out.append(line).append('\n');
-            }
+            readerThread.join();
             return out.toString();
         } catch (Exception e) {
             return "failed: " + e;
