@@ -8,6 +8,7 @@ import com.lormedex.feizao.user.api.UserApiService
 import com.gj.rong.network.BaseObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONException
 import org.json.JSONObject
 import tv.zenlemex.core.log.LogUtils
 import tv.zenlemex.core.util.AndroidUtils
@@ -41,10 +42,15 @@ internal class UnionPayDelegate(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<String>() {
                     override fun onNext(t: String) {
-                        val jsonObject = JSONObject(t)
-                        // getString throws if "data" is missing, and JSONObject throws on a body
-                        // that is not JSON; both happen inside onNext.
-                        val data = jsonObject.getString("data")
+                        val data = try {
+                            val jsonObject = JSONObject(t)
+                            // getString throws if "data" is missing, and JSONObject throws on a body
+                            // that is not JSON; both are reported as a failed payment.
+                            jsonObject.getString("data")
+                        } catch (e: JSONException) {
+                            RxPay.onNext(PayResult(3, payType, false))
+                            return
+                        }
 
                         startPay(data)
                     }
