@@ -1,11 +1,13 @@
 package com.lormedex.feizao.receiver;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.settings.AppSettings;
 import com.gj.rong.activity.RongConversationListActivity;
 import com.lormedex.feizao.FeizaoApp;
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -139,6 +143,19 @@ public class PushTest {
         assertEquals(LiveMediaPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("true", ((Map<?, ?>) player.getSerializableExtra("anchor_rid")).get("anchor_private"));
         assertEquals(CalMainActivity.class.getName(), nextScreen());
+    }
+
+    /** A room push tapped in the app with no screen current (a cleared reference) opens the player. */
+    @Test
+    public void aRoomPushTappedInTheAppWithNoCurrentScreenOpensThePlayer() throws Exception {
+        AppSettings.getInstance().setLogged(true);
+        ReflectionHelpers.setStaticField(BaseApp.class, "currentActivity", new WeakReference<Activity>(null));
+        PushMessage message = message(PushType.LIVE);
+        message.rid = "5002";
+        message.isPrivate = true;
+        new PushMessageDelegate().clickPush(app, message, true);
+        AppRun.frames(2);
+        assertEquals(LiveMediaPlayerActivity.class.getName(), nextScreen());
     }
 
     /** A vendor channel's click opens SystemPushJumpActivity with JPush's extra; it routes the same. */

@@ -60,9 +60,9 @@ class LivePush(private val context: Context, private val message: PushMessage) :
         if (isInApp) { // 在 App 内
             Logger.d("在App内")
             if (PushNotifications.isLogin()) {
-                // The !! throws when there is no current activity, since the safe call chain then
-                // yields null.
-                if (FeizaoApp.getCurrentActivity()?.get()?.localClassName?.contains("LiveMediaPlayerActivity")!!) {
+                // The check is false when there is no current activity, since the safe call chain
+                // then yields null.
+                if (FeizaoApp.getCurrentActivity()?.get()?.localClassName?.contains("LiveMediaPlayerActivity") == true) {
                     // An open player is closed before a new room is opened, so only one stays on
                     // the stack.
                     FeizaoApp.getCurrentActivity().get()!!.finish()
