@@ -46,7 +46,7 @@ public class LoginSocialFragment extends BaseFragment {
 
     /**
      * The listener is held in a field rather than in arguments, so a fragment recreated by the
-     * system has a null listener and login and forgot-password taps are ignored.
+     * system takes its listener from a parent fragment or activity that implements LoginListener.
      */
     public static LoginSocialFragment newInstance(LoginListener listener) {
 
@@ -61,6 +61,13 @@ public class LoginSocialFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
+        if (listener == null) {
+            if (getParentFragment() instanceof LoginListener) {
+                listener = (LoginListener) getParentFragment();
+            } else if (getActivity() instanceof LoginListener) {
+                listener = (LoginListener) getActivity();
+            }
+        }
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -28,8 +28,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -209,6 +211,22 @@ public class LoginJobsTest {
         AppRun.tap(login, "登录");
         assertEquals(CalMainActivity.class.getName(), reached(login));
         assertEquals("1002", NetworkManager.getInstance().getCookieValue("uid"));
+    }
+
+    @Test
+    public void theLoginFormStillLogsInOnceTheScreenIsRecreated() throws Exception {
+        AppApi.getInstance().fetchAppConfig().subscribe(new ApiErrorObserver<>(false));
+        Navigator.openLogin(app, false);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        AppRun.frames(10);
+        // as after a rotation: the system restores the login form
+        Activity login = screen.recreate().get();
+        AppRun.frames(10);
+        type(login, R.id.login_et_account, "13800001001");
+        type(login, R.id.login_et_pwd, "alice123");
+        AppRun.tap(login, "登录");
+        assertEquals(CalMainActivity.class.getName(), reached(login));
     }
 
     @Test
