@@ -150,7 +150,7 @@ class HomeHotFragment : BaseKotlinFragment() {
                         refreshLayout.finishLoadMore()
                     }
                 }
-                .doOnError { if (!isRefresh) refreshLayout.finishLoadMore() }
+                .doOnError { if (isRefresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore() }
                 .filter { it.isNotEmpty() }
         if (isRefresh) {
             pullDownToRefresh(listObservable)
