@@ -172,7 +172,9 @@ class HomeHotFragmentTheme7 : BaseKotlinFragment() {
                     }
                 }
                 .doOnError {
-                    if (!isRefresh) {
+                    if (isRefresh) {
+                        refreshLayout.finishRefresh()
+                    } else {
                         refreshLayout.finishLoadMore()
                     }
                 }
