@@ -198,6 +198,9 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
     private fun doConcat(listObservable: Observable<List<AnchorBean>>, isRefresh: Boolean) {
         Observable.concat(bannerObservable, listObservable)
             .observeOn(AppSchedulers.ui)
+            .doOnError {
+                if (!isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0)
+            }
             .doOnNext {
                 sortItems(it, isRefresh)
             }
