@@ -53,6 +53,7 @@ class HomeSocialFunFragmentTheme8 : BaseKotlinFragment() {
                 .map {
                     Banners(it)
                 }
+                .onErrorResumeNext(Observable.empty<Banners>())
     }
 
     private lateinit var adapter: MultiTypeAdapter
