@@ -167,6 +167,11 @@ class HomeSocialGameFragmentTheme8 : BaseKotlinFragment() {
         refreshLayout.autoRefresh()
     }
 
+    override fun onStop() {
+        super.onStop()
+        isStop = true
+    }
+
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: OnJumpRoomBannerClickEvent) {
