@@ -80,10 +80,12 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
             ImageLoaderManager.getInstance().displayCircle(containerView.context, ivAvatar, data.headPic)
             tvNickname.text = data.nickname
             tvLiveTitle.text = StringUtils.transform(AndroidUtils.getContext(), data.announcement)
-            // With an empty city the old text stays, so a recycled view can still hold a previous
+            // With an empty city the text is cleared, so a recycled view does not keep a previous
             // item's city. It is hidden below only for social rooms.
             if (!TextUtils.isEmpty(data.city)) {
                 tvLocation.text = data.city
+            } else {
+                tvLocation.text = ""
             }
             // True for ordinary live rooms. Only these show the location, while social rooms show
             // the social label instead.
