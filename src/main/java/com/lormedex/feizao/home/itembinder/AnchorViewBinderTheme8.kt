@@ -134,9 +134,10 @@ class AnchorViewBinderTheme8(val context: Context, val type: Int = 0) : ItemView
                     containerView.findViewById<TextView>(R.id.tvOnlineNum8).text = data.onlineNum.toString()
                 }
             } else { //未开播
-                // Only the online-count layout is hidden here; llMicroOnNumber keeps whatever
-                // visibility the recycled row had before.
+                // Both count layouts are hidden here, because a recycled row may still show either
+                // one.
                 containerView.findViewById<LinearLayout>(R.id.llOnlineLineNumber8).visibility = View.GONE
+                containerView.findViewById<LinearLayout>(R.id.llMicroOnNumber).visibility = View.GONE
             }
 
         }
