@@ -184,7 +184,7 @@ class HotRecommendPageItemViewBinder(private val isOfficial: Boolean) : ItemView
             val resource: Resources = context.resources
             // The cast expects the tag background resource to be a shape drawable. Any other
             // drawable type throws here.
-            val drawable: GradientDrawable = resource.getDrawable(R.drawable.a_bg_recommend_tag) as GradientDrawable
+            val drawable: GradientDrawable = resource.getDrawable(R.drawable.a_bg_recommend_tag).mutate() as GradientDrawable
             try {
                 // parseColor throws on a null or malformed value such as a missing
                 // recommendTagBgColor. That case falls through to the catch and uses the fixed
