@@ -294,8 +294,8 @@ public class RecommendItemBinder extends ItemViewBinder<AnchorBean, RecyclerView
         if (ThemeConfig.getInstance().themeType == 6) {   //官方推荐
             return resources.getDrawable(R.drawable.icon_official_recommend);
         }
-        // Each call changes the colour on this drawable directly.
-        GradientDrawable bgDrawable = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag);
+        // Each call recolours its own mutated copy, so the other tags keep their colours.
+        GradientDrawable bgDrawable = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag).mutate();
         try {
             // A null or unparseable colour falls back to the built-in colour.
             bgDrawable.setColor(Color.parseColor(bgColor));
