@@ -50,7 +50,7 @@ public class LiveConRankFagment extends BaseFragment {
         tabLayout = rootView.findViewById(R.id.tab_layout);
 
         //设置ViewPager
-        pagerAdapter = new LiveRankFragmentPagerAdapter(getFragmentManager());
+        pagerAdapter = new LiveRankFragmentPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
