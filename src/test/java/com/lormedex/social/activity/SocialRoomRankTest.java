@@ -29,6 +29,7 @@ import java.util.List;
 
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
+import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,5 +101,26 @@ public class SocialRoomRankTest {
         // out of the room, for the tests after
         screen.pause().stop().destroy();
         SocialRoomAudienceTest.until(() -> RoomSocket.member("5002", "1001") == null);
+    }
+
+    @Test
+    public void theRankPagesLoadAgainWhenTheScreenIsRecreated() throws Exception {
+        // Dave gave Bob a rose in Bob's room
+        Store.GiftRecord gift = new Store.GiftRecord();
+        gift.fromUid = "1004";
+        gift.toUid = "1002";
+        gift.giftId = "11";
+        gift.num = 1;
+        gift.cost = 10;
+        gift.time = System.currentTimeMillis();
+        ApiServer.store().roomState("5002").gifts.add(gift);
+        Intent intent = new Intent(app, SocialLiveRankActivity.class).putExtra(SocialLiveRankActivity.EXTRA_RID, "5002");
+        ActivityController<SocialLiveRankActivity> screen = Robolectric.buildActivity(SocialLiveRankActivity.class, intent).setup();
+        SocialRoomAudienceTest.until(() -> AppRun.shows(screen.get(), "Dave"));
+        // as on a turn of the phone: the pages come back from the saved state and load again
+        screen.recreate();
+        SocialRoomAudienceTest.until(() -> AppRun.shows(screen.get(), "Dave"));
+        List<String> shown = AppRun.texts(screen.get());
+        assertTrue(shown.toString(), shown.indexOf("Dave") + 1 == shown.indexOf("贡献：10"));
     }
 }

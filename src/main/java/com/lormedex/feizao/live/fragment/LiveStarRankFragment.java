@@ -1,6 +1,7 @@
 package com.lormedex.feizao.live.fragment;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -120,9 +121,17 @@ public class LiveStarRankFragment extends BaseMvpFragment {
         }
         @Override
         public Fragment getItem(int position) {
-            // This returns the instances built in the constructor, not new ones, so the casts to
-            // SocialLiveRankFragment in the parent always hold.
+            // This returns the instances held in the list, built in the constructor or restored in
+            // instantiateItem, not new ones, so the casts to SocialLiveRankFragment in the parent
+            // always hold.
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            SocialLiveRankFragment fragment = (SocialLiveRankFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
