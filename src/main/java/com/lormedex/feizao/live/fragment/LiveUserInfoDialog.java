@@ -519,11 +519,10 @@ public class LiveUserInfoDialog extends BaseDialog {
         // list.
         if(options.showContribute&&model.userCostRanks!=null){
             List<Person.Contributor> contributors = model.userCostRanks;
-            // The loop runs over the server list, not over the three avatar slots. A list with
-            // more than three contributors throws IndexOutOfBoundsException on
-            // contributorAvatars.get. A list with fewer leaves the remaining slots with their
+            // The loop runs over the server list, capped at the avatar slots, so entries past the
+            // last slot are ignored. A list with fewer leaves the remaining slots with their
             // layout defaults.
-            for (int i = 0; i < contributors.size(); i++) {
+            for (int i = 0; i < Math.min(contributors.size(), contributorAvatars.size()); i++) {
                 Person.Contributor contributor = contributors.get(i);
                 ImageView avatar = contributorAvatars.get(i);
                 TextView nickname = contributorNames.get(i);
@@ -558,8 +557,8 @@ public class LiveUserInfoDialog extends BaseDialog {
         super.dismiss();
         disposables.clear();
         // The contributor view lists are emptied on dismiss. Showing the same instance again
-        // without re-running onCreate would leave them empty, and bindUser's index lookups would
-        // then fail.
+        // without re-running onCreate would leave them empty, and bindUser would then fill no
+        // contributor rows.
         contributorAvatars.clear();
         contributorNames.clear();
     }
