@@ -96,6 +96,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
             if(data.score == null || data.score != 0){
                 // The position is this holder's place in the list, so the icon follows list order,
                 // not any field of the data.
+                ivOnlineNoIc.visibility = View.VISIBLE
                 when(position){
                     0 -> {
                         ivOnlineNoIc.setImageResource(R.drawable.icon_live_voice_no1)
