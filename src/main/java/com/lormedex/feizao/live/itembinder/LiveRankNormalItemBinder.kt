@@ -81,7 +81,6 @@ class LiveRankNormalItemBinder constructor(
                 tvRankNum.text = Html.fromHtml(content)
                 //设置消费排名
                 tvOrder.text = AndroidUtils.getFormattedString(R.string.order, adapterPosition+1)
-                tvRankNum.text = String.format(AndroidUtils.getString2(R.string.rank_totalP_num), data.cost)
             }else{
                 //主播等级 主播级别
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel,
@@ -92,7 +91,6 @@ class LiveRankNormalItemBinder constructor(
                 tvRankNum.text = Html.fromHtml(content)
                 //设置排名
                 tvOrder.text = AndroidUtils.getFormattedString(R.string.order, adapterPosition+1)
-                tvRankNum.text = String.format(AndroidUtils.getString2(R.string.rank_income_num), data.income)
             }
 
         }
