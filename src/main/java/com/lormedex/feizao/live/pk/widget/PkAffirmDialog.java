@@ -148,8 +148,8 @@ public class PkAffirmDialog extends BaseDialog {
             selectedType = 3;
             if (mTimeOptions != null) {
                 if (mTimeOptions.length > 1) {
-                    // Team mode prefers the second option but checks no radio here, so the checked
-                    // radio may not match setectedTime.
+                    // Team mode prefers the second option and checks its radio to match.
+                    time10Radio.setChecked(true);
                     setectedTime = mTimeOptions[1];
                 } else {
                     time5Radio.setChecked(true);
