@@ -105,10 +105,11 @@ public class PkContributeDialog extends BaseDialog {
     }
 
     private void refreshList() {
-        // With no rows the adapter is left untouched, so old rows may stay under the now visible
-        // empty view.
+        // With no rows the adapter is emptied as well and the empty view is shown.
         if (rankList.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
+            adapter.setItems(rankList);
+            adapter.notifyDataSetChanged();
             return;
         }
         emptyView.setVisibility(View.GONE);
