@@ -409,6 +409,9 @@ public class LiveRecordSharePresenter implements LifecycleObserver, ShareContrac
 
     public void setRecordEvent(RecordEventModel recordEvent) {
         this.recordEvent = recordEvent;
+        shareManager = null;
+        evaluateState = 0;
+        pendingShareType = -1;
     }
 
     public void setAnchor(boolean anchor) {
