@@ -30,6 +30,7 @@ import stub.server.RoomSocket;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,17 @@ public class LiveRankTest {
             AppRun.frames(1);
         }
         assertNull(RoomSocket.member("5002", "1001"));
+    }
+
+    @Test
+    public void aRankWithNoGiftsShowsItsEmptyPage() throws Exception {
+        // nobody gave anything in Bob's room
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveRankActivity.start(from, 1, "5002");
+        Activity rank = AppRun.next(from);
+        List<String> shown = AppRun.texts(rank);
+        assertTrue(shown.toString(), shown.contains(rank.getString(R.string.rank_no_data)));
+        assertFalse(shown.toString(), shown.contains(rank.getString(R.string.base_loading_error)));
     }
 
     /** A gift given in the room to its host by uid, at a time. */

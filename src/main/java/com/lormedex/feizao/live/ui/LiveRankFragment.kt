@@ -153,9 +153,10 @@ class LiveRankFragment : BaseKotlinFragment() {
     }
 
     private fun loadRoomRank(isRefresh: Boolean) {
+        val requestPage = page
         LiveRoomApi.getInstance().fetchRoomRankList(roomId, rankType, page)
                 .doOnError { throwable -> updateLoadingState(isRefresh) }
-                .doOnComplete { updateLoadingState(isRefresh) }
+                .doOnComplete { if (page == requestPage) updateLoadingState(isRefresh) }
                 .`as`(AutoDispose.autoDisposable<List<LiveRoomRankBean>>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_PAUSE)))
                 .subscribe(object : ApiObserver<List<LiveRoomRankBean>>() {
 
