@@ -19,6 +19,8 @@ public class LiveRankFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final List<Map<String, String>> data = new ArrayList<>();
 
+    private int generation;
+
     public LiveRankFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
     }
@@ -26,7 +28,18 @@ public class LiveRankFragmentPagerAdapter extends FragmentPagerAdapter {
     public void setData(List<Map<String, String>> data) {
         this.data.clear();
         this.data.addAll(data);
+        generation++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @NonNull
