@@ -64,6 +64,7 @@ public class OVOOtherActivity extends OVOBaseActivity {
     protected void initFragment() {
         // 主题7使用OtherFragmentTheme7
         if (7 == ThemeConfig.getInstance().themeType) {
+            themeFragment = (OtherFragmentTheme7) getSupportFragmentManager().findFragmentById(R.id.frameContainer);
             if (themeFragment == null) {
                 themeFragment = OtherFragmentTheme7.newInstance(getIntent().getExtras());
                 FragmentUtils.addFragment(getSupportFragmentManager(), themeFragment, R.id.frameContainer);
