@@ -168,7 +168,7 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
             public void onPageScrollStateChanged(int arg0) {
                 if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) { // 正被拖动
                     mSwipeRefreshLayout.setEnabled(false);
-                } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING) { // 松手后滑动的状态
+                } else if (arg0 == ViewPager.SCROLL_STATE_SETTLING || arg0 == ViewPager.SCROLL_STATE_IDLE) { // 松手后滑动的状态
                     mSwipeRefreshLayout.setEnabled(true);
                 }
             }
