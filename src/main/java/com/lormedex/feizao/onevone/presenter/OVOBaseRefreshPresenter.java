@@ -50,6 +50,7 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
         } else {
             pageIndex++;
         }
+        final int requestedPage = pageIndex;
         // load states: 1 = empty, 2 = error, 3 = normal
         this.fetchPage(pageIndex)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
@@ -58,10 +59,10 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
                     public void onSuccess(List<T> data) {
                         // Clearing happens only after the first page arrives, so the old list
                         // stays on screen until new data replaces it.
-                        if (pageIndex == 0) {
+                        if (requestedPage == 0) {
                             items.clear();
                         }
-                        if (pageIndex == 0) {
+                        if (requestedPage == 0) {
                             view.finishRefresh();
                         } else {
                             view.finishLoadMore();
@@ -72,7 +73,7 @@ public abstract class OVOBaseRefreshPresenter<T> extends OVOBasePresenter implem
                         } else {
                             // An empty first page shows state 1 (empty); an empty later page only
                             // ends paging and keeps state 3 (normal).
-                            if (pageIndex == 0) {
+                            if (requestedPage == 0) {
                                 view.setLoadState(1);
                             } else {
                                 view.setLoadState(3);
