@@ -30,7 +30,7 @@ public class UserActivity extends BaseMvpActivity {
         fragment = (BaseMvpFragment) getSupportFragmentManager().findFragmentById(R.id.container_user);
         if (null == fragment) {
             //根据皮肤类型选择页面
-            if (ThemeConfig.getInstance().themeType == 4) {
+            if (ThemeConfig.getInstance().themeType == 3 || ThemeConfig.getInstance().themeType == 4) {
                 fragment = UserFragmentTheme3_4.newInstance();
             } else {
                 fragment = UserFragment.newInstance();
