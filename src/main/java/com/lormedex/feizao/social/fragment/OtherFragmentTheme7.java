@@ -273,7 +273,7 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
             rightGroup.setVisibility(View.VISIBLE);
             bottomGroup.setVisibility(View.VISIBLE);
             // isFollowing, taken from person.isAttention, drives the selected state. The text is
-            // set here only; toggleFollow updates the selection but not the text.
+            // set here and in toggleFollow, together with the selection.
             followButton.setSelected(isFollowing);
             followGroup.setSelected(isFollowing);
             followButton.setText(isFollowing ? R.string.focused : R.string.focus);
@@ -492,6 +492,7 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
                     attachedActivity.setResult(Activity.RESULT_OK, followIntent);
                     person.isAttention = true;
                     followButton.setSelected(true);
+                    followButton.setText(R.string.focused);
                     followGroup.setSelected(true);
                     AndroidUtils.showToastRes(R.string.person_focus_success);
                     DialogUtils.checkPushNotification(attachedActivity);
@@ -504,6 +505,7 @@ public class OtherFragmentTheme7 extends BaseMvpFragment implements
                     attachedActivity.setResult(Activity.RESULT_OK, unfollowIntent);
                     person.isAttention = false;
                     followButton.setSelected(false);
+                    followButton.setText(R.string.focus);
                     followGroup.setSelected(false);
                     AndroidUtils.showToastRes(R.string.person_remove_focus_success);
                 }
