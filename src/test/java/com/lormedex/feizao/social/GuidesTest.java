@@ -32,6 +32,7 @@ import stub.server.ApiServer;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,19 @@ public class GuidesTest {
         assertTrue(interest.isFinishing());
         NearbyTest.giveLocation(main, 31.2304, 121.4737);
         assertTrue(AppRun.texts(main).contains("Alice"));
+    }
+
+    @Test
+    public void aCancelledBirthdayPickerLeavesTheBirthdayToBeChosen() throws Exception {
+        Activity main = NearbyTest.openNearby("1004");
+        Activity info = AppRun.open(shadowOf(main).getNextStartedActivityForResult().intent);
+        info.findViewById(R.id.iv_male).performClick();
+        info.findViewById(R.id.tv_choose_birthday).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+        AppRun.frames(2);
+        info.findViewById(R.id.btn_next).performClick();
+        AppRun.frames(5);
+        assertFalse(info.isFinishing());
+        assertTrue(AppRun.texts(info).contains(info.getString(R.string.must_input_birthday_1)));
     }
 }

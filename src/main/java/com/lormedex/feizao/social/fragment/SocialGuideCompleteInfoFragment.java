@@ -155,9 +155,11 @@ public class SocialGuideCompleteInfoFragment extends BaseMvpFragment implements 
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // An empty selection means the picker was cancelled; birthday is then set to
-                // whatever the view showed, which may be its prompt text rather than a date.
+                // what the view showed only when that text is a date.
                 if (TextUtils.isEmpty(picker.getBirthday())) {
-                    birthday = currentBirthday;
+                    if (isBirthdayDate(currentBirthday)) {
+                        birthday = currentBirthday;
+                    }
                     return;
                 }
                 hintView.setVisibility(View.INVISIBLE);
@@ -169,6 +171,15 @@ public class SocialGuideCompleteInfoFragment extends BaseMvpFragment implements 
                 }
             }
         });
+    }
+
+    private static boolean isBirthdayDate(String text) {
+        try {
+            new SimpleDateFormat("yyyy-MM-dd").parse(text);
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     public void submit() {
