@@ -74,10 +74,10 @@ public class DeleteTagViewBinder extends ItemViewBinder<Tag, DeleteTagViewBinder
                 if (null != deleteListener) {
                     int layout_position = holder.getAdapterPosition();
                     // The colour at the deleted position moves to the front of the queue so the
-                    // rotation can continue, but get(position) throws once the position reaches
-                    // the queue size of 3 or more.
-                    Integer remove = colorQueue.get(layout_position);
-                    colorQueue.remove(layout_position);
+                    // rotation can continue; the position wraps around the queue size of 3.
+                    int colorPosition = layout_position % colorQueue.size();
+                    Integer remove = colorQueue.get(colorPosition);
+                    colorQueue.remove(colorPosition);
                     colorQueue.offerFirst(remove);
                     deleteListener.onTagDeleted(layout_position);
                 }
