@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +26,7 @@ public class RecommendUserViewBinder extends me.drakeet.multitype.ItemViewBinder
 
     private Context context;
     private final Resources resources;
+    private final Set<RecommendUser> selectedUsers = new HashSet<>();
 
 
     /**
@@ -58,13 +62,20 @@ public class RecommendUserViewBinder extends me.drakeet.multitype.ItemViewBinder
      */
     protected void bindUser(@NonNull RecommendUserViewHolder holder, @NonNull RecommendUser tag) {
         ImageLoaderManager.getInstance().displayCircleResized(context, holder.avatar, tag.headPic, R.drawable.bg_male_default, R.drawable.bg_male_default);
+        boolean isSelected = selectedUsers.contains(tag);
+        holder.checkIcon.setVisibility(isSelected ? View.VISIBLE : View.GONE);
+        holder.avatar.setBorderColor(isSelected ? resources.getColor(R.color.a_text_color_ff0071) : resources.getColor(R.color.a_text_color_999999));
         holder.avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Selection state lives only in the check icon's visibility, so a click reads it
-                // back from the view. Nothing on the item records the choice, and a recycled
-                // holder keeps whatever icon state it had before.
-                boolean selected = holder.checkIcon.getVisibility() == View.VISIBLE;
+                // Selection state is kept per item in the binder, so a recycled holder is
+                // restored from it on bind rather than keeping its previous icon state.
+                boolean selected = selectedUsers.contains(tag);
+                if (selected) {
+                    selectedUsers.remove(tag);
+                } else {
+                    selectedUsers.add(tag);
+                }
                 holder.checkIcon.setVisibility(selected ? View.GONE : View.VISIBLE);
                 // The border goes grey when a selected avatar is deselected and pink when it is
                 // selected. This keeps the border in step with the check icon toggled just above.
