@@ -76,10 +76,16 @@ public class TagSelectViewBinder extends me.drakeet.multitype.ItemViewBinder<Tag
         } else {
             holder.tagName.setText(FeizaoApp.appContext.getString(R.string.tag_pre, tag.name));
         }
-        // Every bind resets the background and text colour to the unselected look, so a tag
-        // already in tags appears unselected after it is rebound.
-        holder.tagName.setBackgroundResource(R.drawable.bg_tag_normal);
-        holder.tagName.setTextColor(defaultTextColor);
+        // Every bind restores the look from the selection state, so a tag already in tags
+        // keeps its drawable after it is rebound.
+        int boundIndex = tags.indexOf(tag);
+        if (boundIndex >= 0) {
+            holder.tagName.setBackgroundDrawable(selectedDrawables.get(boundIndex));
+            holder.tagName.setTextColor(selectedTextColor);
+        } else {
+            holder.tagName.setBackgroundResource(R.drawable.bg_tag_normal);
+            holder.tagName.setTextColor(defaultTextColor);
+        }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,14 +93,14 @@ public class TagSelectViewBinder extends me.drakeet.multitype.ItemViewBinder<Tag
                 // Tags are matched with equals(), so whether this branch runs depends on how Tag
                 // defines equality.
                 if (tags.contains(tag)) {//如果已经选中，则取消选择
-                    tags.remove(tag);
+                    int index = tags.indexOf(tag);
+                    tags.remove(index);
 
-                    // The background now on the view is taken to be the drawable this tag was
-                    // given, and it goes back to the available list. The order of the available
-                    // list therefore changes with the order of deselection.
-                    Drawable selectedDrawable = holder.tagName.getBackground();
+                    // The drawable this tag was given is found at the same position in the
+                    // selected list, and it goes back to the available list. The order of the
+                    // available list therefore changes with the order of deselection.
+                    Drawable selectedDrawable = selectedDrawables.remove(index);
                     availableDrawables.add(selectedDrawable);
-                    selectedDrawables.remove(selectedDrawable);
                     holder.tagName.setBackgroundResource(R.drawable.bg_tag_normal);
                     holder.tagName.setTextColor(defaultTextColor);
                 } else {
