@@ -43,21 +43,21 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
     }
 
     /**
-     * Static class with weak references, so a late IM callback does not keep the page, presenter
-     * or callback alive.
+     * Static class with weak references to the page and presenter, so a late IM callback does not
+     * keep them alive.
      */
     private static class BlacklistStatusCallback extends RongIMClient.ResultCallback<RongIMClient.BlacklistStatus> {
 
         private WeakReference<PersonContract.PersonPresenterContract> view;
         private WeakReference<BlacklistPresenterImpl> presenter;
 
-        private WeakReference<BlacklistCallback> callback;
+        private BlacklistCallback callback;
 
         public BlacklistStatusCallback(PersonContract.PersonPresenterContract view, BlacklistPresenterImpl presenter, BlacklistCallback callback) {
             this.view = new WeakReference<>(view);
             this.presenter = new WeakReference<>(presenter);
 
-            this.callback = new WeakReference<>(callback);
+            this.callback = callback;
         }
 
         @Override
@@ -77,8 +77,8 @@ public class BlacklistPresenterImpl implements PersonContract.PersonView {
             }
             presenter.get().blacklisted = status == RongIMClient.BlacklistStatus.IN_BLACK_LIST;
 
-            if (callback.get() != null) {
-                callback.get().onResult(presenter.get().blacklisted);
+            if (callback != null) {
+                callback.onResult(presenter.get().blacklisted);
             }
         }
     }
