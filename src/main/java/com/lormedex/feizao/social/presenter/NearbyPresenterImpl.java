@@ -283,9 +283,10 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.stopLocation();
-            // Only the client is destroyed; locationClient is not set back to null, so
-            // ensureLocationClient will not build a new one afterwards.
+            // The client is destroyed and locationClient is set back to null, so
+            // ensureLocationClient builds a new one afterwards.
             locationClient.onDestroy();
+            locationClient = null;
         }
         // Resetting the coordinates makes later loadNearbyUsers calls fail until a new fix
         // arrives.
