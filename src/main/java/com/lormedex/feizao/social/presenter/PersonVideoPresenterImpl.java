@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle;
 import com.lormedex.feizao.social.contract.PersonVideoContract;
 import com.lormedex.feizao.social.model.http.PersonVideo;
 import com.lormedex.feizao.user.api.UserApiService;
-import com.gj.basemodule.model.UserInfoConfig;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
@@ -31,9 +30,8 @@ public class PersonVideoPresenterImpl implements PersonVideoContract.PersonVideo
 
     @Override
     public void loadVideos(final int page, String targetUserId) {
-        // The current user's id is requested, not targetUserId, and the last argument is fixed at
-        // 1.
-        repository.getVideoList(page, UserInfoConfig.getInstance().id, 1)
+        // The target user's id is requested, and the last argument is fixed at 1.
+        repository.getVideoList(page, targetUserId, 1)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Consumer<List<PersonVideo>>() {
                     @Override
