@@ -41,7 +41,10 @@ class HomeSocialSoundFregemnt : BaseKotlinFragment() {
         ApiService.getInstance().fetchBanners(2)
             .subscribeOn(AppSchedulers.io)
             .observeOn(AppSchedulers.ui)
-            .doOnError { refreshLayout.finishRefresh() }
+            .doOnError {
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore(0)
+            }
             .map { Banners(it) }
     }
 
