@@ -136,6 +136,7 @@ class RecordVoiceActivity : BaseFragmentActivity() {
      * 重录，恢复到初始状态
      */
     private fun resetRecord() {
+        playDisposable?.dispose()
         refreshRecordState(RecordState.READY)
         viewModel.resetRecord()
     }

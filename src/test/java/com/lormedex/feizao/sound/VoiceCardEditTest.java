@@ -189,6 +189,25 @@ public class VoiceCardEditTest {
         assertEquals(8, ApiServer.store().uploads.get(clip.path).length);
     }
 
+    @Test
+    public void reRecordingDuringPlaybackGoesBackToRecording() throws Exception {
+        Activity sounds = mySounds();
+        SoundRun.recordAudioDeclared(sounds.getApplication());
+        row(sounds, 2, R.id.ivAdd).performClick();
+        Activity record = AppRun.open(shadowOf(sounds).getNextStartedActivityForResult().intent);
+        startRecording(record);
+        clock.advanceTimeBy(7, TimeUnit.SECONDS);
+        AppRun.frames(2);
+        record.findViewById(R.id.btnConfirm).performClick();
+        // play it back, and record again while it plays
+        record.findViewById(R.id.btnConfirm).performClick();
+        record.findViewById(R.id.btnReRecord).performClick();
+        clock.advanceTimeBy(8, TimeUnit.SECONDS);
+        AppRun.frames(2);
+        assertEquals(View.GONE, record.findViewById(R.id.groupFinish).getVisibility());
+        startRecording(record);
+    }
+
     /** Taps record; the permission check answers from a background task. */
     private static void startRecording(Activity record) throws InterruptedException {
         record.findViewById(R.id.btnConfirm).performClick();
