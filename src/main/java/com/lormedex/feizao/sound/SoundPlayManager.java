@@ -167,7 +167,10 @@ public class SoundPlayManager {
                 } else if (msg.what == 2) {
                     //加载超时
                     try {
-                        if (player != null && !player.getPlayWhenReady()) {
+                        if (player != null && preparing) {
+                            preparing = false;
+                            pausePending = false;
+                            url = null;
                             if (null != listener) {
                                 listener.onError();
                             }
@@ -261,13 +264,13 @@ public class SoundPlayManager {
      * not rewind.
      */
     public void stop() {
-        if (player != null && player.getPlayWhenReady()) {
+        if (preparing) {
+            //等待加载完毕再暂停
+            pausePending = true;
+        } else if (player != null && player.getPlayWhenReady()) {
             player.setPlayWhenReady(false);
             player.seekTo(0L);
             handler.removeMessages(1);
-        } else if (preparing) {
-            //等待加载完毕再暂停
-            pausePending = true;
         }
     }
 
@@ -304,12 +307,12 @@ public class SoundPlayManager {
      * If nothing is playing and no load is in progress, this does nothing.
      */
     public void pause() {
-        if (player != null && player.getPlayWhenReady()) {
-            player.setPlayWhenReady(false);
-            handler.removeMessages(1);
-        } else if (preparing) {
+        if (preparing) {
             //等待加载完毕再暂停
             pausePending = true;
+        } else if (player != null && player.getPlayWhenReady()) {
+            player.setPlayWhenReady(false);
+            handler.removeMessages(1);
         }
     }
 
