@@ -431,7 +431,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         // Old chips are removed first, so repeated results do not pile up. Each chip gets a
         // drawable and colour by its index, and every chip after the first gets a 6dp left margin.
         llActorSkill.removeAllViews()
-        tags!!.let {
+        tags?.let {
             for (i in it.indices) {
                 val textView = TextView(this)
                 textView.setBackgroundResource(
@@ -448,7 +448,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
                 )
                 textView.gravity = Gravity.CENTER
                 textView.textSize = 12f
-                textView.text = tags[i].name
+                textView.text = it[i].name
                 val params = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     29.dp
@@ -486,7 +486,7 @@ class VoiceActorAuthActivity : BaseFragmentActivity(), VoiceActorAuthContract.Vi
         this.gallery = info.gallery as ArrayList<AlbumBean>?
         soundTag = KeyValueBean("", info.firstTagName)
         skillTag = info.skill
-        audioUrlList = info.audioUrls as ArrayList<AudioUrlsBean>
+        audioUrlList = info.audioUrls as ArrayList<AudioUrlsBean>?
         initDataToView(cardInfo)
         // A verifyStatus of 0 disables submit and shows the checking label; any other status
         // re-enables the button and then lets updateSubmitState decide.
