@@ -56,6 +56,7 @@ public class CodeCountDownTextView extends AppCompatTextView {
             timer.cancel();
             timer = null;
             setText(idleText);
+            setEnabled(true);
         }
     }
 }
