@@ -39,12 +39,13 @@ class BlackListActivity : BaseFragmentActivity() {
         // The binder callback passes the user's id and adapter position. The server unblock runs
         // first, and the local IM blacklist is updated only after it succeeds.
         adapter.register(Person::class.java, BlackListViewBinder(this, { uid, pos ->
+            val person = adapter.items.getOrNull(pos)
             UserApiService.getInstance()
                     .removeBlockedUser(uid)
                     .`as`(AutoDispose.autoDisposable<BaseResponse2>(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(object : ApiObserver<BaseResponse2>() {
                         override fun onNext(response: BaseResponse2) {
-                            removeFromBlacklist(uid, pos)
+                            removeFromBlacklist(uid, adapter.items.indexOfFirst { it === person })
                         }
                     })
         }))
@@ -58,13 +59,17 @@ class BlackListActivity : BaseFragmentActivity() {
     }
 
     private fun removeFromBlacklist(uid: String, pos: Int) {
+        val person = adapter.items.getOrNull(pos)
         RongCloudDelegate.getInstance().removeFromBlacklist2(uid, object : RongIMClient.OperationCallback() {
             override fun onSuccess() {
                 AndroidUtils.showToastRes(R.string.person_remove_black_success)
-                // The row is dropped only when the IM removal succeeds, using the position
-                // captured when the click happened.
-                adapter.items.removeAt(pos)
-                adapter.notifyItemRemoved(pos)
+                // The row is dropped only when the IM removal succeeds, at the current position
+                // of the item that was clicked.
+                val index = adapter.items.indexOfFirst { it === person }
+                if (index >= 0) {
+                    adapter.items.removeAt(index)
+                    adapter.notifyItemRemoved(index)
+                }
             }
 
             override fun onError(code: RongIMClient.ErrorCode?) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -121,6 +122,26 @@ public class UserListsTest {
         assertFalse(ApiServer.store().blocks("1003", "1001"));
         assertFalse(OtherProfileTest.imBlocks("1001"));
         assertFalse(AppRun.texts(screen).contains("Alice"));
+    }
+
+    @Test
+    public void unblockingTwoRowsBeforeTheAnswersRemovesThoseTwo() throws Exception {
+        AppRun.signIn("1003");
+        RongIMClient.connect(ApiServer.store().imTokens.get("1003"), null);
+        for (String uid : Arrays.asList("1001", "1002", "1004")) {
+            ApiServer.store().blacklist.get("1003").add(uid);
+            RongIMClient.getInstance().addToBlacklist(uid, null);
+        }
+        Activity screen = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), BlackListActivity.class));
+        AppRun.frames(5);
+        assertTrue(AppRun.texts(screen).containsAll(Arrays.asList("Alice", "Bob", "Dave")));
+
+        row(screen, "Alice").findViewById(R.id.btnRemove).performClick();
+        row(screen, "Bob").findViewById(R.id.btnRemove).performClick();
+        AppRun.frames(10);
+        assertFalse(ApiServer.store().blocks("1003", "1002"));
+        List<String> shown = AppRun.texts(screen);
+        assertTrue(shown.toString(), shown.contains("Dave") && !shown.contains("Alice") && !shown.contains("Bob"));
     }
 
     @Test
