@@ -63,6 +63,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -440,9 +441,8 @@ public final class UserApiService {
     }
 
     private static BaseRequest buildModeratorSearchRequest(String keyword, int currentPage) throws Exception {
-        // The keyword is concatenated without URL encoding, so spaces or '&' in it change the
-        // query.
-        final String url = ApiUrls.buildServerUrl(ApiUrls.roomSearchRooms) + "?keyword=" + keyword + "&page=" + currentPage;
+        // The keyword is URL-encoded, so spaces or '&' in it stay part of the keyword value.
+        final String url = ApiUrls.buildServerUrl(ApiUrls.roomSearchRooms) + "?keyword=" + URLEncoder.encode(keyword, "UTF-8") + "&page=" + currentPage;
         BaseRequest request = new BaseRequest();
         request.url = url;
         return request;
