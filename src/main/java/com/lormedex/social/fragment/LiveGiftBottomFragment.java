@@ -358,6 +358,7 @@ public class LiveGiftBottomFragment extends BaseMvpFragment {
             // destroyed view is not kept alive.
             slideAnimator.cancel();
             slideAnimator.removeAllListeners();
+            slideAnimator = null;
         }
     }
 
