@@ -1288,10 +1288,9 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         giftUserPhoto.setTag(R.id.tag_second, gift.fromUid);
         giftUserPhoto.setTag(R.id.tag_three, gift.fromHeadPic);
         giftUserName.setText(gift.fromNickName);
-        // The cast assumes every gift reaching the full-screen path with a name is a social gift
-        // bean.
-        OnSendSocialGiftBean socialGiftBean = (OnSendSocialGiftBean) gift;
-        if (socialGiftBean.pos == null) {
+        // A plain OnSendGifBean has no receiver position and takes the first branch.
+        OnSendSocialGiftBean socialGiftBean = gift instanceof OnSendSocialGiftBean ? (OnSendSocialGiftBean) gift : null;
+        if (socialGiftBean == null || socialGiftBean.pos == null) {
             // When animationTimes equals num, the effect already repeats once per item, so the tip
             // shows 1; otherwise it shows num.
             giftItemName.setText(AndroidUtils.getFormattedString(R.string.live_gif_gift_name_tip, gift.pName,
@@ -1420,7 +1419,11 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         if (loading) {
             return;
         }
-        clearEnterEffect();
+        // Stopping a running mount effect ends it, and its end listener clears it; with none
+        // running nothing is cleared or counted down.
+        if (enterAnimView != null) {
+            enterAnimView.stop();
+        }
 
         // The queue is rotated exactly its starting size times, so each item is examined once and
         // kept items keep their order.
