@@ -330,11 +330,14 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
                         // refresh is true only from the sheet's inflate callback, when
                         // waitingSheet exists.
                         if (refresh) waitingSheet.setDatas(waitingAnchors);
-                        // An empty result leaves the old count and avatar as they were.
+                        // An empty result resets the count to zero and the avatar to the default.
                         if (waitingAnchors.size() > 0) {
                             //  设置等待界面的等待人数和第一个等待人照片
                             onWaitingMessage(waitingAnchors.get(0).headPic);
                             onWaitingAnchorSelected(waitingAnchors.size());
+                        } else {
+                            avatarView.setImageResource(R.drawable.bg_user_default);
+                            onWaitingAnchorSelected(0);
                         }
                     }
                 });
