@@ -361,4 +361,13 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     protected boolean isAudienceDialogEnabled() {
         return true;
     }
+
+    @Override
+    public void onDestroyView() {
+        if (timeAnimator != null) {
+            timeAnimator.cancel();
+            timeAnimator = null;
+        }
+        super.onDestroyView();
+    }
 }
