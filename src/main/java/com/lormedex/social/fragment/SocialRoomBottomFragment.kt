@@ -516,7 +516,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
                     if ("]" == emojiPrefix) {
                         // 删除整个表情标记
                         val cursor = str.lastIndexOf("[")
-                        etInput.text.delete(cursor, index)
+                        etInput.text.delete(if (cursor >= 0) cursor else index - 1, index)
                     } else {
                         etInput.text.delete(index - 1, index)
                     }

@@ -180,6 +180,24 @@ public class SocialRoomAudienceTest {
     }
 
     @Test
+    public void theEmojiPanelsDeleteTakesALoneClosingBracket() throws Exception {
+        Activity room = enterBobsRoom();
+        room.findViewById(R.id.ivChat).performClick();
+        AppRun.frames(2);
+        EditText input = room.findViewById(R.id.etInput);
+        input.setText("ok]");
+        input.setSelection(3);
+        room.findViewById(R.id.ivEmoji).performClick();
+        AppRun.frames(2);
+        ViewPager pager = room.findViewById(R.id.viewpager_emoji);
+        GridView page = (GridView) IntStream.range(0, pager.getChildCount()).mapToObj(pager::getChildAt)
+                .filter(child -> child instanceof GridView).findFirst().get();
+        // the page's last key deletes: the bracket, as it opens no emoji
+        page.performItemClick(null, page.getAdapter().getCount() - 1, 0);
+        assertEquals("ok", input.getText().toString());
+    }
+
+    @Test
     public void backClosesTheChatInputFirstAndThenLeaves() throws Exception {
         AppRun.signIn("1004");
         Activity room = enterBobsRoom();
