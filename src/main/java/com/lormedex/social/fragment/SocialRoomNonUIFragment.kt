@@ -230,9 +230,9 @@ class SocialRoomNonUIFragment : Fragment() {
     }
 
     private fun showBeenInviteToJoinDialog(inviteId:String) {
-        // Built once and reused. Its listeners keep the inviteId from the call that first created
-        // it.
-        if(beenInviteToJoinDialog == null) {
+        // Rebuilt whenever it is not on screen, so its listeners use this inviteId and the current
+        // activity.
+        if(beenInviteToJoinDialog?.isShowing != true) {
             beenInviteToJoinDialog = CommonDialog.Builder(requireActivity())
                     .setMessage(AndroidUtils.getString2(R.string.social_audio_invite_msg))
                     .setNegativeText(AndroidUtils.getString2(R.string.social_audio_invite_refuse))
