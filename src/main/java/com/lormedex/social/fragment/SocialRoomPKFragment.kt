@@ -133,9 +133,9 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 showPKResult(it)
-                // pkAnimation is lateinit and only set once the match stub has been inflated, so a
-                // result arriving before any PK start would throw here.
-                pkAnimation.cancel()
+                // pkAnimation is lateinit and only set once the match stub has been inflated, so it
+                // is only cancelled once it exists.
+                if (::pkAnimation.isInitialized) pkAnimation.cancel()
             }
 
         //隐藏PK邀请弹窗
@@ -152,6 +152,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     private fun updatePKScore(leftScore: Long, rightScore: Long) {
         // Left score belongs to the allies side and right score to the enemy side; the bar gets
         // both raw values.
+        inflatePKRunningLayout()
         tvProgressAllies.text = "$leftScore"
         tvProgressEnemy.text = "$rightScore"
         progressBar.setProgress(leftScore, rightScore)
@@ -267,6 +268,7 @@ class SocialRoomPKFragment : BaseKotlinFragment() {
     }
 
     private fun setNickname(leftNicknam: String?, rightNickname: String?, rightRid:String?) {
+        inflatePKRunningLayout()
         tvNicknameAllies.text = leftNicknam
         tvNicknameEnemy.text = rightNickname
         // The opponent's rid is kept as the view tag so a tap on the enemy nickname can open that

@@ -134,6 +134,31 @@ public class SocialRoomGameTest {
     }
 
     @Test
+    public void aListenerWhoComesInDuringAPkSeesItsScores() throws Exception {
+        // Bob's PK with Dave, under way before Carol comes in
+        Store.SocialPk pk = new Store.SocialPk();
+        pk.pk = new Store.Pk();
+        pk.pk.inviterUid = "1002";
+        pk.pk.inviteeUid = "1004";
+        pk.inviterRid = "5002";
+        pk.inviteeRid = "5004";
+        pk.startedAt = System.currentTimeMillis();
+        ApiServer.store().socialPks.add(pk);
+        SocialRoomAudienceTest.Member alice = new SocialRoomAudienceTest.Member("5002", "1001");
+        AppRun.signIn("1003");
+        Activity room = Robolectric.buildActivity(SocialRoomActivity.class,
+                new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")).setup().get();
+        until(() -> RoomSocket.member("5002", "1003") != null);
+        AppRun.frames(5);
+
+        // Alice's roses count for Bob's side, on Carol's board too
+        roses(alice);
+        until(() -> room.findViewById(R.id.tvProgressAllies) != null
+                && "100".contentEquals(((TextView) room.findViewById(R.id.tvProgressAllies)).getText()));
+        alice.socket.close(1000, "");
+    }
+
+    @Test
     public void theHostPlaysAPkWithAnotherHostAndChallengesAgain() throws Exception {
         Store store = ApiServer.store();
         SocialRoomAudienceTest.Member dave = new SocialRoomAudienceTest.Member("5004", "1004");
