@@ -22,6 +22,9 @@ public class GiftCountHelper {
 
     private List<LiveGiftNum> giftNumbers;
 
+    private LiveGift currentGift;
+    private OnGiftNumberChangedListener currentListener;
+
     /**
      * 送礼数
      **/
@@ -58,10 +61,12 @@ public class GiftCountHelper {
         }
         // The wrapper stores the picked number in giftCount before passing it on.
         OnGiftNumberChangedListener forwardListener = new ForwardingNumberListener(listener);
+        currentGift = gift;
+        currentListener = forwardListener;
         if (popup == null) {
-            // The popup is created once, so its click lambda keeps the gift and listener from the
-            // first call. Later calls reuse them.
-            popup = new GiftNumberPopup(context, item -> onNumberPicked(gift, forwardListener, item));
+            // The popup is created once. Its click lambda reads the gift and listener of the
+            // latest call.
+            popup = new GiftNumberPopup(context, item -> onNumberPicked(currentGift, currentListener, item));
         }
         if (!popup.isShowing()) {
             popup.showAbove(anchorView);
