@@ -120,12 +120,16 @@ public final class GiftSendDispatcher implements GiftSender {
         }
 
         /**
-         * Always sends as a package gift using pid and pkgItemsetId, even when reached from the
-         * normal path.
+         * Sends as a package gift using pid and pkgItemsetId when pkgItemsetId is set, otherwise
+         * as a normal gift using id.
          */
         @Override
         public void sendGift(LiveGift gift, String receiver, int position, int count) {
-            LiveWebSocketManager.getInstance().sendPackageGift(receiver, position, gift.pid, count, gift.pkgItemsetId);
+            if (TextUtils.isEmpty(gift.pkgItemsetId)) {
+                LiveWebSocketManager.getInstance().sendGift(receiver, position, gift.id, count);
+            } else {
+                LiveWebSocketManager.getInstance().sendPackageGift(receiver, position, gift.pid, count, gift.pkgItemsetId);
+            }
         }
     }
 
