@@ -561,6 +561,9 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
 
     @Override public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isSocialLive = getArguments().getBoolean(EXTRA_IS_SOCIAL_LIVE, true);
+        }
         Logger.d("onCreate 了, ", new Object[0]);
     }
 
