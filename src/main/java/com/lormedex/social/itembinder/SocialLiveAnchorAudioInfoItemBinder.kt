@@ -115,9 +115,9 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context, val block: (Soci
                 // exception thrown while reading that switch or driving the ripple is swallowed,
                 // which leaves the ripple in its previous state.
                 if (data.mid == UserInfoConfig.getInstance().id) {
-                    // The ripple only starts when it is not already running, so each bind does not
+                    // start() does nothing while the ripple is running, so each bind does not
                     // restart it.
-                    manual = data.isTalking && !containerView.findViewById<RippleView>(R.id.rippleView).isRunning() && data.isOpenVoice
+                    manual = data.isTalking && data.isOpenVoice
                     try {
                         if (LiveAnchorManager.getInstance().isMicOn && manual) {
                             containerView.findViewById<RippleView>(R.id.rippleView).start()
@@ -127,8 +127,10 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context, val block: (Soci
                     } catch (e: Exception) {
                     }
                 } else {
-                    if (data.isTalking && !containerView.findViewById<RippleView>(R.id.rippleView).isRunning() && data.isOpenVoice) {
-                        containerView.findViewById<RippleView>(R.id.rippleView).start()
+                    if (data.isTalking && data.isOpenVoice) {
+                        if (!containerView.findViewById<RippleView>(R.id.rippleView).isRunning()) {
+                            containerView.findViewById<RippleView>(R.id.rippleView).start()
+                        }
                     } else {
                         containerView.findViewById<RippleView>(R.id.rippleView).stop()
                     }
@@ -202,6 +204,7 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context, val block: (Soci
 
                 }
             } else {
+                containerView.findViewById<ImageView>(R.id.ivRankCrown).visibility = View.VISIBLE
                 containerView.findViewById<ImageView>(R.id.ivRankCrown).setImageResource(R.drawable.icon_live_crown_5_bomb)
             }
             // The crown background is used only for a win. A loss keeps the plain number
