@@ -57,7 +57,9 @@ public class LiveFacesPresenter implements LifecycleObserver, SocialAnchorContra
     public void onMessage(MessageEvent obj) {
         if ("onSendAnimFace".equals(obj.type)) {
             ResultBean<OnSendAnimFace> resultBean = (ResultBean<OnSendAnimFace>) obj.data;
-            view.showAnimFace(resultBean.data);
+            if (resultBean.data != null) {
+                view.showAnimFace(resultBean.data);
+            }
         }
     }
 
