@@ -105,7 +105,7 @@ public class LiveGiftPlayPresenter implements LifecycleObserver, SocialEventCont
         } else if ("onSocialResult".equals(obj.type)) {
             ResultBean<OnSocialResult> result = (ResultBean<OnSocialResult>) obj.data;
             // Winners are passed on only when the list is not empty.
-            if (result.data.winner != null && result.data.winner.size() > 0) {
+            if (result.data != null && result.data.winner != null && result.data.winner.size() > 0) {
                 view.onUsersLoaded(result.data.winner);
             }
         }
