@@ -121,6 +121,8 @@ public class LiveGiftPresenter extends BaseSocialLiveUserPresenter implements Gi
             if (obj.data instanceof ResultBean) {
                 ResultBean<OnSendSocialGiftBean> gifBeanResult = (ResultBean<OnSendSocialGiftBean>) obj.data;
                 OnSendSocialGiftBean gifBean = gifBeanResult.data;
+                if (gifBean == null)
+                    return;
                 // A gift with no package id is paid in coins, so the local balance is reduced only
                 // for the sender. A package gift changes the item count instead.
                 if (TextUtils.isEmpty(gifBean.pkgItemsetId)) {
