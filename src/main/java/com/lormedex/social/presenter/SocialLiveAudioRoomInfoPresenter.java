@@ -105,9 +105,9 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
         }
         roundStarted = true;
         warningShown = false;
-        // Emits times + 1 values starting immediately. For times = 30 the values run 30, 29, ...
-        // 0, and the final 0 triggers the end-of-round branch.
-        Observable.interval(0, 1, TimeUnit.SECONDS).take((long) times + 1)
+        // Emits times + 1 values (at least one) starting immediately. For times = 30 the values
+        // run 30, 29, ... 0, and the final 0 triggers the end-of-round branch.
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(Math.max(times, 0) + 1L)
                 .map(aLong -> calcRemainingSeconds(times, aLong))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view2.getLifecycleOwner(),

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -156,6 +157,26 @@ public class SocialRoomGameTest {
         until(() -> room.findViewById(R.id.tvProgressAllies) != null
                 && "100".contentEquals(((TextView) room.findViewById(R.id.tvProgressAllies)).getText()));
         alice.socket.close(1000, "");
+    }
+
+    @Test
+    public void aRoundPastItsTimeEndsWhenTheHostComesBack() throws Exception {
+        // a round of 10 minutes, started 11 minutes ago, that the server has not ended yet
+        Store.Round round = new Store.Round();
+        round.startedAt = System.currentTimeMillis() - 660_000;
+        round.duration = 600;
+        ApiServer.store().rounds.put("5002", round);
+        Intent intent = new Intent(app, SocialRoomActivity.class).putExtra(SocialRoomActivity.EXTRA_RID, "5002")
+                .putExtra(SocialRoomActivity.EXTRA_ROLE, "Owner");
+        ActivityController<SocialRoomActivity> screen = Robolectric.buildActivity(SocialRoomActivity.class, intent).setup();
+        Activity room = screen.get();
+        until(() -> RoomSocket.member("5002", "1002") != null);
+        AppRun.frames(5);
+        clock.triggerActions();
+        AppRun.frames(2);
+        assertTrue(AppRun.shows(room, app.getString(R.string.social_live_result)));
+        // out of the room, for the tests after
+        screen.pause().stop().destroy();
     }
 
     @Test
