@@ -254,8 +254,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
         } else {// 更新连线列表
             final List<SocialAnchorInfo> anchors = liveApi.getAnchors();
             // Linked seats are 1-based and map to anchors index position-1. The view only reloads
-            // if that slot still holds this mid. A position beyond the list size throws.
-            if (anchors.get(anchor.position - 1).mid.equals(anchor.mid)) {
+            // if that slot still holds this mid. A position beyond the list size is skipped.
+            if (anchor.position - 1 < anchors.size() && anchors.get(anchor.position - 1).mid.equals(anchor.mid)) {
                 view.loadSeats();
 
                 EventBus.getDefault().post(new SocialLiveCameraInfoChangeEvent());
