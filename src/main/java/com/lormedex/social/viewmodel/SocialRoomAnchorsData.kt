@@ -267,6 +267,8 @@ class SocialRoomAnchorsData {
 
         anchorList.forEach {
             if (it.position == 0) return@forEach
+            it.isFirst = false
+            it.isLast = false
             if (it.isPlaying) playingCount++
 
             // 获取有效值，刷选此处的问题值
@@ -292,9 +294,8 @@ class SocialRoomAnchorsData {
             return
         }
 
-        // isFirst and isLast are only ever set to true here, never cleared; the list is rebuilt
-        // from empty beans in saveAnchorList, but saveAnchor keeps the old flags on the other
-        // seats.
+        // isFirst and isLast are cleared on every guest seat at the top of this method and are
+        // only set to true here.
         anchorList.forEach {
             if (it.position == 0) return@forEach
 
