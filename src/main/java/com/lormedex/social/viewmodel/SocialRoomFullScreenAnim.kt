@@ -466,8 +466,8 @@ class SocialRoomFullScreenAnim {
         mItemGifUserPhoto.setTag(R.id.tag_second, bean.fromUid)
         mItemGifUserPhoto.setTag(R.id.tag_three, bean.fromHeadPic)
         mItemGifUserName.text = bean.fromNickName
-        // This cast throws when the bean is a plain OnSendGifBean that has a non-null pName.
-        if ((bean as OnSendSocialGiftBean).pos == null) {
+        // A plain OnSendGifBean has no receiver position and takes the first branch.
+        if (bean !is OnSendSocialGiftBean || bean.pos == null) {
             mItemGifGiftName.text = AndroidUtils.getFormattedString(
                     R.string.live_gif_gift_name_tip, bean.pName, if (bean.animationTimes == bean.num) "1" else "" + bean.num.toString())
         } else {
