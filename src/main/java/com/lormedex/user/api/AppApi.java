@@ -54,8 +54,8 @@ public class AppApi {
      * 上传jpush的registration_id到服务器
      */
     public Observable<BaseResponse2> requestJpushRegistration(String registration_id) {
-        // The id is wrapped as given, and the test below runs before any request is built.
-        return Observable.just(registration_id)
+        // A null id is wrapped as an empty one, and the test below runs before any request is built.
+        return Observable.just(registration_id == null ? "" : registration_id)
                 .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) throws Exception {
