@@ -69,8 +69,10 @@ public class AndroidUtils {
         return getResources2().getColorStateList(id);
     }
 
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public static Handler getMainHandler() {
-        return new Handler(Looper.getMainLooper());
+        return mainHandler;
     }
 
     public static void postOnMainThread(Runnable runnable) {
@@ -276,7 +278,8 @@ public class AndroidUtils {
         ActivityManager manager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> info = manager.getRunningAppProcesses();
         for (int i = 0; i < info.size(); i++) {
-            if (info.get(i).processName.equals(getPackageName2())) {
+            if (info.get(i).pid == android.os.Process.myPid()
+                    && info.get(i).processName.equals(getPackageName2())) {
                 return true;
             }
         }
