@@ -194,13 +194,13 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
             }
 
             // Dragging between pages turns off pull-to-refresh, so a sideways swipe does not start
-            // a refresh. Settling turns it back on. An idle state changes nothing, so a drag that
-            // ends without settling leaves refresh disabled.
+            // a refresh. Settling or idle turns it back on, so a drag that ends without settling
+            // enables it too.
             @Override
             public void onPageScrollStateChanged(int state) {
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     refreshLayout.setEnabled(false);
-                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING || state == ViewPager.SCROLL_STATE_IDLE) {
                     refreshLayout.setEnabled(true);
                 }
             }
