@@ -162,7 +162,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
                     if ("]".equals(tmp)) {
                         int start = content.lastIndexOf("[");
                         int end = startSelection;
-                        inputEditText.getText().delete(start, end);
+                        inputEditText.getText().delete(start >= 0 ? start : end - 1, end);
                         return;
                     }
                     inputEditText.getText().delete(startSelection - 1, startSelection);
