@@ -158,10 +158,12 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     public void setCrownEnabled(boolean enabled) {
-        // Starting the ripple only when it is not already running avoids restarting it; every
-        // other case, including enabled with a running ripple, stops it.
-        if (enabled && !rippleView.isRunning()) {
-            rippleView.start();
+        // Starting the ripple only when it is not already running avoids restarting it; a running
+        // ripple stays on while enabled, and disabled stops it.
+        if (enabled) {
+            if (!rippleView.isRunning()) {
+                rippleView.start();
+            }
         } else {
             rippleView.stop();
         }
