@@ -425,6 +425,8 @@ public class SocialLiveRoomInfoPresenter extends BaseSocialLiveUserPresenter imp
         } else if ("onSendGift".equals(messageEvent.type) && messageEvent.data instanceof ResultBean) {
             // a gift refused (a bare Result) changes nothing here
             OnSendGifBean data = ((ResultBean<OnSendGifBean>) messageEvent.data).data;
+            if (data == null)
+                return;
             // cost is parsed with Long.valueOf and added to the running total set by
             // updateCoinTotal.
             coinTotal += Long.valueOf(data.cost);
