@@ -336,7 +336,8 @@ public class SocialLiveCameraInfoPresenter extends BaseSocialLiveUserPresenter i
             view.loadSeats();
         } else if ("onSocialResult".equals(te.type)) {// 连线结束显示结果
             OnSocialResult result = ((ResultBean<OnSocialResult>) te.data).data;
-            showSocialResult(result);
+            if (result != null)
+                showSocialResult(result);
         }
     }
 
