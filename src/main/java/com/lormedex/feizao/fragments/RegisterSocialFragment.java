@@ -45,8 +45,8 @@ public class RegisterSocialFragment extends BaseFragment {
     };
 
     /**
-     * The listener is set on the instance, not put in the arguments, so it is lost if the system
-     * recreates the fragment.
+     * The listener is set on the instance, not put in the arguments, so a fragment recreated by
+     * the system takes its listener from an activity that implements RegisterListener.
      */
     public static RegisterSocialFragment newInstance(RegisterListener listener) {
         RegisterSocialFragment fragment = new RegisterSocialFragment();
@@ -89,6 +89,9 @@ public class RegisterSocialFragment extends BaseFragment {
     @Override
     protected void initListener() {
 
+        if (listener == null && getActivity() instanceof RegisterListener) {
+            listener = (RegisterListener) getActivity();
+        }
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
