@@ -186,6 +186,11 @@ class HomeSocialGameFragment : BaseKotlinFragment() {
     private var jumpRid: String = ""
     private var isStop: Boolean = false
 
+    override fun onStop() {
+        super.onStop()
+        isStop = true
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onEventMainThread(event:OnJumpRoomBannerClickEvent){
         jumpRid = event.rid
