@@ -281,6 +281,11 @@ class HomeSocialFunFragment : BaseKotlinFragment() {
         EventBus.getDefault().unregister(this)
     }
 
+    override fun onStop() {
+        super.onStop()
+        isStop = true
+    }
+
     private fun jump2LiveRoom(rid: String, socialType: Int) {
         // Social live rooms open with their social type; all other rooms open by room id.
         if (Utils.isSocialLive(rid)) {
