@@ -274,7 +274,7 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
         if (ThemeConfig.getInstance().themeType == 6) {   //官方推荐
             return resources.getDrawable(R.drawable.icon_official_recommend);
         }
-        GradientDrawable bgDrawable = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag);
+        GradientDrawable bgDrawable = (GradientDrawable) resources.getDrawable(R.drawable.a_bg_recommend_tag).mutate();
         try {
             // A null or invalid colour falls back to the built-in colour.
             bgDrawable.setColor(Color.parseColor(bgColor));
