@@ -416,7 +416,7 @@ public class Store {
     }
 
     public SoundPlaza soundPlaza = new SoundPlaza();
-    // Other profiles, followers, blacklist, fan medals, watch history, videos, gallery (issue 16):
+    // Other profiles, followers, blacklist, fan medals, watch history, videos, gallery:
     // the seed's keys of the same names.
     public UserArea userArea;
 
