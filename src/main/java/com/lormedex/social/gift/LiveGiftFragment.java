@@ -428,16 +428,16 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Read once so the count popup and send use the same selection.
-        LiveGift issue = giftPanelController.getSelectedGift();
+        LiveGift gift = giftPanelController.getSelectedGift();
         int id = v.getId();
         if (id == R.id.tv_balance) {//去充值
             openRecharge();
         } else if (id == R.id.iv_jump_icon) {//跳转到商城或者座驾
             openStoreOrCars();
         } else if (id == R.id.btn_gift_count) {//选择送出礼物数量
-            giftNumPanel.showNumberPopup(giftCountButton, issue, this::setGiftCount);
+            giftNumPanel.showNumberPopup(giftCountButton, gift, this::setGiftCount);
         } else if (id == R.id.btn_send) {
-            sendGift(issue);
+            sendGift(gift);
         }
     }
 
@@ -473,7 +473,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void sendGift(LiveGift issue) {
+    private void sendGift(LiveGift gift) {
         // -100 means no receiver has been chosen, so nothing is sent.
         if (receiverSelector.getDefaultTabIndex() == -100) {
             AndroidUtils.showToastRes(R.string.choose_receiver_first);
@@ -486,7 +486,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             Logger.e("赠送礼物给 : " + receiverSelector.getDefaultTabIndex() + "，接收者：" + anchorInfo.mid);
             EventLogUtils.log(tag, "多人房间礼物接收者id：" + anchorInfo.mid + " , pos : " + receiverSelector.getDefaultTabIndex(), true);
         }
-        giftSender.sendGift(issue, null == anchorInfo ? null : anchorInfo.mid,
+        giftSender.sendGift(gift, null == anchorInfo ? null : anchorInfo.mid,
                 receiverSelector.getDefaultTabIndex(), giftNumPanel.getGiftCount());
     }
 
