@@ -27,7 +27,7 @@ import tv.zenlemex.core.network.response.BaseResponse2;
  */
 public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresenter implements LevelSelectContract.LevelSelectView {
 
-    private LevelSelectContract.LevelSelectPresenter view3;
+    private LevelSelectContract.LevelSelectPresenter levelView;
     /**
      * Guards against sending a second link request while one is in flight. It is cleared on both
      * success and error.
@@ -38,7 +38,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
         super(view, roomId, anchor);
         // The cast requires the view to actually be a SocialLiveAudioUserGroupFragment, or
         // construction throws ClassCastException.
-        this.view3 = (SocialLiveAudioUserGroupFragment) view;
+        this.levelView = (SocialLiveAudioUserGroupFragment) view;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
                     @Override
                     public void onNext(BaseResponse2 result) {
                         requesting = false;
-                        view3.showLevelMessage(R.string.live_conn_success_1);
+                        levelView.showLevelMessage(R.string.live_conn_success_1);
                     }
 
                     @Override
@@ -83,7 +83,7 @@ public class SocialLiveAudioUserGroupPresenter extends SocialLiveUserGroupPresen
                     view.onWaitingRemoved(event.position);
                 }
             } else {
-                view3.onLevelChanged(event.position);
+                levelView.onLevelChanged(event.position);
             }
         }
     }
