@@ -52,7 +52,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     private CommonDialog inviteDialog;
 
-    private CrownContract.CrownView presenter2;
+    private CrownContract.CrownView crownPresenter;
     private SocialLiveAnchorAudioInfoItemBinder anchorInfoBinder;
 
     /**
@@ -74,10 +74,10 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
         // getArguments() is only non-null when the fragment was built through newInstance2, so
         // other construction paths throw here.
         boolean isHost = getArguments().getBoolean("extra_host", false);
-        // presenter2 keeps the concrete presenter so the crown methods can be called; it is the
+        // crownPresenter keeps the concrete presenter so the crown methods can be called; it is the
         // same object that is returned to the parent as its seat presenter.
-        presenter2 = new SocialLiveAudioInfoPresenter(this, rid, isUser, isHost);
-        return presenter2;
+        crownPresenter = new SocialLiveAudioInfoPresenter(this, rid, isUser, isHost);
+        return crownPresenter;
     }
 
     @Override
@@ -112,13 +112,13 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     protected void showCurrentAnchor() {
-        SocialAnchorInfo hostInfo = presenter2.getSeatAnchor();
+        SocialAnchorInfo hostInfo = crownPresenter.getSeatAnchor();
         // Index -1 marks the host, who holds no seat slot; seat slots pass holdPos + 1 instead.
         showAnchorInfo(hostInfo, -1, false, true);
     }
 
     private void loadHostAvatar() {
-        SocialAnchorInfo hostInfo = presenter2.getSeatAnchor();
+        SocialAnchorInfo hostInfo = crownPresenter.getSeatAnchor();
         // Assumes getHostInfo() is non-null once the seats have been refreshed.
         ImageLoaderManager.getInstance().displayCircleResized(attachedActivity,
                 hostAvatarView, hostInfo.modHeadPic, R.drawable.icon_live_zhuchi_default, R.drawable.icon_live_zhuchi_default);
@@ -178,7 +178,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     protected void showGiftPanel() {
-        if (presenter2.isSeatLocked()) {
+        if (crownPresenter.isSeatLocked()) {
             return;
         }
         super.showGiftPanel();
@@ -188,7 +188,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     public void onCrownStart() {
         // 不显示，并且禁止连麦
         setCrownVisible(false);
-        List<SocialAnchorInfo> anchors = presenter2.getSeatAnchors();
+        List<SocialAnchorInfo> anchors = crownPresenter.getSeatAnchors();
         for (SocialAnchorInfo info : anchors) {
             info.disable = true;
         }
@@ -230,7 +230,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
      * parameters the opposite way round.
      */
     private void onUnlockConfirm(int level, View v) {
-        presenter2.onCrownLevelChanged(level);
+        crownPresenter.onCrownLevelChanged(level);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     }
 
     private void onLockConfirm(int count, View v) {
-        presenter2.setCrownLevel(count);
+        crownPresenter.setCrownLevel(count);
     }
 
     @Override
@@ -272,12 +272,12 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     private void onHostLayoutClick(View v) {
         // 拒绝
-        presenter2.hideCrownLoading();
+        crownPresenter.hideCrownLoading();
     }
 
     private void onFollowButtonClick(View v) {
         // 接受
-        presenter2.showCrownLoading();
+        crownPresenter.showCrownLoading();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
 
     @Override
     public void loadSeats() {
-        List<SocialAnchorInfo> anchors = presenter2.getSeatAnchors();
+        List<SocialAnchorInfo> anchors = crownPresenter.getSeatAnchors();
 
         // getBossPos() may return null, which counts as false.
         Boolean bossPos = LiveCommonInfoBean.getLiveCommonInfoBean().getBossPos();
@@ -416,7 +416,7 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     }
 
     private void onChangePosSelected(int level, int pos) {
-        presenter2.onCrownGiftChanged(level);
+        crownPresenter.onCrownGiftChanged(level);
     }
 
     @Override

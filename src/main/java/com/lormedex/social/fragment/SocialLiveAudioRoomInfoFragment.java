@@ -57,7 +57,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
 
     private AnimatorSet timeAnimator;
 
-    private AudioScoreContract.AudioScoreView presenter3;
+    private AudioScoreContract.AudioScoreView scorePresenter;
     SocialLiveScoreDialog timerDialog;
 
 
@@ -85,8 +85,8 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
                                                                  boolean showScore) {
         // isHost is read from the parent's field rather than passed in, so the parent must have
         // parsed the arguments before this call.
-        presenter3 = new SocialLiveAudioRoomInfoPresenter(this, rid, isUser, isHost, isHost);
-        return presenter3;
+        scorePresenter = new SocialLiveAudioRoomInfoPresenter(this, rid, isUser, isHost, isHost);
+        return scorePresenter;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         socialRoomViewModel.getSocialRoomRoleChange()
         .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
         .subscribe((SocialRoomRole socialRoomRole) -> {
-            if (presenter3 != null) presenter3.setRoomRole(socialRoomRole);
+            if (scorePresenter != null) scorePresenter.setRoomRole(socialRoomRole);
         });
     }
 
@@ -164,7 +164,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private void onTimeClick(View v) {
         if (Utils.isFastDoubleClick()) return;
 
-        presenter3.hideScoreLoading();
+        scorePresenter.hideScoreLoading();
     }
 
     private void onStarClick(View view) {
@@ -177,7 +177,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     private void onAnnouncementClick(View v) {
         if (Utils.isFastDoubleClick()) return;
 
-        presenter3.refreshMembers();
+        scorePresenter.refreshMembers();
     }
 
     private void openRankPage() {
@@ -187,7 +187,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     @Override
     public void startAudioScore() {
         // 选择时长
-        SocialLiveDurationDialog dialog = new SocialLiveDurationDialog(attachedActivity, presenter3.getScoreRanks());
+        SocialLiveDurationDialog dialog = new SocialLiveDurationDialog(attachedActivity, scorePresenter.getScoreRanks());
         // Integer.valueOf throws NumberFormatException if the saved duration is not numeric.
         dialog.setLastInputValue(Integer.valueOf(UserInfoConfig.getInstance().selectAudioDuring));
         dialog.show();
@@ -197,7 +197,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
 
     private Unit onTimerPicked(SocialLiveDurationDialog dialog, Integer value) {
         // 分钟转换为秒
-        presenter3.showAudioScore(value * 60);
+        scorePresenter.showAudioScore(value * 60);
         dialog.dismiss();
         return null;
     }
@@ -299,11 +299,11 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
         if (!timerDialog.isShowing())
             timerDialog.show();
         timerDialog.setNextBtnShow(enabled);
-        timerDialog.setDatas(presenter3.getAudioScores());
+        timerDialog.setDatas(scorePresenter.getAudioScores());
     }
 
     private Void onTimerDismissed() {
-        presenter3.showScoreLoading();
+        scorePresenter.showScoreLoading();
         return null;
     }
 
@@ -311,7 +311,7 @@ public class SocialLiveAudioRoomInfoFragment extends SocialLiveRoomInfoFragment
     public void onScoreStarted() {
         // 对话框显示时刷新数据
         if (timerDialog != null && timerDialog.isShowing()) {
-            timerDialog.setDatas(presenter3.getAudioScores());
+            timerDialog.setDatas(scorePresenter.getAudioScores());
         }
     }
 

@@ -38,7 +38,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
      * Typed as the score presenter so the subclass can reach score callbacks that the base view
      * reference does not expose.
      */
-    private AudioScoreContract.AudioScorePresenter view2;
+    private AudioScoreContract.AudioScorePresenter scoreView;
     private List<Integer> scoreOptions;
     private List<AudioScore> scores;
     private boolean hostMode;
@@ -54,7 +54,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
 
     public SocialLiveAudioRoomInfoPresenter(AudioScoreContract.AudioScorePresenter view, String roomId, boolean anchor, boolean hostMode, boolean isOpener) {
         super(view, roomId, anchor, isOpener);
-        this.view2 = view;
+        this.scoreView = view;
         this.hostMode = hostMode;
         // Runs once at construction, so the audience row reflects the room only as it was when the
         // presenter was built.
@@ -110,7 +110,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
         Observable.interval(0, 1, TimeUnit.SECONDS).take(Math.max(times, 0) + 1L)
                 .map(aLong -> calcRemainingSeconds(times, aLong))
                 .observeOn(AndroidSchedulers.mainThread())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view2.getLifecycleOwner(),
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(scoreView.getLifecycleOwner(),
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -118,20 +118,20 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                         // Positive values are live ticks. Zero, or a negative value when elapsed
                         // time exceeds the duration, ends the round.
                         if (time > 0) {
-                            view2.onScoreTimeChanged(time);
+                            scoreView.onScoreTimeChanged(time);
                             // warningShown makes the last-ten-seconds notice fire once per
                             // countdown, not on every tick from 10 down to 1.
                             if (time <= 10 && !warningShown) {
-                                view2.onScoreStopped();
+                                scoreView.onScoreStopped();
                                 warningShown = true;
                             }
                             roundEnded = false;
                         } else {
                             if (hostMode) {
-                                view2.loadAudioScore();
+                                scoreView.loadAudioScore();
                                 roundEnded = true;
                             } else {
-                                view2.loadAudioScore();
+                                scoreView.loadAudioScore();
                                 roundEnded = true;
                             }
                         }
@@ -171,20 +171,20 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
         // after a round ends, and otherwise the host is asked to start a new round.
         if (hostMode) {
             if (countdownRunning) {
-                view2.setScoreEnabled(false);
+                scoreView.setScoreEnabled(false);
                 updateCoinTotal();
             } else if (roundEnded) {
-                view2.setScoreEnabled(true);
+                scoreView.setScoreEnabled(true);
                 updateCoinTotal();
             } else {
-                view2.startAudioScore();
+                scoreView.startAudioScore();
             }
         } else {
             // Non-hosts never get score controls. The score list is fetched only once a round has
             // begun.
-            view2.setScoreEnabled(false);
+            scoreView.setScoreEnabled(false);
             if (roundStarted) {
-                view2.setScoreEnabled(false);
+                scoreView.setScoreEnabled(false);
                 updateCoinTotal();
             }
         }
@@ -200,7 +200,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                         SocialLiveAudioRoomInfoPresenter.this.scores = audioScores;
                         // The view is notified only after scores are stored, so getAudioScores
                         // returns the fresh list when the view reads it.
-                        view2.onScoreStarted();
+                        scoreView.onScoreStarted();
                     }
                 });
     }
@@ -231,7 +231,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
     @Override
     public void showScoreLoading() {
         roundEnded = true;
-        view2.startAudioScore();
+        scoreView.startAudioScore();
     }
 
     @Override
@@ -259,14 +259,14 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
         switch (info.roomLiveProgress) {
             case 0:
                 roundStarted = false;
-                view2.refreshAudioScore();
+                scoreView.refreshAudioScore();
                 break;
             case 1:
                 roundStarted = false;
                 if (hostMode) {
-                    view2.onScoreTick();
+                    scoreView.onScoreTick();
                 } else {
-                    view2.refreshAudioScore();
+                    scoreView.refreshAudioScore();
                 }
                 break;
             case 2:
@@ -277,7 +277,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                 break;
             case 3:
                 roundStarted = false;
-                view2.loadAudioScore();
+                scoreView.loadAudioScore();
                 break;
             default:
                 break;
@@ -294,7 +294,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
         }
         countdownRunning = false;
         roundStarted = false;
-        view2.refreshAudioScore();
+        scoreView.refreshAudioScore();
     }
 
     @Override
@@ -312,7 +312,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
             roundEnded = true;
             scores = score.list;
             // Once results arrive only the host gets the score controls back.
-            view2.setScoreEnabled(hostMode);
+            scoreView.setScoreEnabled(hostMode);
             // Results end the round early, so the remaining countdown is cancelled and its zero
             // tick never fires a second result load.
             if (countdownSubscription != null && !countdownSubscription.isDisposed()) {
@@ -320,7 +320,7 @@ public class SocialLiveAudioRoomInfoPresenter extends SocialLiveRoomInfoPresente
                 countdownSubscription = null;
             }
             countdownRunning = false;
-            view2.loadAudioScore();
+            scoreView.loadAudioScore();
         } else if ("onSROfflineClo".equals(event.type)) {
             roundEnded = true;
             refreshRoomNotice();

@@ -48,7 +48,7 @@ import tv.zenlemex.core.util.AndroidUtils;
 public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresenter implements SocialInputContract.SocialInputView, MessageListener {
 
     private static final String TAG = "ZegoSocialAudioLiveUser";
-    private SocialInputContract.SocialInputPresenter view4;
+    private SocialInputContract.SocialInputPresenter inputView;
     /**
      * When true, onDestroy logs out of the Zego room. setInputEnabled can clear it to keep the
      * session alive past destroy.
@@ -67,7 +67,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
     public SocialLiveAudioUserLayerPresenter(SocialInputContract.SocialInputPresenter view, String roomId, boolean isAnchor) {
         super(view, roomId, isAnchor);
-        this.view4 = view;
+        this.inputView = view;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -92,7 +92,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         }
         SocialLiveRoomInfoBean info = event.getInfo();
         // 绑定主播
-        view4.onInputChanged(info.moderatorHost.fuid);
+        inputView.onInputChanged(info.moderatorHost.fuid);
         // A recovered session skips SDK init and login, so a second room login is avoided.
         if (!event.isRecovery()) {
             initVoice();
@@ -416,7 +416,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
         if (event.type.equals("onConnectStatus")) {
             LiveWebSocketManager.getInstance().disconnect();
             Result result = (Result) event.data;
-            view4.onInputSubmitted(result.msg);
+            inputView.onInputSubmitted(result.msg);
             logoutZegoRoom();
         } else if (event.type.equals("onTi")) {
             ResultBean<OnTiBean> tiBean = (ResultBean<OnTiBean>) event.data;
@@ -434,7 +434,7 @@ public class SocialLiveAudioUserLayerPresenter extends BaseSocialLiveUserPresent
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SocialAudioBgChangeEvent event) {
-        view4.clearInput();
+        inputView.clearInput();
     }
 
 }
