@@ -68,7 +68,7 @@ public abstract class SuperBaseFragment extends BaseMvpFragment {
      */
     protected void showResult(Object data) {
         if (loadingLayout != null) {
-            boolean isEmpty = AndroidUtils.isEmpty2(data);
+            boolean isEmpty = AndroidUtils.isEmpty(data);
             // State 1 is set for empty data and 3 otherwise; these must match the values that
             // SuperLoadingLayout expects.
             loadingLayout.setStatus(isEmpty ? 1 : 3);

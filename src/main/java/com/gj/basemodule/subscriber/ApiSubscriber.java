@@ -66,7 +66,7 @@ public abstract class ApiSubscriber<T> implements Observer<T> {
                 }
             } else {
                 // The raw message is replaced with a fixed string before the toast is shown.
-                networkException.setMessage(AndroidUtils.getString2(R.string.net_err_not_force));
+                networkException.setMessage(AndroidUtils.getString(R.string.net_err_not_force));
                 if (shouldShowNetworkError(networkException)) {
                     AndroidUtils.showToast(networkException.getMessage());
                 }

@@ -374,7 +374,7 @@ public class RongConversationFragment extends BaseFragment implements ChatContra
 
     private void showMessagePopup(View v, List<String> list, boolean needBlank, Message content, String extra) {
         popupWindow = new ListPopupWindow(activity, null, -1, R.style.IMListPopWindow);
-        popupWindow.setListSelector(AndroidUtils.getResources2().getDrawable(R.drawable.bg_im_pop_more_selector));
+        popupWindow.setListSelector(AndroidUtils.getResources().getDrawable(R.drawable.bg_im_pop_more_selector));
 
         ArrayAdapter adapter = new ArrayAdapter<String>(activity, R.layout.item_message_more, list);
         popupWindow.setAdapter(adapter);

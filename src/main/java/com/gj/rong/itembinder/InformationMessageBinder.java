@@ -96,10 +96,10 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
                 contentView.setGravity(Gravity.START);
             } else if ("vip".equals(extra)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder();
-                SpannableString spannableString1 = new SpannableString(AndroidUtils.getString2(R.string.im_send_before_become_vip_1));
-                spannableString1.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_333333)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                SpannableString spannableString2 = new SpannableString(AndroidUtils.getString2(R.string.im_send_before_become_vip_2));
-                spannableString2.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_ff0071)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString1 = new SpannableString(AndroidUtils.getString(R.string.im_send_before_become_vip_1));
+                spannableString1.setSpan(new ForegroundColorSpan(AndroidUtils.getColor(R.color.rong_text_color_333333)), 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannableString2 = new SpannableString(AndroidUtils.getString(R.string.im_send_before_become_vip_2));
+                spannableString2.setSpan(new ForegroundColorSpan(AndroidUtils.getColor(R.color.rong_text_color_ff0071)), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString2.setSpan(new UnderlineSpan(), 0, spannableString2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The "\n" makes the underlined second resource start on its own line, which the
                 // centered gravity below lays out.
@@ -111,7 +111,7 @@ public class InformationMessageBinder extends ItemViewBinder<Message, Informatio
                 // Other extras show the original text in a single color over its full length, with
                 // the hint background like plain notices.
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(AndroidUtils.getColor2(R.color.rong_text_color_0eb8f6)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(AndroidUtils.getColor(R.color.rong_text_color_0eb8f6)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 contentView.setText(spannableString);
                 contentView.setBackgroundResource(R.drawable.bg_rong_hint_message);
                 contentView.setGravity(Gravity.START);

@@ -74,6 +74,6 @@ public class MeMessageHolder extends OthersMessageHolder {
         }
         // Image bubbles stay transparent; text and custom messages use the outgoing bubble
         // drawable.
-        return AndroidUtils.getResources2().getDrawable(R.drawable.bg_news_talk_me);
+        return AndroidUtils.getResources().getDrawable(R.drawable.bg_news_talk_me);
     }
 }

@@ -237,9 +237,9 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         List<String> menuList = new ArrayList<>();
         if (canCopy) {
             // 图片消息不添加复制按钮
-            menuList.add(AndroidUtils.getString2(R.string.im_copy));
+            menuList.add(AndroidUtils.getString(R.string.im_copy));
         }
-        menuList.add(AndroidUtils.getString2(R.string.im_delete));
+        menuList.add(AndroidUtils.getString(R.string.im_delete));
         if (listener != null) {
             // The text is read from the view, so for image rows it is whatever text the recycled
             // view last held.
@@ -284,7 +284,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         if (isImage) {
             return new ColorDrawable(Color.TRANSPARENT);
         }
-        return AndroidUtils.getResources2().getDrawable(R.drawable.bg_news_talk_other);
+        return AndroidUtils.getResources().getDrawable(R.drawable.bg_news_talk_other);
     }
 
     private void updateTimeLabel(Message message) {
@@ -398,7 +398,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 // String.valueOf turns JSONObject.NULL into "null", which is not empty, so a JSON
                 // null url still styles the text as a link.
                 if (jumpAction != null && !TextUtils.isEmpty(String.valueOf(jumpAction))) {
-                    messageText.setTextColor(AndroidUtils.getColor2(R.color.rong_text_color_0eb8f6));
+                    messageText.setTextColor(AndroidUtils.getColor(R.color.rong_text_color_0eb8f6));
                     UnderlineSpan span = new UnderlineSpan();
                     spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
@@ -411,7 +411,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
                 // Sent messages use white text on the own bubble; received ones use a colour per
                 // formatType.
-                int contentColor = messageDirection == Message.MessageDirection.SEND ? tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_ffffff) : tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_0eb8f6);
+                int contentColor = messageDirection == Message.MessageDirection.SEND ? tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_ffffff) : tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_0eb8f6);
                 int imgRes = messageDirection == Message.MessageDirection.SEND ? R.drawable.icon_talk_smlive_3 : R.drawable.icon_talk_smlive_1;
                 spannableString.setSpan(new ForegroundColorSpan(contentColor), 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -422,7 +422,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                 spannableString = new SpannableString(content);
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
-                int contentColor = messageDirection == Message.MessageDirection.SEND ? tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_ffffff) : tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_999999);
+                int contentColor = messageDirection == Message.MessageDirection.SEND ? tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_ffffff) : tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_999999);
                 int imgRes = messageDirection == Message.MessageDirection.SEND ? R.drawable.icon_talk_smlive_3 : R.drawable.icon_talk_smlive_2;
                 spannableString.setSpan(new ForegroundColorSpan(contentColor), 0, content.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -448,8 +448,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
     private int getTextColor() {
         if (message.getMessageDirection() == Message.MessageDirection.SEND) {
-            return tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_ffffff);
+            return tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_ffffff);
         }
-        return tv.zenlemex.core.util.AndroidUtils.getColor2(R.color.rong_text_color_333333);
+        return tv.zenlemex.core.util.AndroidUtils.getColor(R.color.rong_text_color_333333);
     }
 }

@@ -149,15 +149,15 @@ public class RongConversationListAdapter extends RecyclerView.Adapter {
         // 若用户不在线，弹出未读消息数量
         if (conversation.getConversationType() == Conversation.ConversationType.PRIVATE && !userInfo.isOnline && conversation.getLatestMessage() != null) {
             if (conversation.getUnreadMessageCount() <= 0) {
-                viewHolder.content.setText(AndroidUtils.getString2(R.string.im_conversation_unnread_zero));
+                viewHolder.content.setText(AndroidUtils.getString(R.string.im_conversation_unnread_zero));
             } else {
                 viewHolder.content.setText(AndroidUtils.getFormattedString(R.string.im_conversation_unnread, new Object[]{conversation.getUnreadMessageCount()}));
             }
-            viewHolder.content.setTextColor(AndroidUtils.getColor2(R.color.rong_text_color_ff4b4b));
+            viewHolder.content.setTextColor(AndroidUtils.getColor(R.color.rong_text_color_ff4b4b));
         } else {
             // A non-empty draft is shown with a prefix instead of the latest message.
             if (conversation.getDraft() != null && !conversation.getDraft().isEmpty()) {
-                viewHolder.content.setTextColor(AndroidUtils.getColor2(R.color.rong_text_color_aaaaaa));
+                viewHolder.content.setTextColor(AndroidUtils.getColor(R.color.rong_text_color_aaaaaa));
                 viewHolder.content.setText(prependDraftPrefix(viewHolder.itemView.getContext(), RichTextUtils.toSpannable(viewHolder.content.getContext(), conversation.getDraft(), new MaxLengthWatcher(viewHolder.content, AndroidUtils.dpToPx(120)), null)));
             } else {
                 String message = null;
@@ -184,7 +184,7 @@ public class RongConversationListAdapter extends RecyclerView.Adapter {
                         message = customerMessage.getContent();
                     }
                 }
-                viewHolder.content.setTextColor(AndroidUtils.getColor2(R.color.rong_text_color_aaaaaa));
+                viewHolder.content.setTextColor(AndroidUtils.getColor(R.color.rong_text_color_aaaaaa));
                 // The preview is limited to 80dp, narrower than the 120dp used for drafts and
                 // bubbles.
                 viewHolder.content.setText(RichTextUtils.toSpannable(viewHolder.content.getContext(), message, new MaxLengthWatcher(viewHolder.content, AndroidUtils.dpToPx(80)), null));

@@ -503,7 +503,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                     public void onSuccess(String json) {
                         // The invite text comes from resources, and the room data travels in the
                         // extra as JSON.
-                        CustomerMessage message = CustomerMessage.obtain(AndroidUtils.getString2(R.string.rong_invite_private_live));
+                        CustomerMessage message = CustomerMessage.obtain(AndroidUtils.getString(R.string.rong_invite_private_live));
                         message.setExtra(json);
                         sendMessage2(message);
                     }
@@ -522,7 +522,7 @@ public class RongConversationPresenter implements LifecycleObserver, ChatContrac
                         }
                         // Code 101 with no message gets the default verify-first text.
                         if (e.getCode() == 101 && TextUtils.isEmpty(message)) {
-                            message = AndroidUtils.getString2(R.string.rong_verify_first);
+                            message = AndroidUtils.getString(R.string.rong_verify_first);
                         }
                         sendNotification(message, object.optString("url"));
                         // The inline notice replaces the default API error display.

@@ -43,7 +43,7 @@ public class ClipboardUtils {
      * One character showing the drawable resId, size pixels square.
      */
     public static SpannableString getImageSpan(int resId, int size) {
-        Drawable drawable = AndroidUtils.getResources2().getDrawable(resId);
+        Drawable drawable = AndroidUtils.getResources().getDrawable(resId);
         drawable.setBounds(0, 0, size, size);
         return span(drawable);
     }

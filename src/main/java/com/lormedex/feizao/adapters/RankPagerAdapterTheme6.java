@@ -81,14 +81,14 @@ public class RankPagerAdapterTheme6 extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         if (position == 0) {
-            return AndroidUtils.getString2(R.string.rank_star);
+            return AndroidUtils.getString(R.string.rank_star);
         } else if (position == 1) {
-            return AndroidUtils.getString2(R.string.rank_wealth);
+            return AndroidUtils.getString(R.string.rank_wealth);
         } else if (position == 2) {
-            return AndroidUtils.getString2(R.string.rank_level);
+            return AndroidUtils.getString(R.string.rank_level);
         } else if (position == 3) {
-            return AndroidUtils.getString2(R.string.rank_popularity);
+            return AndroidUtils.getString(R.string.rank_popularity);
         }
-        return AndroidUtils.getString2(R.string.rank_pk);
+        return AndroidUtils.getString(R.string.rank_pk);
     }
 }

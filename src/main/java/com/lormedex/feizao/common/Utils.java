@@ -119,7 +119,7 @@ public class Utils {
 
     /** Seat 0 is the host's, the others are numbered. */
     public static String getReceiver(int pos) {
-        return pos == 0 ? AndroidUtils.getString2(R.string.social_seat_host)
+        return pos == 0 ? AndroidUtils.getString(R.string.social_seat_host)
                 : AndroidUtils.getFormattedString(R.string.social_seat_num, pos);
     }
 

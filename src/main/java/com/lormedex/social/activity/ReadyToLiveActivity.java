@@ -349,7 +349,7 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
         // The width check runs the chosen-tag background and wrap_content width only on the first
         // selection. Later selections just change the text.
         if (layoutParams.width != WRAP_CONTENT) {
-            audioTagText.setBackgroundDrawable(AndroidUtils.getResources2().getDrawable(R.drawable.bg_audio_choosed_tag));
+            audioTagText.setBackgroundDrawable(AndroidUtils.getResources().getDrawable(R.drawable.bg_audio_choosed_tag));
 
             layoutParams.width = WRAP_CONTENT;
             audioTagText.setLayoutParams(layoutParams);

@@ -325,7 +325,7 @@ public class LiveActiveFragment extends BaseFragment implements LiveBoxContract.
                 UrlActivity.start(attachedActivity, url, isLandscape, 513, null, false, false, 8);
             }
         };
-        DialogUtils.showAlertDialog(attachedActivity, AndroidUtils.getString2(R.string.live_blance_lack_tip_for_gift), R.string.recharge, R.string.cancel, listener, null);
+        DialogUtils.showAlertDialog(attachedActivity, AndroidUtils.getString(R.string.live_blance_lack_tip_for_gift), R.string.recharge, R.string.cancel, listener, null);
     }
 
     class LiveActiveJsBridge extends JsBridgeCallback {

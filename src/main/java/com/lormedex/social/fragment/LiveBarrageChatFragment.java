@@ -195,24 +195,24 @@ public class LiveBarrageChatFragment extends BaseFragment implements MessageList
         // Status 0 and -1 show the server text; 1 and -99 build the message around the nickname;
         // any other status shows nothing.
         if (event.getStatus() == 0 || event.getStatus() == -1) {
-            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF");
+            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF");
             SpannableString endSpanText = SpanUtils.createColorSpan(event.getMsg(), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(endSpanText);
             chatFragment.addMessage(spss);
         } else if (event.getStatus() == 1) {//单挑的人赢
-            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF");
-            SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_1), "#73F7CD");
+            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF");
+            SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_win_1), "#73F7CD");
             SpannableString userName = SpanUtils.createColorSpan(event.getNickname(), "#FBB872");
-            SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_2), "#73F7CD");
+            SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_win_2), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(win1).append(userName).append(win2);
             chatFragment.addMessage(spss);
         } else if (event.getStatus() == -99) {//有人单挑时
-            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF");
-            SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_1), "#73F7CD");
+            SpannableString startSpanText = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF");
+            SpannableString win1 = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_start_1), "#73F7CD");
             SpannableString userName = SpanUtils.createColorSpan(event.getNickname(), "#FBB872");
-            SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_2), "#73F7CD");
+            SpannableString win2 = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_start_2), "#73F7CD");
             SpannableStringBuilder spss = new SpannableStringBuilder();
             spss.append(startSpanText).append(win1).append(userName).append(win2);
             chatFragment.addMessage(spss);

@@ -686,7 +686,7 @@ public class LiveBottomControlFragment extends BaseFragment implements View.OnCl
             SocialLiveFacesDialog.newInstance(faces,isUserFlag).show(getChildFragmentManager(), null);
         } else if (id == R.id.iv_audio_voice) {
             audioVoiceOn = !audioVoiceOn;
-            audioVoiceButton.setBackground(AndroidUtils.getResources2().getDrawable(audioVoiceOn ? R.drawable.bg_audio_voice_close_selector : R.drawable.bg_audio_voice_open_selector));
+            audioVoiceButton.setBackground(AndroidUtils.getResources().getDrawable(audioVoiceOn ? R.drawable.bg_audio_voice_close_selector : R.drawable.bg_audio_voice_open_selector));
             EventBus.getDefault().post(new SocialAudioVoiceEvent(audioVoiceOn));
         }
     }

@@ -269,7 +269,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         // Level icon width depends on app mode, 60 or 17 before conversion by the helper; the
         // height always comes from the dimension resource.
         levelIcon.getLayoutParams().width = com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(AppModeUtils.isNewMode() ? 60.0F : 17.0F);
-        levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension2(R.dimen.icon_level_height);
+        levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension(R.dimen.icon_level_height);
         levelIcon.requestLayout();
 
     }
@@ -972,7 +972,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 holder.tvGiftName.setText(AndroidUtils.getFormattedString(R.string.send_gift, data.giftName));
             } else {
                 if (data.allPos != null && data.allPos) {
-                    holder.tvGiftName.setText(AndroidUtils.getString2(R.string.social_gift_receiver_all));
+                    holder.tvGiftName.setText(AndroidUtils.getString(R.string.social_gift_receiver_all));
                 } else {
                     holder.tvGiftName.setText(AndroidUtils.getFormattedString(R.string.social_gift_receiver, Utils.getReceiver(data.pos)));
                 }
@@ -1011,7 +1011,7 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
                 holder.tvGiftName.setText(AndroidUtils.getFormattedString(R.string.send_gift, data.giftName));
             } else {
                 if (data.allPos != null && data.allPos) {
-                    holder.tvGiftName.setText(AndroidUtils.getString2(R.string.social_gift_receiver_all));
+                    holder.tvGiftName.setText(AndroidUtils.getString(R.string.social_gift_receiver_all));
                 } else {
                     holder.tvGiftName.setText(AndroidUtils.getFormattedString(R.string.social_gift_receiver, Utils.getReceiver(data.pos)));
                 }
@@ -1366,9 +1366,9 @@ public class LiveGiftPlayFragment extends BaseFragment implements View.OnClickLi
         StringBuilder nicknameAvail = new StringBuilder();
         StringBuilder and = new StringBuilder();
         StringBuilder nickname = new StringBuilder();
-        nicknameAvail.append(AndroidUtils.getString2(R.string.anchor_winner)).append("\n");
+        nicknameAvail.append(AndroidUtils.getString(R.string.anchor_winner)).append("\n");
         and.append(" ").append("\n");
-        nickname.append(AndroidUtils.getString2(R.string.user_winner)).append("\n");
+        nickname.append(AndroidUtils.getString(R.string.user_winner)).append("\n");
         // The three builders are kept line-aligned: an anchor name, "&" and a user name per pair,
         // each name cut to 7 characters plus "..." when longer.
         for (int i = 0; i < list.size(); i++) {

@@ -173,11 +173,11 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
      */
     private void showOfflineDialog() {
         String message = TextUtils.isEmpty(SocialLiveConfig.sCloseConnMsg) ?
-                AndroidUtils.getString2(R.string.anchor_offline_lint) : SocialLiveConfig.sCloseConnMsg;
+                AndroidUtils.getString(R.string.anchor_offline_lint) : SocialLiveConfig.sCloseConnMsg;
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(message)
-                .setNegativeText(AndroidUtils.getString2(R.string.stay))
-                .setPositiveText(AndroidUtils.getString2(R.string.offline))
+                .setNegativeText(AndroidUtils.getString(R.string.stay))
+                .setPositiveText(AndroidUtils.getString(R.string.offline))
                 .setPositiveListener(this::onOfflineConfirmed)
                 .build().show();
     }
@@ -195,11 +195,11 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
     @Override
     public void loadWaitingPage() {
         String message = TextUtils.isEmpty(SocialLiveConfig.sLeaveRoomMsg) ?
-                AndroidUtils.getString2(R.string.anchor_logout_lint) : SocialLiveConfig.sLeaveRoomMsg;
+                AndroidUtils.getString(R.string.anchor_logout_lint) : SocialLiveConfig.sLeaveRoomMsg;
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(message)
-                .setNegativeText(AndroidUtils.getString2(R.string.stay))
-                .setPositiveText(AndroidUtils.getString2(R.string.exit_room))
+                .setNegativeText(AndroidUtils.getString(R.string.stay))
+                .setPositiveText(AndroidUtils.getString(R.string.exit_room))
                 .setPositiveListener(this::onExitConfirmed)
                 .build().show();
     }
@@ -214,9 +214,9 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
     @Override
     public void refreshWaiting() {
         new CommonDialog.Builder(attachedActivity)
-                .setMessage(AndroidUtils.getString2(R.string.host_logout_lint))
-                .setNegativeText(AndroidUtils.getString2(R.string.host_stay))
-                .setPositiveText(AndroidUtils.getString2(R.string.host_offline))
+                .setMessage(AndroidUtils.getString(R.string.host_logout_lint))
+                .setNegativeText(AndroidUtils.getString(R.string.host_stay))
+                .setPositiveText(AndroidUtils.getString(R.string.host_offline))
                 .setPositiveListener(this::onHostExitConfirmed)
                 .build().show();
     }
@@ -231,8 +231,8 @@ public class SocialLiveAnchorsGroupFragment extends BaseSocialLiveUserFragment i
         // showing.
         if (null == dialog) {
             dialog = new CommonDialog.Builder(attachedActivity)
-                    .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
-                    .setNegativeText(AndroidUtils.getString2(R.string.end_pk))
+                    .setTitle(AndroidUtils.getString(R.string.end_pk_hint))
+                    .setNegativeText(AndroidUtils.getString(R.string.end_pk))
                     .setNegativeListener(this::onEndPkConfirmed)
                     .build();
         }

@@ -217,9 +217,9 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     @Override
     public void onCrownCountChanged(final int count) {
         CommonDialog dialog = new CommonDialog.Builder(attachedActivity)
-                .setTitle(AndroidUtils.getString2(R.string.social_audio_unlock_title))
-                .setNegativeText(AndroidUtils.getString2(R.string.cancel))
-                .setPositiveText(AndroidUtils.getString2(R.string.social_audio_unlock_btn))
+                .setTitle(AndroidUtils.getString(R.string.social_audio_unlock_title))
+                .setNegativeText(AndroidUtils.getString(R.string.cancel))
+                .setPositiveText(AndroidUtils.getString(R.string.social_audio_unlock_btn))
                 .setGravity(Gravity.CENTER)
                 .setPositiveListener(view -> onUnlockConfirm(count, view)).build();
         dialog.show();
@@ -236,9 +236,9 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
     @Override
     public void onCrownLevelUp(final int level) {
         CommonDialog dialog = new CommonDialog.Builder(attachedActivity)
-                .setTitle(AndroidUtils.getString2(R.string.social_audio_lock_title))
-                .setNegativeText(AndroidUtils.getString2(R.string.cancel))
-                .setPositiveText(AndroidUtils.getString2(R.string.social_audio_lock_btn))
+                .setTitle(AndroidUtils.getString(R.string.social_audio_lock_title))
+                .setNegativeText(AndroidUtils.getString(R.string.cancel))
+                .setPositiveText(AndroidUtils.getString(R.string.social_audio_lock_btn))
                 .setGravity(Gravity.CENTER)
                 .setPositiveListener(view -> onLockConfirm(level, view)).build();
         dialog.show();
@@ -254,9 +254,9 @@ public class SocialLiveAudioInfoFragment extends SocialLiveCameraInfoFragment im
         // press refuse or accept.
         if (inviteDialog == null) {
             inviteDialog = new CommonDialog.Builder(attachedActivity)
-                    .setTitle(AndroidUtils.getString2(R.string.social_audio_invite_msg))
-                    .setNegativeText(AndroidUtils.getString2(R.string.social_audio_invite_refuse))
-                    .setPositiveText(AndroidUtils.getString2(R.string.social_audio_invite_accept))
+                    .setTitle(AndroidUtils.getString(R.string.social_audio_invite_msg))
+                    .setNegativeText(AndroidUtils.getString(R.string.social_audio_invite_refuse))
+                    .setPositiveText(AndroidUtils.getString(R.string.social_audio_invite_accept))
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)

@@ -355,7 +355,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
     private void showBanDialog(String mid, boolean ban) {
         // banTime is divided by 3600 as seconds to hours, with integer division, so 5400 shows as
         // 1.
-        String message = !ban ? AndroidUtils.getString2(R.string.unban_user) : AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600);
+        String message = !ban ? AndroidUtils.getString(R.string.unban_user) : AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600);
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(message).setNegativeText(R.string.cancel).setPositiveText(R.string.confirm)
                 .setPositiveListener(v -> onBanConfirmed(ban, mid, v))
@@ -376,7 +376,7 @@ public class SocialLiveCameraInfoFragment extends BaseSocialLiveUserFragment imp
     private void showTiAnchorDialog(String mid, int position) {
         new CommonDialog.Builder(attachedActivity)
                 .setMessage(AndroidUtils.getFormattedString(R.string.ti_anchor_hint, position))
-                .setNegativeText(AndroidUtils.getString2(R.string.keep)).setPositiveText(AndroidUtils.getString2(R.string.ti_anchor))
+                .setNegativeText(AndroidUtils.getString(R.string.keep)).setPositiveText(AndroidUtils.getString(R.string.ti_anchor))
                 .setPositiveListener(v -> {
                     onTiAnchorConfirmed(mid, position, v);
                 })

@@ -108,11 +108,11 @@ public class SocialLiveRoomInfoFragment extends BaseSocialLiveUserFragment imple
      */
     private void refreshAudioScore() {
         String text = AndroidUtils.getFormattedString(R.string.live_multi_explain_content,
-                "<font color = '#ff0071'>" + AndroidUtils.getString2(R.string.live_multi_explain_content_1) + "</font><br>",
+                "<font color = '#ff0071'>" + AndroidUtils.getString(R.string.live_multi_explain_content_1) + "</font><br>",
                 "<br>",
                 "<br>",
-                "<br><font color = '#ff0071'>" + AndroidUtils.getString2(R.string.live_multi_explain_content_2) + "</font><br>",
-                "<br><font color = '#ff0071'>" + AndroidUtils.getString2(R.string.live_multi_explain_content_3) + "</font><br>"
+                "<br><font color = '#ff0071'>" + AndroidUtils.getString(R.string.live_multi_explain_content_2) + "</font><br>",
+                "<br><font color = '#ff0071'>" + AndroidUtils.getString(R.string.live_multi_explain_content_3) + "</font><br>"
         );
         new CommonDialog.Builder(attachedActivity).setTitle(R.string.social_room_explain).setMessage(Html.fromHtml(text)).setMessageGravity(Gravity.LEFT).setCancelable(true).setNegativeText(R.string.i_know).create().show();
     }

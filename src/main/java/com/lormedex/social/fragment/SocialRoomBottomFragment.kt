@@ -575,7 +575,7 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      */
     private fun updateMyMicStatusUI(isOpen: Boolean) {
         val micDrawableId = if (isOpen) R.drawable.btn_voice_open_selector else R.drawable.btn_voice_close_selector
-        ivMic.background = AndroidUtils.getResources2().getDrawable(micDrawableId)
+        ivMic.background = AndroidUtils.getResources().getDrawable(micDrawableId)
     }
 
     /**
@@ -583,13 +583,13 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
      */
     private fun updateVoiceStatusUI(isOpen: Boolean) {
         val voiceDrawableId = if (isOpen) R.drawable.bg_audio_voice_open_selector else R.drawable.bg_audio_voice_close_selector
-        ivVoice.background = AndroidUtils.getResources2().getDrawable(voiceDrawableId)
+        ivVoice.background = AndroidUtils.getResources().getDrawable(voiceDrawableId)
     }
 
     private fun showOwnerEndPkDialog() {
         CommonDialog.Builder(attachedActivity)
-                .setTitle(AndroidUtils.getString2(R.string.end_pk_hint))
-                .setNegativeText(AndroidUtils.getString2(R.string.end_pk))
+                .setTitle(AndroidUtils.getString(R.string.end_pk_hint))
+                .setNegativeText(AndroidUtils.getString(R.string.end_pk))
                 .setNegativeListener { viewModel.exitPK() }
                 .build()
                 .show()
@@ -597,9 +597,9 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showOwnerExitDialog() {
         CommonDialog.Builder(attachedActivity)
-                .setMessage(AndroidUtils.getString2(R.string.host_logout_lint))
-                .setNegativeText(AndroidUtils.getString2(R.string.host_stay))
-                .setPositiveText(AndroidUtils.getString2(R.string.host_offline))
+                .setMessage(AndroidUtils.getString(R.string.host_logout_lint))
+                .setNegativeText(AndroidUtils.getString(R.string.host_stay))
+                .setPositiveText(AndroidUtils.getString(R.string.host_offline))
                 .setPositiveListener {
                     viewModel.exitRoom()
                     viewModel.closeWebSocket()
@@ -609,11 +609,11 @@ class SocialRoomBottomFragment : BaseKotlinFragment() {
 
     private fun showGuestExistDialog(guestExitHint: String?) {
         // A null hint from the server falls back to the default string.
-        val hint = guestExitHint ?: AndroidUtils.getString2(R.string.anchor_logout_lint)
+        val hint = guestExitHint ?: AndroidUtils.getString(R.string.anchor_logout_lint)
         CommonDialog.Builder(attachedActivity)
                 .setMessage(hint)
-                .setNegativeText(AndroidUtils.getString2(R.string.stay))
-                .setPositiveText(AndroidUtils.getString2(R.string.exit_room))
+                .setNegativeText(AndroidUtils.getString(R.string.stay))
+                .setPositiveText(AndroidUtils.getString(R.string.exit_room))
                 .setPositiveListener {
                     viewModel.exitRoom()
                     viewModel.closeWebSocket()

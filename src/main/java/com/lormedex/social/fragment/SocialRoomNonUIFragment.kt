@@ -234,9 +234,9 @@ class SocialRoomNonUIFragment : Fragment() {
         // activity.
         if(beenInviteToJoinDialog?.isShowing != true) {
             beenInviteToJoinDialog = CommonDialog.Builder(requireActivity())
-                    .setMessage(AndroidUtils.getString2(R.string.social_audio_invite_msg))
-                    .setNegativeText(AndroidUtils.getString2(R.string.social_audio_invite_refuse))
-                    .setPositiveText(AndroidUtils.getString2(R.string.social_audio_invite_accept))
+                    .setMessage(AndroidUtils.getString(R.string.social_audio_invite_msg))
+                    .setNegativeText(AndroidUtils.getString(R.string.social_audio_invite_refuse))
+                    .setPositiveText(AndroidUtils.getString(R.string.social_audio_invite_accept))
                     .setGravity(Gravity.CENTER)
                     .setCancelable(false)
                     .setNegativeListener { viewModel.handleJoinInvite(inviteId,false) }
@@ -338,7 +338,7 @@ class SocialRoomNonUIFragment : Fragment() {
         // A false isBanned shows the unban text. Otherwise banTime is shown in hours by integer
         // division, e.g. 7200 gives 2 and 5400 gives 1.
         val message = if (!isBanned) {
-            AndroidUtils.getString2(R.string.unban_user)
+            AndroidUtils.getString(R.string.unban_user)
         } else {
             AndroidUtils.getFormattedString(R.string.ban_user, AppConfig.getInstance().banTime / 3600)
         }
@@ -373,8 +373,8 @@ class SocialRoomNonUIFragment : Fragment() {
     private fun showTiGuestDialog(mid: String, position: Int) {
         CommonDialog.Builder(requireActivity())
                 .setMessage(AndroidUtils.getFormattedString(R.string.ti_anchor_hint, position))
-                .setPositiveText(AndroidUtils.getString2(R.string.keep))
-                .setNegativeText(AndroidUtils.getString2(R.string.ti_anchor))
+                .setPositiveText(AndroidUtils.getString(R.string.keep))
+                .setNegativeText(AndroidUtils.getString(R.string.ti_anchor))
                 .setNegativeListener { viewModel.tiGuest(mid,position) }
                 .build().show()
     }

@@ -49,7 +49,7 @@ public class GiftCountHelper {
         item.num = null;
         // "0" makes this entry use the plain colours in the popup.
         item.targetPid = "0";
-        item.tag = AndroidUtils.getString2(R.string.customer);
+        item.tag = AndroidUtils.getString(R.string.customer);
         giftNumbers.add(item);
     }
 

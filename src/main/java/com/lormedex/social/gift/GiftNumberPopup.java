@@ -103,11 +103,11 @@ public class GiftNumberPopup extends GiftPopupWindow {
 
                 // targetPid 为 "0" 时使用普通颜色，否则高亮
                 if ("0".equals(item.targetPid)) {
-                    countText.setTextColor(AndroidUtils.getColor2(R.color.a_text_color_333333));
-                    tagText.setTextColor(AndroidUtils.getColor2(R.color.a_text_color_666666));
+                    countText.setTextColor(AndroidUtils.getColor(R.color.a_text_color_333333));
+                    tagText.setTextColor(AndroidUtils.getColor(R.color.a_text_color_666666));
                 } else {
-                    countText.setTextColor(AndroidUtils.getColor2(R.color.a_text_color_ff0071));
-                    tagText.setTextColor(AndroidUtils.getColor2(R.color.a_text_color_ff0071));
+                    countText.setTextColor(AndroidUtils.getColor(R.color.a_text_color_ff0071));
+                    tagText.setTextColor(AndroidUtils.getColor(R.color.a_text_color_ff0071));
                 }
             }
         }

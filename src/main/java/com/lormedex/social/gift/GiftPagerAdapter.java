@@ -52,13 +52,13 @@ final class GiftPagerAdapter extends FragmentPagerAdapter {
         // Titles follow a fixed page order of hot, package, guard, then fans; any position from 3
         // upward gets the fans title.
         if (position == 0) {
-            return AndroidUtils.getString2(R.string.gift_hot);
+            return AndroidUtils.getString(R.string.gift_hot);
         } else if (position == 1) {
-            return AndroidUtils.getString2(R.string.gift_package);
+            return AndroidUtils.getString(R.string.gift_package);
         }else if (position == 2) {
-            return AndroidUtils.getString2(R.string.gift_guard);
+            return AndroidUtils.getString(R.string.gift_guard);
         } else {
-            return AndroidUtils.getString2(R.string.gift_fans);
+            return AndroidUtils.getString(R.string.gift_fans);
         }
     }
 }

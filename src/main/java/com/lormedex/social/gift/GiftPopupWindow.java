@@ -48,7 +48,7 @@ public abstract class GiftPopupWindow extends PopupWindow {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         // Replaces the default divider drawable with the popup's own divider.
-        decoration.setDrawable(AndroidUtils.getResources2().getDrawable(R.drawable.list_popupwindow_item_divider));
+        decoration.setDrawable(AndroidUtils.getResources().getDrawable(R.drawable.list_popupwindow_item_divider));
         recyclerView.addItemDecoration(decoration);
 
         adapter = new MultiTypeAdapter();

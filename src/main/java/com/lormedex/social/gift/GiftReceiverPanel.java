@@ -270,7 +270,7 @@ public class GiftReceiverPanel implements GiftPanelController {
         if (!receiverFull) {
             // Index 0 is the host. Any other seat is formatted into the guest label, for example
             // 3 gives the seat-3 text; the sentinel asks for a choice.
-            String tip = defaultIndex < 0 ? AndroidUtils.getString2(R.string.choose_receiver_first) : defaultIndex == 0 ? AndroidUtils.getString2(R.string.send_to_host) : AndroidUtils.getFormattedString(R.string.gift_receiver, defaultIndex);
+            String tip = defaultIndex < 0 ? AndroidUtils.getString(R.string.choose_receiver_first) : defaultIndex == 0 ? AndroidUtils.getString(R.string.send_to_host) : AndroidUtils.getFormattedString(R.string.gift_receiver, defaultIndex);
             triggerView.setText(tip);
             selectSlot(defaultIndex);
             return;

@@ -109,7 +109,7 @@ public class GiftReceiverPopup extends GiftPopupWindow {
                 }
                 // Only the text colour reflects isSelected; the label itself ignores the
                 // GiftReceiver.
-                int color = AndroidUtils.getColor2(countHint.isSelected ? R.color.a_text_color_ff0071 : R.color.a_text_color_666666);
+                int color = AndroidUtils.getColor(countHint.isSelected ? R.color.a_text_color_ff0071 : R.color.a_text_color_666666);
                 hintView.setTextColor(color);
             }
         }

@@ -65,7 +65,7 @@ public final class GiftSendDispatcher implements GiftSender {
             return;
         }
         if (!AppSettings.getInstance().logged) {
-            Utils.requestLoginOrRegister(activity, AndroidUtils.getString2(R.string.send_gift_need_login), Constants.REQUEST_CODE_LOGIN);
+            Utils.requestLoginOrRegister(activity, AndroidUtils.getString(R.string.send_gift_need_login), Constants.REQUEST_CODE_LOGIN);
             return;
         }
 

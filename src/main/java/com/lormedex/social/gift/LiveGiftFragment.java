@@ -266,7 +266,7 @@ public class LiveGiftFragment extends BaseFragment implements View.OnClickListen
             balance = "0";
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        SpannableString spannable = SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.balance), "#ffffff");
+        SpannableString spannable = SpanUtils.createColorSpan(AndroidUtils.getString(R.string.balance), "#ffffff");
         SpannableString spannable2 = SpanUtils.createColorSpan(balance, "#ffffff");
         ssb.append(spannable);
         ssb.append(spannable2);

@@ -261,7 +261,7 @@ public class SocialRoomGiftFragment extends BaseFragment implements View.OnClick
         }
         SpannableStringBuilder showText = new SpannableStringBuilder();
         SpannableString pre = SpanUtils
-            .createColorSpan(AndroidUtils.getString2(R.string.balance), "#ffffff");
+            .createColorSpan(AndroidUtils.getString(R.string.balance), "#ffffff");
         SpannableString suffix = SpanUtils.createColorSpan(totalCoin, "#ffffff");
         showText.append(pre);
         showText.append(suffix);

@@ -98,15 +98,15 @@ class SocialLiveAnchorAudioInfoItemBinder(val context: Context, val block: (Soci
                 // back to white.
                 when {
                     data.modSex == 1 -> {
-                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_1db5ff))
+                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_1db5ff))
                         containerView.findViewById<RippleView>(R.id.rippleView).setColor(R.color.a_bg_color_1db5ff)
                     }
                     data.modSex == 2 -> {
-                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_fa4fe5))
+                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_fa4fe5))
                         containerView.findViewById<RippleView>(R.id.rippleView).setColor(R.color.a_bg_color_fa4fe5)
                     }
                     else -> {
-                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor2(R.color.white))
+                        containerView.findViewById<CornerImageView>(R.id.ivAvatar).setBorderColor(AndroidUtils.getColor(R.color.white))
                         containerView.findViewById<RippleView>(R.id.rippleView).setColor(R.color.white)
                     }
                 }

@@ -82,7 +82,7 @@ public class SocialLiveMenuBinder extends ItemViewBinder {
             String text = item.unreadCount > 99 ? "99+" : String.valueOf(item.unreadCount);
 
             redPointText.setText(text);
-            Drawable drawable = AndroidUtils.getResources2().getDrawable(item.resId);
+            Drawable drawable = AndroidUtils.getResources().getDrawable(item.resId);
             // setCompoundDrawables needs explicit bounds. Without them the top icon would not
             // appear.
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());

@@ -40,7 +40,7 @@ class SocialLivePKUserViewBinder(
                 // First place always gets the gold border, whatever the side. Only positions 2–4
                 // use the side colour.
                 1 -> {
-                    ivAvatar.setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_ffc83e))
+                    ivAvatar.setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_ffc83e))
                     tvPos.setBackgroundResource(R.drawable.bg_social_pk_pos_1)
                 }
                 2 -> {
@@ -65,7 +65,7 @@ class SocialLivePKUserViewBinder(
         }
 
         private fun updateBorderColor() {
-            ivAvatar.setBorderColor(if (isAllies) AndroidUtils.getColor2(R.color.a_bg_color_ec0e66) else AndroidUtils.getColor2(R.color.a_bg_color_3d7cf6))
+            ivAvatar.setBorderColor(if (isAllies) AndroidUtils.getColor(R.color.a_bg_color_ec0e66) else AndroidUtils.getColor(R.color.a_bg_color_3d7cf6))
         }
 
         private fun getDefaultImage(position: Int): Int {

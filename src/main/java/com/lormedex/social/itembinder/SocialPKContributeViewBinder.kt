@@ -69,7 +69,7 @@ class SocialPKContributeViewBinder(private val isAllies: Boolean = false, privat
                     tvPosition.setBackgroundResource(R.drawable.bg_social_pk_contribute_pos_1)
                     // Only rank 1 gets this fixed border colour whatever the side; ranks 2 and 3
                     // differ from the rest only by badge background.
-                    ivAvatar.setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_ffc83e))
+                    ivAvatar.setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_ffc83e))
                 }
                 2 -> {
                     tvPosition.setBackgroundResource(R.drawable.bg_social_pk_contribute_pos_2)
@@ -89,7 +89,7 @@ class SocialPKContributeViewBinder(private val isAllies: Boolean = false, privat
         }
 
         private fun updateBorderColor() {
-            ivAvatar.setBorderColor(AndroidUtils.getColor2(if (isAllies) R.color.a_bg_color_ec0e66 else R.color.a_bg_color_3d7cf6))
+            ivAvatar.setBorderColor(AndroidUtils.getColor(if (isAllies) R.color.a_bg_color_ec0e66 else R.color.a_bg_color_3d7cf6))
         }
     }
 }

@@ -334,7 +334,7 @@ public class LiveRTCBasePresenter implements LifecycleObserver, LiveSocketContra
             shareEntity.url = share.shareUrl;
             shareEntity.imageUrl = share.sharePic;
         } else {
-            shareEntity.title = AndroidUtils.getString2(R.string.live_share_title);
+            shareEntity.title = AndroidUtils.getString(R.string.live_share_title);
             shareEntity.content = AndroidUtils.getFormattedString(R.string.live_share_content, new Object[]{anchorName});
             shareEntity.url = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + anchorId;
             shareEntity.imageUrl = liveConfig.sharePic;

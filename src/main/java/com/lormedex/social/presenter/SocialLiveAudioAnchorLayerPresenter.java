@@ -841,7 +841,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
     private void closeAnchorVoice() {
         anchorMuted = true;
         setMicState(false);
-        EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.anchor_voice_closed)));
+        EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString(R.string.anchor_voice_closed)));
         AndroidUtils.showToastRes(R.string.anchor_voice_closed);
     }
 
@@ -873,7 +873,7 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
 
     private void showOfflineAndLeave(boolean showToast, boolean isException) {
         if (showToast) {
-            String offlineTip = isException ? AndroidUtils.getString2(R.string.offline_except) : AndroidUtils.getString2(R.string.ti_offline);
+            String offlineTip = isException ? AndroidUtils.getString(R.string.offline_except) : AndroidUtils.getString(R.string.ti_offline);
             AndroidUtils.showToast(offlineTip);
             EventBus.getDefault().post(new SysMessageToChatEvent(offlineTip));
         }
@@ -1079,9 +1079,9 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             Logger.v("推流状态更新，stateCode: " + stateCode + ", streamId: " + streamId);
 
             if (stateCode == 0) {
-                EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.live_start_tip)));
+                EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString(R.string.live_start_tip)));
             } else {
-                EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString2(R.string.error_to_restart)));
+                EventBus.getDefault().post(new SysMessageToChatEvent(AndroidUtils.getString(R.string.error_to_restart)));
             }
 
         }

@@ -63,20 +63,20 @@ public class SocialLiveAudioMenuDialog extends SocialLiveMenuDialog {
 
         // Menu ids are what the click listener receives: 0 chat, -1 share, -2 pk, 1 manage, 2
         // mute, 3 unmute, 5 effect.
-        SocialLiveMenu chatMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.live_chat_tip), R.drawable.btn_live_more_message_selector, 0);
+        SocialLiveMenu chatMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.live_chat_tip), R.drawable.btn_live_more_message_selector, 0);
         chatMenu.unreadCount = getArguments().getInt(KEY_UNREAD_COUNT);
         items.add(chatMenu);
 
         if (showShare) {
-            items.add(new SocialLiveMenu(AndroidUtils.getString2(R.string.share), R.drawable.btn_live_share_selector, -1));
+            items.add(new SocialLiveMenu(AndroidUtils.getString(R.string.share), R.drawable.btn_live_share_selector, -1));
         }
 
         if (isHost) {
-            items.add(new SocialLiveMenu(AndroidUtils.getString2(R.string.social_pk), R.drawable.btn_live_social_pk_selector, -2));
-            items.add(new SocialLiveMenu(AndroidUtils.getString2(R.string.manage_social_controller), R.drawable.btn_live_manage_selector, 1));
+            items.add(new SocialLiveMenu(AndroidUtils.getString(R.string.social_pk), R.drawable.btn_live_social_pk_selector, -2));
+            items.add(new SocialLiveMenu(AndroidUtils.getString(R.string.manage_social_controller), R.drawable.btn_live_manage_selector, 1));
 
-            SocialLiveMenu muteMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.mute_all_anchors), R.drawable.btn_live_quiet_selector, 2);
-            SocialLiveMenu unMuteMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.unmute_all_anchors), R.drawable.btn_live_voice_selector, 3);
+            SocialLiveMenu muteMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.mute_all_anchors), R.drawable.btn_live_quiet_selector, 2);
+            SocialLiveMenu unMuteMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.unmute_all_anchors), R.drawable.btn_live_voice_selector, 3);
             items.add(muteMenu);
             items.add(unMuteMenu);
         }
@@ -84,7 +84,7 @@ public class SocialLiveAudioMenuDialog extends SocialLiveMenuDialog {
         // The effect label reads the current global setting, so it shows the action that switches
         // it.
         boolean soundEffectEnable = UserInfoConfig.getInstance().isSocialLiveEffectOpen;
-        final String tip = AndroidUtils.getString2(soundEffectEnable ? R.string.close_effect : R.string.open_effect);
+        final String tip = AndroidUtils.getString(soundEffectEnable ? R.string.close_effect : R.string.open_effect);
         int icon = soundEffectEnable ? R.drawable.btn_live_effect_close_selector : R.drawable.btn_live_effect_open_selector;
         items.add(new SocialLiveMenu(tip, icon, 5));
 

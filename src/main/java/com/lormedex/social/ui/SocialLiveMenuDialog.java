@@ -171,25 +171,25 @@ public class SocialLiveMenuDialog extends DialogFragment {
         final List<SocialLiveMenu> items = new ArrayList<>();
 
         if (showShare) {
-            items.add(new SocialLiveMenu(AndroidUtils.getString2(R.string.share), R.drawable.btn_live_share_selector, -1));
+            items.add(new SocialLiveMenu(AndroidUtils.getString(R.string.share), R.drawable.btn_live_share_selector, -1));
         }
 
-        SocialLiveMenu beautyMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.live_menu_beauty), R.drawable.btn_live_beauty_selector, 0);
-        SocialLiveMenu reversalMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.live_menu_reversal), R.drawable.btn_live_reversal_selector, 1);
+        SocialLiveMenu beautyMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.live_menu_beauty), R.drawable.btn_live_beauty_selector, 0);
+        SocialLiveMenu reversalMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.live_menu_reversal), R.drawable.btn_live_reversal_selector, 1);
         items.add(beautyMenu);
         items.add(reversalMenu);
 
         if (isHost) {
-            SocialLiveMenu muteMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.mute_all_anchors), R.drawable.btn_live_quiet_selector, 2);
-            SocialLiveMenu unMuteMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.unmute_all_anchors), R.drawable.btn_live_voice_selector, 3);
-            SocialLiveMenu finishMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.finish_social_live), R.drawable.btn_live_finish_selector, 4);
+            SocialLiveMenu muteMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.mute_all_anchors), R.drawable.btn_live_quiet_selector, 2);
+            SocialLiveMenu unMuteMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.unmute_all_anchors), R.drawable.btn_live_voice_selector, 3);
+            SocialLiveMenu finishMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.finish_social_live), R.drawable.btn_live_finish_selector, 4);
             items.add(muteMenu);
             items.add(unMuteMenu);
             items.add(finishMenu);
         }
 
         boolean soundEffectEnable = UserInfoConfig.getInstance().isSocialLiveEffectOpen;
-        String tip = AndroidUtils.getString2(soundEffectEnable ? R.string.close_effect : R.string.open_effect);
+        String tip = AndroidUtils.getString(soundEffectEnable ? R.string.close_effect : R.string.open_effect);
         int icon = soundEffectEnable ? R.drawable.btn_live_effect_close_selector : R.drawable.btn_live_effect_open_selector;
         items.add(new SocialLiveMenu(tip, icon, 5));
 

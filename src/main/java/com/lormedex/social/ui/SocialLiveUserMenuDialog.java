@@ -64,18 +64,18 @@ public class SocialLiveUserMenuDialog extends SocialLiveMenuDialog {
     protected void buildMenus() {
         final List<Object> items = new ArrayList<>();
         if (showShare) {
-            items.add(new SocialLiveMenu(AndroidUtils.getString2(R.string.share), R.drawable.btn_live_share_selector, -1));
+            items.add(new SocialLiveMenu(AndroidUtils.getString(R.string.share), R.drawable.btn_live_share_selector, -1));
         }
-        SocialLiveMenu chatMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.live_chat_tip), R.drawable.btn_live_more_message_selector, 0);
+        SocialLiveMenu chatMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.live_chat_tip), R.drawable.btn_live_more_message_selector, 0);
         chatMenu.unreadCount = getArguments().getInt(KEY_IS_UNREAD);
         SocialLiveMenu effectMenu;
         // Label comes from the value passed in, not the global setting the other menus read.
         if (getArguments().getBoolean(KEY_IS_OPEN_EFFECT)) {
             // Effect uses id 1 here, unlike 5 in other menus, so click handlers must know which
             // dialog sent it.
-            effectMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.close_effect), R.drawable.btn_live_effect_close_selector, 1);
+            effectMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.close_effect), R.drawable.btn_live_effect_close_selector, 1);
         } else {
-            effectMenu = new SocialLiveMenu(AndroidUtils.getString2(R.string.open_effect), R.drawable.btn_live_effect_open_selector, 1);
+            effectMenu = new SocialLiveMenu(AndroidUtils.getString(R.string.open_effect), R.drawable.btn_live_effect_open_selector, 1);
         }
 
         items.add(chatMenu);

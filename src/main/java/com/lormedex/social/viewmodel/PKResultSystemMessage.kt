@@ -17,28 +17,28 @@ object PKResultSystemMessage {
         // Status 0 is a draw, -1 a loss and 1 a win; only a win names a user.
         if (pkResult.status == 0) {
             val span1: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF")
             val span2: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_draw), "#73F7CD")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_draw), "#73F7CD")
             result.append(span1)
             result.append(span2)
         } else if (pkResult.status == -1) {
             val span1: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF")
             val span2: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_failed), "#73F7CD")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_failed), "#73F7CD")
             result.append(span1)
             result.append(span2)
         } else if (pkResult.status == 1) {
             val span1: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF")
             val span2: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_1), "#73F7CD")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_win_1), "#73F7CD")
             // The winner's nickname may be null when user is absent.
             val span3: SpannableString =
                 SpanUtils.createColorSpan(pkResult.user?.nickname, "#FBB872")
             val span4: SpannableString =
-                SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_win_2), "#73F7CD")
+                SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_win_2), "#73F7CD")
             result.append(span1)
             result.append(span2)
             result.append(span3)
@@ -57,13 +57,13 @@ object PKResultSystemMessage {
     fun getStartMessage(nickname: String): SpannableStringBuilder {
         val result = SpannableStringBuilder()
         val span1: SpannableString =
-            SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.system_msg), "#FFFFFF")
+            SpanUtils.createColorSpan(AndroidUtils.getString(R.string.system_msg), "#FFFFFF")
         val span2: SpannableString =
-            SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_1), "#73F7CD")
+            SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_start_1), "#73F7CD")
         val span3: SpannableString =
             SpanUtils.createColorSpan(nickname, "#FBB872")
         val span4: SpannableString =
-            SpanUtils.createColorSpan(AndroidUtils.getString2(R.string.social_pk_start_2), "#73F7CD")
+            SpanUtils.createColorSpan(AndroidUtils.getString(R.string.social_pk_start_2), "#73F7CD")
         result.append(span1)
         result.append(span2)
         result.append(span3)

@@ -38,7 +38,7 @@ class Share(
             shareEntity.url = share.shareUrl
             shareEntity.imageUrl = share.sharePic
         } else {
-            shareEntity.title = AndroidUtils.getString2(R.string.live_share_title)
+            shareEntity.title = AndroidUtils.getString(R.string.live_share_title)
             shareEntity.content = AndroidUtils.getFormattedString(R.string.live_share_content, name)
             // mid is appended as is; a null mid is concatenated as text.
             shareEntity.url = WebConstants.getFullWebMDomain(WebConstants.SHARE_LIVE_PIX) + mid

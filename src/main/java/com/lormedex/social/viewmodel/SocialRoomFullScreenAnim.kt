@@ -487,9 +487,9 @@ class SocialRoomFullScreenAnim {
         val builderAnd = StringBuilder()
         val builderUsers = StringBuilder()
 
-        builderNames.append(AndroidUtils.getString2(R.string.anchor_winner)).append("\n")
+        builderNames.append(AndroidUtils.getString(R.string.anchor_winner)).append("\n")
         builderAnd.append(" ").append("\n")
-        builderUsers.append(AndroidUtils.getString2(R.string.user_winner)).append("\n")
+        builderUsers.append(AndroidUtils.getString(R.string.user_winner)).append("\n")
         winners.forEachIndexed { index, user ->
             if (user.nickname.length > 7) {
                 builderNames.append(user.nickname, 0, 7)
@@ -704,7 +704,7 @@ class SocialRoomFullScreenAnim {
                 holder.tvGiftName.text = AndroidUtils.getFormattedString(R.string.send_gift, data.giftName)
             } else {
                 if (data.allPos == true) {
-                    holder.tvGiftName.text = AndroidUtils.getString2(R.string.social_gift_receiver_all)
+                    holder.tvGiftName.text = AndroidUtils.getString(R.string.social_gift_receiver_all)
                 } else {
                     holder.tvGiftName.text = AndroidUtils.getFormattedString(R.string.social_gift_receiver, Utils.getReceiver(data.pos))
                 }
@@ -728,7 +728,7 @@ class SocialRoomFullScreenAnim {
                 holder.tvGiftName.text = AndroidUtils.getFormattedString(R.string.send_gift, data.giftName)
             } else {
                 if (data.allPos == true) {
-                    holder.tvGiftName.text = AndroidUtils.getString2(R.string.social_gift_receiver_all)
+                    holder.tvGiftName.text = AndroidUtils.getString(R.string.social_gift_receiver_all)
                 } else {
                     holder.tvGiftName.text = AndroidUtils.getFormattedString(R.string.social_gift_receiver, Utils.getReceiver(data.pos))
                 }

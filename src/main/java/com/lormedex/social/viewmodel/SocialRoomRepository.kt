@@ -356,7 +356,7 @@ class SocialRoomRepository(
             "onAudioCancelPk", "onAudioRefusePk" -> l.onPkCancel()
             "onNewPkgGift" -> l.onRoomDataRefresh()
             "onTi" -> if ((bean as OnTiBean).tiUid == UserInfoConfig.getInstance().id)
-                l.onTextChanged(AndroidUtils.getString2(R.string.on_social_ti))
+                l.onTextChanged(AndroidUtils.getString(R.string.on_social_ti))
             "onAccountChange" -> if ((bean as OnAccountChange).uid == UserInfoConfig.getInstance().id) {
                 UserInfoConfig.getInstance().updateCoin(bean.coin)
                 l.onGiftPanelOpen()

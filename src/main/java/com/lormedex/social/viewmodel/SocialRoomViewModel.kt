@@ -318,7 +318,7 @@ class SocialRoomViewModel(
                         AndroidUtils.getFormattedString(R.string.live_conn_success, anchorInfo.nickname)
                     )
                 else if (!anchorInfo.isPlaying && anchorInfo.eType == 2 && UserInfoConfig.getInstance().id == anchorInfo.mid)
-                    _addSystemMessagePublish.accept(AndroidUtils.getString2(R.string.ti_offline))
+                    _addSystemMessagePublish.accept(AndroidUtils.getString(R.string.ti_offline))
 
             }
 
@@ -345,7 +345,7 @@ class SocialRoomViewModel(
 
             override fun onPublishTip(allowPublish: Boolean) {
                 _addSystemMessagePublish.accept(
-                    AndroidUtils.getString2(
+                    AndroidUtils.getString(
                         if (allowPublish) R.string.live_start_tip else R.string.error_to_restart
                     )
                 )
@@ -374,7 +374,7 @@ class SocialRoomViewModel(
                 // published.
                 if (isShowEffectClosedTip && isEffectOpen)
                     _addSystemMessagePublish.accept(
-                        AndroidUtils.getString2(
+                        AndroidUtils.getString(
                             R.string.anchor_voice_closed
                         )
                     )
@@ -631,7 +631,7 @@ class SocialRoomViewModel(
      * field is null.
      */
     fun getInitiativeHint(): String = repository.getRoomData().getLiveConfig()?.closeConnMsg
-            ?: AndroidUtils.getString2(R.string.anchor_offline_lint)
+            ?: AndroidUtils.getString(R.string.anchor_offline_lint)
 
     fun exitRoom() {
         // The role is read when the callback runs, so observers of exit get the role at exit time.
@@ -647,22 +647,22 @@ class SocialRoomViewModel(
     fun getSendDanmakuHint(): CharSequence =
         if (repository.getRoomData().getExtraInfo()?.hasBarrage == true)
             repository.getRoomData().getExtraInfo()?.barrageTxt
-                ?: AndroidUtils.getString2(R.string.live_input_danmu_tip)
+                ?: AndroidUtils.getString(R.string.live_input_danmu_tip)
         else
-            AndroidUtils.getString2(R.string.live_input_danmu_tip)
+            AndroidUtils.getString(R.string.live_input_danmu_tip)
 
     fun getSendBroadcastHint(): CharSequence {
         return repository.getRoomData().getBroadcastCard()?.run {
             // With at least one card, the card hint is shown. With zero cards, the hint includes
             // the price. With no card data at all, the card hint is also used.
             if (this.cardNum > 0)
-                AndroidUtils.getString2(R.string.chat_tips_with_broadcast_card)
+                AndroidUtils.getString(R.string.chat_tips_with_broadcast_card)
             else
                 AndroidUtils.getFormattedString(
                     R.string.chat_tips_without_broadcast_card,
                     price
                 )
-        } ?: AndroidUtils.getString2(R.string.chat_tips_with_broadcast_card)
+        } ?: AndroidUtils.getString(R.string.chat_tips_with_broadcast_card)
     }
 
     fun getRoomRole(): SocialRoomRole = repository.getRole()

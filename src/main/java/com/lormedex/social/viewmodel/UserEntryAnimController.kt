@@ -219,10 +219,10 @@ class UserEntryAnimController {
 
                        text = SpannableStringBuilder.valueOf(userInfo.nickName).append(" ").append(userInfo.mountAction)
                                .append(spanUserDriveName)
-                               .append(AndroidUtils.getString2(R.string.live_user_entry_text))
+                               .append(AndroidUtils.getString(R.string.live_user_entry_text))
                    } else {
                        // 属于普通用户进场
-                       val spanUserNoDriveName = SpannableString(AndroidUtils.getString2(R.string.live_user_entry_text))
+                       val spanUserNoDriveName = SpannableString(AndroidUtils.getString(R.string.live_user_entry_text))
                        spanUserNoDriveName.setSpan(ForegroundColorSpan(Color.parseColor("#ffffff"))
                                , 0, spanUserNoDriveName.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -293,11 +293,11 @@ class UserEntryAnimController {
         val isLevelHigh: Boolean
         // 设置界面背景和特效
         if (isMountUser) {
-            tvWhoIsEntering.setTextColor(AndroidUtils.getColor2(R.color.white))
+            tvWhoIsEntering.setTextColor(AndroidUtils.getColor(R.color.white))
             ivEnterBackground.setBackgroundResource(R.drawable.bg_car_user_entry)
             ivEnterFloatingLight.setImageResource(R.drawable.effect_user_entry_car)
         } else if (userInfo.isGuard) {
-            tvWhoIsEntering.setTextColor(AndroidUtils.getColor2(R.color.white))
+            tvWhoIsEntering.setTextColor(AndroidUtils.getColor(R.color.white))
             if ("1" == userInfo.guardTimeType) {
                 ivEnterBackground.setBackgroundResource(R.drawable.bg_guard_user_entry_year)
             } else {

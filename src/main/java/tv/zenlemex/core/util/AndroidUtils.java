@@ -41,11 +41,11 @@ public class AndroidUtils {
         return appContext;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return getContext().getResources().getString(id);
     }
 
@@ -53,20 +53,20 @@ public class AndroidUtils {
         return getContext().getResources().getString(id, args);
     }
 
-    public static int getInteger2(int id) {
+    public static int getInteger(int id) {
         return getContext().getResources().getInteger(id);
     }
 
-    public static String[] getStringArray2(int id) {
-        return getResources2().getStringArray(id);
+    public static String[] getStringArray(int id) {
+        return getResources().getStringArray(id);
     }
 
-    public static int getColor2(int id) {
-        return getResources2().getColor(id);
+    public static int getColor(int id) {
+        return getResources().getColor(id);
     }
 
-    public static ColorStateList getColorStateList2(int id) {
-        return getResources2().getColorStateList(id);
+    public static ColorStateList getColorStateList(int id) {
+        return getResources().getColorStateList(id);
     }
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -91,7 +91,7 @@ public class AndroidUtils {
      * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
      */
     public static int pxToDp(int pxValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
 
         return (int) (pxValue / scale + 0.5f);
     }
@@ -100,26 +100,26 @@ public class AndroidUtils {
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
     public static int dpToPx(int dpValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
 
         return (int) (dpValue * scale + 0.5f);
     }
 
     public static float dpToPxFloat(float dpValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
 
         return dpValue * scale + 0.5f;
     }
 
-    public static float getDimension2(int id) {
-        return getResources2().getDimension(id);
+    public static float getDimension(int id) {
+        return getResources().getDimension(id);
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getContext().getPackageName();
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -254,11 +254,11 @@ public class AndroidUtils {
     }
 
     public static void showToastRes(@StringRes int stringId) {
-        showToastWithDuration(getString2(stringId), ToastCompat.LENGTH_SHORT);
+        showToastWithDuration(getString(stringId), ToastCompat.LENGTH_SHORT);
     }
 
     public static void showToastResWithDuration(@StringRes int stringId, int duration) {
-        showToastWithDuration(getString2(stringId), duration);
+        showToastWithDuration(getString(stringId), duration);
     }
 
     public static void showFormattedToast(@StringRes int stringId, Object... args) {
@@ -279,7 +279,7 @@ public class AndroidUtils {
         List<ActivityManager.RunningAppProcessInfo> info = manager.getRunningAppProcesses();
         for (int i = 0; i < info.size(); i++) {
             if (info.get(i).pid == android.os.Process.myPid()
-                    && info.get(i).processName.equals(getPackageName2())) {
+                    && info.get(i).processName.equals(getPackageName())) {
                 return true;
             }
         }
@@ -292,10 +292,10 @@ public class AndroidUtils {
         if (labelRes == 0)
             return info.nonLocalizedLabel.toString();
         else
-            return getString2(labelRes);
+            return getString(labelRes);
     }
 
-    public static boolean isEmpty2(Object object) {
+    public static boolean isEmpty(Object object) {
         if (object == null) {
             return true;
         }

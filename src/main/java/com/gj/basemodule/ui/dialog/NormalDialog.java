@@ -109,7 +109,7 @@ public class NormalDialog extends BaseDialog {
             bindButton(dialog, dialog.findViewById(R.id.btn_dialog_negative), negativeText, negativeListener);
             bindButton(dialog, dialog.findViewById(R.id.btn_dialog_positive), positiveText, positiveListener);
             GradientDrawable background = new GradientDrawable();
-            background.setColor(AndroidUtils.getColor2(R.color.base_dialog_bg));
+            background.setColor(AndroidUtils.getColor(R.color.base_dialog_bg));
             background.setCornerRadius(cornerRadius);
             dialog.findViewById(R.id.ll_dialog_root).setBackground(background);
             if (width > 0 && dialog.getWindow() != null) {

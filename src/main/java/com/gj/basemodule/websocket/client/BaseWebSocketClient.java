@@ -381,7 +381,7 @@ public abstract class BaseWebSocketClient extends WebSocketListener {
     }
 
     public void showNetError() {
-        AndroidUtils.showToast(AndroidUtils.getString2(R.string.net_err_not_force));
+        AndroidUtils.showToast(AndroidUtils.getString(R.string.net_err_not_force));
     }
 
     /**

@@ -62,7 +62,7 @@ internal class UnionPayDelegate(
      * @param orderInfo 商户从银联获取的订单信息
      */
     fun startPay(orderInfo: String) {
-        LogUtils.debug("startPay", "getPackageName() : " + AndroidUtils.getPackageName2() + " ---  Utils.packageName :  " + Utils.packageName)
+        LogUtils.debug("startPay", "getPackageName() : " + AndroidUtils.getPackageName() + " ---  Utils.packageName :  " + Utils.packageName)
         val intent = Intent()
         intent.putExtra("orderInfo", orderInfo)
 

@@ -54,7 +54,7 @@ class PushNotifications private constructor() {
             // existing channel is harmless.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel =
-                    NotificationChannel(context.packageName, AndroidUtils.getString2(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
+                    NotificationChannel(context.packageName, AndroidUtils.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT)
                 manager.createNotificationChannel(channel)
             }
 

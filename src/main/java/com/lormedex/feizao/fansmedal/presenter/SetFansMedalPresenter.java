@@ -94,7 +94,7 @@ public class SetFansMedalPresenter implements FansMedalContract.FansMedalPresent
                 .subscribe(new ApiObserver<FansMedalResultBean>() {
                     @Override
                     public void onSuccess(FansMedalResultBean result) {
-                        view.showMessage(AndroidUtils.getString2(R.string.fans_medal_set_success));
+                        view.showMessage(AndroidUtils.getString(R.string.fans_medal_set_success));
                         loadFansMedal();
                     }
                 });

@@ -214,18 +214,18 @@ public abstract class BaseRankFragment extends BaseFragment
             if (EXTRA_LEVEL_DATA.equals(rankType)) {
 
                 if (position == 0) {
-                    return AndroidUtils.getString2(R.string.rank_user);
+                    return AndroidUtils.getString(R.string.rank_user);
                 } else {
-                    return AndroidUtils.getString2(R.string.rank_anchor);
+                    return AndroidUtils.getString(R.string.rank_anchor);
                 }
 
             } else {
                 if (position == 0) {
-                    return AndroidUtils.getString2(R.string.rank_dayP);
+                    return AndroidUtils.getString(R.string.rank_dayP);
                 } else if (position == 1) {
-                    return AndroidUtils.getString2(R.string.rank_weekP);
+                    return AndroidUtils.getString(R.string.rank_weekP);
                 } else {
-                    return AndroidUtils.getString2(R.string.rank_totalP);
+                    return AndroidUtils.getString(R.string.rank_totalP);
                 }
             }
         }

@@ -133,9 +133,9 @@ public class RankPkFragment extends BaseRankFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             if (0 == position) {
-                return AndroidUtils.getString2(R.string.rank_weekP);
+                return AndroidUtils.getString(R.string.rank_weekP);
             } else {
-                return AndroidUtils.getString2(R.string.rank_totalP);
+                return AndroidUtils.getString(R.string.rank_totalP);
             }
         }
 

@@ -126,7 +126,7 @@ class HomeNewFragment : BaseKotlinFragment() {
                         // non-empty. An empty first page therefore leaves the list empty and shows
                         // the empty state.
                         if (isRefresh && !data.isEmpty()) {
-                            list.add( AndroidUtils.getString2(R.string.live_new_anchor));
+                            list.add( AndroidUtils.getString(R.string.live_new_anchor));
                         }
 
                         // Pages are counted from 0. After a refresh loads page 0, pager becomes 1

@@ -95,10 +95,10 @@ class AnchorViewBinder(val context: Context, val type: Int = 0)
             if (!gneral) {
                 if (data.socialType == 1) {
                     tvSocialLive.setBackgroundResource(R.drawable.bg_home_friends)
-                    tvSocialLive.text = AndroidUtils.getString2(R.string.social_live_hint)
+                    tvSocialLive.text = AndroidUtils.getString(R.string.social_live_hint)
                 } else {
                     tvSocialLive.setBackgroundResource(R.drawable.bg_home_friends_voice)
-                    tvSocialLive.text = AndroidUtils.getString2(R.string.social_live_voice_hint)
+                    tvSocialLive.text = AndroidUtils.getString(R.string.social_live_voice_hint)
                 }
                 // Theme 7 keeps the type background but drops the hint text.
                 if (ThemeConfig.getInstance().themeType == 7) {

@@ -126,12 +126,12 @@ class HotRecommendPageItemViewBinder(private val isOfficial: Boolean) : ItemView
 
 
         private fun showOfficialServiceDialog(context: Context, qq: String) {
-            CommonDialog.Builder(context).setTitle(AndroidUtils.getString2(R.string.up_to_recommend)).setGravity(Gravity.CENTER).setMessage(AndroidUtils.getString2(R.string.connect_service).format(qq)).setCanceledOnTouchOutside(false).setCancelable(true).create().show()
+            CommonDialog.Builder(context).setTitle(AndroidUtils.getString(R.string.up_to_recommend)).setGravity(Gravity.CENTER).setMessage(AndroidUtils.getString(R.string.connect_service).format(qq)).setCanceledOnTouchOutside(false).setCancelable(true).create().show()
         }
 
 
         private fun showActivityServiceDialog(context: Context, qq: String) {
-            CommonDialog.Builder(context).setTitle(AndroidUtils.getString2(R.string.how_to_get_activity_recommend)).setMessage(buildDialogSpannedText(context, qq)).setCancelable(true).setPositiveText(AndroidUtils.getString2(R.string.i_know)).create().show()
+            CommonDialog.Builder(context).setTitle(AndroidUtils.getString(R.string.how_to_get_activity_recommend)).setMessage(buildDialogSpannedText(context, qq)).setCancelable(true).setPositiveText(AndroidUtils.getString(R.string.i_know)).create().show()
         }
 
 

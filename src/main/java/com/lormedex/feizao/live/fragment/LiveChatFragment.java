@@ -115,10 +115,10 @@ public class LiveChatFragment extends Fragment implements ChatContract.ChatView 
 
     public CharSequence createSystemMessage(CharSequence content) {
         // a line that comes with its own tag and colours (the PK lines) shows as it is
-        if (content != null && content.toString().startsWith(AndroidUtils.getString2(R.string.system_msg))) {
+        if (content != null && content.toString().startsWith(AndroidUtils.getString(R.string.system_msg))) {
             return content;
         }
-        return buildSystemMessage(false, null, content == null ? null : content.toString(), AndroidUtils.getString2(R.string.system_msg), null, COLOR_SYSTEM);
+        return buildSystemMessage(false, null, content == null ? null : content.toString(), AndroidUtils.getString(R.string.system_msg), null, COLOR_SYSTEM);
     }
 
     public CharSequence createNoticeMessage(String content) {

@@ -179,7 +179,7 @@ class SocialLiveRankFragment : BaseKotlinFragment() {
                         1)
             if (items!!.size == 0) {
                 tvEmpty?.text =
-                        AndroidUtils.getString2(if (isFansList) R.string.rank_no_fans_data else R.string.rank_no_data)
+                        AndroidUtils.getString(if (isFansList) R.string.rank_no_fans_data else R.string.rank_no_data)
             }
             refreshLayout?.finishRefresh()
         } else {

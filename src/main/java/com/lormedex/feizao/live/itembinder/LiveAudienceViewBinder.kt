@@ -129,7 +129,7 @@ class LiveAudienceViewBinder : ItemViewBinder<LiveAudience, LiveAudienceViewBind
          */
         private fun buildBadges(audience: LiveAudience, view: TextView): SpannableStringBuilder {
             val ssb = SpannableStringBuilder()
-            val levelHeight = AndroidUtils.getDimension2(R.dimen.icon_level_height)
+            val levelHeight = AndroidUtils.getDimension(R.dimen.icon_level_height)
             if (!TextUtils.isEmpty(audience.level)) {
                 ssb.append(" ")
                    .append(getImageToSpannableString(view, getLevelImageResourceUri(Constants.USER_LEVEL_PIX, audience.level), 18.dp))

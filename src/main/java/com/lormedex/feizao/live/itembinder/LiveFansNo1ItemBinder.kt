@@ -71,7 +71,7 @@ class LiveFansNo1ItemBinder(val context: Context) : ItemViewBinder<LiveRoomRankB
             ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
             // Only the cost is wrapped in a font tag, so Html.fromHtml colours just that number
             // inside the localized rank text.
-            val rankNo = String.format(AndroidUtils.getString2(R.string.rank_totalP_num), "<font color = '#ff0071'>" + data.cost + "</font>")
+            val rankNo = String.format(AndroidUtils.getString(R.string.rank_totalP_num), "<font color = '#ff0071'>" + data.cost + "</font>")
             tvRankNum.text = Html.fromHtml(rankNo)
         }
 

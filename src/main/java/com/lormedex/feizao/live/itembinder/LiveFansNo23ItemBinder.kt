@@ -83,7 +83,7 @@ class LiveFansNo23ItemBinder(val context: Context) : ItemViewBinder<LiveRoomRank
                 ivOrder.setImageResource(R.drawable.ic_icon_ranking_3rd)
             }
             // The cost is put into the format string of the rank_totalP_num resource.
-            tvRankNum.text = String.format(AndroidUtils.getString2(R.string.rank_totalP_num), data.cost)
+            tvRankNum.text = String.format(AndroidUtils.getString(R.string.rank_totalP_num), data.cost)
         }
     }
 }

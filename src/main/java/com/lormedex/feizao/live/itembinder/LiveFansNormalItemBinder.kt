@@ -70,7 +70,7 @@ class LiveFansNormalItemBinder(val context: Context) : ItemViewBinder<LiveRoomRa
             // counts every row above it, whatever binder drew those rows.
             tvOrder.text = AndroidUtils.getFormattedString(R.string.order, adapterPosition + 1)
             // The cost is put into the format string of the rank_totalP_num resource.
-            tvRankNum.text = String.format(AndroidUtils.getString2(R.string.rank_totalP_num), data.cost)
+            tvRankNum.text = String.format(AndroidUtils.getString(R.string.rank_totalP_num), data.cost)
         }
     }
 }

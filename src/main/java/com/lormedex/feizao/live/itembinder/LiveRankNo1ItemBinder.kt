@@ -51,12 +51,12 @@ class LiveRankNo1ItemBinder(val context: Context, val isCost: Boolean = true) : 
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
                 // The spent amount is wrapped in a font tag before formatting, so Html.fromHtml
                 // renders only the number in #ff0071 inside the localized sentence.
-                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString2(R.string.rank_totalP_num), "<font color = '#ff0071'>${data.cost}</font>"))
+                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString(R.string.rank_totalP_num), "<font color = '#ff0071'>${data.cost}</font>"))
             } else {
                 // Anchor mode uses the anchor level table and moderatorLevel instead of the user
                 // level.
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()))
-                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString2(R.string.rank_income_num), "<font color = '#ff0071'>${data.income}</font>"))
+                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString(R.string.rank_income_num), "<font color = '#ff0071'>${data.income}</font>"))
             }
         }
 

@@ -49,10 +49,10 @@ class LiveRankNo23ItemBinder(val context: Context, val isCost: Boolean = true) :
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
                 // Unlike the first-place row, the amount is passed without a font tag, so any
                 // styling comes only from the format string.
-                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString2(R.string.rank_totalP_num), data.cost))
+                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString(R.string.rank_totalP_num), data.cost))
             } else {
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()))
-                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString2(R.string.rank_income_num), data.income))
+                tvRankNum.text = Html.fromHtml(String.format(AndroidUtils.getString(R.string.rank_income_num), data.income))
             }
             // Position 1 is taken as second place and any other position as third, which assumes
             // the list puts these rows at positions 1 and 2; adapterPosition can be NO_POSITION

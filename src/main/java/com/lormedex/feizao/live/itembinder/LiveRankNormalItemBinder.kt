@@ -76,7 +76,7 @@ class LiveRankNormalItemBinder constructor(
                 //用户等级 user级别
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel, Utils.getLevelImageResourceUri(Constants.USER_LEVEL_PIX, data.level.toString()))
                 //设置消费数
-                val moneyLine = AndroidUtils.getString2(R.string.rank_totalP_num)
+                val moneyLine = AndroidUtils.getString(R.string.rank_totalP_num)
                 val content = String.format(moneyLine,data.cost)
                 tvRankNum.text = Html.fromHtml(content)
                 //设置消费排名
@@ -86,7 +86,7 @@ class LiveRankNormalItemBinder constructor(
                 ImageLoaderManager.getInstance().displayCircle(containerView.context, ivLevel,
                     Utils.getLevelImageResourceUri(Constants.USER_ANCHOR_LEVEL_PIX, data.moderatorLevel.toString()))
                 //设置收入数
-                val moneyLine = AndroidUtils.getString2(R.string.rank_income_num)
+                val moneyLine = AndroidUtils.getString(R.string.rank_income_num)
                 val content = String.format(moneyLine,data.income)
                 tvRankNum.text = Html.fromHtml(content)
                 //设置排名

@@ -34,7 +34,7 @@ class AudioLiveTypePopWindow(context: Context) : PopupWindow(context) {
      * The default false selects the game text; pass true for the fun text.
      */
     fun updateContent(isFun: Boolean = false) {
-        tvHint.text = AndroidUtils.getString2(if (isFun) R.string.audio_live_fun else R.string.audio_live_game)
+        tvHint.text = AndroidUtils.getString(if (isFun) R.string.audio_live_fun else R.string.audio_live_game)
     }
 
     fun show(anchor: View) {

@@ -139,9 +139,9 @@ class LiveRankFragment : BaseKotlinFragment() {
                         requireView().findViewById<RelativeLayout>(R.id.rlBottom).visibility = View.VISIBLE
                         // A myRank of 0 is shown as the no-medal text rather than as rank 0.
                         requireView().findViewById<TextView>(R.id.tvMyFansRank).setText(if (bean.myRank == 0)
-                            Html.fromHtml(AndroidUtils.getString2(R.string.rank_fans_no_medal))
+                            Html.fromHtml(AndroidUtils.getString(R.string.rank_fans_no_medal))
                         else
-                            Html.fromHtml(AndroidUtils.getString2(R.string.rank_my_rank) + "<font color = '#ff0071'>" + bean.myRank + "</font>"))
+                            Html.fromHtml(AndroidUtils.getString(R.string.rank_my_rank) + "<font color = '#ff0071'>" + bean.myRank + "</font>"))
                         requireView().findViewById<TextView>(R.id.tvMyFansMedal).setText(
                                 Html.fromHtml(attachedActivity.getString(R.string.rank_fans_medals) + "<font color = '#ff0071'>" + bean.totalFans + "</font>"))
 
@@ -208,7 +208,7 @@ class LiveRankFragment : BaseKotlinFragment() {
             // 有数据与无数据对应不同的加载页状态
             view?.findViewById<SuperLoadingLayout>(R.id.loadingPager)?.setStatus(if (items.size != 0) 3 else 1)
             if (items.size == 0) {
-                view?.findViewById<TextView>(R.id.tvEmpty)?.setText(AndroidUtils.getString2(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data))
+                view?.findViewById<TextView>(R.id.tvEmpty)?.setText(AndroidUtils.getString(if (isFans) R.string.rank_no_fans_data else R.string.rank_no_data))
             }
 
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()

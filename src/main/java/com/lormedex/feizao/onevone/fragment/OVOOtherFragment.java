@@ -124,22 +124,22 @@ public class OVOOtherFragment extends OVOBaseFragment implements View.OnClickLis
         // theme keeps one colour for both states and changes only the size.
         if (8 == ThemeConfig.getInstance().themeType) {
             ColorBar scrollBar = new ColorBar(
-                    attachedActivity, AndroidUtils.getColor2(R.color.a_text_color_333333),
+                    attachedActivity, AndroidUtils.getColor(R.color.a_text_color_333333),
                     AndroidUtils.dpToPx(2));
             scrollBar.setWidth(AndroidUtils.dpToPx(30));
             mTabLayout.setScrollBar(scrollBar);
-            int colorSelected = AndroidUtils.getColor2(R.color.a_text_color_333333);
-            int colorUnselected = AndroidUtils.getColor2(R.color.a_text_color_999999);
+            int colorSelected = AndroidUtils.getColor(R.color.a_text_color_333333);
+            int colorUnselected = AndroidUtils.getColor(R.color.a_text_color_999999);
             mTabLayout.setOnTransitionListener(new OnTransitionTextListener()
                     .setColor(colorSelected, colorUnselected)
                     .setSize(15.0F, 13.0F));
         } else {
             ColorBar scrollBar = new ColorBar(
-                    attachedActivity, AndroidUtils.getColor2(R.color.a_text_color_ff0071),
+                    attachedActivity, AndroidUtils.getColor(R.color.a_text_color_ff0071),
                     AndroidUtils.dpToPx(2));
             scrollBar.setWidth(AndroidUtils.dpToPx(14));
             mTabLayout.setScrollBar(scrollBar);
-            int colorSelected = AndroidUtils.getColor2(R.color.a_text_color_333333);
+            int colorSelected = AndroidUtils.getColor(R.color.a_text_color_333333);
             mTabLayout.setOnTransitionListener(new OnTransitionTextListener()
                     .setColor(colorSelected, colorSelected)
                     .setSize(14.0F, 13.0F));

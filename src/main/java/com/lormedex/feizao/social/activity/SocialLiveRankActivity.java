@@ -156,9 +156,9 @@ public class SocialLiveRankActivity extends BaseFragmentActivity implements View
             // Only position 0 gets the contribution title; every other position gets the star
             // title.
             if (position == 0) {
-                return AndroidUtils.getString2(R.string.social_live_rank_contribution);
+                return AndroidUtils.getString(R.string.social_live_rank_contribution);
             }
-            return AndroidUtils.getString2(R.string.social_live_rank_star);
+            return AndroidUtils.getString(R.string.social_live_rank_star);
         }
     }
 

@@ -99,7 +99,7 @@ public class HomeNearbyFragment extends SuperBaseFragment implements ItemListCon
     private void showLocationDialog() {
         if (permissionDialog == null) {
             permissionDialog =
-                    new CommonDialog.Builder(attachedActivity).setMessage(AndroidUtils.getString2(R.string.check_location_permission))
+                    new CommonDialog.Builder(attachedActivity).setMessage(AndroidUtils.getString(R.string.check_location_permission))
                             .setPositiveListener(this::openLocationSettings).build();
         }
         if (!permissionDialog.isShowing()) {

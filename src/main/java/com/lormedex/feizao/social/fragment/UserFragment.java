@@ -429,7 +429,7 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
             if (ThemeConfig.getInstance().themeType == 6 || ThemeConfig.getInstance().themeType == 7 || ThemeConfig.getInstance().themeType == 8) {
                 balance.setText(balanceStr);
             } else {
-                balance.setText(Html.fromHtml(attachedActivity.getResources().getString(R.string.me_balance_text) + "<font color='" + AndroidUtils.getColor2(R.color.a_text_color_ff0071) + "'> " + balanceStr + "</font>"));
+                balance.setText(Html.fromHtml(attachedActivity.getResources().getString(R.string.me_balance_text) + "<font color='" + AndroidUtils.getColor(R.color.a_text_color_ff0071) + "'> " + balanceStr + "</font>"));
             }
         }
 

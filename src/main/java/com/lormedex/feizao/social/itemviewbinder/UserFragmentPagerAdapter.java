@@ -40,15 +40,15 @@ public class UserFragmentPagerAdapter extends FragmentStatePagerAdapter {
             switch (position) {
                 case 0:
                     // "个人成就"
-                    return AndroidUtils.getString2(R.string.user_achievement7);
+                    return AndroidUtils.getString(R.string.user_achievement7);
                 case 1:
                     // 视频或者照片
-                    return AppModeUtils.isPhotoMode() ? AndroidUtils.getString2(R.string.user_photo7) : AndroidUtils.getString2(R.string.user_video7);
+                    return AppModeUtils.isPhotoMode() ? AndroidUtils.getString(R.string.user_photo7) : AndroidUtils.getString(R.string.user_video7);
                 default:
-                    return AndroidUtils.getString2(R.string.user_photo7);
+                    return AndroidUtils.getString(R.string.user_photo7);
             }
         } else {
-            return AndroidUtils.getString2(position == 0 ? R.string.user_achievement : R.string.user_photo);
+            return AndroidUtils.getString(position == 0 ? R.string.user_achievement : R.string.user_photo);
         }
     }
 

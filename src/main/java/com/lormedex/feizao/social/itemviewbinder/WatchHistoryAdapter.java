@@ -214,7 +214,7 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
             // Level icon width depends on the app mode, 60 dp in photo mode and 17 dp otherwise,
             // while the height comes from a dimension resource.
             levelView.getLayoutParams().width = (SmartUtil.dp2px(AppModeUtils.isPhotoMode() ? 60.0F : 17.0F)); // 等级width
-            levelView.getLayoutParams().height = ((int) AndroidUtils.getDimension2(R.dimen.icon_level_height));
+            levelView.getLayoutParams().height = ((int) AndroidUtils.getDimension(R.dimen.icon_level_height));
             levelView.requestLayout();
         }
     }

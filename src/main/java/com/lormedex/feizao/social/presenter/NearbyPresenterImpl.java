@@ -88,7 +88,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
                         super.onError(e);
                         // State 2 is the failure state used on every error path in this class.
                         view.onIndexSelected(2);
-                        view.showError(AndroidUtils.getString2(R.string.a_loading_failed));
+                        view.showError(AndroidUtils.getString(R.string.a_loading_failed));
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
                 // 定位失败，提示开启定位权限
                 Logger.d("\u672a\u5f00\u542f\u5b9a\u4f4d\u6743\u9650");
                 view.onIndexSelected(2);
-                view.showError(AndroidUtils.getString2(R.string.open_location_permission_first));
+                view.showError(AndroidUtils.getString(R.string.open_location_permission_first));
                 view.requestLocationPermission();
             }
         }
@@ -323,7 +323,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
         // rejected.
         if (0 == latitude || 0 == longitude) {
             view.onIndexSelected(2);
-            view.showError(AndroidUtils.getString2(R.string.open_location_permission_first));
+            view.showError(AndroidUtils.getString(R.string.open_location_permission_first));
             view.requestLocationPermission();
             return;
         }
@@ -370,7 +370,7 @@ public class NearbyPresenterImpl implements ItemListContract.ItemListView {
             // stays visible on error.
             if (items == null || items.isEmpty()) {
                 view.onIndexSelected(2);
-                view.showError(AndroidUtils.getString2(R.string.a_loading_failed));
+                view.showError(AndroidUtils.getString(R.string.a_loading_failed));
             }
             if (refresh) {
                 view.onRefresh2();

@@ -30,7 +30,7 @@ public class MenuAdapter extends ItemViewBinder<HomeMenu, MenuAdapter.MenuTextHo
      * -1 means no custom layout, so item_home_menu is used.
      */
     private int layoutId = -1;
-    private Resources resources = AndroidUtils.getResources2();
+    private Resources resources = AndroidUtils.getResources();
 
     public MenuAdapter(List<HomeMenu> menus, MenuItemListener listener) {
         this.menus = menus;

@@ -151,7 +151,7 @@ class BlackListActivity : BaseFragmentActivity() {
                             // On an empty refresh result, the empty-state text is set on the
                             // screen.
                             if (this@BlackListActivity.items!!.size == 0) {
-                                tvEmpty.text = AndroidUtils.getString2(R.string.me_black_list_no_data)
+                                tvEmpty.text = AndroidUtils.getString(R.string.me_black_list_no_data)
                             }
                             refreshLayout.finishRefresh()
                         } else {

@@ -91,7 +91,7 @@ class FollowersActivity : BaseFragmentActivity() {
                         if (isRefresh) {
                             // status 1: empty, status 3: content loaded
                             loadingPager.setStatus(if (items!!.size == 0) 1 else 3)
-                            if (items!!.size == 0) tvEmpty.text = AndroidUtils.getString2(if (isOwner) R.string.user_no_followers else R.string.others_no_followers)
+                            if (items!!.size == 0) tvEmpty.text = AndroidUtils.getString(if (isOwner) R.string.user_no_followers else R.string.others_no_followers)
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore(0)

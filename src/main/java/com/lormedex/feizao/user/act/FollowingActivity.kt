@@ -96,7 +96,7 @@ class FollowingActivity: BaseFragmentActivity() {
                             })
                             // The empty-state text depends on whether the list belongs to the
                             // viewer or to someone else.
-                            if (mergedList.size == 0) tvEmpty.text = AndroidUtils.getString2(if (isOwner) R.string.user_no_following else R.string.others_no_following)
+                            if (mergedList.size == 0) tvEmpty.text = AndroidUtils.getString(if (isOwner) R.string.user_no_following else R.string.others_no_following)
                             refreshLayout.finishRefresh()
                         } else {
                             refreshLayout.finishLoadMore(0)

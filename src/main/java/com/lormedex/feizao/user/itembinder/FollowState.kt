@@ -12,18 +12,18 @@ import tv.zenlemex.core.util.AndroidUtils
  */
 fun TextView.setFollowState(isFollow: Boolean) {
     if (isFollow) {
-        this.text = AndroidUtils.getString2(R.string.focused)
-        this.setTextColor(AndroidUtils.getColor2(R.color.a_text_color_ff0071))
+        this.text = AndroidUtils.getString(R.string.focused)
+        this.setTextColor(AndroidUtils.getColor(R.color.a_text_color_ff0071))
         this.setCompoundDrawables(null, null, null, null)
-        this.background = AndroidUtils.getResources2().getDrawable(R.drawable.bg_unfollow_selector)
+        this.background = AndroidUtils.getResources().getDrawable(R.drawable.bg_unfollow_selector)
     } else {
-        this.text = AndroidUtils.getString2(R.string.focus)
-        this.setTextColor(AndroidUtils.getColor2(R.color.white))
-        val left = AndroidUtils.getResources2().getDrawable(R.drawable.icon_live_idcard_follow)
+        this.text = AndroidUtils.getString(R.string.focus)
+        this.setTextColor(AndroidUtils.getColor(R.color.white))
+        val left = AndroidUtils.getResources().getDrawable(R.drawable.icon_live_idcard_follow)
         // setCompoundDrawables draws nothing for a drawable with empty bounds, so bounds are set
         // to its intrinsic size first.
         left.setBounds(0, 0, left.intrinsicWidth, left.intrinsicHeight)
         this.setCompoundDrawables(left, null, null, null)
-        this.background = AndroidUtils.getResources2().getDrawable(R.drawable.bg_follow_selector)
+        this.background = AndroidUtils.getResources().getDrawable(R.drawable.bg_follow_selector)
     }
 }

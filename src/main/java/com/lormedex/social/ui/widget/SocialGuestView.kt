@@ -33,7 +33,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val tvIdleCircleBackground by lazy {
         TextView(context).apply {
-            setTextColor(AndroidUtils.getColor2(R.color.a_text_color_4dffffff))
+            setTextColor(AndroidUtils.getColor(R.color.a_text_color_4dffffff))
             textSize = 30F
             includeFontPadding = false
             gravity = Gravity.CENTER
@@ -45,7 +45,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val tvIdleBackgroundName by lazy {
         TextView(context).apply {
-            setTextColor(AndroidUtils.getColor2(R.color.a_text_color_4dffffff))
+            setTextColor(AndroidUtils.getColor(R.color.a_text_color_4dffffff))
             textSize = 12F
         }
     }
@@ -65,7 +65,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             setShowBorder(true)
             setBorderWidth(1.dp)
             setType(0)
-            setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_ff0071))
+            setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_ff0071))
             setOnClickListener {
                 onItemClickListener.onAvatarClick(position)
             }
@@ -76,7 +76,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             minWidth = 20.dp
             gravity = Gravity.CENTER_VERTICAL
             setPadding(6.dp, 0, 4.dp, 0)
-            setTextColor(AndroidUtils.getColor2(R.color.white))
+            setTextColor(AndroidUtils.getColor(R.color.white))
             textSize = 12F
         }
     }
@@ -97,7 +97,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             includeFontPadding = false
             compoundDrawablePadding = 2.dp
             gravity = Gravity.CENTER
-            setTextColor(AndroidUtils.getColor2(R.color.white))
+            setTextColor(AndroidUtils.getColor(R.color.white))
             textSize = 10F
             setOnClickListener {
                 onItemClickListener.onStarsClick(position)
@@ -112,7 +112,7 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
             maxLines = 1
             gravity = Gravity.CENTER_HORIZONTAL
             textSize = 12F
-            setTextColor(AndroidUtils.getColor2(R.color.white))
+            setTextColor(AndroidUtils.getColor(R.color.white))
             setOnClickListener {
                 onItemClickListener.onNicknameClick(position)
             }
@@ -274,16 +274,16 @@ class SocialGuestView @JvmOverloads constructor(context: Context, attrs: Attribu
          * 男票
          */
             1 -> {
-                ivRunningAvatar.setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_1db5ff))
+                ivRunningAvatar.setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_1db5ff))
             }
         /**
          * 女票
          */
             2 -> {
-                ivRunningAvatar.setBorderColor(AndroidUtils.getColor2(R.color.a_bg_color_fa4fe5))
+                ivRunningAvatar.setBorderColor(AndroidUtils.getColor(R.color.a_bg_color_fa4fe5))
             }
             else -> {
-                ivRunningAvatar.setBorderColor(AndroidUtils.getColor2(R.color.white))
+                ivRunningAvatar.setBorderColor(AndroidUtils.getColor(R.color.white))
             }
         }
     }

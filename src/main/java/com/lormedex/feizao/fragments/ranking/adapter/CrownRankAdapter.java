@@ -120,7 +120,7 @@ public class CrownRankAdapter extends ItemViewBinder<RankUserBean, CrownRankAdap
             // Width 60 in large layout and 17 otherwise; the height comes from a dimension
             // resource instead.
             levelView.getLayoutParams().width = SmartUtil.dp2px(AppModeUtils.isAppMode() ? 60 : 17);
-            levelView.getLayoutParams().height = (int)AndroidUtils.getDimension2(R.dimen.icon_level_height);
+            levelView.getLayoutParams().height = (int)AndroidUtils.getDimension(R.dimen.icon_level_height);
             levelView.requestLayout();
         }
     }

@@ -110,7 +110,7 @@ public class RankTheme6ViewBinder extends ItemViewBinder<RankUserBean, RankTheme
             // Level icon width switches on tablet mode; the height always comes from the
             // icon_level_height dimension.
             levelIcon.getLayoutParams().width = AppModeUtils.isAppMode() ? com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(60) : com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(17);
-            levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension2(R.dimen.icon_level_height);
+            levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension(R.dimen.icon_level_height);
             levelIcon.requestLayout();
         }
     }

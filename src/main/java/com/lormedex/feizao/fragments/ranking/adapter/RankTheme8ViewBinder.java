@@ -174,8 +174,8 @@ public class RankTheme8ViewBinder extends ItemViewBinder<RankUserBean, RankTheme
 
             // The phone width comes from the icon_level_width dimension, unlike the fixed 17 used
             // by the other binders.
-            levelIcon.getLayoutParams().width = AppModeUtils.isAppMode() ? com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(60) : (int) AndroidUtils.getDimension2(R.dimen.icon_level_width);
-            levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension2(R.dimen.icon_level_height);
+            levelIcon.getLayoutParams().width = AppModeUtils.isAppMode() ? com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(60) : (int) AndroidUtils.getDimension(R.dimen.icon_level_width);
+            levelIcon.getLayoutParams().height = (int) AndroidUtils.getDimension(R.dimen.icon_level_height);
             levelIcon.requestLayout();
         }
     }

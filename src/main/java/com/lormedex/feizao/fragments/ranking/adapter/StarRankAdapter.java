@@ -72,7 +72,7 @@ public class StarRankAdapter extends ItemViewBinder<RankUserBean, StarRankAdapte
             holder.pkCountView.setVisibility(View.VISIBLE);
             // Count is wrapped in a colored font tag and parsed as HTML, followed by the localized
             // suffix.
-            holder.pkCountView.setText(Html.fromHtml("<font color = '#ff0071'>" + (useHotCount ? item.hot_count : item.winCount) + "</font>" + AndroidUtils.getString2(R.string.pk_count)));
+            holder.pkCountView.setText(Html.fromHtml("<font color = '#ff0071'>" + (useHotCount ? item.hot_count : item.winCount) + "</font>" + AndroidUtils.getString(R.string.pk_count)));
         } else {
             holder.pkCountView.setVisibility(View.GONE);
         }

@@ -108,7 +108,7 @@ public class Theme6RankAdapter extends ItemViewBinder<RankUserBean, Theme6RankAd
             // Level icon is 60 wide in large layout and 17 otherwise; the height comes from a
             // resource.
             levelView.getLayoutParams().width = SmartUtil.dp2px(AppModeUtils.isAppMode() ? 60 : 17);
-            levelView.getLayoutParams().height = (int)AndroidUtils.getDimension2(R.dimen.icon_level_height);
+            levelView.getLayoutParams().height = (int)AndroidUtils.getDimension(R.dimen.icon_level_height);
             levelView.requestLayout();
         }
     }
