@@ -105,7 +105,7 @@ public class LiveRankTest {
     }
 
     /** A gift given in the room to its host by uid, at a time. */
-    private static void given(String uid, long cost, long time) {
+    public static void given(String uid, long cost, long time) {
         Store.GiftRecord gift = new Store.GiftRecord();
         gift.fromUid = uid;
         gift.toUid = "1002";

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gj.basemodule.settings.AppSettings;
 import com.lormedex.feizao.activities.CalMainActivity;
+import com.lormedex.feizao.live.LiveRankTest;
 import com.lormedex.feizao.live.activities.GameActivity;
 import com.lormedex.feizao.social.activity.SocialLiveRankActivity;
 import com.lormedex.social.AppRun;
@@ -29,7 +30,6 @@ import java.util.List;
 
 import stub.server.ApiServer;
 import stub.server.RoomSocket;
-import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,14 +106,7 @@ public class SocialRoomRankTest {
     @Test
     public void theRankPagesLoadAgainWhenTheScreenIsRecreated() throws Exception {
         // Dave gave Bob a rose in Bob's room
-        Store.GiftRecord gift = new Store.GiftRecord();
-        gift.fromUid = "1004";
-        gift.toUid = "1002";
-        gift.giftId = "11";
-        gift.num = 1;
-        gift.cost = 10;
-        gift.time = System.currentTimeMillis();
-        ApiServer.store().roomState("5002").gifts.add(gift);
+        LiveRankTest.given("1004", 10, System.currentTimeMillis());
         Intent intent = new Intent(app, SocialLiveRankActivity.class).putExtra(SocialLiveRankActivity.EXTRA_RID, "5002");
         ActivityController<SocialLiveRankActivity> screen = Robolectric.buildActivity(SocialLiveRankActivity.class, intent).setup();
         SocialRoomAudienceTest.until(() -> AppRun.shows(screen.get(), "Dave"));
