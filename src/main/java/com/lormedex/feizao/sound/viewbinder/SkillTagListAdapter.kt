@@ -30,8 +30,7 @@ class SkillTagListAdapter(val context: Context, val listener: OnTagSelectListene
             val bean = mData!![position]
             if (isCurrentSelect(bean)) {
                 view.findViewById<TextView>(R.id.tvName).isSelected = true
-                // A row that is already selected is assigned a background index again each time it
-                // is drawn, and the entry for its position in mHaveUseBg is overwritten.
+                // A row that is already selected keeps the background index it was given.
                 val bgIndex = getBgIndex(position)
                 view.findViewById<TextView>(R.id.tvName).setBackgroundResource(SkillTagUtils.getSkillTagDrawable(bgIndex, true))
                 view.findViewById<TextView>(R.id.tvName).setTextColor(SkillTagUtils.getSkillTagColor(bgIndex, true))
@@ -125,8 +124,10 @@ class SkillTagListAdapter(val context: Context, val listener: OnTagSelectListene
      * 获取item的背景index
      */
     private fun getBgIndex(currentPosition: Int): Int {
-        // The first index not held by another position is chosen from 0 to 2, so up to three
-        // selected tags get distinct styles; if all three are taken, 0 is reused.
+        // A position keeps its own index; otherwise the first index not held by another position
+        // is chosen from 0 to 2, so up to three selected tags get distinct styles; if all three
+        // are taken, 0 is reused.
+        mHaveUseBg[currentPosition]?.let { return it }
         if (mHaveUseBg.isEmpty()) {
             mHaveUseBg[currentPosition] = 0
             return 0
