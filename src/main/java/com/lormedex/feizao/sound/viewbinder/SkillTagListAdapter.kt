@@ -105,7 +105,7 @@ class SkillTagListAdapter(val context: Context, val listener: OnTagSelectListene
     /**
      * 获取已选择的标签数据
      */
-    fun getSelectData(): List<KeyValueBean> = mSelect as List<KeyValueBean>
+    fun getSelectData(): List<KeyValueBean> = mSelect ?: emptyList()
 
     override fun getItem(position: Int): Any? = mData?.get(position)
 
