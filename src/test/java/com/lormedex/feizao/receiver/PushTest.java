@@ -172,4 +172,26 @@ public class PushTest {
         assertEquals(RongConversationListActivity.class.getName(), nextScreen());
         assertEquals(CalMainActivity.class.getName(), nextScreen());
     }
+
+    /** A second vendor click reaching the open SystemPushJumpActivity routes the second push, not the first again. */
+    @Test
+    public void aSecondVendorClickRoutesTheSecondPush() throws Exception {
+        AppSettings.getInstance().setLogged(true);
+        String first = "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_title\":\"Bob\",\"n_content\":\"hi\","
+                + "\"n_extras\":\"{\\\"type\\\":6}\"}";
+        String second = "{\"msg_id\":\"m3\",\"rom_type\":2,\"n_title\":\"Week star\",\"n_content\":\"on now\","
+                + "\"n_extras\":\"{\\\"type\\\":2,\\\"url\\\":\\\"http://127.0.0.1/m/week_star\\\"}\"}";
+        ActivityController<SystemPushJumpActivity> jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", first)).setup();
+        AppRun.frames(3);
+        assertEquals(RongConversationListActivity.class.getName(), nextScreen());
+        assertEquals(CalMainActivity.class.getName(), nextScreen());
+
+        jump.newIntent(new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", second));
+        AppRun.frames(3);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(UrlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/m/week_star", page.getStringExtra(UrlActivity.EXTRA_URL));
+        jump.pause().stop().destroy();
+    }
 }
