@@ -100,7 +100,7 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
                     }
                 } else {
                     layoutParams.width = AndroidUtils.dpToPx(96);
-                    // hotBg needs a dot or substring throws.
+                    // An empty hotBg, or one without a dot, is loaded as it is.
                     ImageManager.getInstance().builder().load(toAndroidImageUrl(bean.hotBg)).scaleType(ImageView.ScaleType.FIT_XY).into(context, holder.tagBackground);
                 }
                 holder.tagBackground.setLayoutParams(layoutParams);
@@ -289,8 +289,8 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
      * 转化安卓URL
      */
     private String toAndroidImageUrl(String url) {
-        // E.g. "x/y.webp" becomes "x/y_android.png"; a URL without a dot throws.
-        return url.substring(0, url.lastIndexOf(".")) + "_android.png";
+        // E.g. "x/y.webp" becomes "x/y_android.png"; a null URL or one without a dot is returned as it is.
+        return url == null || url.lastIndexOf(".") < 0 ? url : url.substring(0, url.lastIndexOf(".")) + "_android.png";
     }
     
 }
