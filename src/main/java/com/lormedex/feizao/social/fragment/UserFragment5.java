@@ -270,10 +270,10 @@ public class UserFragment5 extends BaseMvpFragment implements View.OnClickListen
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());//设置图片范围
         genderView.setCompoundDrawables(drawable, null, null, null);//设置图片
         genderView.setBackgroundDrawable(bg);
-        // The birthday must be "yyyy-MM-dd". Any other shape hides the constellation. A birth year
-        // later than the current year leaves the age text unchanged. A non-numeric part throws
-        // NumberFormatException, and a null birthday throws NullPointerException.
-        String[] strArr = birthDay.split("-");
+        // The birthday must be "yyyy-MM-dd". Any other shape, a non-numeric part or no birthday at
+        // all hides the constellation. A birth year later than the current year leaves the age text
+        // unchanged.
+        String[] strArr = birthDay != null && birthDay.matches("\\d+-\\d+-\\d+") ? birthDay.split("-") : new String[0];
         if (strArr.length == 3) {
             // The age is counted by calendar year only. For example, 2024 - 2000 gives 24 even
             // before the birthday has passed.
