@@ -322,11 +322,12 @@ public class UserFragment extends BaseMvpFragment implements View.OnClickListene
         gender.setCompoundDrawables(drawable, null, null, null);
         gender.setBackgroundDrawable(drawable1);
 
-        // The birthday is expected as year-month-day separated by dashes. Any other shape leaves
-        // the age text unchanged and hides the constellation. For example, "1995-07-20" with a
-        // current year of 2024 shows age 29 and looks up the constellation for July 20. A negative
-        // age, from a birth year in the future, is not written.
-        String[] birthdays = birthday.split("-");
+        // The birthday is expected as year-month-day separated by dashes. Any other shape, a
+        // non-numeric part or no birthday at all leaves the age text unchanged and hides the
+        // constellation. For example, "1995-07-20" with a current year of 2024 shows age 29 and
+        // looks up the constellation for July 20. A negative age, from a birth year in the future,
+        // is not written.
+        String[] birthdays = birthday != null && birthday.matches("\\d+-\\d+-\\d+") ? birthday.split("-") : new String[0];
         if (birthdays.length == 3 && ThemeConfig.getInstance().themeType != 6) {
             int age = AgeUtils.getCurrentYear() - Integer.valueOf(birthdays[0]);
             if (age >= 0) {

@@ -417,9 +417,9 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
         genderText.setBackgroundDrawable(labelBg);
 
         // Birthday is split on "-" into year, month and day. Only an exact three-part value is
-        // used; any other shape hides the constellation and leaves the gender label without an
-        // age. A null birthday throws here.
-        String[] arr = birthday.split("-");
+        // used; any other shape, a non-numeric part or no birthday at all hides the constellation
+        // and leaves the gender label without an age.
+        String[] arr = birthday != null && birthday.matches("\\d+-\\d+-\\d+") ? birthday.split("-") : new String[0];
         if (arr.length == 3 && ThemeConfig.getInstance().themeType!=6) {
             // Age is the current year minus the birth year, with no month or day check, so a
             // birthday of 2000-12-31 gives 24 in every month of 2024. A negative result leaves the
@@ -428,8 +428,6 @@ public class UserFragment1 extends BaseMvpFragment implements AlbumSelectContrac
             if (age >= 0) {
                 genderText.setText(String.valueOf(age));
             }
-            // Month and day are parsed with Integer.valueOf, so non-numeric parts throw
-            // NumberFormatException rather than falling back to the hidden branch.
             int constellationIcon = AgeUtils.getConstellation(Integer.valueOf(arr[1]), Integer.valueOf(arr[2]));
             constellationText.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_user_constellation));
             constellationText.setText(constellationIcon);
