@@ -750,10 +750,10 @@ public class SocialLiveAudioAnchorLayerPresenter implements LifecycleObserver, S
             }
         } else if (EVENT_AUDIO_ANCHOR_CHANGE_POS.equals(e.type)) {
             ResultBean<OnAudioPosChange> changePos = (ResultBean<OnAudioPosChange>) e.data;
-            position = changePos.data.getPos();
             if (!UserInfoConfig.getInstance().id.equals(changePos.data.getMid())) {
                 return;
             }
+            position = changePos.data.getPos();
             // 是主播自己
             if (changePos.data.isOpenVoice()) {
                 anchorMuted = false;
