@@ -1022,7 +1022,8 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
                         setLiveButtonState(false);
 
                         // With no share config from the server the room opens directly. Otherwise
-                        // shareTo runs, and the share listener opens the room on its callbacks.
+                        // shareTo runs: the share listener opens the room on its callbacks, or
+                        // shareTo opens it at once when no share is picked.
                         if (shareHelper == null) {
                             //直接跳转
                             finish();
@@ -1088,6 +1089,9 @@ public class ReadyToLiveActivity extends BaseFragmentActivity implements View.On
             OperationHelper.build().onEvent("ClickShareToWeiboOfPreparationPage");
             shareHelper.addStatTag("AnchorWeiboShareBroadcast");
             shareHelper.shareToWeibo(shareListener);
+        } else {
+            // no share picked: the room opens directly
+            finishAndOpenRoom();
         }
     }
 

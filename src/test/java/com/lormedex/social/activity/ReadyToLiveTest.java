@@ -94,6 +94,20 @@ public class ReadyToLiveTest {
     }
 
     @Test
+    public void withTheSharesShownAndNonePickedTheStartStillOpensTheRoom() throws Exception {
+        ApiServer.store().shareOnLive = true;
+        ready = AppRun.open(new Intent(app, ReadyToLiveActivity.class).putExtra("extra_rid", "5002")
+                .putExtra("extra_is_multi_live", true));
+        assertTrue(ready.findViewById(R.id.fragment_share_rg).isShown());
+        type(R.id.et_notice, "Be nice");
+        type(R.id.etWelcomeWords, "Hi all, welcome");
+        Intent room = start();
+
+        assertEquals(SocialRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(ready.isFinishing());
+    }
+
+    @Test
     public void aMissingNoticeOrShortWelcomeWordsStopTheStart() throws Exception {
         type(R.id.et_notice, "");
         type(R.id.etWelcomeWords, "Hi all, welcome");
