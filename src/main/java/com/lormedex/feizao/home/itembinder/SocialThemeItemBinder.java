@@ -289,7 +289,8 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
      * 转化安卓URL
      */
     private String toAndroidImageUrl(String url) {
-        // E.g. "x/y.webp" becomes "x/y_android.png"; a null URL or one without a dot is returned as it is.
+        // E.g. "x/y.webp" becomes "x/y_android.png"; a null URL or one without a dot is returned
+        // as it is.
         return url == null || url.lastIndexOf(".") < 0 ? url : url.substring(0, url.lastIndexOf(".")) + "_android.png";
     }
     
