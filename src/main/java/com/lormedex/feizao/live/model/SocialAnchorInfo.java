@@ -47,6 +47,17 @@ public class SocialAnchorInfo implements Cloneable {
         return info;
     }
 
+    /** the same anchor: the same mid; an empty seat (no mid) is only itself */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof SocialAnchorInfo && mid != null && mid.equals(((SocialAnchorInfo) o).mid);
+    }
+
+    @Override
+    public int hashCode() {
+        return mid == null ? 0 : mid.hashCode();
+    }
+
     @Override
     public SocialAnchorInfo clone() {
         try {
