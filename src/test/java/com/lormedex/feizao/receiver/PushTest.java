@@ -158,15 +158,22 @@ public class PushTest {
         assertEquals(LiveMediaPlayerActivity.class.getName(), nextScreen());
     }
 
+    /** JPush's extra of a chat push, as a vendor channel's click hands it to SystemPushJumpActivity. */
+    private static final String CHAT_PUSH = "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_title\":\"Bob\",\"n_content\":\"hi\","
+                + "\"n_extras\":\"{\\\"type\\\":6}\"}";
+
+    private ActivityController<SystemPushJumpActivity> vendorClick(String extra) {
+        ActivityController<SystemPushJumpActivity> jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
+                new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", extra)).setup();
+        AppRun.frames(3);
+        return jump;
+    }
+
     /** A vendor channel's click opens SystemPushJumpActivity with JPush's extra; it routes the same. */
     @Test
     public void aVendorClickRoutesThePush() throws Exception {
         AppSettings.getInstance().setLogged(true);
-        String extra = "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_title\":\"Bob\",\"n_content\":\"hi\","
-                + "\"n_extras\":\"{\\\"type\\\":6}\"}";
-        ActivityController<SystemPushJumpActivity> jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
-                new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", extra)).setup();
-        AppRun.frames(3);
+        ActivityController<SystemPushJumpActivity> jump = vendorClick(CHAT_PUSH);
         assertTrue(jump.get().isFinishing());
         jump.pause().stop().destroy();
         assertEquals(RongConversationListActivity.class.getName(), nextScreen());
@@ -177,13 +184,9 @@ public class PushTest {
     @Test
     public void aSecondVendorClickRoutesTheSecondPush() throws Exception {
         AppSettings.getInstance().setLogged(true);
-        String first = "{\"msg_id\":\"m2\",\"rom_type\":2,\"n_title\":\"Bob\",\"n_content\":\"hi\","
-                + "\"n_extras\":\"{\\\"type\\\":6}\"}";
         String second = "{\"msg_id\":\"m3\",\"rom_type\":2,\"n_title\":\"Week star\",\"n_content\":\"on now\","
                 + "\"n_extras\":\"{\\\"type\\\":2,\\\"url\\\":\\\"http://127.0.0.1/m/week_star\\\"}\"}";
-        ActivityController<SystemPushJumpActivity> jump = Robolectric.buildActivity(SystemPushJumpActivity.class,
-                new Intent(app, SystemPushJumpActivity.class).putExtra("JMessageExtra", first)).setup();
-        AppRun.frames(3);
+        ActivityController<SystemPushJumpActivity> jump = vendorClick(CHAT_PUSH);
         assertEquals(RongConversationListActivity.class.getName(), nextScreen());
         assertEquals(CalMainActivity.class.getName(), nextScreen());
 

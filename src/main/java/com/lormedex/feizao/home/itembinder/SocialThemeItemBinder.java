@@ -291,7 +291,7 @@ public class SocialThemeItemBinder extends ItemViewBinder<AnchorBean, RecyclerVi
     private String toAndroidImageUrl(String url) {
         // E.g. "x/y.webp" becomes "x/y_android.png"; a null URL or one without a dot is returned
         // as it is.
-        return url == null || url.lastIndexOf(".") < 0 ? url : url.substring(0, url.lastIndexOf(".")) + "_android.png";
+        return url == null || !url.contains(".") ? url : url.substring(0, url.lastIndexOf(".")) + "_android.png";
     }
     
 }
